@@ -1,0 +1,11 @@
+package ads;
+
+public class NoOpHelper {
+
+    /**
+     * Deliberately empty.
+     */
+    public static void doNothing() {
+        // No-op
+    }
+}

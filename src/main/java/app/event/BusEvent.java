@@ -1,0 +1,68 @@
+package app.event;
+
+/**
+ * Every event needs a type. The tag, value and extra strings stay null until they are set.
+ */
+public class BusEvent {
+
+    private String tag;
+    private String value;
+    private String extra;
+    /**
+     * Stays -19999 unless setTimestamp is called.
+     */
+    private long timestamp = -19999;
+    private final EventType type;
+    /**
+     * False unless setSticky(true) is called.
+     */
+    private boolean sticky = false;
+
+    public BusEvent(EventType type) {
+        this.type = type;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public EventType getType() {
+        return type;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public boolean isSticky() {
+        return sticky;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setSticky(boolean sticky) {
+        this.sticky = sticky;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,160 @@
+package app.music.lazyui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.media.music.ui.audiobook.AudioBookAdapter;
+
+import shake.ShakeListener;
+
+/**
+ * Fragment that redraws audiobook rows on playback events, and the whole list when loaded or when
+ * the media store changes.
+ */
+public class AudioBookFragment extends LazyFragment implements ShakeListener {
+
+    protected AudioBookAdapter audioBookAdapter;
+
+    private void notifyDataChanged() {
+        if (audioBookAdapter != null) {
+            audioBookAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Reads the old playing index before the reset and the new one after it, so both rows get
+     * redrawn.
+     */
+    private void refreshPlayingItems() {
+        if (audioBookAdapter != null) {
+            int activePosition = audioBookAdapter.getPlayingIndex();
+            int nextPosition = audioBookAdapter.findPlayingIndex();
+            audioBookAdapter.resetPlayingState();
+            if (activePosition >= 0) {
+                // The payload of 1 asks for a partial rebind of the row rather than a full rebind.
+                audioBookAdapter.notifyItemChanged(
+                        activePosition,
+                        new Integer(1)
+                );
+            }
+
+            // Skipped when the playing row is unchanged, so the same row is not notified twice.
+            if (nextPosition >= 0 && nextPosition != activePosition) {
+                audioBookAdapter.notifyItemChanged(
+                        nextPosition,
+                        new Integer(1)
+                );
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Done before super.onPause() so it runs while the fragment is still in its resumed state.
+        runOnActivity(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showAdsIfDue(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void onAdIntervalElapsed() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onJump() {
+
+    }
+
+    @Override
+    public void onEnded() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onContentReady(View rootView, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onNext() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onLoad() {
+        notifyDataChanged();
+    }
+
+    @Override
+    public void onNoneSelected() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onPrepare() {
+        refreshPlayingItems();
+    }
+
+    public void onIdle() {
+    }
+
+    @Override
+    public void onPaused() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onUpdate() {
+
+    }
+
+    @Override
+    public void onTrack() {
+
+    }
+
+    @Override
+    public void onVisible() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onVolumeChanged() {
+        notifyDataChanged();
+    }
+
+    @Override
+    public void onYield() {
+
+    }
+
+    @Override
+    public void onAlternate() {
+
+    }
+
+    /**
+     * Called when the total queue becomes 0
+     */
+    @Override
+    public void onKeep() {
+        refreshPlayingItems();
+    }
+
+    @Override
+    public void onZoom() {
+        refreshPlayingItems();
+    }
+
+}

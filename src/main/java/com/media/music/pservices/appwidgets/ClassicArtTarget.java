@@ -1,0 +1,58 @@
+package com.media.music.pservices.appwidgets;
+
+import target.ImageTarget;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+
+import widget.BaseWidgetProvider;
+
+import transition.ImageTransition;
+
+/**
+ * Receives the loaded art, or the failure, and pushes it into the views built by drawWidgets.
+ */
+class ClassicArtTarget extends ImageTarget<Bitmap> {
+    final ClassicUpdateTask updateTask;
+
+    ClassicArtTarget(ClassicUpdateTask updateTask, int width, int height) {
+        super(width, height);
+        this.updateTask = updateTask;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+        applyBitmap(resource);
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        // On failure the parent callback runs first, then the fallback bitmap is applied, so the
+        // widget is never left without art.
+        super.onLoadFailed(e, errorDrawable);
+        applyBitmap(null);
+    }
+
+    private void applyBitmap(Bitmap result) {
+        Bitmap instance;
+        // A null bitmap means the load failed, and the bundled placeholder is used at its own
+        // size, unrounded.
+        if (result == null) {
+            instance = BitmapFactory.decodeResource(updateTask.context.getResources(),
+                    com.media.music.mp3.musicplayer.pro.R.drawable.ic_img_song_normal_square);
+        } else {
+            final Drawable artDrawable = updateTask.widget.getArtDrawable(updateTask.context.getResources(), result);
+            // Only the first and third corner arguments get the radius, so only those corners are
+            // rounded.
+            instance = BaseWidgetProvider.createRoundedBitmap(artDrawable, AppWidget_4x1_Classic.imageSize,
+                    AppWidget_4x1_Classic.imageSize, AppWidget_4x1_Classic.cornerRadius, 0,
+                    AppWidget_4x1_Classic.cornerRadius, 0);
+        }
+        updateTask.views.setImageViewBitmap(com.utility.R.id.image, instance);
+
+        // The views are pushed to the ids captured when the task was made, not the widget's
+        // current widgetIds.
+        updateTask.widget.updateAllWidgets(updateTask.service, updateTask.views, updateTask.ids);
+    }
+}

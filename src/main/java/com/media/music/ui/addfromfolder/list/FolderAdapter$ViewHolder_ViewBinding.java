@@ -1,0 +1,57 @@
+package com.media.music.ui.addfromfolder.list;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.media.music.mp3.musicplayer.pro.R;
+
+public class FolderAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private FolderAdapter.ViewHolder holder;
+
+  /**
+   * Each lookup is required: if an id is missing from the inflated layout, or the view has the
+   * wrong type, binding throws instead of leaving a null field.
+   */
+  public FolderAdapter$ViewHolder_ViewBinding(FolderAdapter.ViewHolder holder, View source) {
+    this.holder = holder;
+
+    holder.ivItemFolderAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_folder_avatar, "field 'ivItemFolderAvatar'", ImageView.class);
+    holder.tvItemFolderTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_title, "field 'tvItemFolderTitle'", TextView.class);
+    holder.tvItemSongNumber = Utils.findRequiredViewAsType(source, R.id.tv_item_song_number, "field 'tvItemSongNumber'", TextView.class);
+    holder.tvItemFolderPath = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_path, "field 'tvItemFolderPath'", TextView.class);
+    holder.tvItemFolderCreated = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_created, "field 'tvItemFolderCreated'", TextView.class);
+    holder.ibItemFolderMore = Utils.findRequiredViewAsType(source, R.id.ib_item_folder_more, "field 'ibItemFolderMore'", ImageButton.class);
+    holder.ib_item_folder_pin = Utils.findRequiredViewAsType(source, R.id.ib_item_folder_pin, "field 'ib_item_folder_pin'", ImageButton.class);
+    holder.rlFolder = Utils.findRequiredViewAsType(source, R.id.rl_folder, "field 'rlFolder'", RelativeLayout.class);
+    // The divider is bound as a plain View, so no type cast is checked.
+    holder.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
+  }
+
+  @Override
+  public void unbind() {
+    // The holder is copied to a local and the field is nulled first, so a second unbind() call
+    // hits the guard and throws.
+    FolderAdapter.ViewHolder holder = this.holder;
+    if (holder == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.holder = null;
+
+    // Nulling the fields drops the holder's references to the views after unbind.
+    holder.ivItemFolderAvatar = null;
+    holder.tvItemFolderTitle = null;
+    holder.tvItemSongNumber = null;
+    holder.tvItemFolderPath = null;
+    holder.tvItemFolderCreated = null;
+    holder.ibItemFolderMore = null;
+    holder.ib_item_folder_pin = null;
+    holder.rlFolder = null;
+    holder.vDivLine = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.media.music.ui.playlist.addsong.song;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.media.music.mp3.musicplayer.pro.R;
+
+/**
+ * Fills the three row views; all are required in the row layout.
+ */
+public class SongToPlaylistAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private SongToPlaylistAdapter.ViewHolder target;
+
+  public SongToPlaylistAdapter$ViewHolder_ViewBinding(SongToPlaylistAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.ivItemSongToPlAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_song_to_pl_avatar, "field 'ivItemSongToPlAvatar'", ImageView.class);
+    target.tvItemSongToPlName = Utils.findRequiredViewAsType(source, R.id.tv_item_song_to_pl_name, "field 'tvItemSongToPlName'", TextView.class);
+    target.cbItemPlaylistSelected = Utils.findRequiredViewAsType(source, R.id.cb_item_playlist_selected, "field 'cbItemPlaylistSelected'", CheckBox.class);
+  }
+
+  @Override
+  public void unbind() {
+    SongToPlaylistAdapter.ViewHolder target = this.target;
+    // A second unbind is an error rather than a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Cleared so the holder no longer references the row's views.
+    target.ivItemSongToPlAvatar = null;
+    target.tvItemSongToPlName = null;
+    target.cbItemPlaylistSelected = null;
+  }
+}
