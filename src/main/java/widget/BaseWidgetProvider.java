@@ -288,7 +288,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             buildingViews.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
             buildingViews.setViewVisibility(R.id.media_titles, View.GONE);
 
-            buildingViews.setImageViewResource(com.utility.R.id.image, R.drawable.ic_img_album_default);
+            buildingViews.setImageViewResource(R.id.image, R.drawable.ic_img_album_default);
 
             Drawable drawableNext = ScreenUtils.getTintedDrawable(context,
                     R.drawable.ic_skip_next_white_24dp, ArtworkOptions.getIconColor(context, false));

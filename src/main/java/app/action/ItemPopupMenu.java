@@ -156,7 +156,7 @@ public class ItemPopupMenu {
         Object obj_theme = ThemeManager.getInstance().getCurrentTheme();
         // A non-ThemeColor theme falls back to the default colours, so the cast cannot fail.
         ThemeColor themeColor = (obj_theme instanceof ThemeColor) ? (ThemeColor) obj_theme : ThemeManager.defaultThemeColor();
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(themeColor.leftColor);
+        popupView.findViewById(R.id.container).setBackgroundResource(themeColor.leftColor);
         
         // Setup onClick events
         // Play all

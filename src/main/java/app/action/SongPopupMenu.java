@@ -224,7 +224,7 @@ public class SongPopupMenu {
         } else {
             color = ThemeManager.defaultThemeColor();
         }
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(
+        popupView.findViewById(R.id.container).setBackgroundResource(
                 color.leftColor);
 
         TextView tvEditHint = popupView.findViewById(R.id.tv_edit_tag_hint);
@@ -610,7 +610,7 @@ public class SongPopupMenu {
         }
 
         // Set background
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(
+        popupView.findViewById(R.id.container).setBackgroundResource(
                 color.leftColor);
 
         LinearLayout btnRemove = (LinearLayout) popupView.findViewById(R.id.pw_rm_song_f_queue);

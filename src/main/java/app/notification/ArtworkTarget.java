@@ -50,15 +50,15 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
             contentView.setViewVisibility(R.id.media_titles, View.INVISIBLE);
         } else {
             contentView.setViewVisibility(R.id.media_titles, View.VISIBLE);
-            contentView.setTextViewText(butterknife.R.id.title, task.song.title);
-            contentView.setTextViewText(butterknife.R.id.text, task.song.artistName);
+            contentView.setTextViewText(R.id.title, task.song.title);
+            contentView.setTextViewText(R.id.text, task.song.artistName);
         }
 
         if(TextUtils.isEmpty(task.song.title) && TextUtils.isEmpty(task.song.artistName) && TextUtils.isEmpty(task.song.albumName)){
             contentBigView.setViewVisibility(R.id.media_titles, View.INVISIBLE);
         } else {
             contentBigView.setViewVisibility(R.id.media_titles, View.VISIBLE);
-            contentBigView.setTextViewText(butterknife.R.id.title, task.song.title);
+            contentBigView.setTextViewText(R.id.title, task.song.title);
             String artistName = task.song.artistName;
             // While a sleep timer is set and playing, or after the timer stopped playback, the
             // timer text takes the artist's place.
@@ -69,8 +69,8 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
                     artistName = ScreenUtils.formatTime(task.notification.service.sleepTimerTime) + " " + task.notification.service.getString(R.string.will_stop).toLowerCase();
                 }
             }
-            contentView.setTextViewText(butterknife.R.id.text, artistName);
-            contentBigView.setTextViewText(butterknife.R.id.text2, task.song.albumName);
+            contentView.setTextViewText(R.id.text, artistName);
+            contentBigView.setTextViewText(R.id.text2, task.song.albumName);
             contentBigView.setTextViewText(R.id.tv_position_in_queue, task.notification.getQueuePosition());
         }
 
@@ -78,11 +78,11 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
         task.notification.bindActions(contentView, contentBigView);
 
         if (bitmap != null) {
-            contentView.setImageViewBitmap(com.utility.R.id.image, bitmap);
-            contentBigView.setImageViewBitmap(com.utility.R.id.image, bitmap);
+            contentView.setImageViewBitmap(R.id.image, bitmap);
+            contentBigView.setImageViewBitmap(R.id.image, bitmap);
         } else {
-            contentView.setImageViewResource(com.utility.R.id.image, R.drawable.ic_img_song_default);
-            contentBigView.setImageViewResource(com.utility.R.id.image,R.drawable.ic_img_song_normal_square);
+            contentView.setImageViewResource(R.id.image, R.drawable.ic_img_song_default);
+            contentBigView.setImageViewResource(R.id.image,R.drawable.ic_img_song_normal_square);
         }
 
         // The artwork color is used only when the time filter preference is enabled; otherwise the
@@ -106,18 +106,18 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
         Bitmap preBitmap = drawableToBitmap(tintDrawable(task.notification.service, R.drawable.ic_rewind_24dp, primaryColor), 1.5f);
         Bitmap closeBitmap = drawableToBitmap(tintDrawable(task.notification.service, R.drawable.ic_close_black_24dp, primaryColor), 1.5f);
 
-        contentView.setTextColor(butterknife.R.id.title, primaryColor);
-        contentView.setTextColor(butterknife.R.id.text, secondaryColor);
+        contentView.setTextColor(R.id.title, primaryColor);
+        contentView.setTextColor(R.id.text, secondaryColor);
         contentView.setImageViewBitmap(R.id.action_prev, prevBitmap);
         contentView.setImageViewBitmap(R.id.action_next, nextDraw);
         contentView.setImageViewBitmap(R.id.action_play_pause, playPauseDraw);
         contentView.setImageViewBitmap(R.id.action_close, closeBitmap);
 
-        contentBigView.setTextColor(butterknife.R.id.title, primaryColor);
+        contentBigView.setTextColor(R.id.title, primaryColor);
         contentBigView.setTextColor(R.id.tv_separate, primaryColor);
         contentBigView.setTextColor(R.id.tv_position_in_queue, primaryColor);
-        contentBigView.setTextColor(butterknife.R.id.text, secondaryColor);
-        contentBigView.setTextColor(butterknife.R.id.text2, secondaryColor);
+        contentBigView.setTextColor(R.id.text, secondaryColor);
+        contentBigView.setTextColor(R.id.text2, secondaryColor);
         contentBigView.setImageViewBitmap(R.id.action_prev, prevBitmap);
         contentBigView.setImageViewBitmap(R.id.action_next, nextDraw);
         contentBigView.setImageViewBitmap(R.id.action_play_pause, playPauseDraw);

@@ -77,7 +77,7 @@ public class FloatingPlayerActivity2_ViewBinding implements Unbinder {
     target.cvImage = Utils.findRequiredViewAsType(source, R.id.cvImage, "field 'cvImage'", CardView.class);
     // This id comes from the ucrop library's R class, not the app's. The banner container must
     // therefore carry that library's id in this layout.
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // The seek buttons are bound only for clicks and no field keeps them, so the cached view is
     // the only handle unbind has on each.
     view = Utils.findRequiredView(source, R.id.action_prev_10, "method 'onPlayaction_prev_10'");

@@ -77,7 +77,7 @@ public class FloatingPlayerActivity_ViewBinding implements Unbinder {
     target.cvImage = Utils.findRequiredViewAsType(source, R.id.cvImage, "field 'cvImage'", CardView.class);
     // The banner container id is resolved through ucrop's R class rather than the app's. The
     // layout must define that id.
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // No field keeps the seek buttons, so the cached view is the only way unbind can remove their
     // listeners.
     view = Utils.findRequiredView(source, R.id.action_prev_10, "method 'onPlayaction_prev_10'");

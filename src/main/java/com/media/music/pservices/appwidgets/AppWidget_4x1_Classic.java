@@ -65,10 +65,10 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
             //设置歌曲的标题和艺术家
             if (!TextUtils.isEmpty(song.title) || !TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                views.setTextViewText(butterknife.R.id.title, song.title);
-                views.setViewVisibility(butterknife.R.id.text, View.VISIBLE);
+                views.setTextViewText(R.id.title, song.title);
+                views.setViewVisibility(R.id.text, View.VISIBLE);
                 String artistName = buildSongSubtitle(song);
-                views.setTextViewText(butterknife.R.id.text, artistName);
+                views.setTextViewText(R.id.text, artistName);
                 //shuffle
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
                 //repeat

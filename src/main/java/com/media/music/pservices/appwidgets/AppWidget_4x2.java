@@ -80,8 +80,8 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
             //设置歌曲的标题和艺术家
             if (!TextUtils.isEmpty(song.title) || !TextUtils.isEmpty(song.artistName)) {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                views.setTextViewText(butterknife.R.id.title, song.title);
-                views.setTextViewText(butterknife.R.id.text, song.artistName);
+                views.setTextViewText(R.id.title, song.title);
+                views.setTextViewText(R.id.text, song.artistName);
                 //shuffle
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
                 views.setImageViewResource(R.id.ib_repeat, MediaActions.getRepeatIcon(service));

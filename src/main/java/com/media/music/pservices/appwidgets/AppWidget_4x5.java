@@ -69,14 +69,14 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
             views.setViewVisibility(R.id.rl_control_music, View.VISIBLE);
             //设置歌曲的标题和艺术家
             if (!TextUtils.isEmpty(song.title) || !TextUtils.isEmpty(song.artistName)) {
-                views.setViewVisibility(butterknife.R.id.title, View.VISIBLE);
-                views.setViewVisibility(butterknife.R.id.text, View.VISIBLE);
-                views.setTextViewText(butterknife.R.id.title, song.title);
+                views.setViewVisibility(R.id.title, View.VISIBLE);
+                views.setViewVisibility(R.id.text, View.VISIBLE);
+                views.setTextViewText(R.id.title, song.title);
                 // The queue position is shown 1-based. For example, index 0 in a queue of 12 reads
                 // "#1/12".
                 views.setTextViewText(R.id.position, "#"+(service.getPosition()+1)+"/"+service.getPlayingQueue().size());
                 String artistName = buildSongSubtitle(song);
-                views.setTextViewText(butterknife.R.id.text, artistName);
+                views.setTextViewText(R.id.text, artistName);
                 int pos = playbackSettings.getIndex();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(pos));
@@ -88,8 +88,8 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
             }else{
                 // Only the title and text are hidden here; the other detail views keep their
                 // previous state.
-                views.setViewVisibility(butterknife.R.id.title, View.GONE);
-                views.setViewVisibility(butterknife.R.id.text, View.GONE);
+                views.setViewVisibility(R.id.title, View.GONE);
+                views.setViewVisibility(R.id.text, View.GONE);
             }
             // Set correct drawable for pause state
             int playPauseRes = playing ?

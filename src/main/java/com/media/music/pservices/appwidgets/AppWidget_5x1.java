@@ -166,12 +166,12 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
             private void applyArtwork(Bitmap bitmap) {
                 if (bitmap == null) {
                     Bitmap b = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_img_song_normal_square);
-                    loader.views.setImageViewBitmap(com.utility.R.id.image, b);
+                    loader.views.setImageViewBitmap(R.id.image, b);
                 } else {
                     // Only the first and third corners are rounded, matching a card whose image
                     // sits on one side.
                     Bitmap b = BaseWidgetProvider.createRoundedBitmap(loader.widget.getArtDrawable(loader.service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                    loader.views.setImageViewBitmap(com.utility.R.id.image, b);
+                    loader.views.setImageViewBitmap(R.id.image, b);
                 }
                 loader.widget.updateAllWidgets(loader.service, loader.views, loader.widgetIds);
             }

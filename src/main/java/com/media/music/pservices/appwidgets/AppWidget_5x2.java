@@ -127,10 +127,10 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
 
                 if (bitmap == null) {
                     Bitmap b = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_img_song_normal_square);
-                    updateViews.setImageViewBitmap(com.utility.R.id.image, b);
+                    updateViews.setImageViewBitmap(R.id.image, b);
                 } else {
                     // Only the first corner is rounded.
-                    updateViews.setImageViewBitmap(com.utility.R.id.image,
+                    updateViews.setImageViewBitmap(R.id.image,
                             BaseWidgetProvider.createRoundedBitmap(loader.widget.getArtDrawable(loader.service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, 0, 0));
                 }
 

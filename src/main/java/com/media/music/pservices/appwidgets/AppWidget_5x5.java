@@ -118,10 +118,10 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
 
                 if (bitmap == null) {
                     Bitmap b = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_img_song_normal_square);
-                    updateViews.setImageViewBitmap(com.utility.R.id.image, b);
+                    updateViews.setImageViewBitmap(R.id.image, b);
                 } else {
                     // The bitmap is shown as loaded, with no rounding or art drawable processing.
-                    updateViews.setImageViewBitmap(com.utility.R.id.image, bitmap);
+                    updateViews.setImageViewBitmap(R.id.image, bitmap);
                 }
 
                 loader.widget.buildViews(loader.service, updateViews, loader.settings);

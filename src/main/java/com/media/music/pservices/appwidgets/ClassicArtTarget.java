@@ -1,5 +1,6 @@
 package com.media.music.pservices.appwidgets;
 
+import com.media.music.mp3.musicplayer.pro.R;
 import target.ImageTarget;
 
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ class ClassicArtTarget extends ImageTarget<Bitmap> {
                     AppWidget_4x1_Classic.imageSize, AppWidget_4x1_Classic.cornerRadius, 0,
                     AppWidget_4x1_Classic.cornerRadius, 0);
         }
-        updateTask.views.setImageViewBitmap(com.utility.R.id.image, instance);
+        updateTask.views.setImageViewBitmap(R.id.image, instance);
 
         // The views are pushed to the ids captured when the task was made, not the widget's
         // current widgetIds.

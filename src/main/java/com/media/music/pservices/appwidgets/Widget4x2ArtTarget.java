@@ -1,5 +1,6 @@
 package com.media.music.pservices.appwidgets;
 
+import com.media.music.mp3.musicplayer.pro.R;
 import target.ImageTarget;
 
 import android.graphics.Bitmap;
@@ -47,7 +48,7 @@ class Widget4x2ArtTarget extends ImageTarget<Bitmap> {
             instance = BaseWidgetProvider.createRoundedBitmap(artDrawable, AppWidget_4x2.imageSize,
                     AppWidget_4x2.imageSize, AppWidget_4x2.cornerRadius, 0, 0, 0);
         }
-        views.setImageViewBitmap(com.utility.R.id.image, instance);
+        views.setImageViewBitmap(R.id.image, instance);
 
         // The text and controls are reapplied from the settings captured when the task was
         // created, which may be up to one tick old.

@@ -1,5 +1,6 @@
 package com.media.music.pservices.appwidgets;
 
+import com.media.music.mp3.musicplayer.pro.R;
 import target.ImageTarget;
 
 import android.graphics.Bitmap;
@@ -41,7 +42,7 @@ class Widget4x5ArtTarget extends ImageTarget<Bitmap> {
             // The loaded bitmap is used as is, with no rounding, unlike the smaller widgets.
             instance = result;
         }
-        views.setImageViewBitmap(com.utility.R.id.image, instance);
+        views.setImageViewBitmap(R.id.image, instance);
 
         updateTask.widget.updateViews(updateTask.service, views, updateTask.settings);
         // The update goes to the widget's current widgetIds, which is set on each drawWidgets

@@ -128,7 +128,7 @@ public class RingtoneEditActivity extends BaseActivity
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    @BindView(butterknife.R.id.info)
+    @BindView(R.id.info)
     TextView mInfo;
 
     @BindView(R.id.btn_trim)
@@ -426,7 +426,7 @@ public class RingtoneEditActivity extends BaseActivity
 
         setSupportActionBar(mToolbar);
 
-        initContainer((View) findViewById(com.utility.R.id.container));
+        initContainer((View) findViewById(R.id.container));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

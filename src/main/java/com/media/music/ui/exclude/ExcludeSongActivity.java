@@ -47,10 +47,10 @@ public class ExcludeSongActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbarExcludeSongs;
 
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
 
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
 
     @BindView(R.id.fr_exclude_folder)

@@ -25,8 +25,8 @@ public class ExcludeSongActivity_ViewBinding extends BaseActivity_ViewBinding {
         // The ids for the banner slot and container come from other modules' R classes and must
         // exist in this activity's layout.
         target.toolbarExcludeSongs = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarExcludeSongs'", Toolbar.class);
-        target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
-        target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
         target.hiddenFragContainer = Utils.findRequiredViewAsType(source, R.id.fr_exclude_folder, "field 'hiddenFragContainer'", ViewGroup.class);
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
         target.tv_hiden_hint = Utils.findRequiredViewAsType(source, R.id.tv_hiden_hint, "field 'tv_hiden_hint'", TextView.class);

@@ -189,7 +189,7 @@ public class LockScreenService extends Service implements UnlockListener {
         int icon = (Flags.analyticsEnabled ? R.drawable.ic_stt_pro : R.drawable.icon_stt);
         builder
                 .setOngoing(true)
-                .setContentTitle(getString(com.utility.R.string.app_name))
+                .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.create_own_slide_lock))
                 .setSmallIcon(icon)
                 .setCategory(Notification.CATEGORY_SERVICE)

@@ -361,7 +361,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         spe.putInt(RateDialogActivity.v, 6);
         spe.apply();
         String supportEmail = ShareHelper.feedbackEmail;
-        String appName = getString(com.utility.R.string.app_name);
+        String appName = getString(R.string.app_name);
         if (supportEmail != null) {
             sendEmail(supportEmail, appName == null ? getResources().getString(R.string.title_fb_mail3)
                     : getResources().getString(R.string.title_fb_mail3) + ": " + appName);
@@ -728,7 +728,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 .setAction(getString(R.string.lbl_grant), view -> mainActivity.requestStoragePermissionFromSnack(view));
         ((TextView) snackbar
                 .getView()
-                .findViewById(com.utility.R.id.snackbar_action)).setTextColor(0xffffff00);
+                .findViewById(R.id.snackbar_action)).setTextColor(0xffffff00);
         snackbar.show();
     }
 

@@ -945,7 +945,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
         }
         // When a lyrics fragment is restored, the bottom banner stays hidden.
         if (found) {
-            View adMainView = findViewById(com.yalantis.ucrop.R.id.ll_banner_bottom);
+            View adMainView = findViewById(R.id.ll_banner_bottom);
             if (adMainView != null) {
                 adMainView.setVisibility(View.GONE);
             }

@@ -148,7 +148,7 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
     private MaterialDialog saveQueueDialog;
     private GreenDAOHelper daoHelper;
     private boolean progressRunning = false;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
 
     public PlayingPlayerView(Context context) {
@@ -240,7 +240,7 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
         showPopupAnchored(anchorView, pView, isShowShuffle ? 4 : 6);
         Object currentTheme = ThemeManager.getInstance().getCurrentTheme();
         ThemeColor colorRes = currentTheme instanceof ThemeColor ? (ThemeColor) currentTheme : ThemeManager.defaultThemeColor();
-        pView.findViewById(com.utility.R.id.container).setBackgroundResource(colorRes.leftColor);
+        pView.findViewById(R.id.container).setBackgroundResource(colorRes.leftColor);
 
         if (isShowShuffle) {
             pView.findViewById(R.id.ll_contain_order_of_play).setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class PlayingPlayerView_ViewBinding implements Unbinder {
     target.rlControlMusic = Utils.findRequiredViewAsType(source, R.id.rl_control_music, "field 'rlControlMusic'", RelativeLayout.class);
     // This id comes from another library's R class rather than the app's. The layout must still
     // contain a view with this id, or binding throws.
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     target.layoutSongAction = Utils.findRequiredViewAsType(source, R.id.rl_song_action, "field 'layoutSongAction'", ViewGroup.class);
     target.layoutSeekButtons = Utils.findRequiredViewAsType(source, R.id.fl_line_seek_buttons, "field 'layoutSeekButtons'", ViewGroup.class);
     target.iv_queue_playing = Utils.findRequiredViewAsType(source, R.id.iv_queue_playing, "field 'iv_queue_playing'", AppCompatImageView.class);

@@ -86,7 +86,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   @BindView(R.id.rv_playing_songs) RecyclerView rvPlayingSongs;
   @BindView(R.id.ll_ads_container) ViewGroup adsContainer;
   @BindView(R.id.ll_content) ViewGroup layoutContent;
-  @BindView(com.utility.R.id.container) ViewGroup mainContainer;
+  @BindView(R.id.container) ViewGroup mainContainer;
   @BindView(R.id.iv_play_queue_more) View ivQueueMore;
   @BindView(R.id.ll_shuffle_n_repeat) View llShuffleNrepeat;
   @BindView(R.id.ll_no_song) View ll_no_song;
@@ -350,7 +350,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     Object object = ThemeManager.getInstance().getCurrentTheme();
     final ThemeColor color =
         (object instanceof ThemeColor) ? (ThemeColor) object : ThemeManager.defaultThemeColor();
-    View popupContent = view.findViewById(com.utility.R.id.container);
+    View popupContent = view.findViewById(R.id.container);
     popupContent.setBackgroundResource(color.leftColor);
 
     if (!isShowOption) {

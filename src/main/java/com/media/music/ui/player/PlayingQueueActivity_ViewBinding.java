@@ -45,7 +45,7 @@ public class PlayingQueueActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.rvPlayingSongs = Utils.findRequiredViewAsType(source, R.id.rv_playing_songs, "field 'rvPlayingSongs'", RecyclerView.class);
     target.adsContainer = Utils.findRequiredViewAsType(source, R.id.ll_ads_container, "field 'adsContainer'", ViewGroup.class);
     target.layoutContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'layoutContent'", ViewGroup.class);
-    target.mainContainer = Utils.findRequiredViewAsType(source, com.utility.R.id.container, "field 'mainContainer'", ViewGroup.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mainContainer'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.iv_play_queue_more, "field 'ivQueueMore' and method 'onMoreQueueClick'");
     target.ivQueueMore = view;
     viewQueueMore = view;

@@ -382,7 +382,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         Object theme = ThemeManager.getInstance().getCurrentTheme();
         // Falls back to the default theme colour when the current theme is not a ThemeColor.
         ThemeColor color = theme instanceof ThemeColor ? (ThemeColor) theme : ThemeManager.defaultThemeColor();
-        dialogView.findViewById(com.utility.R.id.container).setBackgroundResource(color.leftColor);
+        dialogView.findViewById(R.id.container).setBackgroundResource(color.leftColor);
         RecyclerView recyclerView = dialogView.findViewById(R.id.rv_tab_list);
 
         List<TabItem> tabItems = SettingsStore.loadTabs(context);

@@ -243,7 +243,7 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
         ImageButton ibItemSongMore;
         @BindView(R.id.tv_item_song_duration)
         TextView tvItemSongDuration;
-        @BindView(com.utility.R.id.checkbox)
+        @BindView(R.id.checkbox)
         CheckBox checkbox;
         @BindView(R.id.iv_wave)
         ImageView ivWave;

@@ -133,7 +133,7 @@ public class SongsFragment extends SongFragment implements SongListView {
 
     @BindView(R.id.actv_song_search_track)
     AutoCompleteTextView actvSongSearchTrack;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
     private SortMenuPopup listSorter;
     private PopupWindow popupWindow;
@@ -484,7 +484,7 @@ public class SongsFragment extends SongFragment implements SongListView {
         ThemeColor themeColor = (theme instanceof ThemeColor)
                 ? (ThemeColor) theme
                 : ThemeManager.defaultThemeColor();
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(themeColor.leftColor);
+        popupView.findViewById(R.id.container).setBackgroundResource(themeColor.leftColor);
 
         popupView.findViewById(R.id.menu_play_in_random).setOnClickListener(this::onPlayInRandom);
         popupView.findViewById(R.id.menu_play_in_order).setOnClickListener(this::onPlayInOrder);

@@ -3,7 +3,7 @@ package com.media.music.ui.tageditor;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.R;
+import com.media.music.mp3.musicplayer.pro.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

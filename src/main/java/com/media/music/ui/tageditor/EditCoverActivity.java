@@ -97,9 +97,9 @@ public class EditCoverActivity extends BaseActivity {
     ImageView ivItemSongAvatar;
     @BindView(R.id.cb_apply_to_songs)
     CheckBox cb_apply_to_songs;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
 
     private Song song = null;

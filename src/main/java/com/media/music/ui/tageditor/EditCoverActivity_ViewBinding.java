@@ -30,8 +30,8 @@ public class EditCoverActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.toolbarEditLyrics = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarEditLyrics'", Toolbar.class);
         // The banner container and root are found by ids from other library R classes, so the
         // layout must declare those exact ids.
-        target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
-        target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
         target.tv_revert_default = Utils.findRequiredViewAsType(source, R.id.tv_revert_default, "field 'tv_revert_default'", TextView.class);
         target.tv_search_hint = Utils.findRequiredViewAsType(source, R.id.tv_search_hint, "field 'tv_search_hint'", TextView.class);
         target.tv_use_phone_photo = Utils.findRequiredViewAsType(source, R.id.tv_use_phone_photo, "field 'tv_use_phone_photo'", TextView.class);

@@ -25,7 +25,7 @@ import com.media.music.data.models.Song;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.utility.DebugLog;
-import com.utility.R;
+import com.media.music.mp3.musicplayer.pro.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,7 +60,7 @@ import events.EventType;
 public class EditLyricsActivity extends BaseActivity {
     @BindView(com.media.music.mp3.musicplayer.pro.R.id.toolbar)
     Toolbar toolbarEditLyrics;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
     @BindView(R.id.container)
     View container;

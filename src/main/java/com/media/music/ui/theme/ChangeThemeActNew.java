@@ -102,7 +102,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
     View bgContainer;
     @BindView(R.id.fl_preview_root_container)
     ViewGroup rootContainer;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
     h_2 adView;
 

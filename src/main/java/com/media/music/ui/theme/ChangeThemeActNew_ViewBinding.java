@@ -64,7 +64,7 @@ public class ChangeThemeActNew_ViewBinding extends BaseActivity_ViewBinding {
     activity.hint_apply = Utils.findRequiredViewAsType(source, R.id.hint_apply, "field 'hint_apply'", TextView.class);
     // The banner slot id comes from the ucrop library's R class, not the app's, so it must be
     // present in the inflated layout.
-    activity.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    activity.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     View view;
     // Both click targets use DebouncingOnClickListener so a fast double tap cannot save twice or
     // open the picker twice.

@@ -64,7 +64,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
 
     private Context context;
 
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
 
     @BindView(R.id.toolbar)
@@ -94,7 +94,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
     View btnSortList;
     @BindView(R.id.ll_banner_bottom2)
     LinearLayout llBannerBottom;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerTop;
     @BindView(R.id.tv_toolbar_title)
     TextView toolbarTitle;

@@ -18,7 +18,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
-import com.utility.R;
+import com.media.music.mp3.musicplayer.pro.R;
 
 /**
  * Binds TrashActivity's fields and click and text handlers to views in the given source view.
@@ -112,7 +112,7 @@ public class TrashActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.pro.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
     // This lookup uses an id from a different R class, matching the @BindView on llBannerTop.
-    target.llBannerTop = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
+    target.llBannerTop = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.pro.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     target.cb_check_all = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.pro.R.id.cb_check_all, "field 'cb_check_all'", CheckBox.class);
     target.tvCheckedNumber = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.pro.R.id.tv_number_checked, "field 'tvCheckedNumber'", TextView.class);

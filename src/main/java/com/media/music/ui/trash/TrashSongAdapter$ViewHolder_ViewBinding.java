@@ -25,7 +25,7 @@ public class TrashSongAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.tvItemSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_item_song_artist, "field 'tvItemSongArtist'", TextView.class);
     target.tv_time_go_trash = Utils.findRequiredViewAsType(source, R.id.tv_time_go_trash, "field 'tv_time_go_trash'", TextView.class);
     target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
-    target.checkbox = Utils.findRequiredViewAsType(source, com.utility.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
   }
 
   @Override

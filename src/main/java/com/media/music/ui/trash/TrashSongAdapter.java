@@ -134,7 +134,7 @@ public class TrashSongAdapter extends RecyclerView.Adapter<RowViewHolder> {
         @BindView(R.id.v_div_line)
         View vDivLine;
 
-        @BindView(com.utility.R.id.checkbox)
+        @BindView(R.id.checkbox)
         CheckBox checkbox;
 
         public ViewHolder(View itemView) {

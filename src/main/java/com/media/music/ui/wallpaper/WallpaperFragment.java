@@ -54,7 +54,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperListener
   @BindView(R.id.btn_set_wallpaper)
   AppCompatButton btnSetWallpaper;
 
-  @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+  @BindView(R.id.ll_banner_bottom)
   LinearLayout llBannerBottom;
 
   private Context context;

@@ -70,7 +70,7 @@ public class WallpaperFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onSetWallpaper();
       }
     });
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // Back and the root container have no field on the fragment; the view is kept here only for
     // clearing its listener.
     view = Utils.findRequiredView(source, R.id.iv_wallpaper_back, "method 'onBack'");

@@ -56,7 +56,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
     Toolbar toolbar;
     @BindView(R.id.rv_album_detail)
     RecyclerView rvAlbumDetail;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
 
     @BindView(R.id.btn_shuft_list)

@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.media.music.ui.base.BaseActivity_ViewBinding;
-import com.utility.R;
+import com.media.music.mp3.musicplayer.pro.R;
 
 /**
  * Binds the album detail screen's views and click handlers onto the activity, then releases them

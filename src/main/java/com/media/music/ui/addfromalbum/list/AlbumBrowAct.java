@@ -78,7 +78,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
      * playlist mode.
      */
     public long playlistId = -1;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -106,7 +106,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     View btnSortList;
     @BindView(R.id.ll_banner_bottom2)
     LinearLayout llBannerBottom;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerTop;
     @BindView(R.id.tv_toolbar_title)
     TextView toolbarTitle;

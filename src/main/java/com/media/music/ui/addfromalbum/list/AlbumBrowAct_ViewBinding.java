@@ -41,7 +41,7 @@ public class AlbumBrowAct_ViewBinding extends BaseActivity_ViewBinding {
 
         // Required lookups throw with the quoted field name if the id is absent from the layout,
         // so a missing view fails at bind time rather than later.
-        target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+        target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.rvAlbums = Utils.findRequiredViewAsType(source, R.id.rv_albums, "field 'rvAlbums'", RecyclerView.class);
         target.swipeRefreshAlbums = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_albums, "field 'swipeRefreshAlbums'", SwipeRefreshLayout.class);
@@ -111,7 +111,7 @@ public class AlbumBrowAct_ViewBinding extends BaseActivity_ViewBinding {
         target.alphabetik = Utils.findRequiredViewAsType(source, R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
         // The top banner field is read from an id in another library's R class, and it must still
         // exist in this layout.
-        target.llBannerTop = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
+        target.llBannerTop = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
 
         // The clear button has no field and is looked up only to attach its click handler.

@@ -77,7 +77,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     @BindView(R.id.iv_bt_accept)
     ImageView iv_bt_accept;
 
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
 
     //endregion

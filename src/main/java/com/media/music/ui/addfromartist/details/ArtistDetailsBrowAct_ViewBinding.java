@@ -34,7 +34,7 @@ public class ArtistDetailsBrowAct_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // findRequiredView throws if the layout lacks an id, so every field listed here must exist in
     // the layout.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_top, "field 'toolbar'", Toolbar.class);
     target.rvArtistDetail = Utils.findRequiredViewAsType(source, R.id.rv_artist_detail, "field 'rvArtistDetail'", RecyclerView.class);
     target.swipeRefreshArtistDetail = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_artist_detail, "field 'swipeRefreshArtistDetail'", SwipeRefreshLayout.class);

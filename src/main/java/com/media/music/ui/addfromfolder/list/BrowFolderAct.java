@@ -95,7 +95,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
     TextView toolbarTitle;
     @BindView(R.id.btn_sort_list)
     View btnSortList;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
 
     private FolderPresenter presenter;

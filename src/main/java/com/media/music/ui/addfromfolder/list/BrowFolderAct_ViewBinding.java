@@ -18,7 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.media.music.ui.base.BaseActivity_ViewBinding;
-import com.utility.R;
+import com.media.music.mp3.musicplayer.pro.R;
 
 /**
  * Wires the bound views and listeners of BrowFolderAct to the inflated layout, and undoes that

@@ -33,7 +33,7 @@ public class FileMemoryAdapter$SongViewHolder_ViewBinding implements Unbinder {
     target.tvItemSongDuration = Utils.findRequiredViewAsType(source, R.id.tv_item_song_duration, "field 'tvItemSongDuration'", TextView.class);
     target.rlSong = Utils.findRequiredViewAsType(source, R.id.rl_song, "field 'rlSong'", RelativeLayout.class);
     // The checkbox id comes from the utility module's R class, not from the app's own R.
-    target.checkbox = Utils.findRequiredViewAsType(source, com.utility.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
     target.ivWave = Utils.findRequiredViewAsType(source, R.id.iv_wave, "field 'ivWave'", ImageView.class);
     target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
     target.llWave = Utils.findRequiredView(source, R.id.ll_wave, "field 'llWave'");

@@ -64,7 +64,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     View btnShuffleAll;
     @BindView(R.id.btn_play_order)
     View btnPlayOrder;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
     @BindView(R.id.alphSectionIndex)
     Alphabetik alphabetik;

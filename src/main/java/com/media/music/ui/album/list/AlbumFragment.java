@@ -102,7 +102,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     AutoCompleteTextView actvAlbumSearch;
     @BindView(R.id.box_search)
     View boxAlbumSearch;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
 
     private Context context;

@@ -106,7 +106,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
 
-    album.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
+    album.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
     album.alphabetik = Utils.findRequiredViewAsType(source, R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
     album.albumListContainer = Utils.findRequiredViewAsType(source, R.id.coordinator_layout_main, "field 'albumListContainer'", ViewGroup.class);
     album.fralbumDetails = Utils.findRequiredViewAsType(source, R.id.fr_album_details, "field 'fralbumDetails'", FrameLayout.class);

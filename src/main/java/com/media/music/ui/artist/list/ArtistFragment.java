@@ -101,7 +101,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptyArtist;
 
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
 
     @BindView(R.id.coordinator_layout_main)

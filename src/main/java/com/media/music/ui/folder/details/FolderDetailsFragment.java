@@ -68,7 +68,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     TextView tvInfo;
     @BindView(com.media.music.mp3.musicplayer.pro.R.id.rv_folder_detail)
     RecyclerView rvFolderDetail;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
     @BindView(com.media.music.mp3.musicplayer.pro.R.id.swipe_refresh_folder_detail)
     SwipeRefreshLayout swipeRefreshFolderDetail;

@@ -299,7 +299,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
         TextView tvItemSongDuration;
         @BindView(R.id.rl_song)
         RelativeLayout rlSong;
-        @BindView(com.utility.R.id.checkbox)
+        @BindView(R.id.checkbox)
         CheckBox checkbox;
         @BindView(R.id.iv_wave)
         ImageView ivWave;

@@ -70,7 +70,7 @@ public class GenreFragment extends LazyFragment implements GenreView {
     TextView tvNoGenre;
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmpty;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
     @BindView(R.id.ib_song_search)
     ImageView ibSearch;

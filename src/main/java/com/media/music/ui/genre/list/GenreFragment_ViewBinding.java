@@ -90,7 +90,7 @@ public class GenreFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.rlSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlSearch'", RelativeLayout.class);
         target.boxSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxSearch'");
         // The banner id comes from another library's R class, so this layout must define that id.
-        target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortList'");
         target.btnSortList = view;
 

@@ -110,7 +110,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     CheckBox cb_check_all;
     @BindView(R.id.tv_number_checked)
     TextView tvCheckedNumber;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerBottom;
 
     @BindView(R.id.tv_time_value)

@@ -131,7 +131,7 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.fabTipDrag = Utils.findRequiredViewAsType(source, R.id.fab_tip_drag, "field 'fabTipDrag'", FloatingActionButton.class);
     // This id comes from the ucrop library's R class, not the app's, so the layout must use that
     // library's id for the banner.
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
     target.ll_time_options = Utils.findRequiredViewAsType(source, R.id.ll_time_options, "field 'll_time_options'", LinearLayout.class);
     target.alphabetik = Utils.findRequiredViewAsType(source, R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
     target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);

@@ -3,7 +3,7 @@ package com.media.music.ui.playlist.list;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.media.music.mp3.musicplayer.pro.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

@@ -79,7 +79,7 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
 
   @BindView(R.id.fab_add_exclude_folder)
   FloatingActionButton fab;
-  @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+  @BindView(R.id.ll_banner_bottom)
   RelativeLayout bannerTop;
 
   private Context context;

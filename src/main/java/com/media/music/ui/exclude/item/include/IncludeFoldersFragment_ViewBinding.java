@@ -94,7 +94,7 @@ public class IncludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
     target.rlAlbumSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlAlbumSearch'", RelativeLayout.class);
     target.boxAlbumSearch = Utils.findRequiredView(source, R.id.box_search, "field 'boxAlbumSearch'");
     target.btnSortList = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList'");
-    target.bannerTop = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'bannerTop'", RelativeLayout.class);
+    target.bannerTop = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'bannerTop'", RelativeLayout.class);
 
     view = Utils.findRequiredView(source, R.id.tv_tag_alarm, "method 'onTagHintAlarmSearch'");
     alarmTagView = view;

@@ -94,7 +94,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     View btShowMusicQueue;
     @BindView(R.id.crp_tv_item_song_artist)
     TextView tvSongArtist;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
     @BindView(R.id.fl_line_seek_buttons)
     View viewLineSeek;
@@ -242,7 +242,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         Object currentTheme = ThemeManager.getInstance().getCurrentTheme();
         ThemeColor themeColor = currentTheme instanceof ThemeColor ? (ThemeColor) currentTheme
                 : ThemeManager.defaultThemeColor();
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(themeColor.leftColor);
+        popupView.findViewById(R.id.container).setBackgroundResource(themeColor.leftColor);
 
         if (isQueue) {
             popupView.findViewById(R.id.ll_contain_order_of_play).setVisibility(View.VISIBLE);

@@ -176,7 +176,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
     }
     // This id comes from the ucrop library's R class rather than the app's, so the view must sit
     // in the inflated layout under that library id.
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     target.tvTimerRemain = Utils.findRequiredViewAsType(source, R.id.crp_tv_timer_remain, "field 'tvTimerRemain'", TextView.class);
     target.viewLineSeek = Utils.findRequiredView(source, R.id.fl_line_seek_buttons, "field 'viewLineSeek'");
     // One click runs voidOnCloseSeekLine and then hideSeekLine, in that order.

@@ -74,7 +74,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     private PlayingQueueAdapter           queueAdapter;
     private SongContextMenu               songOptionsPopup;
     private PlayerSongView                playerSongView;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     ViewGroup                             mainContainer;
     @BindView(R.id.ll_ads_container)
     ViewGroup                             llAdsContainer;
@@ -636,7 +636,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         ThemeColor    colorInfo    = currentTheme instanceof ThemeColor ? (ThemeColor) currentTheme : ThemeManager
                 .defaultThemeColor();
 
-        contentView.findViewById(com.utility.R.id.container).setBackgroundResource(colorInfo.leftColor);
+        contentView.findViewById(R.id.container).setBackgroundResource(colorInfo.leftColor);
         // Only the queue "more" layout contains these three rows, and the shuffle/repeat layout
         // skips them.
         if (!isShuffleRepeatPopup) {

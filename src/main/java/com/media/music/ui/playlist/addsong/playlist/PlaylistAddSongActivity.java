@@ -96,9 +96,9 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
 
     @BindView(R.id.ll_banner_bottom2)
     LinearLayout llBannerBottom;
-    @BindView(com.yalantis.ucrop.R.id.ll_banner_bottom)
+    @BindView(R.id.ll_banner_bottom)
     RelativeLayout llBannerTop;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
     h_2 bannerAd5;
 

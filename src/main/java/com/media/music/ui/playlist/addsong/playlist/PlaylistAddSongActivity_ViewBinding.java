@@ -50,7 +50,7 @@ public class PlaylistAddSongActivity_ViewBinding extends BaseActivity_ViewBindin
     View view;
     // findRequiredView throws when a view is missing from the layout, so a missing id fails at
     // bind time.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
     target.toolbarSongToPl = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarSongToPl'", Toolbar.class);
     target.rvSongToPlData = Utils.findRequiredViewAsType(source, R.id.rv_song_to_pl_data, "field 'rvSongToPlData'", RecyclerView.class);
     target.fabCreatePlaylist = Utils.findRequiredViewAsType(source, R.id.fab_create_playlist, "field 'fabCreatePlaylist'", FloatingActionButton.class);
@@ -109,7 +109,7 @@ public class PlaylistAddSongActivity_ViewBinding extends BaseActivity_ViewBindin
     });
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
     // This id comes from another library's resources and must still exist in the activity layout.
-    target.llBannerTop = Utils.findRequiredViewAsType(source, com.yalantis.ucrop.R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
+    target.llBannerTop = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerTop'", RelativeLayout.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     target.iv_bt_accept = Utils.findRequiredViewAsType(source, R.id.iv_bt_accept, "field 'iv_bt_accept'", ImageView.class);
     // ll_bt_accept and btn_clear_search_text only get click handlers; the activity has no fields

@@ -44,7 +44,7 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
     RecyclerView rvSongToPlData;
     @BindView(R.id.fab_create_playlist)
     FloatingActionButton fabCreatePlaylist;
-    @BindView(com.utility.R.id.container)
+    @BindView(R.id.container)
     View container;
     @BindView(R.id.ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
