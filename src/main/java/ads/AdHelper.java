@@ -24,7 +24,17 @@ import java.util.List;
 
 import app.attrs.Flags;
 import app.billing.PurchaseChecker;
-import t3.f_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helpers for building, showing and removing banner, native and interstitial ads.
@@ -43,7 +53,7 @@ public class AdHelper {
      * @param listener  unused
      */
     public static void showBanner(Context context, ViewGroup container,
-                                   t3.h_2 adView, View.OnClickListener listener) {
+                                   AdView adView, View.OnClickListener listener) {
         try {
             // if ads are disabled, just hide layout
             if (adView != null && canShowAds(context)) {
@@ -91,12 +101,12 @@ public class AdHelper {
     /**
      * Builds the standard AdRequest.
      */
-    public static f_2 buildAdRequest(Context context) {
+    public static AdRequest buildAdRequest(Context context) {
         // Both branches build the same default request.
         if (Flags.analyticsEnabled) {
-            return new f_2.a_2().c();
+            return new AdRequest.Builder().build();
         }
-        return new f_2.a_2().c();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -117,13 +127,13 @@ public class AdHelper {
         adView.setCallToActionView(adView.findViewById(R.id.tv_ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.iv_avatar));
         View tvAdLabelView = adView.findViewById(R.id.tv_ad_label);
-        int colorAccent = androidx.core.content.a_2.c(context, MediaActions.getContextAttrResId(context, R.attr.home_accent_color));
+        int colorAccent = ContextCompat.getColor(context, MediaActions.getContextAttrResId(context, R.attr.home_accent_color));
         // Tints the ad label background with the theme accent colour.
         tvAdLabelView.getBackground().setColorFilter(new PorterDuffColorFilter(colorAccent, PorterDuff.Mode.SRC_IN));
         return adView;
     }
 
-    private static t3.g_2 getAdSize(Activity activity) {
+    private static AdSize getAdSize(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -134,20 +144,20 @@ public class AdHelper {
         int adWidth = (int) (widthPixels / density);
         // Height is one dp less than a song row.
         int adHeight = (int) (activity.getResources().getDimension(R.dimen.item_song_height) / density) - 1;
-        return t3.g_2.c(adWidth, adHeight);
+        return AdSize.getInlineAdaptiveBannerAdSize(adWidth, adHeight);
     }
 
     /**
      * Creates and configures a banner ad view.
      */
-    public static t3.h_2 createBannerAd(Activity activity, String adUnitId, t3.c_2 listener) {
+    public static AdView createBannerAd(Activity activity, String adUnitId, AdListener listener) {
         String adId = adUnitId;
         // Beta builds always use the test unit id rather than the one passed in.
         if (Flags.betaMode) {
             adId = activity.getString(R.string.banner_test_id);
         }
 
-        t3.h_2 adView = new t3.h_2(activity);
+        AdView adView = new AdView(activity);
         // 393216 is FOCUS_BLOCK_DESCENDANTS, so the ad's children cannot take focus.
         adView.setDescendantFocusability(393216);
         adView.setAdSize(getAdSize(activity));
@@ -157,32 +167,32 @@ public class AdHelper {
         }
         // The view starts hidden while the request loads; callers make it visible.
         adView.setVisibility(View.GONE);
-        adView.b(buildAdRequest(activity));
+        adView.loadAd(buildAdRequest(activity));
         return adView;
     }
 
-    public static t3.h_2 createFixedBannerAd(Context context, String adUnitId, t3.c_2 listener) {
+    public static AdView createFixedBannerAd(Context context, String adUnitId, AdListener listener) {
         String adId = adUnitId;
         if (Flags.betaMode) {
             adId = context.getString(R.string.banner_test_id);
         }
 
-        t3.h_2 adView = new t3.h_2(context);
+        AdView adView = new AdView(context);
         adView.setDescendantFocusability(393216);
-        adView.setAdSize(t3.g_2.i);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adId);
         if (listener != null) {
             adView.setAdListener(listener);
         }
         adView.setVisibility(View.GONE);
-        adView.b(buildAdRequest(context));
+        adView.loadAd(buildAdRequest(context));
         return adView;
     }
 
     // ── Interstitial Ad Helpers ──────────────────────────────────────────────────────
 
     public interface InterstitialCallback {
-        void onAdLoaded(e4.a_2 interstitialAd);
+        void onAdLoaded(InterstitialAd interstitialAd);
         void onAdClosed();
         void onAdFailed();
     }
@@ -194,26 +204,26 @@ public class AdHelper {
     public static void loadInterstitial(Context context, String adUnitId,
                                          final InterstitialCallback callback) {
         String id = Flags.betaMode ? context.getString(R.string.interstitial_test_id) : adUnitId;
-        f_2 adRequest = buildAdRequest(context);
-        e4.a_2.b(context, id, adRequest, new e4.b_2() {
+        AdRequest adRequest = buildAdRequest(context);
+        InterstitialAd.load(context, id, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(t3.l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 callback.onAdFailed();
             }
 
             @Override
-            public void b(e4.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The close callback is attached only after onAdLoaded returns.
                 if (interstitialAd != null) {
                     callback.onAdLoaded(interstitialAd);
-                    interstitialAd.c(new t3.k_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             callback.onAdClosed();
                         }
 
                         @Override
-                        public void c(t3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // A failure to show is reported as a close, so callers continue the
                             // same way in both cases.
                             callback.onAdClosed();
@@ -232,48 +242,48 @@ public class AdHelper {
         loadInterstitial(context, adUnitId, callback);
     }
 
-    public static t3.h_2 createBannerAdForMain(Context context, String adUnitId, t3.c_2 listener) {
+    public static AdView createBannerAdForMain(Context context, String adUnitId, AdListener listener) {
         String adId = adUnitId;
         if (Flags.betaMode) {
             adId = context.getString(R.string.banner_test_id);
         }
-        t3.h_2 adView = new t3.h_2(context);
+        AdView adView = new AdView(context);
         adView.setDescendantFocusability(393216);
         if (MainActivity.isLargeScreen) {
-            adView.setAdSize(t3.g_2.m);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else {
-            adView.setAdSize(t3.g_2.k);
+            adView.setAdSize(AdSize.LARGE_BANNER);
         }
         adView.setAdUnitId(adId);
         // Here the request starts before the listener is set, so events fired before that point
         // are not delivered to it.
         adView.setVisibility(View.GONE);
-        adView.b(buildAdRequest(context));
+        adView.loadAd(buildAdRequest(context));
         if (listener != null) {
             adView.setAdListener(listener);
         }
         return adView;
     }
 
-    private static void bindNativeAd(NativeAdView adView, com.google.android.gms.ads.nativead.b_2 nativeAd) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.c());
-        com.google.android.gms.ads.nativead.b_2.b_3 icon = nativeAd.e();
+    private static void bindNativeAd(NativeAdView adView, NativeAd nativeAd) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // Without an icon, the first image is used; if there is none, the icon container is
         // hidden.
         if (icon == null) {
-            List<com.google.android.gms.ads.nativead.b_2.b_3> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
             if (images != null && images.size() > 0) {
-                ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).a());
+                ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
             } else {
                 View adIconContainer = adView.findViewById(R.id.fl_icon_container_ads_bot);
                 if (adIconContainer != null)
                     adIconContainer.setVisibility(View.GONE);
             }
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
         }
 
         // Set after the views are filled.
@@ -282,17 +292,17 @@ public class AdHelper {
 
     public static void destroyNativeAd(NativeAdView adView) {
         if (adView == null) return;
-        adView.a();
+        adView.destroy();
         adView.removeAllViews();
     }
 
-    public static void showBannerIfNotNull(Context context, ViewGroup container, t3.h_2 adView) {
+    public static void showBannerIfNotNull(Context context, ViewGroup container, AdView adView) {
         if (container != null) {
             showBanner(context, container, adView, null);
         }
     }
 
-    public static void removeBannerAd(t3.h_2 adView) {
+    public static void removeBannerAd(AdView adView) {
         if (adView == null) return;
         ViewParent parent = adView.getParent();
         if (parent != null && parent instanceof ViewGroup) {
@@ -302,7 +312,7 @@ public class AdHelper {
         adView.setAdListener(null);
     }
 
-    public static NativeAdView showNativeAd(Context context, com.google.android.gms.ads.nativead.b_2 nativeAd, int layoutId, ViewGroup container) {
+    public static NativeAdView showNativeAd(Context context, NativeAd nativeAd, int layoutId, ViewGroup container) {
         if (canShowAds(context)) {
             // Returns null when ads are off or there is no ad; the container is then left
             // untouched.

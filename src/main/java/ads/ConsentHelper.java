@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
 
-import y5.d_2;
-import y5.e_2;
-import y5.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Encapsulates EU consent form display logic.
@@ -14,7 +16,7 @@ import y5.f_2;
 public class ConsentHelper {
 
     private Activity activity;
-    private y5.c_2 consentForm;
+    private ConsentInformation consentForm;
     private boolean consentShown = false;
 
     public ConsentHelper(Activity activity) {
@@ -31,16 +33,16 @@ public class ConsentHelper {
             return;
         }
         try {
-            d_2 params = new d_2.a_2().b(false).a();
-            this.consentForm = f_2.a(activity);
-            this.consentForm.b(activity, params,
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+            this.consentForm = UserMessagingPlatform.getConsentInformation(activity);
+            this.consentForm.requestConsentInfoUpdate(activity, params,
                     () -> loadConsentForm(onConsentReady),
                     error -> logConsentStatus(error));
             // Marked as shown once the request is sent, before any answer arrives.
             this.consentShown = true;
         } catch (Exception e) {
             Log.d("ConsentMsgEUHelper", "show consent msg eu fail", e);
-            com.google.firebase.crashlytics.a_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -52,21 +54,21 @@ public class ConsentHelper {
     }
 
     private void loadConsentForm(Runnable onConsentReady) {
-        f_2.b(activity,
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                 error -> handleConsentStatus(onConsentReady, error));
     }
 
-    private void handleConsentStatus(Runnable onConsentReady, e_2 error) {
+    private void handleConsentStatus(Runnable onConsentReady, FormError error) {
         if (error != null) {
             logConsentStatus(error);
         }
         // The ready callback runs only when the consent form reports true, even if loading failed.
-        if (onConsentReady != null && consentForm.a()) {
+        if (onConsentReady != null && consentForm.canRequestAds()) {
             onConsentReady.run();
         }
     }
 
-    private static void logConsentStatus(e_2 error) {
-        Log.d("ConsentMsgEUHelper", String.format("%s: %s", error.a(), error.b()));
+    private static void logConsentStatus(FormError error) {
+        Log.d("ConsentMsgEUHelper", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
     }
 }

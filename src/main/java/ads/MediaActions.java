@@ -78,6 +78,7 @@ import com.media.music.pservices.appwidgets.AppWidget_5x1;
 import com.media.music.pservices.appwidgets.AppWidget_5x2;
 import com.media.music.pservices.appwidgets.AppWidget_5x5;
 import com.media.music.ui.base.BaseActivity;
+import com.media.music.ui.lockscreen.LockScreenReceiver;
 import com.media.music.ui.equalizer.EqualizerActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.PlayerActivityNew;
@@ -85,7 +86,7 @@ import com.media.music.ui.tageditor.EditCoverActivity;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import j8.DataManager;
+import app.core.DataManager;
 
 import app.prefs.SettingsStore;
 
@@ -98,10 +99,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l8.BusEvent;
-import l8.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
-import la.ContextHelper;
+import app.context.ContextHelper;
 
 import app.action.ExcludedFolders;
 import app.action.PendingAction;
@@ -123,9 +124,17 @@ import audioeffect.AudioEffectController;
 import app.storage.FileOperations;
 import app.storage.MediaStoreUtils;
 
-import t1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import za.e_2;
+import io.reactivex.ObservableEmitter;
+import com.afollestad.materialdialogs.DialogAction;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 public class MediaActions {
 
@@ -208,17 +217,17 @@ public class MediaActions {
 
     // Adds songs to the audio books
     public static void addSongsToAudioBook(final Context context, final List<Song> _lisSongs) {
-        za.d_2.n(emitter -> addSongsToAudioBookTask(_lisSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> showAudioBookAddedMessage(context, isSuccess), error -> logAudioBookAddError(error));
+        Observable.<Boolean>create(emitter -> addSongsToAudioBookTask(_lisSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> showAudioBookAddedMessage(context, isSuccess), error -> logAudioBookAddError(error));
     }
 
     // Removes songs from the audio books
     public static void removeFromAudioBooksAsync(final Context context, final List<Song> _lisSongs) {
-        za.d_2.n(emitter -> removeFromAudioBookTask(_lisSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(MediaActions::notifyAudioBookChanged, error -> logAudioBookRemoveError(error));
+        Observable.<Integer>create(emitter -> removeFromAudioBookTask(_lisSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MediaActions::notifyAudioBookChanged, error -> logAudioBookRemoveError(error));
     }
 
     // Moves songs to trash bin
     public static void moveSongsToTrashAsync(final Context context, final List<Song> _lisSongs) {
-        za.d_2.n(emitter -> moveSongsToTrashTask(_lisSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(MediaActions::onSongsTrashed, error -> logTrashError(error));
+        Observable.<Integer>create(emitter -> moveSongsToTrashTask(_lisSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MediaActions::onSongsTrashed, error -> logTrashError(error));
     }
 
     private static void logAudioBookAddError(Throwable it) {
@@ -245,17 +254,17 @@ public class MediaActions {
         // The audio-book option takes priority over toQueue. _playlistId is used only when both
         // flags are false.
         if (toAudioBook) {
-            za.d_2.n(emitter -> appendAudioBooksTask(daoHelper, _lisSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> showPlaylistAddOkMessage(isSuccess), error -> logAppendAudioBookError(error));
+            Observable.<Boolean>create(emitter -> appendAudioBooksTask(daoHelper, _lisSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> showPlaylistAddOkMessage(isSuccess), error -> logAppendAudioBookError(error));
         } else if (toQueue) {
-            MusicPlayer.addToQueue(_lisSongs);
+            MusicPlayer.addSongsToQueue(_lisSongs);
             showToastRes(context, R.string.msg_add_song_to_playlist_ok, "as2plok");
         } else {
-            za.d_2.n(emitter -> addSongsToPlaylistTask(daoHelper, _playlistId, _lisSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> showSongsAddedMessage(isSuccess), error -> logPlaylistError(error));
+            Observable.<Boolean>create(emitter -> addSongsToPlaylistTask(daoHelper, _playlistId, _lisSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> showSongsAddedMessage(isSuccess), error -> logPlaylistError(error));
         }
     }
 
     // Shows a dialog to create a playlist and add songs
-    public static void showCreatePlaylistDialog(final Context context, f_2 dialogSrc, final List<Song> _lisSongs) {
+    public static void showCreatePlaylistDialog(final Context context, MaterialDialog dialogSrc, final List<Song> _lisSongs) {
 
         // Returns early while another dialog is still showing, so the create dialog cannot be
         // opened twice on top of it.
@@ -264,14 +273,14 @@ public class MediaActions {
             return;
         }
 
-        f_2 dialog = new f_2.e_2(context).H(R.string.add_new_playlist_title).c(false).p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).n(context.getString(R.string.add_new_playlist_hint), "", (f_2 dialogAdd, CharSequence charSequence) -> {}).v(R.string.msg_cancel).A((@NonNull f_2 dialogAdd, @NonNull t1.b_2 which) -> {
+        MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.add_new_playlist_title).cancelable(false).inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).input(context.getString(R.string.add_new_playlist_hint), "", (MaterialDialog dialogAdd, CharSequence charSequence) -> {}).negativeText(R.string.msg_cancel).onNegative((@NonNull MaterialDialog dialogAdd, @NonNull DialogAction which) -> {
 
-            UtilsLib.hideKeyboard(context, dialogAdd.t());
+            UtilsLib.hideKeyboard(context, dialogAdd.getInputEditText());
             dialogAdd.dismiss();
 
-        }).D(R.string.msg_add).a(false).C((@NonNull f_2 dialogAdd, @NonNull t1.b_2 which) -> {
+        }).positiveText(R.string.msg_add).autoDismiss(false).onPositive((@NonNull MaterialDialog dialogAdd, @NonNull DialogAction which) -> {
 
-            String inputText = dialogAdd.t().getText().toString().trim();
+            String inputText = dialogAdd.getInputEditText().getText().toString().trim();
             // The dialog stays open on an empty or duplicate name because autoDismiss is disabled,
             // so the user can correct the input.
             if (inputText.isEmpty()) {
@@ -297,7 +306,7 @@ public class MediaActions {
 
             dialogAdd.dismiss();
 
-        }).b();
+        }).build();
 
         dialog.show();
 
@@ -400,7 +409,7 @@ public class MediaActions {
         try {
             // Runs once per provider class. The widget ids are read off the main thread and the
             // broadcast is sent back on the main thread.
-            za.d_2.n(emitter -> fetchAppWidgetIds(context, cls, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(ids -> sendWidgetUpdate(context, cls, ids), error -> logWidgetUpdateError(error));
+            Observable.<int[]>create(emitter -> fetchAppWidgetIds(context, cls, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ids -> sendWidgetUpdate(context, cls, ids), error -> logWidgetUpdateError(error));
         } catch (Exception ignored) {
         }
     }
@@ -409,12 +418,12 @@ public class MediaActions {
         DebugLog.loge(it.getMessage());
     }
 
-    private static void fetchAppWidgetIds(Context context, Class cls, e_2 emitter) {
+    private static void fetchAppWidgetIds(Context context, Class cls, ObservableEmitter<int[]> emitter) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName cn = new ComponentName(context, cls);
         int[] ids = manager.getAppWidgetIds(cn);
-        emitter.b(ids);
-        emitter.a();
+        emitter.onNext(ids);
+        emitter.onComplete();
     }
 
     private static void sendWidgetUpdate(Context context, Class cls, int[] ids) {
@@ -429,7 +438,7 @@ public class MediaActions {
             // suspended.
             if (context instanceof MusicService) {
                 MusicService svr = (MusicService) context;
-                if (svr.isWidgetUpdateSuspended()) {
+                if (!LockScreenReceiver.isScreenOn()) {
                     return;
                 }
             }
@@ -514,7 +523,7 @@ public class MediaActions {
     }
 
     // Adds the songs that are not audio books yet and emits whether it succeeded
-    private static void addSongsToAudioBookTask(List<Song> selectedSongs, e_2 emitter) {
+    private static void addSongsToAudioBookTask(List<Song> selectedSongs, ObservableEmitter<Boolean> emitter) {
         try {
             boolean isSuccess = false;
             if (selectedSongs != null) {
@@ -540,7 +549,7 @@ public class MediaActions {
                 daoHelper.saveAudioBooks(listAudioBooks);
                 isSuccess = true;
             }
-            emitter.b(isSuccess);
+            emitter.onNext(isSuccess);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -548,7 +557,7 @@ public class MediaActions {
             // ignore the second terminal signal.
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     // Shows message after adding songs to audio book
@@ -560,46 +569,46 @@ public class MediaActions {
     }
 
     // Removes songs from the audio books
-    private static void removeFromAudioBookTask(List<Song> selectedSongs, e_2 emitter) {
+    private static void removeFromAudioBookTask(List<Song> selectedSongs, ObservableEmitter<Integer> emitter) {
         GreenDAOHelper daoHelper = DataManager.getInstance().getDaoHelper();
         for (Song song : selectedSongs) {
             song.isCheckBoxSelected = false;
         }
         daoHelper.removeSongListFromAudioBook(selectedSongs);
 
-        emitter.b(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     // Notifies listeners after removing songs from audio book
     private static void notifyAudioBookChanged(Integer i) {
-        uc.c_2.c().l(new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
     }
 
     // Moves selected songs to trash bin
-    private static void moveSongsToTrashTask(List<Song> selectedSongs, e_2 emitter) {
+    private static void moveSongsToTrashTask(List<Song> selectedSongs, ObservableEmitter<Integer> emitter) {
         GreenDAOHelper daoHelper = DataManager.getInstance().getDaoHelper();
 
         for (Song song : selectedSongs) {
             song.isCheckBoxSelected = false;
         }
 
-        MusicPlayer.removeSongsFromQueue(selectedSongs);
+        MusicPlayer.updateQueueSongs(selectedSongs);
 
         daoHelper.putSongsToTrash(selectedSongs);
-        emitter.b(0);
+        emitter.onNext(0);
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     // Notifies listeners after moving songs to trash bin
     private static void onSongsTrashed(Integer i) {
 
-        uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
     }
 
     // Appends the songs that are not audio books yet after the last position
-    private static void appendAudioBooksTask(GreenDAOHelper daoHelper, List<Song> selectedSongs, e_2 emitter) {
+    private static void appendAudioBooksTask(GreenDAOHelper daoHelper, List<Song> selectedSongs, ObservableEmitter<Boolean> emitter) {
         List<AudioBook> listAudioBooks = new ArrayList<>();
         // Uses the same numbering as addSongsToAudioBookTask: positions continue from the current
         // maximum plus one.
@@ -613,8 +622,8 @@ public class MediaActions {
             }
         }
         daoHelper.saveAudioBooks(listAudioBooks);
-        emitter.b(Boolean.TRUE);
-        emitter.a();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     private static void logAppendAudioBookError(Throwable it) {
@@ -622,7 +631,7 @@ public class MediaActions {
     }
 
     // Adds selected songs to playlist
-    private static void addSongsToPlaylistTask(GreenDAOHelper daoHelper, long playlistId, List<Song> selectedSongs, e_2 emitter) {
+    private static void addSongsToPlaylistTask(GreenDAOHelper daoHelper, long playlistId, List<Song> selectedSongs, ObservableEmitter<Boolean> emitter) {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
         JoinSongWithPlayList join;
         // Positions continue after the playlist's current maximum. Songs already in the playlist
@@ -651,8 +660,8 @@ public class MediaActions {
             daoHelper.saveJoins(joins);
         }
 
-        emitter.b(Boolean.TRUE);
-        emitter.a();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     // Logs errors from adding songs to a playlist
@@ -677,12 +686,12 @@ public class MediaActions {
 
     // Adds songs to the playlist with the given name
     public static void addSongsToNamedPlaylist(final Context context, final List<Song> _lisSongs, final String _playlistName) {
-        za.d_2.n(emitter -> addSongsToNamedPlaylistTask(_lisSongs, _playlistName, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> showAddedToPlaylistMessage(context, isSuccess), error -> logAddSongsError(error));
+        Observable.<Boolean>create(emitter -> addSongsToNamedPlaylistTask(_lisSongs, _playlistName, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> showAddedToPlaylistMessage(context, isSuccess), error -> logAddSongsError(error));
     }
 
     // Removes selected songs from playlist
     public static void removeFromPlaylistAsync(final Context context, final List<Song> _lisSongs, long _playlistId) {
-        za.d_2.n(emitter -> removeFromPlaylistTask(_lisSongs, _playlistId, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(MediaActions::ignoreResult, error -> logRemovePlaylistError(error));
+        Observable.<Integer>create(emitter -> removeFromPlaylistTask(_lisSongs, _playlistId, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MediaActions::ignoreResult, error -> logRemovePlaylistError(error));
     }
 
     // Logs add failures to a playlist
@@ -691,7 +700,7 @@ public class MediaActions {
     }
 
     // Adds the selected songs that are not in the named playlist yet
-    private static void addSongsToNamedPlaylistTask(List<Song> selectedSongs, String playlistName, e_2 emitter) {
+    private static void addSongsToNamedPlaylistTask(List<Song> selectedSongs, String playlistName, ObservableEmitter<Boolean> emitter) {
         try {
             boolean isSuccess = false;
 
@@ -702,14 +711,16 @@ public class MediaActions {
                 if (playlist != null) {
                     // List join for save
                     List<JoinSongWithPlayList> joins = new ArrayList<>();
-                    // Only songs that are not already in the playlist get a join. No position is
-                    // set on these joins, unlike in addSongsToPlaylistTask.
+                    int pos = daoHelper.getMaxPosOfPlaylist(playlist.getId());
+                    // Only songs that are not already in the playlist get a join, placed after the
+                    // last position as in addSongsToPlaylistTask.
                     for (Song song : selectedSongs) {
                         // Check duplicate
                         if (!daoHelper.isExistSongInPlayList(song.getId(), playlist.getId())) {
                             JoinSongWithPlayList join = new JoinSongWithPlayList();
                             join.setSongId(song.getId());
                             join.setPlaylistId(playlist.getId());
+                            join.setPos(++pos);
                             joins.add(join);
                         }
                     }
@@ -728,7 +739,7 @@ public class MediaActions {
                 }
             }
 
-            emitter.b(isSuccess);
+            emitter.onNext(isSuccess);
 
         } catch (Exception e) {
 
@@ -736,7 +747,7 @@ public class MediaActions {
             emitter.onError(e);
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     // Shows confirmation after adding songs to a named playlist
@@ -748,15 +759,15 @@ public class MediaActions {
     }
 
     // Removes selected songs from playlist
-    private static void removeFromPlaylistTask(List<Song> selectedSongs, long playlistId, e_2 emitter) {
+    private static void removeFromPlaylistTask(List<Song> selectedSongs, long playlistId, ObservableEmitter<Integer> emitter) {
         GreenDAOHelper daoHelper = DataManager.getInstance().getDaoHelper();
         for (Song song : selectedSongs) {
             song.isCheckBoxSelected = false;
         }
         daoHelper.removeSongListFromPlaylist(selectedSongs, playlistId);
 
-        emitter.b(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     // Logs errors from removing songs from playlist
@@ -768,8 +779,8 @@ public class MediaActions {
     public static void loadFileImage(Context context, String imagePath, int imageErrorResId, ImageView imageView) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).w(imagePath).j(g2.b_2.NONE)
-                    .O(imageErrorResId).S(imageErrorResId).w(new b3.c_2("", imageFile.lastModified(), 0)).p(imageView);
+            Glide.with(context).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageErrorResId).error(imageErrorResId).signature(new MediaStoreSignature("", imageFile.lastModified(), 0)).into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -779,9 +790,9 @@ public class MediaActions {
     public static void loadFileImageFade(Context context, String imagePath, int imageErrorResId, ImageView imageView) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).w(imagePath).j(g2.b_2.NONE)
-                    .O(imageErrorResId).S(imageErrorResId).D(android.R.anim.fade_in).w(new b3.c_2("", imageFile.lastModified(), 0)).
-                            p(imageView);
+            Glide.with(context).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageErrorResId).error(imageErrorResId).animate(android.R.anim.fade_in).signature(new MediaStoreSignature("", imageFile.lastModified(), 0)).
+                            into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -791,9 +802,9 @@ public class MediaActions {
     public static void loadFileImageDefault(Context context, String imagePath, ImageView imageView) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).w(imagePath).j(g2.b_2.NONE)
-                    .O(R.drawable.ic_img_song_default).S(R.drawable.ic_img_song_default).w(new b3.c_2("", imageFile.lastModified(), 0)).
-                            p(imageView);
+            Glide.with(context).load(imagePath).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.ic_img_song_default).error(R.drawable.ic_img_song_default).signature(new MediaStoreSignature("", imageFile.lastModified(), 0)).
+                            into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -802,8 +813,8 @@ public class MediaActions {
     // Loads an image resource into an ImageView
     public static void loadResourceImage(Context context, int res, int imageErrorResId, ImageView imageView) {
         try {
-            z1.g_2.u(context).u(res).j(g2.b_2.NONE)
-                    .O(imageErrorResId).S(imageErrorResId).p(imageView);
+            Glide.with(context).load(res).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageErrorResId).error(imageErrorResId).into(imageView);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -812,16 +823,16 @@ public class MediaActions {
     // Loads a generic image model into an ImageView
     public static void loadObjectImage(Context context, Object object, int imageErrorResId, ImageView imageView) {
         if (object == null || context == null) return;
-        z1.g_2.u(context).v(object).S(imageErrorResId).O(imageErrorResId).M().F().p(imageView);
+        Glide.with(context).load(object).error(imageErrorResId).placeholder(imageErrorResId).dontAnimate().centerCrop().into(imageView);
     }
 
     // Loads a song cover with the default song placeholder
     public static void loadSongCover(Context context, String imagePath, ImageView imageView, long lastModified) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).v(new LocalFileModel(imagePath)).j(g2.b_2.NONE)
-                    .O(R.drawable.ic_img_song_default).S(R.drawable.ic_img_song_default).w(new b3.c_2("", lastModified, 0)).
-                            p(imageView);
+            Glide.with(context).load(new LocalFileModel(imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.ic_img_song_default).error(R.drawable.ic_img_song_default).signature(new MediaStoreSignature("", lastModified, 0)).
+                            into(imageView);
         } catch (Exception e) {
 
             DebugLog.loge(e);
@@ -832,9 +843,9 @@ public class MediaActions {
     public static void loadCoverWithFade(Context context, String imagePath, int imageErrorResId, ImageView imageView, long lastModified) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).v(new LocalFileModel(imagePath)).j(g2.b_2.NONE)
-                    .O(imageErrorResId).S(imageErrorResId).D(android.R.anim.fade_in).w(new b3.c_2("", lastModified, 0)).
-                            p(imageView);
+            Glide.with(context).load(new LocalFileModel(imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageErrorResId).error(imageErrorResId).animate(android.R.anim.fade_in).signature(new MediaStoreSignature("", lastModified, 0)).
+                            into(imageView);
         } catch (Exception e) {
 
             DebugLog.loge(e);
@@ -845,9 +856,9 @@ public class MediaActions {
     public static void loadCoverImage(Context context, String imagePath, int imageErrorResId, ImageView imageView, long lastModified) {
         try {
             File imageFile = new File(imagePath);
-            z1.g_2.u(context).v(new LocalFileModel(imagePath)).j(g2.b_2.NONE)
-                    .O(imageErrorResId).S(imageErrorResId).w(new b3.c_2("", lastModified, 0)).
-                            p(imageView);
+            Glide.with(context).load(new LocalFileModel(imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(imageErrorResId).error(imageErrorResId).signature(new MediaStoreSignature("", lastModified, 0)).
+                            into(imageView);
         } catch (Exception e) {
 
             DebugLog.loge(e);
@@ -856,12 +867,12 @@ public class MediaActions {
 
     // Updates the song in the database and queue, then writes the tags to the file
     public static void editTagAsync(final Context context, final Song _song, final Map<FieldKey, String> _fieldsNewData) {
-        za.d_2.n(emitter -> updateSongAndWriteTagsTask(_song, _fieldsNewData, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> onTagEdited(context, _song, _fieldsNewData, isSuccess), error -> logEditTagError(error));
+        Observable.<Boolean>create(emitter -> updateSongAndWriteTagsTask(_song, _fieldsNewData, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> onTagEdited(context, _song, _fieldsNewData, isSuccess), error -> logEditTagError(error));
     }
 
     // Writes the tags to the file and offers a retry on failure
     public static void saveTagsAsync(final Context context, final Song _song, final Map<FieldKey, String> _fieldsNewData) {
-        za.d_2.n(emitter -> saveTagsTask(_song, _fieldsNewData, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(isSuccess -> onTagSavedDialog(context, _song, _fieldsNewData, isSuccess), error -> logSaveTagError(error));
+        Observable.<Boolean>create(emitter -> saveTagsTask(_song, _fieldsNewData, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isSuccess -> onTagSavedDialog(context, _song, _fieldsNewData, isSuccess), error -> logSaveTagError(error));
     }
 
     private static void logSaveTagError(Throwable it) {
@@ -874,14 +885,14 @@ public class MediaActions {
     }
 
     // Saves the edited song, refreshes the queue and writes the tags
-    private static void updateSongAndWriteTagsTask(Song _song, Map<FieldKey, String> fieldsNewData, e_2 emitter) {
+    private static void updateSongAndWriteTagsTask(Song _song, Map<FieldKey, String> fieldsNewData, ObservableEmitter<Boolean> emitter) {
         Song songCpy = copySongWithTags(_song, fieldsNewData);
         DataManager.getInstance().getDaoHelper().updateSong(songCpy);
         // The queue is updated with an empty list of old songs and the edited copy as the new
         // song.
         List<Song> newSongs = new ArrayList<>();
         newSongs.add(songCpy);
-        MusicPlayer.updateSongsInQueue(new ArrayList<>(), newSongs);
+        MusicPlayer.removeSongsByIds(new ArrayList<>(), newSongs);
         // The now-playing info is refreshed only when the edited song is the one currently
         // playing.
         if (isSameSongId(songCpy, MusicPlayer.getCurrentSong())) {
@@ -889,31 +900,31 @@ public class MediaActions {
         }
         // The database and the queue are already updated before the file is written. A failed
         // write leaves them changed and returns false.
-        emitter.b(writeTagsToFile(_song, fieldsNewData));
-        emitter.a();
+        emitter.onNext(writeTagsToFile(_song, fieldsNewData));
+        emitter.onComplete();
     }
 
     // Updates the MediaStore entry after the tags were written
     private static void onTagEdited(Context context, Song _song, Map<FieldKey, String> fieldsNewData, Boolean isSuccess) {
         if (isSuccess) {
             // MediaStore is updated only after the tags were written to the file successfully.
-            MediaStoreUtils.updateSong(context, copySongWithTags(_song, fieldsNewData));
+            MediaStoreUtils.updateSongDetails(context, copySongWithTags(_song, fieldsNewData));
         }
     }
 
     // Updates the MediaStore entry, or offers a retry when write permission is missing
     private static void onTagSavedDialog(Context context, Song _song, Map<FieldKey, String> fieldsNewData, Boolean isSuccess) {
         if (isSuccess) {
-            MediaStoreUtils.updateSong(context, copySongWithTags(_song, fieldsNewData));
-        } else if (FileOperations.needsWritePermission(context, _song.getData())) {
+            MediaStoreUtils.updateSongDetails(context, copySongWithTags(_song, fieldsNewData));
+        } else if (FileOperations.hasSdCardContent(context, _song)) {
             showEditTagFailed(context, _song, fieldsNewData);
         }
     }
 
     // Writes audio tag
-    private static void saveTagsTask(Song _song, Map<FieldKey, String> fieldsNewData, e_2 emitter) {
-        emitter.b(writeTagsToFile(_song, fieldsNewData));
-        emitter.a();
+    private static void saveTagsTask(Song _song, Map<FieldKey, String> fieldsNewData, ObservableEmitter<Boolean> emitter) {
+        emitter.onNext(writeTagsToFile(_song, fieldsNewData));
+        emitter.onComplete();
     }
 
     // Writes the given tag fields into the audio file
@@ -988,20 +999,20 @@ public class MediaActions {
     public static void showRenameFailed(Context context, String title, String content, Song song, String editedPath, String newNamePath) {
         if (context == null) return;
 
-        new f_2.e_2(context).I(title).h(content).v(R.string.text_close).A((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(content).negativeText(R.string.text_close).onNegative((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             dialog.dismiss();
 
-        }).D(R.string.grant_per_to_retry).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        }).positiveText(R.string.grant_per_to_retry).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             retryRenameFile(context, song, editedPath, newNamePath, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Retries rename via pending operation
-    private static void retryRenameFile(Context context, Song song, String editedPath, String newNamePath, f_2 dialog, t1.b_2 which) {
+    private static void retryRenameFile(Context context, Song song, String editedPath, String newNamePath, MaterialDialog dialog, DialogAction which) {
 
         // The pending action is stored on the activity, so it can run again once write permission
         // is granted. Non-BaseActivity contexts only get the dialog dismissed.
@@ -1009,7 +1020,7 @@ public class MediaActions {
             if (context instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) context;
                 activity.setPendingOperation(new PendingAction(PendingAction.ActionType.RENAMEFILE, song, editedPath, newNamePath));
-                FileOperations.requestWritePermission(context);
+                FileOperations.addContentOverlay(context);
             }
         }
 
@@ -1017,17 +1028,17 @@ public class MediaActions {
     }
 
     // Dismisses the edit tag error dialog
-    private static void dismissEditTagDialog(@NonNull f_2 dialog, @NonNull t1.b_2 which) {
+    private static void dismissEditTagDialog(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
     }
 
     // Retries edit tag via pending operation
-    private static void retryEditTags(Context context, Song song, Map<FieldKey, String> fieldsNewData, f_2 dialog, t1.b_2 which) {
+    private static void retryEditTags(Context context, Song song, Map<FieldKey, String> fieldsNewData, MaterialDialog dialog, DialogAction which) {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             if (context instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) context;
                 activity.setPendingOperation(new PendingAction(PendingAction.ActionType.EDITAGWIHTOUTARTWORK, song, fieldsNewData));
-                FileOperations.requestWritePermission(context);
+                FileOperations.addContentOverlay(context);
             }
         }
 
@@ -1040,25 +1051,25 @@ public class MediaActions {
 
         String content = context.getString(R.string.f_edit_tag_failed);
 
-        new f_2.e_2(context).h(content).v(R.string.text_close).A((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).content(content).negativeText(R.string.text_close).onNegative((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             dismissEditTagDialog(dialog, which);
 
-        }).D(R.string.grant_per_to_retry).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        }).positiveText(R.string.grant_per_to_retry).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             retryEditTags(context, song, fieldsNewData, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Retries deletion via pending operation
-    private static void retryDeleteSongs(Context context, List<Song> deletedSongs, f_2 dialog, t1.b_2 which) {
+    private static void retryDeleteSongs(Context context, List<Song> deletedSongs, MaterialDialog dialog, DialogAction which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (context instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) context;
                 activity.setPendingOperation(new PendingAction(PendingAction.ActionType.DELETE, deletedSongs));
-                FileOperations.requestWritePermission(context);
+                FileOperations.addContentOverlay(context);
             }
         }
 
@@ -1066,7 +1077,7 @@ public class MediaActions {
     }
 
     // Dismisses the message dialog
-    private static void dismissMessageDialog(@NonNull f_2 dialog, @NonNull t1.b_2 which) {
+    private static void dismissMessageDialog(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
 
     }
@@ -1075,16 +1086,16 @@ public class MediaActions {
     public static void showMessageDialog(Context context, String title, String content) {
         if (context == null) return;
 
-        new f_2.e_2(context).I(title).h(content).v(R.string.text_close).A((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(content).negativeText(R.string.text_close).onNegative((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             dismissMessageDialog(dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Dismisses the retry dialog
-    private static void dismissRetryDialog(@NonNull f_2 dialog, @NonNull t1.b_2 which) {
+    private static void dismissRetryDialog(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
     }
 
@@ -1092,15 +1103,15 @@ public class MediaActions {
     public static void showRetryDeleteDialog(Context context, String title, String content, List<Song> deletedSongs) {
         if (context == null) return;
 
-        new f_2.e_2(context).I(title).h(content).v(R.string.text_close).A((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(content).negativeText(R.string.text_close).onNegative((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             dismissRetryDialog(dialog, which);
 
-        }).D(R.string.grant_per_to_retry).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        }).positiveText(R.string.grant_per_to_retry).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             retryDeleteSongs(context, deletedSongs, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
@@ -1138,15 +1149,15 @@ public class MediaActions {
         String info = context.getString(R.string.delper_hint);
         mess += "\n\n" + info;
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.delper_txt).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.delper_txt).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             deleteSongsAndDismiss(selectedSongs, context, dialog, which);
 
-        }).b().show();
+        }).build().show();
     }
 
     // Deletes selected songs and dismisses the dialog
-    private static void deleteSongsAndDismiss(List<Song> selectedSongs, Context context, f_2 dialog, t1.b_2 which) {
+    private static void deleteSongsAndDismiss(List<Song> selectedSongs, Context context, MaterialDialog dialog, DialogAction which) {
         for (Song song : selectedSongs) {
             song.isCheckBoxSelected = false;
         }
@@ -1165,14 +1176,14 @@ public class MediaActions {
 
             pbCircle.setVisibility(View.VISIBLE);
         }
-        za.d_2.n(emitter -> loadNowPlayingId(emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(sessionId -> showEqualizerDialog(pbCircle, context, dialog, sessionId), error -> logEqualizerError(error));
+        Observable.<Integer>create(emitter -> loadNowPlayingId(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(sessionId -> showEqualizerDialog(pbCircle, context, dialog, sessionId), error -> logEqualizerError(error));
 
     }
 
-    private static void loadNowPlayingId(e_2 emitter) {
+    private static void loadNowPlayingId(ObservableEmitter<Integer> emitter) {
         // The audio session id is read off the main thread before the panel is opened.
-        emitter.b(MusicPlayer.getAudioSessionId());
-        emitter.a();
+        emitter.onNext(MusicPlayer.getAudioSessionId());
+        emitter.onComplete();
     }
 
     // Opens the device audio effect panel for the given session
@@ -1237,16 +1248,16 @@ public class MediaActions {
         String info = context.getString(R.string.hide_dup_hint);
         mess += info;
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.hide_dup_action).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.hide_dup_action).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             hideDuplicatesAndDismiss(context, dupTracksHide, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Moves the duplicates to the trash and dismisses the dialog
-    private static void hideDuplicatesAndDismiss(final Context context, List<Song> dupTracksHide, f_2 dialog, t1.b_2 which) {
+    private static void hideDuplicatesAndDismiss(final Context context, List<Song> dupTracksHide, MaterialDialog dialog, DialogAction which) {
         moveSongsToTrashAsync(context, dupTracksHide);
         dialog.dismiss();
     }
@@ -1283,22 +1294,22 @@ public class MediaActions {
         String info = context.getString(R.string.removed_book_hint);
         mess += "\n\n" + info;
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.mi_remove_from_playlist).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.mi_remove_from_playlist).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             removeFromPlaylistAndDismiss(context, selectedSongs, playlistId, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Removes the songs from the playlist and dismisses the dialog
-    private static void removeFromPlaylistAndDismiss(final Context context, List<Song> selectedSongs, final long playlistId, f_2 dialog, t1.b_2 which) {
+    private static void removeFromPlaylistAndDismiss(final Context context, List<Song> selectedSongs, final long playlistId, MaterialDialog dialog, DialogAction which) {
         removeFromPlaylistAsync(context, selectedSongs, playlistId);
         dialog.dismiss();
     }
 
     // Removes the songs from the audio books and dismisses the dialog
-    private static void removeAudioBookAndDismiss(final Context context, List<Song> selectedSongs, f_2 dialog, t1.b_2 which) {
+    private static void removeAudioBookAndDismiss(final Context context, List<Song> selectedSongs, MaterialDialog dialog, DialogAction which) {
         removeFromAudioBooksAsync(context, selectedSongs);
         dialog.dismiss();
     }
@@ -1335,11 +1346,11 @@ public class MediaActions {
         String info = context.getString(R.string.removed_book_hint);
         mess += "\n\n" + info;
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.mi_remove_from_playlist).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.mi_remove_from_playlist).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             removeAudioBookAndDismiss(context, selectedSongs, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
@@ -1511,7 +1522,7 @@ public class MediaActions {
         if (song == null || song.getId() == null) return;
         long theSongId = song.getId();
 
-        boolean isFavInDB = DataManager.getInstance().getDaoHelperFor(context).isExistSongInFavorites(theSongId);
+        boolean isFavInDB = DataManager.getInstance().obtainDaoHelper(context).isExistSongInFavorites(theSongId);
 
         // The favorite state is read first, but the icon changes only when this song is the one
         // currently playing.
@@ -1527,7 +1538,7 @@ public class MediaActions {
     public static void toggleFavorite(Context context, Song song, ImageView ivFav) {
         boolean isFavInDB = true;
 
-        GreenDAOHelper daoHelper = DataManager.getInstance().getDaoHelperFor(context);
+        GreenDAOHelper daoHelper = DataManager.getInstance().obtainDaoHelper(context);
         // Check song exist on favorite list
         if (daoHelper.isExistSongInFavorites(song.getId())) {
             daoHelper.removeSongOutFavorite(song.getId());
@@ -1581,19 +1592,19 @@ public class MediaActions {
         info = listData.toString();
         info += "\n\n" + context.getString(R.string.hide_restore_ex);
 
-        new f_2.e_2(context).I(title).h(info).v(R.string.msg_cancel).D(R.string.confirm_hide_t).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(info).negativeText(R.string.msg_cancel).positiveText(R.string.confirm_hide_t).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             hideFolderAndDismiss(context, folderOfSong, dialog, which);
 
-        }).b().show();
+        }).build().show();
     }
 
     // Hides the folder and dismisses the dialog
-    private static void hideFolderAndDismiss(Context context, Folder folderOfSong, f_2 dialog, t1.b_2 which) {
+    private static void hideFolderAndDismiss(Context context, Folder folderOfSong, MaterialDialog dialog, DialogAction which) {
 
         // The path is saved to the excluded list first, then the folder is marked excluded in the
         // database.
-        ExcludedFolders.addPath(context, folderOfSong.getPath());
+        ExcludedFolders.addExcludedFolder(context, folderOfSong.getPath());
 
         DataManager.getInstance().getDaoHelper().excludeFolder(folderOfSong, true);
 
@@ -1633,21 +1644,21 @@ public class MediaActions {
         }
         mess = listData.toString();
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.remove_pinned).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.remove_pinned).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             removePinnedFoldersAndDismiss(context, selectedFolders, dialog, which);
 
-        }).b().show();
+        }).build().show();
     }
 
     // Unpins the folders and notifies listeners
-    private static void removePinnedFoldersAndDismiss(Context context, List<Folder> selectedFolders, f_2 dialog, t1.b_2 which) {
-        SettingsStore.removePinnedFolders(context, selectedFolders);
+    private static void removePinnedFoldersAndDismiss(Context context, List<Folder> selectedFolders, MaterialDialog dialog, DialogAction which) {
+        SettingsStore.clearFolderPins(context, selectedFolders);
         dialog.dismiss();
         // The caller's list is cleared after unpinning, so the same list cannot be used
         // afterwards.
         selectedFolders.clear();
-        uc.c_2.c().l(new BusEvent(EventType.FOLDER_PIN_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.FOLDER_PIN_CHANGED));
     }
 
     // Asks the system to delete the songs through a MediaStore delete request
@@ -1693,19 +1704,19 @@ public class MediaActions {
             deleteSongsViaMediaStore(context, deletedSongs);
             return;
         }
-        za.d_2.n(emitter -> deleteSongsInTrashTask(deletedSongs, emitter)).F(ub.a_2.b()).A(bb.a_2.a()).C(deletedRow -> onDeleteFromTrashResult(context, deletedSongs, deletedRow), error -> logDeleteError(error));
+        Observable.<Integer>create(emitter -> deleteSongsInTrashTask(deletedSongs, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(deletedRow -> onDeleteFromTrashResult(context, deletedSongs, deletedRow), error -> logDeleteError(error));
     }
 
     // Performs actual deletion and emits the number of deleted rows
-    private static void deleteSongsInTrashTask(List<Song> deletedSongs, e_2 emitter) {
+    private static void deleteSongsInTrashTask(List<Song> deletedSongs, ObservableEmitter<Integer> emitter) {
         for (Song song : deletedSongs) {
             // Every flag is cleared first, so after the DAO call only the songs it actually
             // deleted are marked as successful.
             song.isDeletedSuccess = false; // reset
         }
 
-        emitter.b(DataManager.getInstance().getDaoHelper().deleteSongsInTrash(deletedSongs));
-        emitter.a();
+        emitter.onNext(DataManager.getInstance().getDaoHelper().deleteSongsInTrash(deletedSongs));
+        emitter.onComplete();
     }
 
     // Shows result and offers a retry if some deletions failed
@@ -1732,7 +1743,7 @@ public class MediaActions {
 
                 for (Song song : deletedFailSongs) {
 
-                    if (FileOperations.needsWritePermission(context, song.data)) {
+                    if (FileOperations.hasSdCardContent(context, song)) {
                         isNeedShowGrantDialog = true;
 
                         break;
@@ -1760,7 +1771,7 @@ public class MediaActions {
         }
         // Listeners are notified whenever something was deleted, even if the activity is gone.
         if (deletedRow > 0) {
-            uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
 
 
         }
@@ -1806,15 +1817,15 @@ public class MediaActions {
         String info = context.getString(R.string.del_trash_hint);
         mess += "\n\n" + info;
 
-        new f_2.e_2(context).I(title).h(mess).v(R.string.msg_cancel).D(R.string.mi_delete).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(mess).negativeText(R.string.msg_cancel).positiveText(R.string.mi_delete).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             trashSongsAndDismiss(context, selectedSongs, dialog, which);
 
-        }).b().show();
+        }).build().show();
     }
 
     // Moves the songs to the trash and dismisses the dialog
-    private static void trashSongsAndDismiss(final Context context, List<Song> selectedSongs, f_2 dialog, t1.b_2 which) {
+    private static void trashSongsAndDismiss(final Context context, List<Song> selectedSongs, MaterialDialog dialog, DialogAction which) {
         moveSongsToTrashAsync(context, selectedSongs);
         dialog.dismiss();
     }
@@ -1850,15 +1861,15 @@ public class MediaActions {
         }
         String message = listData.toString();
 
-        new f_2.e_2(context).I(title).h(message).v(R.string.msg_cancel).D(R.string.restore_txt).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(title).content(message).negativeText(R.string.msg_cancel).positiveText(R.string.restore_txt).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
             restoreSongsAndDismissTask(selectedSongs, dialog, which);
 
-        }).b().show();
+        }).build().show();
     }
 
     // Restores the songs from the trash and clears their selection
-    private static void restoreSongsAndDismissTask(List<Song> selectedSongs, f_2 dialog, t1.b_2 which) {
+    private static void restoreSongsAndDismissTask(List<Song> selectedSongs, MaterialDialog dialog, DialogAction which) {
         // The dialog is not dismissed here. It relies on the builder's default dismiss after the
         // positive action.
         DataManager.getInstance().getDaoHelper().restoreSongsOutTrash(selectedSongs);
@@ -1872,21 +1883,21 @@ public class MediaActions {
 
         String content = currentFolder.getPath() + "\n" + context.getString(R.string.add_to_bl_confirm);
 
-        new f_2.e_2(context).H(R.string.add_to_hidden).h(content).v(R.string.msg_cancel).A((f_2 dialog, t1.b_2 which) -> {
+        new MaterialDialog.Builder(context).title(R.string.add_to_hidden).content(content).negativeText(R.string.msg_cancel).onNegative((MaterialDialog dialog, DialogAction which) -> {
 
             noOpDismissAction(dialog, which);
 
-        }).D(R.string.msg_add).a(true).C((f_2 dialog, t1.b_2 which) -> {
+        }).positiveText(R.string.msg_add).autoDismiss(true).onPositive((MaterialDialog dialog, DialogAction which) -> {
 
             hideFolderFromMenu(context, currentFolder, dialog, which);
 
-        }).b().show();
+        }).build().show();
 
     }
 
     // Hides the folder and shows a confirmation
-    private static void hideFolderFromMenu(Activity context, Folder currentFolder, f_2 dialog, t1.b_2 which) {
-        ExcludedFolders.addPath(context, currentFolder.getPath());
+    private static void hideFolderFromMenu(Activity context, Folder currentFolder, MaterialDialog dialog, DialogAction which) {
+        ExcludedFolders.addExcludedFolder(context, currentFolder.getPath());
         DataManager.getInstance().getDaoHelper().excludeFolder(currentFolder, true);
         String mess = "'" + currentFolder.getName() + "' " + ContextHelper.getLocalizedContext(context).getString(R.string.was_added_hidden_folders);
         showToast(context, mess, "txt_hidden_folder");
@@ -1899,9 +1910,9 @@ public class MediaActions {
     // Explains that the service was stopped
     public static void showServiceStoppedMessage(Context context) {
         try {
-            new f_2.e_2(context).f(R.string.service_stop_exp).d(false)
+            new MaterialDialog.Builder(context).content(R.string.service_stop_exp).canceledOnTouchOutside(false)
 
-                    .E(context.getString(R.string.ok)).b().show();
+                    .positiveText(context.getString(R.string.ok)).build().show();
         } catch (Exception e) {
         }
     }
@@ -2049,19 +2060,19 @@ public class MediaActions {
     public static void showPermissionDialog(final Context context) {
 
         try {
-            new f_2.e_2(context).H(R.string.avoid_st).f(R.string.avoid_st_ex).d(false).w(context.getString(R.string.msg_cancel)).E(context.getString(R.string.set_per)).C((@NonNull f_2 dialog, @NonNull t1.b_2 which) -> {
+            new MaterialDialog.Builder(context).title(R.string.avoid_st).content(R.string.avoid_st_ex).canceledOnTouchOutside(false).negativeText(context.getString(R.string.msg_cancel)).positiveText(context.getString(R.string.set_per)).onPositive((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> {
 
                 MediaActions.requestIgnoreBatteryOptimization(context, dialog, which);
 
 
-            }).b().show();
+            }).build().show();
         } catch (Exception e) {
         }
 
     }
 
     // Asks the system to exempt the app from battery optimization
-    private static void requestIgnoreBatteryOptimization(Context context, f_2 dialog, t1.b_2 which) {
+    private static void requestIgnoreBatteryOptimization(Context context, MaterialDialog dialog, DialogAction which) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = context.getPackageName();
@@ -2079,7 +2090,7 @@ public class MediaActions {
         }
     }
 
-    private static void noOpDismissAction(f_2 dialog, t1.b_2 which) {
+    private static void noOpDismissAction(MaterialDialog dialog, DialogAction which) {
         //do nothing
     }
 
@@ -2165,21 +2176,21 @@ public class MediaActions {
         View btnApply = dialogView.findViewById(R.id.tv_apply_seetings);
         SwitchCompat swAutoHide = (SwitchCompat) dialogView.findViewById(R.id.sw_auto_hide);
         SwitchCompat swDontShow = (SwitchCompat) dialogView.findViewById(R.id.sw_dont_show);
-        boolean isAutoHide = SettingsStore.isSeekToolAutoHide(context);
-        boolean isDontShow = SettingsStore.isSeekToolDontShow(context);
+        boolean isAutoHide = SettingsStore.isAutoHideSeekTool(context);
+        boolean isDontShow = SettingsStore.isDontShowSeekTool(context);
         swAutoHide.setChecked(isAutoHide);
         swDontShow.setChecked(isDontShow);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnApply.setOnClickListener(v -> {
-            SettingsStore.setSeekToolAutoHide(context, swAutoHide.isChecked());
-            SettingsStore.setSeekToolDontShow(context, swDontShow.isChecked());
+            SettingsStore.setAutoHideSeekTool(context, swAutoHide.isChecked());
+            SettingsStore.setDontShowSeekTool(context, swDontShow.isChecked());
             dialog.dismiss();
         });
         dialog.show();
     }
 
     // Shows a popup menu to add songs to a playlist, the queue or the audio books
-    public static void showAddToPlaylistMenu(Context context, List<Song> songs, View anchor, f_2 dialogSrc, boolean hideAudioBook) {
+    public static void showAddToPlaylistMenu(Context context, List<Song> songs, View anchor, MaterialDialog dialogSrc, boolean hideAudioBook) {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         Menu menu = popupMenu.getMenu();
         List<Playlist> playlists = DataManager.getInstance().getDaoHelper().getPlaylistsWFavorite(PlaylistSort.NAME, true);
@@ -2223,14 +2234,14 @@ public class MediaActions {
     }
 
     // Handles a click in the add-to-playlist popup menu; other items are playlist names
-    private static boolean onAddToPlaylistMenuItemClick(MenuItem newPlaylistItem, Context context, f_2 dialogSrc, List<Song> songs, MenuItem queueItem,
+    private static boolean onAddToPlaylistMenuItemClick(MenuItem newPlaylistItem, Context context, MaterialDialog dialogSrc, List<Song> songs, MenuItem queueItem,
             MenuItem playNextItem, MenuItem audioBookItem, MenuItem clickedItem) {
         if (newPlaylistItem.equals(clickedItem)) {
             showCreatePlaylistDialog(context, dialogSrc, songs);
         } else if (queueItem.equals(clickedItem)) {
-            MusicPlayer.addToQueue(songs);
+            MusicPlayer.addSongsToQueue(songs);
         } else if (playNextItem.equals(clickedItem)) {
-            MusicPlayer.playNext(songs);
+            MusicPlayer.addToPlayingQueue(songs);
         } else if (audioBookItem != null && audioBookItem.equals(clickedItem)) {
             addSongsToAudioBook(context, songs);
         } else {
@@ -2242,7 +2253,7 @@ public class MediaActions {
     }
 
     // Shows a popup menu to share the songs or change their cover
-    public static void showShareCoverMenu(Context context, Fragment fragment, List<Song> songs, View anchor, f_2 dialogSrc, boolean option) {
+    public static void showShareCoverMenu(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialogSrc, boolean option) {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         Menu menu = popupMenu.getMenu();
         MenuItem shareItem = menu.add(0, 0, menu.size(), context.getString(R.string.action_share));
@@ -2357,8 +2368,8 @@ public class MediaActions {
     }
 
     public static long getTimerValueIfEnabled(Context context) {
-        if (SettingsStore.isTimerEnabled(context)) {
-            return SettingsStore.getTimerValue(context);
+        if (SettingsStore.isHideSong(context)) {
+            return SettingsStore.getDurationHideSong(context);
         }
         return 0L;
     }
@@ -2429,7 +2440,7 @@ public class MediaActions {
             Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             // An existing MediaStore row for the file is reused. A new row is inserted only when
             // none is found.
-            Uri ringtoneUri = MediaStoreUtils.findContentUri(context, collection, song.getData());
+            Uri ringtoneUri = MediaStoreUtils.findAudioUri(context, collection, song.getData());
             if (ringtoneUri == null) {
                 ringtoneUri = context.getContentResolver().insert(collection, values);
             }
@@ -2550,11 +2561,11 @@ public class MediaActions {
     }
 
     public static String getCacheFilePath(String lyricsName) {
-        return new StringBuilder(DataManager.getInstance().getCoverCacheDir().toString()).append(File.separator).append(lyricsName).toString();
+        return new StringBuilder(DataManager.getInstance().getCoverPhotoPath().toString()).append(File.separator).append(lyricsName).toString();
     }
 
     public static String getSecondaryCacheFilePath(String lyricsName) {
-        return new StringBuilder(DataManager.getInstance().getLyricsCacheDir().toString()).append(File.separator).append(lyricsName).toString();
+        return new StringBuilder(DataManager.getInstance().getLyricsPath().toString()).append(File.separator).append(lyricsName).toString();
     }
 
     // Returns the stored cover photo path if it exists, else the cache path

@@ -5,7 +5,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.media.music.mp3.musicplayer.pro.R;
 
@@ -20,33 +21,33 @@ public class PlaybackOptionsHelper {
      * Shows a fragment, optionally adding to back stack, with optional full-pop.
      */
     public static void showFragment(Fragment fragment, boolean addToBackStack, String tag,
-                                     androidx.fragment.app.i_2 fragmentManager, int container) {
+                                     FragmentManager fragmentManager, int container) {
         // When the manager reports true, nothing is shown and the fragment is dropped.
-        if (fragmentManager.k()) {
+        if (fragmentManager.isStateSaved()) {
             return;
         }
-        o_2 transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Replaces whatever is in the container with this fragment under the given tag.
-        transaction.n(container, fragment, tag);
+        transaction.replace(container, fragment, tag);
         if (addToBackStack) {
-            transaction.f(tag);
+            transaction.addToBackStack(tag);
         } else {
             // Without back stack, older entries are popped before commit so the new fragment
             // becomes the only screen.
             popAllBackStack(fragmentManager);
         }
-        transaction.g();
+        transaction.commit();
     }
 
-    public static void popAllBackStack(androidx.fragment.app.i_2 fragmentManager) {
+    public static void popAllBackStack(FragmentManager fragmentManager) {
         // The count is re-read each pass while pops shrink it, so this loop can stop before every
         // entry is popped; the call below handles what is left.
-        for (int i = 0; i < fragmentManager.g(); i++) {
-            fragmentManager.o();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
-        if (fragmentManager.g() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             // Flag 1 pops everything, including the first entry, in one call.
-            fragmentManager.n(null, 1);
+            fragmentManager.popBackStack(null, 1);
         }
     }
 

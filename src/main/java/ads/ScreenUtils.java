@@ -1,8 +1,12 @@
 package ads;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -40,5 +44,12 @@ public class ScreenUtils {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
         return result;
+    }
+
+    // a tinted copy of the drawable resource
+    public static Drawable tintDrawable(Context context, int resId, int color) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, resId).mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
     }
 }

@@ -121,6 +121,13 @@ public class AudioEffectController {
         return getPrefs(context).getBoolean("enabled", false);
     }
 
+    /**
+     * The app's own equalizer is preferred once its effects are switched on.
+     */
+    public static boolean isAppEqualizerPreferred(Context context) {
+        return isEnabled(context);
+    }
+
     public static void setEnabled(Context context, boolean enabled) {
         getPrefs(context).edit().putBoolean("enabled", enabled).apply();
     }

@@ -19,15 +19,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import za.d_2;
-import za.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import database.DataManager;
+import app.core.DataManager;
 
 import app.prefs.SettingsStore;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
 /**
  * Loads, filters and refreshes the song list. Each search term and each reload runs off the main
@@ -42,7 +45,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
     private boolean pendingCutRefresh = false;
     private boolean pendingReload = false;
     private boolean pendingBanners = false;
-    private tb.b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
 
     public SongListPresenter(Context context) {
         this.context = context;
@@ -52,16 +55,16 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
     }
 
     private void initSearch() {
-        searchSubject = tb.b_2.r();
+        searchSubject = PublishSubject.create();
         // debounce search input before filtering
-        searchSubject.g(400, TimeUnit.MILLISECONDS)
-                .o(ub.a_2.b())
-                .i(bb.a_2.a())
-                .k(this::applyQuery, SongListPresenter::logDebounceError);
+        searchSubject.debounce(400, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyQuery, SongListPresenter::logDebounceError);
     }
 
     public void onQueryChanged(String query) {
-        searchSubject.b(query);
+        searchSubject.onNext(query);
     }
 
     private static void logDebounceError(Throwable error) {
@@ -101,24 +104,24 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
             }
             daoHelper = dm.getDaoHelper();
         }
-        d_2.n(this::loadSongsFromDb)
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(this::onSongsLoaded, SongListPresenter::logLoadError);
+        Observable.create(this::loadSongsFromDb)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSongsLoaded, SongListPresenter::logLoadError);
     }
 
     /**
      * Replaces the songs field on the worker thread. Any filter still running against the old list
      * is then discarded by the identity check in onFilterResult.
      */
-    private void loadSongsFromDb(e_2<Boolean> em) {
+    private void loadSongsFromDb(ObservableEmitter<Boolean> em) {
         songs = daoHelper.getSongList(
                 SettingsStore.getSongSort(context),
                 SettingsStore.isSongSortAscending(context)
         );
-        if (!em.c()) {
-            em.b(true);
-            em.a();
+        if (!em.isDisposed()) {
+            em.onNext(true);
+            em.onComplete();
         }
     }
 
@@ -152,7 +155,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
      * Takes out only the first song whose path matches and changes the shared list in place. If
      * the list is null or empty the stream completes without emitting, so showList is not called.
      */
-    private void removeSongByPath(String path, e_2<List<Song>> em) {
+    private void removeSongByPath(String path, ObservableEmitter<List<Song>> em) {
         if (songs != null && !songs.isEmpty()) {
             for (Song song : songs) {
                 if (song.getData().equals(path)) {
@@ -160,12 +163,12 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
                     break;
                 }
             }
-            if (!em.c()) {
-                em.b(songs);
+            if (!em.isDisposed()) {
+                em.onNext(songs);
             }
         }
-        if (!em.c()) {
-            em.a();
+        if (!em.isDisposed()) {
+            em.onComplete();
         }
     }
 
@@ -182,7 +185,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
     public void showOptionsDialog() {
         if (optionsDialog == null || !optionsDialog.isLoading()) {
             optionsDialog = new LoadMusicTask(context, this);
-            optionsDialog.scanMusic(true);
+            optionsDialog.startFullScan(true);
         }
     }
 
@@ -191,7 +194,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
         super.release();
         // The subject is completed and set to null. onQueryChanged must not be called after
         // release.
-        searchSubject.a();
+        searchSubject.onComplete();
         searchSubject = null;
         EventBus.getDefault().unregister(this);
     }
@@ -225,7 +228,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
     public void onScanResult(SelectedItems scanResult) {
         if (getAttachedView() != null) {
             getAttachedView().onListRefreshed();
-            if (scanResult.hasChanges()) {
+            if (scanResult.isEnabled()) {
                 EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
             }
         }
@@ -271,10 +274,10 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
     }
 
     private void onSongDeleted(String path) {
-        d_2.n((e_2<List<Song>> em) -> removeSongByPath(path, em))
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(this::showList, this::onLoadError);
+        Observable.create((ObservableEmitter<List<Song>> em) -> removeSongByPath(path, em))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showList, this::onLoadError);
     }
 
     /**
@@ -287,11 +290,11 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
         }
         List source = new ArrayList<>(songs);
         List original = songs;
-        d_2.n((e_2<List> em) -> SongListPresenter
+        Observable.create((ObservableEmitter<List> em) -> SongListPresenter
                 .filterSongs(source, query, em)
-        ).F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(list -> onFilterResult(query, original, list),
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onFilterResult(query, original, list),
                         error -> onFilterError(query, original, error));
     }
 
@@ -299,7 +302,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
      * Also clears each song's checkbox selection, so any filter resets what was selected. An empty
      * term emits the whole source list, and an empty source completes without emitting.
      */
-    private static void filterSongs(List source, String query, e_2<List> em) {
+    private static void filterSongs(List source, String query, ObservableEmitter<List> em) {
         if (source != null && !source.isEmpty()) {
             List list = source;
             if (query != null && !query.isEmpty()) {
@@ -321,12 +324,12 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
                     song.isCheckBoxSelected = false;
                 }
             }
-            if (!em.c()) {
-                em.b(list);
+            if (!em.isDisposed()) {
+                em.onNext(list);
             }
         }
-        if (!em.c()) {
-            em.a();
+        if (!em.isDisposed()) {
+            em.onComplete();
         }
     }
 
@@ -368,7 +371,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
      * A loading task counts as canceled once this presenter is released.
      */
     @Override
-    public boolean isCanceled() {
+    public boolean isCancelled() {
         return isReleased();
     }
 }

@@ -46,19 +46,21 @@ import app.theme.ThemeColor;
 import app.theme.ThemeManager;
 
 import ads.MediaActions;
+import ads.ScreenUtils;
 
-import drawables.BitmapBlur;
-import drawables.ScreenUtils;
+import util.BitmapBlur;
 
 import colors.ArtworkOptions;
 
-import contexts.ContextHelper;
+import app.context.ContextHelper;
 
-import za.d_2;
-import za.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
-    protected int[] widgetIds;
+    public int[] widgetIds;
     protected boolean pendingUpdate = false;
 
     public static void setLargeResolution(Context context, boolean large_resolution) {
@@ -121,7 +123,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * @param bottomRight  the bottom-right corner radius
      * @return a bitmap with rounded corners, or null if source is null
      */
-    protected static Bitmap createRoundedBitmap(Drawable source, int outputWidth, int outputHeight,
+    public static Bitmap createRoundedBitmap(Drawable source, int outputWidth, int outputHeight,
                                                 float topLeft, float topRight, float bottomLeft, float bottomRight) {
         if (source == null)
             return null;
@@ -148,9 +150,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * Emits the current widget ids once and then completes. If the lookup fails, getWidgetIds
      * yields an empty array, which updateIfReady ignores.
      */
-    private void applyWidgetIds(MusicService service, e_2<int[]> opEmitter) {
-        opEmitter.b(getWidgetIds(service));
-        opEmitter.a();
+    private void applyWidgetIds(MusicService service, ObservableEmitter<int[]> opEmitter) {
+        opEmitter.onNext(getWidgetIds(service));
+        opEmitter.onComplete();
     }
 
     /**
@@ -238,7 +240,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         backgroundGradient.setAlpha(Math.round(blur.opacity * 255f));
         // Indices 0 and 1 of getDefaultSize are the bitmap width and height passed in, 200 and 50
         // by default.
-        Bitmap bitmap = BitmapBlur.toBitmap(context, getDefaultSize()[0], getDefaultSize()[1], backgroundGradient);
+        Bitmap bitmap = BitmapBlur.createBitmap(context, getDefaultSize()[0], getDefaultSize()[1], backgroundGradient);
 
         remoteViews.setImageViewBitmap(R.id.iv_background, bitmap);
 
@@ -249,7 +251,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * Each id gets its own push. The same RemoteViews instance is reused, so each push carries the
      * background set for that id.
      */
-    protected void updateAllWidgets(MusicService context, RemoteViews remoteViews, int[] widgetIds) {
+    public void updateAllWidgets(MusicService context, RemoteViews remoteViews, int[] widgetIds) {
         for (int i = 0; i < widgetIds.length; ++i) {
             applyBlurBackground(context, remoteViews, widgetIds[i]);
         }
@@ -290,28 +292,28 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
             buildingViews.setImageViewResource(R.id.image, R.drawable.ic_img_album_default);
 
-            Drawable drawableNext = ScreenUtils.getTintedDrawable(context,
+            Drawable drawableNext = ScreenUtils.tintDrawable(context,
                     R.drawable.ic_skip_next_white_24dp, ArtworkOptions.getIconColor(context, false));
             // The tinted icons are rasterized at scale 1, their intrinsic size, and set as bitmaps
             // on the views.
             Bitmap transientNext = drawToBitmap(drawableNext, 1f);
             buildingViews.setImageViewBitmap(R.id.button_next, transientNext);
 
-            Drawable drawablePrev = ScreenUtils.getTintedDrawable(context,
+            Drawable drawablePrev = ScreenUtils.tintDrawable(context,
                     R.drawable.ic_skip_previous_white_24dp, ArtworkOptions.getIconColor(context, false));
             Bitmap transientPrev = drawToBitmap(drawablePrev, 1f);
             buildingViews.setImageViewBitmap(R.id.button_prev, transientPrev);
 
-            Drawable drawablePlay = ScreenUtils.getTintedDrawable(context,
+            Drawable drawablePlay = ScreenUtils.tintDrawable(context,
                     R.drawable.ic_play_arrow_white_24dp, ArtworkOptions.getIconColor(context, false));
             Bitmap transientPlay = drawToBitmap(drawablePlay, 1f);
             buildingViews.setImageViewBitmap(R.id.button_toggle_play_pause, transientPlay);
 
             // With a live service, drawWidgets renders the full state. Otherwise the placeholder
             // views built here are never pushed.
-            if (MusicPlayer.musicService != null) {
+            if (MusicPlayer.service != null) {
                 PlaybackSettings playbackSettings = MusicPlayer.getPlayerInfo();
-                drawWidgets(MusicPlayer.musicService, widgetIds, playbackSettings);
+                drawWidgets(MusicPlayer.service, widgetIds, playbackSettings);
             }
         }
     }
@@ -319,7 +321,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     public abstract int getLayoutId(Context context);
 
-    protected Drawable getArtDrawable(Resources res, Bitmap artBitmap) {
+    public Drawable getArtDrawable(Resources res, Bitmap artBitmap) {
         if (artBitmap == null) {
             return res.getDrawable(R.drawable.ic_img_album_default);
         }
@@ -571,17 +573,17 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     public void refreshWidgets(MusicService context, PlaybackSettings playerInfo) {
         // Off the main thread the widget ids are looked up and drawn directly. On the main thread
-        // the lookup goes through the d_2 chain instead, and drawing happens in updateIfReady.
+        // the lookup goes through an Rx chain instead, and drawing happens in updateIfReady.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             int[] ids = getWidgetIds(context);
             if (ids.length > 0)
                 drawWidgets(context, ids, playerInfo);
         } else {
             // on the main thread, look up the widget ids in the background and draw back on the main thread
-            d_2.<int[]>n(opEmitter -> applyWidgetIds(context, opEmitter))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C((ids) -> updateIfReady(context, playerInfo, ids), BaseWidgetProvider::logError);
+            Observable.<int[]>create(opEmitter -> applyWidgetIds(context, opEmitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((ids) -> updateIfReady(context, playerInfo, ids), BaseWidgetProvider::logError);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.text.InputType;
 
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
@@ -31,11 +33,12 @@ import app.prefs.SettingsStore;
 import app.storage.FileOperations;
 import app.storage.MediaStoreUtils;
 import app.storage.OperationResult;
-import data.DataManager;
-import settings.TimeFilterPrefs;
-import t1.b_2;
-import t1.f_2;
-import za.e_2;
+import app.core.DataManager;
+import app.settings.TimeFilterPrefs;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs context-menu actions on library items: albums, artists, folders, genres and playlists.
@@ -43,12 +46,10 @@ import za.e_2;
  */
 public class ItemActions {
     private final Context context;
-    private final SongLoader songLoader;
-    f_2 waitDialog;
+    MaterialDialog waitDialog;
 
     public ItemActions(Context context) {
         this.context = context;
-        this.songLoader = new SongLoader(context);
     }
 
     /**
@@ -83,10 +84,10 @@ public class ItemActions {
             addSongTaPLIntent.putExtra("ALBUM_NAME", album.getAlbumName());
             context.startActivity(addSongTaPLIntent);
         } else {
-            za.d_2.<List<Song>>n((emitter -> loadAlbumSongs(album, emitter)))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C(songs -> dispatchAlbumSongs(action, songs)
+            Observable.<List<Song>>create((emitter -> loadAlbumSongs(album, emitter)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> dispatchAlbumSongs(action, songs)
                             , t -> logAlbumError(t));
         }
     }
@@ -95,18 +96,18 @@ public class ItemActions {
      * A null result from the DAO becomes an empty list, so performSongAction never sees null from
      * this path. Completion is signalled even after an error.
      */
-    private static void loadAlbumSongs(final Album album, e_2 emitter) {
+    private static void loadAlbumSongs(final Album album, ObservableEmitter<List<Song>> emitter) {
         try {
             List<Song> albumSongs = DataManager.getInstance().getDaoHelper()
                     .getSongListInAlbum(album.getAlbumName(), SongSort.ORDER_IN_ALBUM, true);
             if (albumSongs == null) {
                 albumSongs = new ArrayList<>();
             }
-            emitter.b(albumSongs);
+            emitter.onNext(albumSongs);
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void logAlbumError(Throwable e) {
@@ -131,10 +132,10 @@ public class ItemActions {
             addSongTaPLIntent.putExtra("ARTIST_NAME", artist.getArtistName());
             context.startActivity(addSongTaPLIntent);
         } else {
-            za.d_2.<List<Song>>n((emitter -> loadArtistSongs(artist, emitter)))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C(songs -> dispatchArtistSongs(action, songs)
+            Observable.<List<Song>>create((emitter -> loadArtistSongs(artist, emitter)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> dispatchArtistSongs(action, songs)
                             , throwable -> logArtistError(throwable));
         }
     }
@@ -142,18 +143,18 @@ public class ItemActions {
     /**
      * This is not static because the sort settings are read through the context.
      */
-    private void loadArtistSongs(final Artist artist, e_2 emitter) {
+    private void loadArtistSongs(final Artist artist, ObservableEmitter<List<Song>> emitter) {
         try {
             List<Song> artistSongs = DataManager.getInstance().getDaoHelper()
                     .getSongListOfArtist(artist.getArtistName(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
             if (artistSongs == null) {
                 artistSongs = new ArrayList<>();
             }
-            emitter.b(artistSongs);
+            emitter.onNext(artistSongs);
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void logArtistError(Throwable e) {
@@ -197,27 +198,27 @@ public class ItemActions {
             addSongTaPLIntent.putExtra("GENRE_NAME", genre.getGenreName());
             context.startActivity(addSongTaPLIntent);
         } else {
-            za.d_2.<List<Song>>n((emitter -> loadGenreSongs(genre, emitter)))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C(songs -> dispatchGenreSongs(action, songs)
+            Observable.<List<Song>>create((emitter -> loadGenreSongs(genre, emitter)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(songs -> dispatchGenreSongs(action, songs)
                             , throwable -> logGenreError(throwable));
         }
     }
 
-    private void loadGenreSongs(final Genre genre, e_2 emitter) {
+    private void loadGenreSongs(final Genre genre, ObservableEmitter<List<Song>> emitter) {
         try {
             List<Song> genreSongs = DataManager.getInstance().getDaoHelper()
                     .getSongListOfGenre(genre.getGenreName(),
-                            SettingsStore.getGenreSongSort(context), SettingsStore.isGenreSongSortAscending(context));
+                            SettingsStore.getSongSortGenreDetails(context), SettingsStore.isSongSortGenreDetailsAscending(context));
             if (genreSongs == null) {
                 genreSongs = new ArrayList<>();
             }
-            emitter.b(genreSongs);
+            emitter.onNext(genreSongs);
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void logGenreError(Throwable e) {
@@ -253,7 +254,7 @@ public class ItemActions {
             } else if (playlist.getId() == -3L) {
                 // The last-added window comes from the time filter preference and is passed
                 // straight to the DAO query.
-                long filterDuration = TimeFilterPrefs.getInstance(context).getLastAddedTime();
+                long filterDuration = TimeFilterPrefs.getInstance(context).getCutoffTime();
                 songs = DataManager.getInstance().getDaoHelper().getLastAddedSongList(filterDuration);
             } else {
                 if (playlist.getSongList() != null) {
@@ -277,23 +278,23 @@ public class ItemActions {
         final Song song = songs.isEmpty() ? null : songs.get(0);
         if (action == MenuAction.PLAY) {
             if (songs.isEmpty()) {
-                MediaActions.showToast(context, R.string.s_no_song_to_play, "no_songplay");
+                MediaActions.showToastRes(context, R.string.s_no_song_to_play, "no_songplay");
             } else {
                 // Playback starts at index 0, the first song in the sort order used above.
-                MusicPlayer.playSongs(context, songs, 0, true);
+                MusicPlayer.playSongListAt(context, songs, 0, true);
             }
         } else if (action == MenuAction.PLAY_NEXT) {
-            MusicPlayer.playNext(songs);
+            MusicPlayer.addToPlayingQueue(songs);
         } else if (action == MenuAction.ADD_TO_QUEUE) {
-            MusicPlayer.addToQueue(songs);
+            MusicPlayer.addSongsToQueue(songs);
         } else if (action == MenuAction.SHUFFLE_ALL) {
-            MusicPlayer.shuffleAll(context, songs, true);
+            MusicPlayer.playSongList(context, songs, true);
         } else if (action == MenuAction.ADD_TO_FAVORITES) {
             addToFavorites(songs);
         } else if (action == MenuAction.EXCLUDE) {
             DataManager.getInstance().getDaoHelper().excludeSongs(songs, false);
         } else if (action == MenuAction.SHARE) {
-            if (MediaActions.isContextValid(context)) {
+            if (MediaActions.isActivityAlive(context)) {
                 MediaActions.shareSongs(context, songs);
             }
         }
@@ -303,18 +304,18 @@ public class ItemActions {
      * Writes to the database in the background and shows the toast on the UI thread.
      */
     private void addToFavorites(final List<Song> songs) {
-        za.d_2.<Boolean>n((emitter -> addSongsToFavorites(songs, emitter)))
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(result -> onFavoritesAdded(result), t -> logFavoritesError(t));
+        Observable.<Boolean>create((emitter -> addSongsToFavorites(songs, emitter)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onFavoritesAdded(result), t -> logFavoritesError(t));
     }
 
     /**
      * The toast is skipped if the screen was closed while the write was running.
      */
     private void onFavoritesAdded(Boolean result) {
-        if (MediaActions.isContextValid(context)) {
-            MediaActions.showToast(context, R.string.msg_add_song_to_playlist_ok, "add_spl_ok");
+        if (MediaActions.isActivityAlive(context)) {
+            MediaActions.showToastRes(context, R.string.msg_add_song_to_playlist_ok, "add_spl_ok");
         }
     }
 
@@ -322,7 +323,7 @@ public class ItemActions {
      * Creates the favourites playlist on first use, then adds only the songs not already in it, so
      * repeated adds create no duplicate joins.
      */
-    private static void addSongsToFavorites(List<Song> songs, e_2 emitter) {
+    private static void addSongsToFavorites(List<Song> songs, ObservableEmitter<Boolean> emitter) {
         try {
             Playlist favoritePlaylist = DataManager.getInstance().getDaoHelper().getFavoritesPlaylist();
             if (favoritePlaylist == null) {
@@ -348,13 +349,13 @@ public class ItemActions {
                                 favoritePlaylist.getId());
             }
             // true is emitted whenever no exception is thrown, including for null or empty input.
-            emitter.b(true);
+            emitter.onNext(true);
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onError(e);
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void logFavoritesError(Throwable e) {
@@ -389,7 +390,7 @@ public class ItemActions {
                 content += context.getString(R.string.lbl_no_of_tracks) + " " + songsForDelete.size() + "\n";
             }
 
-            MediaActions.showDeleteSongsDialog(context, songsForDelete, title, content);
+            MediaActions.confirmTrashDialog(context, songsForDelete, title, content);
         } else if (item instanceof Artist) {
             title = context.getString(R.string.artist_trash_confirm);
             songsForDelete = helper.getSongListOfArtist(((Artist) item).getArtistName(),
@@ -398,7 +399,7 @@ public class ItemActions {
             if (songsForDelete != null) {
                 content += context.getString(R.string.lbl_no_of_tracks) + " " + songsForDelete.size() + "\n";
             }
-            MediaActions.showDeleteSongsDialog(context, songsForDelete, title, content);
+            MediaActions.confirmTrashDialog(context, songsForDelete, title, content);
         } else if (item instanceof Folder) {
             title = context.getString(R.string.folder_trash_confirm);
             songsForDelete = helper.getSongListInFolder(((Folder) item).getId(),
@@ -408,7 +409,7 @@ public class ItemActions {
             if (songsForDelete != null) {
                 content += context.getString(R.string.lbl_no_of_tracks) + " " + songsForDelete.size() + "\n";
             }
-            MediaActions.showDeleteSongsDialog(context, songsForDelete, title, content);
+            MediaActions.confirmTrashDialog(context, songsForDelete, title, content);
         } else if (item instanceof Genre) {
             title = context.getString(R.string.genre_trash_confirm);
             songsForDelete = helper.getSongListOfGenre(((Genre) item).getGenreName(),
@@ -417,20 +418,20 @@ public class ItemActions {
             if (songsForDelete != null) {
                 content += context.getString(R.string.lbl_no_of_tracks) + " " + songsForDelete.size() + "\n";
             }
-            MediaActions.showDeleteSongsDialog(context, songsForDelete, title, content);
+            MediaActions.confirmTrashDialog(context, songsForDelete, title, content);
         } else if (item instanceof Playlist) {
             title = context.getString(R.string.confirm_delete_playlist);
             content = ((Playlist) item).getPlaylistName();
             content = content + "\n" +
                     context.getString(R.string.lbl_no_of_tracks) + " " +  ((Playlist) item).getNoOfTracks();
             final String msgContent = content;
-            f_2 dialog = new f_2.e_2(context)
-                    .I(title)
-                    .h(msgContent)
-                    .v(R.string.msg_cancel)
-                    .D(R.string.mi_delete)
-                    .C((dialog1, which) -> deletePlaylist(item, dialog1, which))
-                    .b();
+            MaterialDialog dialog = new MaterialDialog.Builder(context)
+                    .title(title)
+                    .content(msgContent)
+                    .negativeText(R.string.msg_cancel)
+                    .positiveText(R.string.mi_delete)
+                    .onPositive((dialog1, which) -> deletePlaylist(item, dialog1, which))
+                    .build();
             dialog.show();
         }
     }
@@ -439,13 +440,13 @@ public class ItemActions {
      * The playlist's file is deleted only after the database delete succeeds. It is found by the
      * playlist id as a string.
      */
-    private void deletePlaylist(final Object item, f_2 dialog1, b_2 which) {
+    private void deletePlaylist(final Object item, MaterialDialog dialog1, DialogAction which) {
         Playlist playlist = (Playlist) item;
         if (DataManager.getInstance().getDaoHelper().deletePlayList(playlist)) {
-            MediaActions.deleteFile(MediaActions.getPlaylistFilePath(playlist.getId() + ""));
-            MediaActions.showToast(context, R.string.msg_delete_playlist_ok, "del_plok");
+            MediaActions.deleteFileIfExists(MediaActions.getCoverPlaylistPath(playlist.getId() + ""));
+            MediaActions.showToastRes(context, R.string.msg_delete_playlist_ok, "del_plok");
         } else {
-            MediaActions.showToast(context, R.string.msg_delete_playlist_failed, "del_plnot");
+            MediaActions.showToastRes(context, R.string.msg_delete_playlist_failed, "del_plnot");
         }
     }
 
@@ -475,34 +476,34 @@ public class ItemActions {
 
         // The dialog is set not to close on its own, so the handlers below decide when it closes.
         // An empty name keeps it open.
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .n(context.getString(R.string.lbl_name), originalName,
-                        new f_2.g_2() {
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.lbl_name), originalName,
+                        new MaterialDialog.InputCallback() {
                             // Input is read from the field when the positive button is pressed, so
                             // this callback has nothing to do.
                             @Override
-                            public void a(f_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                             }
                         })
-                .v(R.string.msg_cancel)
-                .A(new f_2.j_2() {
+                .negativeText(R.string.msg_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
-                        UtilsLib.hideKeyboard(context, dialog.t());
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                         dialog.dismiss();
                     }
                 })
-                .a(false)
-                .D(R.string.lbl_change)
-                .C(new f_2.j_2() {
+                .autoDismiss(false)
+                .positiveText(R.string.lbl_change)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
-                        String newName = dialog.t().getText().toString().trim();
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        String newName = dialog.getInputEditText().getText().toString().trim();
                         if (newName.isEmpty()) {
-                            MediaActions.showToast(context, R.string.msg_playlist_name_empty, "playlist_name_empty");
+                            MediaActions.showToastRes(context, R.string.msg_playlist_name_empty, "playlist_name_empty");
                         } else if (newName.equals(currentName)) {
                             dialog.dismiss();
                         } else {
@@ -518,12 +519,12 @@ public class ItemActions {
                             } else {
                                 rename(item, newName);
                             }
-                            UtilsLib.hideKeyboard(context, dialog.t());
+                            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                             dialog.dismiss();
                         }
                     }
                 })
-                .b();
+                .build();
        dialog.show();
     }
 
@@ -533,23 +534,23 @@ public class ItemActions {
      */
     public void rename(final Object item, String newName) {
         if (item instanceof Playlist && DataManager.getInstance().getDaoHelper().getPlaylistByName(newName) != null) {
-            MediaActions.showToast(context, R.string.msg_playlist_name_exist, "plname_exist");
+            MediaActions.showToastRes(context, R.string.msg_playlist_name_exist, "plname_exist");
             return;
         }
 
         showWaitDialog();
 
-        za.d_2.<Boolean>n((emitter -> applyRename(item, newName, emitter)))
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(result -> onRenameDone(item, result), t -> logRenameError(t));
+        Observable.<Boolean>create((emitter -> applyRename(item, newName, emitter)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onRenameDone(item, result), t -> logRenameError(t));
     }
 
     /**
      * Nothing is done if the activity is gone, and that includes leaving the wait dialog open.
      */
     private void onRenameDone(final Object item, Boolean result) {
-        if (!MediaActions.isContextValid(context)) {
+        if (!MediaActions.isActivityAlive(context)) {
             return;
         }
 
@@ -557,29 +558,29 @@ public class ItemActions {
 
         if (result) {
             if (item instanceof Album) {
-                MediaActions.showToast(context, R.string.msg_rename_album_ok, "rename_abok");
+                MediaActions.showToastRes(context, R.string.msg_rename_album_ok, "rename_abok");
             } else if (item instanceof Artist) {
-                MediaActions.showToast(context, R.string.msg_rename_artist_ok, "rename_arok");
+                MediaActions.showToastRes(context, R.string.msg_rename_artist_ok, "rename_arok");
             } else if (item instanceof Playlist) {
-                MediaActions.showToast(context, R.string.msg_rename_playlist_success, "rename_plok");
+                MediaActions.showToastRes(context, R.string.msg_rename_playlist_success, "rename_plok");
             } else if (item instanceof Folder) {
-                MediaActions.showToast(context, R.string.msg_rename_folder_success, "rename_fdok");
+                MediaActions.showToastRes(context, R.string.msg_rename_folder_success, "rename_fdok");
             } else if (item instanceof Genre) {
-                MediaActions.showToast(context, R.string.msg_rename_genre_ok, "rename_geok");
+                MediaActions.showToastRes(context, R.string.msg_rename_genre_ok, "rename_geok");
             }
         } else {
             if (item instanceof Album) {
-                MediaActions.showToast(context, R.string.msg_rename_album_failure, "rename_abnot");
+                MediaActions.showToastRes(context, R.string.msg_rename_album_failure, "rename_abnot");
             } else if (item instanceof Artist) {
-                MediaActions.showToast(context, R.string.msg_rename_artist_failure, "rename_arnot");
+                MediaActions.showToastRes(context, R.string.msg_rename_artist_failure, "rename_arnot");
             } else if (item instanceof Playlist) {
-                MediaActions.showToast(context, R.string.msg_rename_playlist_failure, "rename_plnot");
+                MediaActions.showToastRes(context, R.string.msg_rename_playlist_failure, "rename_plnot");
             } else if (item instanceof Folder) {
-                MediaActions.showErrorDialog(context,
+                MediaActions.showMessageDialog(context,
                         context.getString(R.string.msg_rename_folder_failure),
                         context.getString(R.string.failed_reason));
             } else if (item instanceof Genre) {
-                MediaActions.showToast(context, R.string.msg_rename_genre_failure, "rename_genot");
+                MediaActions.showToastRes(context, R.string.msg_rename_genre_failure, "rename_genot");
             }
         }
     }
@@ -591,7 +592,7 @@ public class ItemActions {
     /**
      * Runs on the background thread. An unknown item type reports success.
      */
-    private void applyRename(final Object item, String newName, e_2 emitter) {
+    private void applyRename(final Object item, String newName, ObservableEmitter<Boolean> emitter) {
         Boolean result = true;
         if (item instanceof Album) {
             Album album = (Album) item;
@@ -600,10 +601,10 @@ public class ItemActions {
             if (result) {
                 // Custom covers are stored by name, so the entry is moved to the new name.
                 // Otherwise the cover would be lost after the rename.
-                String coverPath = SettingsStore.getAlbumCoverPath(context, albumChreviousName);
+                String coverPath = SettingsStore.getAlbumCover(context, albumChreviousName);
                 if (coverPath != null) {
-                    SettingsStore.removeAlbumCoverPath(context, albumChreviousName);
-                    SettingsStore.putAlbumCoverPath(context, newName, coverPath);
+                    SettingsStore.removeAlbumCover(context, albumChreviousName);
+                    SettingsStore.saveAlbumCover(context, newName, coverPath);
                 }
             }
         } else if (item instanceof Artist) {
@@ -611,10 +612,10 @@ public class ItemActions {
             String artistChreviousName = artist.getArtistName();
             result = renameArtistSongs(artist, newName);
             if (result) {
-                String coverPath = SettingsStore.getArtistCoverPath(context, artistChreviousName);
+                String coverPath = SettingsStore.getArtistCover(context, artistChreviousName);
                 if (coverPath != null) {
-                    SettingsStore.removeArtistCoverPath(context, artistChreviousName);
-                    SettingsStore.putArtistCoverPath(context, newName, coverPath);
+                    SettingsStore.removeArtistCover(context, artistChreviousName);
+                    SettingsStore.saveArtistCover(context, newName, coverPath);
                 }
             }
         } else if (item instanceof Playlist) {
@@ -626,8 +627,8 @@ public class ItemActions {
         } else if (item instanceof Genre) {
             result = renameGenreSongs((Genre) item, newName);
         }
-        emitter.b(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     /**
@@ -725,10 +726,10 @@ public class ItemActions {
             return;
         }
 
-        waitDialog = new f_2.e_2(context)
-                .f(R.string.lbl_please_wait)
-                .K(ContextCompat.getColor(context, MediaActions.getResIdFromAttr(context, R.attr.home_accent_color)))
-                .F(true, 100).b();
+        waitDialog = new MaterialDialog.Builder(context)
+                .content(R.string.lbl_please_wait)
+                .widgetColor(ContextCompat.getColor(context, MediaActions.getContextAttrResId(context, R.attr.home_accent_color)))
+                .progress(true, 100).build();
 
         waitDialog.show();
     }

@@ -29,9 +29,9 @@ import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.tageditor.EditCoverActivity;
 import com.utility.UtilsLib;
 
-import app.data.DataManager;
+import app.core.DataManager;
 
-import app.util.ContextHelper;
+import app.context.ContextHelper;
 
 import app.theme.ThemeColor;
 import app.theme.ThemeManager;
@@ -260,7 +260,7 @@ public class ItemPopupMenu {
             
             // The row toggles the folder's state. Both the preference list and the DataManager
             // helper are updated, so the two stay in sync.
-            if (DataManager.getInstance().getFolderHelper().isExcludeFolder(folder.getId())) {
+            if (DataManager.getInstance().getDaoHelper().isExcludeFolder(folder.getId())) {
                 ib_show_hidden_item.setImageResource(R.drawable.ic_remove_blacklist);
                 tv_show_hidden_folder.setText(R.string.s_remove_from_blacklist);
                 lnShowHiddenFolder.setOnClickListener(new OnClickListener() {
@@ -271,7 +271,7 @@ public class ItemPopupMenu {
                         Folder folder = (Folder) item;
                         String folderName = folder.getName();
                         ExcludedFolders.removeExcludedFolder(context, folder.getPath());
-                        DataManager.getInstance().getFolderHelper().excludeFolder(folder, false);
+                        DataManager.getInstance().getDaoHelper().excludeFolder(folder, false);
                         MediaActions.showToast(context,"'" + folderName + "' " + ContextHelper.wrap(context).getString(R.string.txt_show_folder), "txt_show_folder");
                     }
                 });
@@ -288,7 +288,7 @@ public class ItemPopupMenu {
                         Folder folder = (Folder) item;
                         String folderName = folder.getName();
                         ExcludedFolders.addExcludedFolder(context, folder.getPath());
-                        DataManager.getInstance().getFolderHelper().excludeFolder(folder, true);
+                        DataManager.getInstance().getDaoHelper().excludeFolder(folder, true);
                         MediaActions.showToast(context,"'" + folderName + "' " 
                                 + ContextHelper.wrap(context).getString(R.string.was_added_hidden_folders), "txt_hidden_folder");
                     }
@@ -303,9 +303,9 @@ public class ItemPopupMenu {
         // change cover
         LinearLayout lnChageCover = (LinearLayout) popupView.findViewById(R.id.pw_changecover);
         View sp3 = popupView.findViewById(R.id.sp_chgcover);
-        // For genres only the row is hidden. The listener is still set, but it does nothing for a
-        // genre.
-        if(isGenre) {
+        // For genres and folders only the row is hidden. The listener is still set, but it does
+        // nothing for them.
+        if(isGenre || isFolder) {
             lnChageCover.setVisibility(View.GONE);
             sp3.setVisibility(View.GONE);
         }

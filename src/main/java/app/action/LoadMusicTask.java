@@ -17,7 +17,7 @@ import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.utility.DebugLog;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -36,11 +36,13 @@ import ads.MediaActions;
 import app.storage.FileOperations;
 import app.storage.MediaStoreUtils;
 
-import za.d_2;
-import za.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.attrs.Flags;
 import app.prefs.SettingsStore;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class LoadMusicTask {
     private final Context context;
@@ -86,10 +88,10 @@ public class LoadMusicTask {
             listener.onLoadStart();
         }
         final boolean isLibraryEmpty = DataManager.getInstance().getDaoHelper().isSongTableEmpty();
-        d_2.n(this::queryMediaStoreSongs)
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(songs -> onMediaStoreLoaded(isLibraryEmpty, songs), t -> onMediaStoreError(isLibraryEmpty, t));
+        Observable.create(this::queryMediaStoreSongs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> onMediaStoreLoaded(isLibraryEmpty, songs), t -> onMediaStoreError(isLibraryEmpty, t));
 
     }
 
@@ -228,29 +230,29 @@ public class LoadMusicTask {
     }
 
 
-    private static void loadSongsFromDb(e_2<List<Song>> emitter) {
+    private static void loadSongsFromDb(ObservableEmitter<List<Song>> emitter) {
         List<Song> songsData = DataManager.getInstance().getDaoHelper().getAllSongInSongTable();
 
-        if (!emitter.c()) {
-            emitter.b(songsData);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(songsData);
+            emitter.onComplete();
         }
     }
 
-    private void scanStorageDirs(e_2<List<ScannedFile>> emitter) {
+    private void scanStorageDirs(ObservableEmitter<List<ScannedFile>> emitter) {
         ArrayList<ScannedFile> scannedFile = new ArrayList<>();
 
         try {
             File f = Environment.getExternalStorageDirectory();
-            String strScanFile = FileOperations.getSdCardPath(context);
+            String strScanFile = FileOperations.findSdCardPath(context);
 
             this.scanNotifyCount = 0;
             this.cancelCheckCount = 0;
             scanDir(f, scannedFile, false);
             if (isTaskCancelled()) {
-                if (!emitter.c()) {
-                    emitter.b(scannedFile);
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(scannedFile);
+                    emitter.onComplete();
                 }
                 return;
             }
@@ -263,20 +265,20 @@ public class LoadMusicTask {
             DebugLog.loge(e);
         }
 
-        if (!emitter.c()) {
-            emitter.b(scannedFile);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(scannedFile);
+            emitter.onComplete();
         }
     }
 
-    private void queryMediaStoreSongs(e_2<List<Song>> emitter) {
+    private void queryMediaStoreSongs(ObservableEmitter<List<Song>> emitter) {
         try {
             List<Song> songs = readMediaStoreSongs(false);
-            emitter.b(songs);
+            emitter.onNext(songs);
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onMediaStoreLoaded(boolean isEmptyDb, List<Song> storeSongs) {
@@ -295,18 +297,18 @@ public class LoadMusicTask {
         runScanAsync(isEmptyDb, false, new ArrayList<>());
     }
 
-    private void removeMissingSongs(e_2<List<Song>> emitter) {
+    private void removeMissingSongs(ObservableEmitter<List<Song>> emitter) {
         try {
             List<Song> songs = readMediaStoreSongs(true);
             if (isTaskCancelled()) {
-                emitter.b(songs);
-                emitter.a();
+                emitter.onNext(songs);
+                emitter.onComplete();
                 return;
             }
             List<Song> oldSongs = DataManager.getInstance().getDaoHelper().getAllSongInSongTable();
             if (isTaskCancelled()) {
-                emitter.b(songs);
-                emitter.a();
+                emitter.onNext(songs);
+                emitter.onComplete();
                 return;
             }
             List<Song> toDels = new ArrayList<>();
@@ -316,8 +318,8 @@ public class LoadMusicTask {
                 count++;
                 if (count > countInterupt) {
                     if (isTaskCancelled()) {
-                        emitter.b(songs);
-                        emitter.a();
+                        emitter.onNext(songs);
+                        emitter.onComplete();
                         return;
                     }
                     count = 0;
@@ -328,18 +330,18 @@ public class LoadMusicTask {
                 }
             }
             if (isTaskCancelled()) {
-                emitter.b(songs);
-                emitter.a();
+                emitter.onNext(songs);
+                emitter.onComplete();
                 return;
             }
             if (toDels.size() > 0) {
                 DataManager.getInstance().getDaoHelper().deleteSongsJustInDBApp(toDels);
             }
-            emitter.b(songs);
+            emitter.onNext(songs);
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onRemoveError(Throwable t) {
@@ -414,7 +416,7 @@ public class LoadMusicTask {
                     songList.add(sg);
                     File _f = new File(strPath).getParentFile();
                     //add new folder
-                    if (_f.exists() && !MediaActions.matchFolder(_f.getPath(), foldersParsed, sg)) {
+                    if (_f.exists() && !MediaActions.assignFolderId(_f.getPath(), foldersParsed, sg)) {
                         Folder f = new Folder(_f.getName(),_f.getPath(), _f.lastModified());
                         f.setOutStore(true);
                         Folder fdInDB = DataManager.getInstance().getDaoHelper().getFolderByPath(f.getPath());
@@ -505,9 +507,9 @@ public class LoadMusicTask {
         if (genreMap.isEmpty()) {
             return;
         }
-        HashMap<Long, Long> songIdGenreIdMap = new HashMap<>();
+        HashMap<Integer, Long> songIdGenreIdMap = new HashMap<>();
         for (Long genreId : genreMap.keySet()) {
-            songIdGenreIdMap.putAll(MediaStoreUtils.getSongGenreIds(context, genreId));
+            songIdGenreIdMap.putAll(MediaStoreUtils.getSongIdsByGenre(context, genreId));
         }
         for (Song song : songs) {
             Long matchedGenreId = songIdGenreIdMap.get(song.getCursorId());
@@ -534,7 +536,7 @@ public class LoadMusicTask {
                     },
                     MediaStore.Audio.Media._ID + " = " + song.getCursorId(), null, null);
             if (cursor != null) {
-                final List<String> paths = FolderBlacklist.getPaths(context);
+                final List<String> paths = ExcludedFolders.getExcludedFolders(context);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     try {
@@ -558,7 +560,7 @@ public class LoadMusicTask {
                         if (paths.size() != 0 && paths.contains(_f.getPath())) {
                             song.setExclude(true);
                         }
-                        if (!MediaActions.matchFolder(_f.getPath(), fdList, song)) {
+                        if (!MediaActions.assignFolderId(_f.getPath(), fdList, song)) {
                             Folder f = new Folder(_f.getName(), _f.getPath(), _f.lastModified());
                             DataManager.getInstance().getDaoHelper().saveFolder(f);
                             song.setFolderId(f.getId());
@@ -656,7 +658,7 @@ public class LoadMusicTask {
                 int songId, artistId, year1, track;
                 long durationMs, albumId, dateModify, dateAdded;
                 String albumTitle, artistTitle, pathFull, songTitle, title;
-                List<String> blackListPaths = FolderBlacklist.getPaths(context);
+                List<String> blackListPaths = ExcludedFolders.getExcludedFolders(context);
                 songCursor.moveToFirst();
                 while (!songCursor.isAfterLast()) {
                     count++;
@@ -714,7 +716,7 @@ public class LoadMusicTask {
                                 if (blackListPaths.size() != 0 && blackListPaths.contains(_f.getPath())) {
                                     song.setExclude(true);
                                 }
-                                if (!MediaActions.matchFolder(_f.getPath(), foldersParsed, song)) {
+                                if (!MediaActions.assignFolderId(_f.getPath(), foldersParsed, song)) {
                                     Folder f = new Folder(_f.getName(), _f.getPath(), _f.lastModified());
                                     DataManager.getInstance().getDaoHelper().saveFolder(f);
                                     song.setFolderId(f.getId());
@@ -739,7 +741,7 @@ public class LoadMusicTask {
                     return songs;
                 }
                 applyGenres(songs);
-                MediaActions.updateSongsMetadata(songs);
+                MediaActions.setTitleNumbers(songs);
 
                 if (isTaskCancelled()) {
                     return songs;
@@ -774,12 +776,12 @@ public class LoadMusicTask {
                 }
             }
         }
-        if (SettingsStore.isNeedUpdateSongsMetadata(context)) {
+        if (!SettingsStore.isUpdateTitleNum(context)) {
             GreenDAOHelper helper = DataManager.getInstance().getDaoHelper();
             List<Song> songTouch = helper.getAllSongInSongTable();
-            MediaActions.updateSongsMetadata(songTouch);
+            MediaActions.setTitleNumbers(songTouch);
             helper.updateSongs(songTouch);
-            SettingsStore.setNeedUpdateSongsMetadata(context, false);
+            SettingsStore.setUpdateTitleNum(context, true);
         }
         return songs;
     }
@@ -788,15 +790,15 @@ public class LoadMusicTask {
         if (isEmptyDb) {
             notifyScanResult(new SelectedItems(hasSongs, null, null));
         } else {
-            d_2.n((e_2<SelectedItems> emitter) -> syncSongsWithDatabase(storeSongs, emitter))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C(selected -> handleScanResult(hasSongs, selected), t -> handleScanError(hasSongs, t));
+            Observable.create((ObservableEmitter<SelectedItems> emitter) -> syncSongsWithDatabase(storeSongs, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(selected -> handleScanResult(hasSongs, selected), t -> handleScanError(hasSongs, t));
         }
     }
 
     private void handleScanResult(boolean hasSongs, SelectedItems selected) {
-        selected.setAnyUpdated(selected.anyUpdated || hasSongs);
+        selected.setEnabled(selected.isEnabled() || hasSongs);
         notifyScanResult(selected);
     }
 
@@ -805,7 +807,7 @@ public class LoadMusicTask {
         notifyScanResult(new SelectedItems(hasSongs, null, null));
     }
 
-    private void syncSongsWithDatabase(List<Song> storeSongs, e_2<SelectedItems> emitter) {
+    private void syncSongsWithDatabase(List<Song> storeSongs, ObservableEmitter<SelectedItems> emitter) {
         try {
             List<Song> oldSongs = DataManager.getInstance().getDaoHelper().getAllSongInSongTable();
             List<Song> toDels = new ArrayList<>();
@@ -823,8 +825,8 @@ public class LoadMusicTask {
                 count++;
                 if (count > countInterupt) {
                     if (isTaskCancelled()) {
-                        emitter.b(new SelectedItems(false, null, null));
-                        emitter.a();
+                        emitter.onNext(new SelectedItems(false, null, null));
+                        emitter.onComplete();
                         return;
                     }
                     count = 0;
@@ -842,8 +844,8 @@ public class LoadMusicTask {
             }
 
             if (isTaskCancelled()) {
-                emitter.b(new SelectedItems(false, null, null));
-                emitter.a();
+                emitter.onNext(new SelectedItems(false, null, null));
+                emitter.onComplete();
                 return;
             }
 
@@ -932,19 +934,19 @@ public class LoadMusicTask {
                 isAnySongUpdated = true;
             }
 
-            emitter.b(new SelectedItems(isAnySongUpdated, deletedId, updateInside));
+            emitter.onNext(new SelectedItems(isAnySongUpdated, deletedId, updateInside));
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private d_2<List<Song>> dbSongsObservable() {
-        return d_2.n(LoadMusicTask::loadSongsFromDb);
+    private Observable<List<Song>> dbSongsObservable() {
+        return Observable.create(LoadMusicTask::loadSongsFromDb);
     }
 
-    private d_2<List<ScannedFile>> scannedFilesObservable() {
-        return d_2.n(this::scanStorageDirs);
+    private Observable<List<ScannedFile>> scannedFilesObservable() {
+        return Observable.create(this::scanStorageDirs);
     }
 
     private int scanNotifyCount, cancelCheckCount; // Scanning count
@@ -983,7 +985,7 @@ public class LoadMusicTask {
                 if (currentFile.isDirectory()) { // Scan folder contain audio file
                     scanDir(currentFile, all, forceMedia);
                     scanNotifyCount--;
-                } else if (FileOperations.isAudioFile(name.toLowerCase())) { // Find audio files in this folder
+                } else if (FileOperations.isAudioFile(currentFile.getPath())) { // Find audio files in this folder
                     all.add(new ScannedFile(forceMedia, currentFile.getPath()));
                 }
                 return true;
@@ -1074,10 +1076,10 @@ public class LoadMusicTask {
             listener.onLoadStart();
         }
 
-        d_2.n(this::removeMissingSongs)
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(this::notifyRemoveDone, this::onRemoveError);
+        Observable.create(this::removeMissingSongs)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyRemoveDone, this::onRemoveError);
     }
 
     public void startFullScan() {
@@ -1085,13 +1087,13 @@ public class LoadMusicTask {
         if (listener != null) {
             listener.onLoadStart();
         }
-        d_2.H(
+        Observable.zip(
                 dbSongsObservable(),
                 scannedFilesObservable(),
                 this::mergeScannedSongs
-        ).F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(this::onScanEnd, this::onScanError);
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanEnd, this::onScanError);
     }
 
     private boolean isTaskCancelled() {

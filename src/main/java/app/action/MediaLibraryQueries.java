@@ -13,7 +13,7 @@ import com.media.music.data.models.sorts.ArtistSort;
 import com.media.music.data.models.sorts.GenreSort;
 import com.utility.DebugLog;
 
-import app.data.DataManager;
+import app.core.DataManager;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -29,15 +29,15 @@ import ads.MediaActions;
 
 import app.prefs.SettingsStore;
 
-import za.d_2;
-import za.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class MediaLibraryQueries {
     /**
      * Builds albums from the given songs rather than the full library; a null or empty list yields
      * an empty list. Unlike getAlbums, no duration minimum or sort is applied.
      */
-    private static void emitAlbums(List list, e_2 emitter) {
+    private static void emitAlbums(List list, ObservableEmitter emitter) {
         long startTimeMs = System.currentTimeMillis();
         Uri uri = Uri.parse("content://media/external/audio/albumart");
         List<Album> albumList = new ArrayList<>();
@@ -64,16 +64,16 @@ public class MediaLibraryQueries {
         DebugLog.logi("time ms getObservableAlbum: " + (System.currentTimeMillis() - startTimeMs));
         // The list is always passed to the emitter, empty if nothing was found, before a is
         // called.
-        emitter.b(albumList);
-        emitter.a();
+        emitter.onNext(albumList);
+        emitter.onComplete();
     }
 
     /**
      * Same as emitAlbums but over the full song list from the data source.
      */
-    private static void emitAllAlbums(e_2 emitter) {
+    private static void emitAllAlbums(ObservableEmitter emitter) {
         long startTimeMs = System.currentTimeMillis();
-        List<Song> songs = DataManager.getInstance().getDataSource().getSongList();
+        List<Song> songs = DataManager.getInstance().getDaoHelper().getSongList();
         Uri uri = Uri.parse("content://media/external/audio/albumart");
         List<Album> albumList = new ArrayList<>();
         if (songs != null && !songs.isEmpty()) {
@@ -93,16 +93,16 @@ public class MediaLibraryQueries {
             }
         }
         System.currentTimeMillis();
-        emitter.b(albumList);
-        emitter.a();
+        emitter.onNext(albumList);
+        emitter.onComplete();
     }
 
     /**
      * Groups non-excluded songs by artist name with no duration minimum and no sort.
      */
-    private static void emitArtists(e_2 emitter) {
+    private static void emitArtists(ObservableEmitter emitter) {
         long startTimeMs = System.currentTimeMillis();
-        List<Song> songs = DataManager.getInstance().getDataSource().getSongList();
+        List<Song> songs = DataManager.getInstance().getDaoHelper().getSongList();
         List<Artist> artistList = new ArrayList<>();
         Map<String, Artist> map = new HashMap<>();
         if (songs != null && !songs.isEmpty()) {
@@ -141,15 +141,15 @@ public class MediaLibraryQueries {
             }
         }
         DebugLog.logi("time ms getObservableArtist: " + (System.currentTimeMillis() - startTimeMs));
-        emitter.b(artistList);
-        emitter.a();
+        emitter.onNext(artistList);
+        emitter.onComplete();
     }
 
     /**
      * Counts only songs with a non-blank genre name; no duration minimum or sort is applied.
      */
-    private static void emitGenres(e_2 emitter) {
-        List<Song> songs = DataManager.getInstance().getDataSource().getSongList();
+    private static void emitGenres(ObservableEmitter emitter) {
+        List<Song> songs = DataManager.getInstance().getDaoHelper().getSongList();
         List<Genre> genreList = new ArrayList<>();
         if (songs != null && !songs.isEmpty()) {
             Uri uri = Uri.parse("content://media/external/audio/albumart");
@@ -169,8 +169,8 @@ public class MediaLibraryQueries {
                 }
             }
         }
-        emitter.b(genreList);
-        emitter.a();
+        emitter.onNext(genreList);
+        emitter.onComplete();
     }
 
     public static List<Album> getAlbums(Context context) {
@@ -180,10 +180,10 @@ public class MediaLibraryQueries {
         if (!dataManager.isInitialized()) {
             dataManager.init(context.getApplicationContext());
         }
-        List<Song> songs = dataManager.getDataSource().getSongList();
+        List<Song> songs = dataManager.getDaoHelper().getSongList();
         List<Album> albumList = new ArrayList<>();
         // The minimum duration is read once, before the scan, and applied to every song.
-        long minDuration = MediaActions.getSavedLongSetting(context);
+        long minDuration = MediaActions.getTimerValueIfEnabled(context);
         if (songs != null && !songs.isEmpty()) {
             Uri uri = Uri.parse("content://media/external/audio/albumart");
             for (Song song : songs) {
@@ -241,10 +241,10 @@ public class MediaLibraryQueries {
         if (!dataManager.isInitialized()) {
             dataManager.init(context.getApplicationContext());
         }
-        List<Song> songs = dataManager.getDataSource().getSongList();
+        List<Song> songs = dataManager.getDaoHelper().getSongList();
         List<Artist> artists = new ArrayList<>();
         Map<String, Artist> map = new HashMap<>();
-        long minDuration = MediaActions.getSavedLongSetting(context);
+        long minDuration = MediaActions.getTimerValueIfEnabled(context);
         if (songs != null && !songs.isEmpty()) {
             Uri uri = Uri.parse("content://media/external/audio/albumart");
             for (Song song : songs) {
@@ -325,9 +325,9 @@ public class MediaLibraryQueries {
         if (!dataManager.isInitialized()) {
             dataManager.init(context.getApplicationContext());
         }
-        List<Song> songs = dataManager.getDataSource().getSongList();
+        List<Song> songs = dataManager.getDaoHelper().getSongList();
         List<Genre> genreList = new ArrayList<>();
-        long minDuration = MediaActions.getSavedLongSetting(context);
+        long minDuration = MediaActions.getTimerValueIfEnabled(context);
         if (songs != null && !songs.isEmpty()) {
             Uri uri = Uri.parse("content://media/external/audio/albumart");
             for (Song song : songs) {
@@ -421,23 +421,23 @@ public class MediaLibraryQueries {
     }
 
     /**
-     * Each call returns a new d_2 whose work runs the given method with its emitter.
+     * Each call returns a new Observable whose work runs the given method with its emitter.
      */
-    public static d_2<List<Album>> observeAllAlbums() {
-        return d_2.n(MediaLibraryQueries::emitAllAlbums);
+    public static Observable<List<Album>> observeAllAlbums() {
+        return Observable.create(MediaLibraryQueries::emitAllAlbums);
     }
 
-    public static d_2<List<Album>> observeAlbumsFromSongs(List<Song> list) {
+    public static Observable<List<Album>> observeAlbumsFromSongs(List<Song> list) {
         // The song list is captured as given, so later changes to it before the work runs are
         // seen.
-        return d_2.n(emitter -> emitAlbums(list, emitter));
+        return Observable.create(emitter -> emitAlbums(list, emitter));
     }
 
-    public static d_2<List<Artist>> observeArtists() {
-        return d_2.n(MediaLibraryQueries::emitArtists);
+    public static Observable<List<Artist>> observeArtists() {
+        return Observable.create(MediaLibraryQueries::emitArtists);
     }
 
-    public static d_2<List<Genre>> observeGenres() {
-        return d_2.n(MediaLibraryQueries::emitGenres);
+    public static Observable<List<Genre>> observeGenres() {
+        return Observable.create(MediaLibraryQueries::emitGenres);
     }
 }

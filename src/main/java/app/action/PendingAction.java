@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.tageditor.TagEditorDialogFragment;
-import com.media.music.ui.tageditor.TagEditorTask;
+import com.media.music.ui.tageditor.LyricsTagWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class PendingAction {
         switch (type) {
             case DELETE:
                 if (args[0] instanceof Song) {
-                    MusicPlayer.deleteSong(context, (Song) args[0]);
+                    MusicPlayer.deleteSongFromDevice(context, (Song) args[0]);
                 } else if (args[0] instanceof ArrayList<?>) {
                     try {
                         MediaActions.deleteSongs(context, (List<Song>) args[0]);
@@ -77,24 +77,24 @@ public class PendingAction {
                     Map map = (Map) args[1];
                     TagEditorDialogFragment.SaveCallback saveCallback = new TagEditorDialogFragment.SaveCallback() {
                         @Override
-                        public void onSuccess() {
-                            MediaActions.showToast(context, R.string.edit_tag_success, "edtag_ok");
+                        public void onSave() {
+                            MediaActions.showToastRes(context, R.string.edit_tag_success, "edtag_ok");
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onComplete() {
                             // Failure may be reported off the main thread, so the toast is posted
                             // to the main looper. onSuccess posts nothing.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MediaActions.showToast(context, R.string.edit_tag_fail, "edtag_not");
+                                    MediaActions.showToastRes(context, R.string.edit_tag_fail, "edtag_not");
                                 }
                             });
                         }
                     };
-                    new TagEditorTask(context, saveCallback)
-                            .execute(new TagEditorTask.TagParams(song,
+                    new LyricsTagWriter(context, saveCallback)
+                            .execute(new LyricsTagWriter.WriteParams(song,
                                     Collections.singletonList(song.getData()), map, null));
                 }
                 break;
@@ -102,7 +102,7 @@ public class PendingAction {
                 if (args[0] instanceof Song) {
                     Song song = (Song) args[0];
                     Map map = (Map) args[1];
-                    MediaActions.saveTagsWithoutArtwork(context, song, map);
+                    MediaActions.saveTagsAsync(context, song, map);
                 }
                 break;
         }

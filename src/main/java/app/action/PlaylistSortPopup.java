@@ -21,7 +21,7 @@ import com.media.music.ui.playlist.details.DragGuideDialog;
 
 import ads.MediaActions;
 
-import data.DataManager;
+import app.core.DataManager;
 
 /**
  * This popup lets the user pick how a playlist's songs are ordered, and the ascending or
@@ -126,7 +126,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.NAME.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -135,7 +135,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.FILE_NAME.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -144,7 +144,7 @@ public class PlaylistSortPopup {
             albumRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.ARTIST.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -153,7 +153,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.ALBUM.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -162,7 +162,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(true); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.DURATION.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -171,7 +171,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(true);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.DATE_MODIFIED.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -180,7 +180,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(true); dragRadio.setChecked(false);
             playlist.setSortType(SongSort.DATE_MODIFIED_REAL.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -189,7 +189,7 @@ public class PlaylistSortPopup {
             artistRadio.setChecked(false); durationRadio.setChecked(false); dateModifiedRadio.setChecked(false);
             dateModifiedRealRadio.setChecked(false); dragRadio.setChecked(true);
             playlist.setSortType(SongSort.MANUAL.getType());
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
 
@@ -199,7 +199,7 @@ public class PlaylistSortPopup {
             ascending = !ascending;
             ascCheck.setChecked(ascending);
             playlist.setIsSortAsc(ascending ? 1 : 0);
-            DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+            DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
             popupWindow.dismiss();
         });
     }

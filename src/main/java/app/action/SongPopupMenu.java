@@ -35,7 +35,7 @@ import com.media.music.ui.tageditor.DialogEditTagSong;
 import com.media.music.ui.tageditor.EditCoverActivity;
 import com.utility.UtilsLib;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import ads.MediaActions;
 
 import app.storage.FileOperations;
 
-import t1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Builds and shows the per-song popup menus anchored to a list row. Holds one PopupWindow at a
@@ -179,11 +179,11 @@ public class SongPopupMenu {
         tvFileModified.setText(FileOperations.formatLastModified(song.data, FileOperations.getDateTimePattern(context)));
         tvFileDate.setText(FileOperations.formatDateAdded(context, song, FileOperations.getDateTimePattern(context)));
 
-        f_2.e_2 dialogBuilder = new f_2.e_2(context);
-        dialogBuilder.H(R.string.tt_file_properties)
-                .k(dialogView, true)
-                .D(R.string.ok)
-                .G();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.tt_file_properties)
+                .customView(dialogView, true)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     /**
@@ -425,7 +425,7 @@ public class SongPopupMenu {
                     intent.putExtra("SONG_ID", song.getId());
                     // The playlist picker opens only if the song still exists in the database, so
                     // a stale row does nothing.
-                    if (DataManager.getInstance().getDbHelper().getSong(song.getId()) != null) {
+                    if (DataManager.getInstance().getDaoHelper().getSong(song.getId()) != null) {
                         context.startActivity(intent);
                     }
                 }
@@ -466,7 +466,7 @@ public class SongPopupMenu {
                 if (song != null && song.getId() != (-1)) {
                     Intent intent = new Intent(context, EditCoverActivity.class);
                     intent.putExtra("LONG_SONG_ID_KEY", song.getId());
-                    if (DataManager.getInstance().getDbHelper().getSong(song.getId()) != null) {
+                    if (DataManager.getInstance().getDaoHelper().getSong(song.getId()) != null) {
                         context.startActivity(intent);
                     }
                 }

@@ -38,11 +38,11 @@ import ads.MediaActions;
 
 import app.prefs.SettingsStore;
 
-import events.BusEvent;
+import app.event.BusEvent;
 
-import events.EventType;
+import app.event.EventType;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sort-and-settings popup for the music lists. Each call to show2 inflates a new view, rebinds
@@ -105,39 +105,39 @@ public class SortMenuPopup {
     private void loadAscendingForTab(String fragmentTAg) {
         Log.d("sortmenu", "checkSortAscendingByTab :: " + fragmentTAg);
         if (fragmentTAg.equals("AUDIO_BOOK"))
-            ascending = SettingsStore.isAudioBookAscending(context);
+            ascending = SettingsStore.isAudioBookSortAscending(context);
         if (fragmentTAg.equals("SONG"))
-            ascending = SettingsStore.isSongAscending(context);
+            ascending = SettingsStore.isSongSortAscending(context);
 
         if (fragmentTAg.equals("ALBUM_DETAILS"))
-            ascending = SettingsStore.isAlbumDetailsAscending(context);
+            ascending = SettingsStore.isSongSortInAlbumAscending(context);
 
         if (fragmentTAg.equals("ARTIST_DETAILS"))
-            ascending = SettingsStore.isArtistDetailsAscending(context);
+            ascending = SettingsStore.isSongSortArtistDetailsAscending(context);
 
         if (fragmentTAg.equals("FOLDER_DETAILS"))
-            ascending = SettingsStore.isFolderDetailsAscending(context);
+            ascending = SettingsStore.isSongSortFolderDetailsAscending(context);
 
         if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST"))
-            ascending = SettingsStore.isAddSongToPlaylistAscending(context);
+            ascending = SettingsStore.isAddSongPlaylistAscending(context);
 
         if (fragmentTAg.equals("ADD_SONG_TO_BOOK"))
-            ascending = SettingsStore.isAddSongToBookAscending(context);
+            ascending = SettingsStore.isAddSongBookAscending(context);
 
         if (fragmentTAg.equals("ALBUM")) {
-            ascending = SettingsStore.isAlbumAscending(context);
+            ascending = SettingsStore.isAlbumSortAscending(context);
         }
         if (fragmentTAg.equals("ARTIST")) {
-            ascending = SettingsStore.isArtistAscending(context);
+            ascending = SettingsStore.isArtistSortAscending(context);
         }
         if (fragmentTAg.equals("PLAYLIST")) {
-            ascending = SettingsStore.isPlaylistAscending(context);
+            ascending = SettingsStore.isPlaylistSortAscending(context);
         }
         if (fragmentTAg.equals("GENRE_DETAILS")) {
-            ascending = SettingsStore.isGenreDetailsAscending(context);
+            ascending = SettingsStore.isSongSortGenreDetailsAscending(context);
         }
         if (fragmentTAg.equals("GENRE")) {
-            ascending = SettingsStore.isGenreAscending(context);
+            ascending = SettingsStore.isGenreSortAscending(context);
         }
     }
 
@@ -159,56 +159,56 @@ public class SortMenuPopup {
             sortByDateModified = SettingsStore.getAudioBookSort(context).equals(SongSort.DATE_MODIFIED);
             sortByDateModifiedReal = SettingsStore.getAudioBookSort(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-            sortByName = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.FILE_NAME);
-            sortByAlbum = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getAddSongToPlaylistSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            sortByName = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.FILE_NAME);
+            sortByAlbum = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getAddSongPlaylistSort(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-            sortByName = SettingsStore.getAddSongToBookSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getAddSongToBookSort(context).equals(SongSort.FILE_NAME);
-            sortByAlbum = SettingsStore.getAddSongToBookSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsStore.getAddSongToBookSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getAddSongToBookSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getAddSongToBookSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getAddSongToBookSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            sortByName = SettingsStore.getAddSongBookSort(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getAddSongBookSort(context).equals(SongSort.FILE_NAME);
+            sortByAlbum = SettingsStore.getAddSongBookSort(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsStore.getAddSongBookSort(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getAddSongBookSort(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getAddSongBookSort(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getAddSongBookSort(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
             // orderInAlbum is assigned only for album and folder details, the two tabs whose
             // layout shows the order-of-album row.
-            orderInAlbum = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.ORDER_IN_ALBUM);
-            sortByName = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.FILE_NAME);
-            sortByArtist = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getAlbumDetailsSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            orderInAlbum = SettingsStore.getSongSortInAlbum(context).equals(SongSort.ORDER_IN_ALBUM);
+            sortByName = SettingsStore.getSongSortInAlbum(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getSongSortInAlbum(context).equals(SongSort.FILE_NAME);
+            sortByArtist = SettingsStore.getSongSortInAlbum(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getSongSortInAlbum(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getSongSortInAlbum(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getSongSortInAlbum(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-            sortByName = SettingsStore.getArtistDetailsSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getArtistDetailsSort(context).equals(SongSort.FILE_NAME);
-            sortByAlbum = SettingsStore.getArtistDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsStore.getArtistDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getArtistDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getArtistDetailsSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getArtistDetailsSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            sortByName = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.FILE_NAME);
+            sortByAlbum = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getSongSortArtistDetails(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-            orderInAlbum = SettingsStore.getFolderDetailsSort(context).equals(SongSort.ORDER_IN_ALBUM);
-            sortByName = SettingsStore.getFolderDetailsSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getFolderDetailsSort(context).equals(SongSort.FILE_NAME);
-            sortByAlbum = SettingsStore.getFolderDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsStore.getFolderDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getFolderDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getFolderDetailsSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getFolderDetailsSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            orderInAlbum = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.ORDER_IN_ALBUM);
+            sortByName = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.FILE_NAME);
+            sortByAlbum = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getSongSortFolderDetails(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-            sortByName = SettingsStore.getGenreDetailsSort(context).equals(SongSort.NAME);
-            sortByFileName = SettingsStore.getGenreDetailsSort(context).equals(SongSort.FILE_NAME);
-            sortByAlbum = SettingsStore.getGenreDetailsSort(context).equals(SongSort.ALBUM);
-            sortByArtist = SettingsStore.getGenreDetailsSort(context).equals(SongSort.ARTIST);
-            sortByDuration = SettingsStore.getGenreDetailsSort(context).equals(SongSort.DURATION);
-            sortByDateModified = SettingsStore.getGenreDetailsSort(context).equals(SongSort.DATE_MODIFIED);
-            sortByDateModifiedReal = SettingsStore.getGenreDetailsSort(context).equals(SongSort.DATE_MODIFIED_REAL);
+            sortByName = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.NAME);
+            sortByFileName = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.FILE_NAME);
+            sortByAlbum = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.ALBUM);
+            sortByArtist = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.ARTIST);
+            sortByDuration = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.DURATION);
+            sortByDateModified = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.DATE_MODIFIED);
+            sortByDateModifiedReal = SettingsStore.getSongSortGenreDetails(context).equals(SongSort.DATE_MODIFIED_REAL);
         } else {
             sortByName = SettingsStore.getSongSort(context).equals(SongSort.NAME);
             sortByFileName = SettingsStore.getSongSort(context).equals(SongSort.FILE_NAME);
@@ -275,7 +275,7 @@ public class SortMenuPopup {
         int gravity;
         // Horizontal side comes from MediaActions. The x offset of half the anchor width is
         // measured from that chosen edge.
-        if (MediaActions.shouldAlignPopupLeft(context))
+        if (MediaActions.isRtlLayout(context))
             gravity = Gravity.LEFT;
         else
             gravity = Gravity.RIGHT;
@@ -338,7 +338,7 @@ public class SortMenuPopup {
                 // The OK view's tag must hold a Long duration in milliseconds. Any other tag type
                 // throws a ClassCastException here, before the setting is saved.
                 long time = (long) (v.getTag());
-                SettingsStore.setHideShortSong(context, true);
+                SettingsStore.setHideSong(context, true);
                 updated = true;
                 // The setting is turned on first, so the label made here is shown rather than
                 // hidden.
@@ -348,9 +348,9 @@ public class SortMenuPopup {
                 new Handler().postDelayed(this::resetHideSongSetting, 50);
                 // A cancel while hiding was already off writes nothing and posts no events. Only a
                 // real change from on to off counts as an update.
-                boolean isCurrentlyOn = SettingsStore.isHideShortSong(context);
+                boolean isCurrentlyOn = SettingsStore.isHideSong(context);
                 if (isCurrentlyOn) {
-                    SettingsStore.setHideShortSong(context, false);
+                    SettingsStore.setHideSong(context, false);
                     updated = true;
                 }
                 hideShortTimeText.setVisibility(View.GONE);
@@ -359,8 +359,8 @@ public class SortMenuPopup {
 
         // Both events go out only after a real change, list first, then the hide-setting change.
         if (updated) {
-            EventDispatcher.getInstance().post(new BusEvent(EventType.SONG_LIST_CHANGED));
-            EventDispatcher.getInstance().post(new BusEvent(EventType.HIDE_SHORT_SONG_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.HIDE_SHORT_SONG_CHANGED));
         }
     }
 
@@ -371,42 +371,42 @@ public class SortMenuPopup {
      */
     private void saveAscendingForTab(String fragmentTAg, boolean isChecked) {
         if (fragmentTAg.equals("AUDIO_BOOK"))
-            SettingsStore.setAudioBookAscending(context, isChecked);
+            SettingsStore.setAudioBookSortAscending(context, isChecked);
 
         if (fragmentTAg.equals("SONG"))
-            SettingsStore.setSongAscending(context, isChecked);
+            SettingsStore.setSongSortAscending(context, isChecked);
 
         if (fragmentTAg.equals("ALBUM_DETAILS"))
-            SettingsStore.setAlbumDetailsAscending(context, isChecked);
+            SettingsStore.setSongSortInAlbumAscending(context, isChecked);
 
         if (fragmentTAg.equals("ARTIST_DETAILS"))
-            SettingsStore.setArtistDetailsAscending(context, isChecked);
+            SettingsStore.setSongSortArtistDetailsAscending(context, isChecked);
 
         if (fragmentTAg.equals("GENRE_DETAILS"))
-            SettingsStore.setGenreDetailsAscending(context, isChecked);
+            SettingsStore.setSongSortGenreDetailsAscending(context, isChecked);
 
         if (fragmentTAg.equals("FOLDER_DETAILS"))
-            SettingsStore.setFolderDetailsAscending(context, isChecked);
+            SettingsStore.setSongSortFolderDetailsAscending(context, isChecked);
 
         if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST"))
-            SettingsStore.setAddSongToPlaylistAscending(context, isChecked);
+            SettingsStore.setAddSongPlaylistAscending(context, isChecked);
 
         if (fragmentTAg.equals("ADD_SONG_TO_BOOK"))
-            SettingsStore.setAddSongToBookAscending(context, isChecked);
+            SettingsStore.setAddSongBookAscending(context, isChecked);
 
         Log.d("sortmenu", "fragmentTAg :: " + fragmentTAg);
 
         if (fragmentTAg.equals("ALBUM"))
-            SettingsStore.setAlbumAscending(context, isChecked);
+            SettingsStore.setAlbumSortAscending(context, isChecked);
 
         if (fragmentTAg.equals("ARTIST"))
-            SettingsStore.setArtistAscending(context, isChecked);
+            SettingsStore.setArtistSortAscending(context, isChecked);
 
         if (fragmentTAg.equals("PLAYLIST"))
-            SettingsStore.setPlaylistAscending(context, isChecked);
+            SettingsStore.setPlaylistSortAscending(context, isChecked);
 
         if (fragmentTAg.equals("GENRE"))
-            SettingsStore.setGenreAscending(context, isChecked);
+            SettingsStore.setGenreSortAscending(context, isChecked);
     }
 
     /**
@@ -446,7 +446,7 @@ public class SortMenuPopup {
      * turns on. Seconds come from integer division: 45500 ms shows as 45.
      */
     private void updateHideTimeLabel(long durationMillis) {
-        if (SettingsStore.isHideShortSong(context)) {
+        if (SettingsStore.isHideSong(context)) {
             hideShortTimeText.setVisibility(View.VISIBLE);
         } else {
             hideShortTimeText.setVisibility(View.GONE);
@@ -500,8 +500,8 @@ public class SortMenuPopup {
             lineHideFolder.setVisibility(View.VISIBLE);
             // The switch is set from the stored value each time the SONG menu opens, because the
             // view is freshly inflated.
-            hideSongSwitch.setChecked(SettingsStore.isHideShortSong(context));
-            updateHideTimeLabel(SettingsStore.getHideShortSongDuration(context));
+            hideSongSwitch.setChecked(SettingsStore.isHideSong(context));
+            updateHideTimeLabel(SettingsStore.getDurationHideSong(context));
             layoutMenuGenre.setVisibility(View.GONE);
         }
 
@@ -583,7 +583,7 @@ public class SortMenuPopup {
         dialog.setFinishClickListener(view -> onHideDurationClicked(view));
         if (fragment != null) {
             try {
-                dialog.showDialog(fragment.getChildFragmentManager(), "choose_duration");
+                dialog.show(fragment.getChildFragmentManager(), "choose_duration");
             } catch (Exception ex) {
             }
         }
@@ -610,8 +610,8 @@ public class SortMenuPopup {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (hideSongSwitch.isChecked()) {
                 hideSongSwitch.setChecked(false);
-                SettingsStore.setHideShortSong(context, false);
-                EventDispatcher.getInstance().post(new BusEvent(EventType.SONG_LIST_CHANGED));
+                SettingsStore.setHideSong(context, false);
+                EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
                 hideShortTimeText.setVisibility(View.GONE);
             } else {
                 showHideDurationDialog();
@@ -742,10 +742,10 @@ public class SortMenuPopup {
                 radioPlaylistByDateModified.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.MANUAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("PLAYLIST")) {
                     SettingsStore.setPlaylistSort(context, PlaylistSort.MANUAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.PLAYLIST_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.PLAYLIST_SORT));
                 }
                 popupWindow.dismiss();
             }
@@ -769,22 +769,22 @@ public class SortMenuPopup {
 
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.ORDER_IN_ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.ORDER_IN_ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.NAME);
                     sortRefresher.onSongSortByName();
@@ -810,25 +810,25 @@ public class SortMenuPopup {
                 radioAlbumOrder.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
 
                 } else {
                     SettingsStore.setSongSort(context, SongSort.NAME);
@@ -854,25 +854,25 @@ public class SortMenuPopup {
                 radioAlbumOrder.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.FILE_NAME);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.FILE_NAME);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.FILE_NAME);
                     sortRefresher.onSongSortByName();
@@ -897,25 +897,25 @@ public class SortMenuPopup {
                 radioAlbumOrder.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 }  else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.ARTIST);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.ARTIST);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.ARTIST);
                     sortRefresher.onSongSortByArtist();
@@ -940,25 +940,25 @@ public class SortMenuPopup {
                 radioAlbumOrder.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.ALBUM);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.ALBUM);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.ALBUM);
                     sortRefresher.onSongSortByAlbum();
@@ -983,25 +983,25 @@ public class SortMenuPopup {
                 radioAlbumOrder.setChecked(false);
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.DURATION);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.DURATION);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.DURATION);
                     // Duration and both date sorts share one refresher callback for the global
@@ -1028,25 +1028,25 @@ public class SortMenuPopup {
 
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.DATE_MODIFIED);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.DATE_MODIFIED);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.DATE_MODIFIED);
                     sortRefresher.onSongSortByDurationOrDate();
@@ -1070,25 +1070,25 @@ public class SortMenuPopup {
 
                 if (fragmentTAg.equals("AUDIO_BOOK")) {
                     SettingsStore.setAudioBookSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTAg.equals("ALBUM_DETAILS")) {
-                    SettingsStore.setAlbumDetailsSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
+                    SettingsStore.setSongSortInAlbum(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTAg.equals("FOLDER_DETAILS")) {
-                    SettingsStore.setFolderDetailsSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
+                    SettingsStore.setSongSortFolderDetails(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ARTIST_DETAILS")) {
-                    SettingsStore.setArtistDetailsSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
+                    SettingsStore.setSongSortArtistDetails(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_PLAYLIST")) {
-                    SettingsStore.setAddSongToPlaylistSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongPlaylistSort(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("ADD_SONG_TO_BOOK")) {
-                    SettingsStore.setAddSongToBookSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    SettingsStore.setAddSongBookSort(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTAg.equals("GENRE_DETAILS")) {
-                    SettingsStore.setGenreDetailsSort(context, SongSort.DATE_MODIFIED_REAL);
-                    EventDispatcher.getInstance().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
+                    SettingsStore.setSongSortGenreDetails(context, SongSort.DATE_MODIFIED_REAL);
+                    EventBus.getDefault().post(new BusEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     SettingsStore.setSongSort(context, SongSort.DATE_MODIFIED_REAL);
                     sortRefresher.onSongSortByDurationOrDate();
@@ -1229,7 +1229,7 @@ public class SortMenuPopup {
                 ascending = !ascending;
                 ascendingCheckBox.setChecked(ascending);
                 saveAscendingForTab(fragmentTAg, ascending);
-                sortRefresher.onAscendingChanged(fragmentTAg);
+                sortRefresher.applySortTag(fragmentTAg);
                 popupWindow.dismiss();
             }
         });

@@ -73,56 +73,56 @@ public class SortSelector {
      * The helpers below are fixed aliases: several post the same event type, and receivers cannot
      * tell which helper was called.
      */
-    public void sortByArtist(){
+    public void onArtistSortByName(){
         EventBus.getDefault().post(new BusEvent(EventType.ARTIST_SORT));
     }
 
-    public void sortPlaylists(){
+    public void onPlaylistSortByName(){
         EventBus.getDefault().post(new BusEvent(EventType.PLAYLIST_SORT));
     }
 
-    public void sortPlaylistItems(){
+    public void onPlaylistSortByDateAdded(){
         EventBus.getDefault().post(new BusEvent(EventType.PLAYLIST_SORT));
     }
-    public void sortByGenre(){
+    public void onGenreSortChanged(){
         EventBus.getDefault().post(new BusEvent(EventType.GENRE_SORT));
     }
 
-    public void sortByAlbum(){
+    public void onAlbumSortByName(){
         EventBus.getDefault().post(new BusEvent(EventType.ALBUM_SORT));
     }
 
-    public void sortByArtistItems(){
+    public void onArtistSortByAlbumCount(){
         EventBus.getDefault().post(new BusEvent(EventType.ARTIST_SORT));
     }
 
-    public void sortByPlaylistDetails(){
+    public void onPlaylistSortByDateModified(){
         EventBus.getDefault().post(new BusEvent(EventType.PLAYLIST_SORT));
     }
 
-    public void sortByAlbumItems(){
+    public void onAlbumSortByTrackCount(){
         EventBus.getDefault().post(new BusEvent(EventType.ALBUM_SORT));
     }
 
-    public void sortByArtistList(){
+    public void onArtistSortByTrackCount(){
         EventBus.getDefault().post(new BusEvent(EventType.ARTIST_SORT));
     }
 
-    public void sortBySongs(){
+    public void onSongSortByName(){
         EventBus.getDefault().post(new BusEvent(EventType.SONG_SORT));
     }
 
 
 
-    public void sortBySongList(){
+    public void onSongSortByArtist(){
         EventBus.getDefault().post(new BusEvent(EventType.SONG_SORT));
     }
 
-    public void sortBySongItems(){
+    public void onSongSortByAlbum(){
         EventBus.getDefault().post(new BusEvent(EventType.SONG_SORT));
     }
 
-    public void sortBySongDetails(){
+    public void onSongSortByDurationOrDate(){
         EventBus.getDefault().post(new BusEvent(EventType.SONG_SORT));
     }
 }

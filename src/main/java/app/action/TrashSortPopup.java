@@ -21,15 +21,15 @@ import com.media.music.ui.base.BaseFragment;
 
 import app.prefs.SettingsStore;
 
-import events.BusEvent;
+import app.event.BusEvent;
 
-import events.EventType;
+import app.event.EventType;
 
 import ads.MediaActions;
 
-import filters.TimeFilterPrefs;
+import app.settings.TimeFilterPrefs;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Popup anchored to a view that lets the user pick the trash list's sort key, ascending order and
@@ -196,7 +196,7 @@ public class TrashSortPopup {
                 // Time filters reuse the sort event, so listeners reload the trash list for either
                 // kind of change.
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -210,7 +210,7 @@ public class TrashSortPopup {
                 TimeFilterPrefs.getInstance(context).setFilterDays(2);
 
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -224,7 +224,7 @@ public class TrashSortPopup {
                 TimeFilterPrefs.getInstance(context).setFilterDays(7);
 
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -240,7 +240,7 @@ public class TrashSortPopup {
                 TimeFilterPrefs.getInstance(context).setFilterDays(9999);
 
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -269,7 +269,7 @@ public class TrashSortPopup {
                 // sort.
                 SettingsStore.setTrashSongSort(context, SongSort.NAME);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -285,7 +285,7 @@ public class TrashSortPopup {
                 albumOrderChk.setChecked(false);
                 SettingsStore.setTrashSongSort(context, SongSort.FILE_NAME);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -302,7 +302,7 @@ public class TrashSortPopup {
                 albumOrderChk.setChecked(false);
                 SettingsStore.setTrashSongSort(context, SongSort.ARTIST);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -319,7 +319,7 @@ public class TrashSortPopup {
                 albumOrderChk.setChecked(false);
                 SettingsStore.setTrashSongSort(context, SongSort.ALBUM);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -336,7 +336,7 @@ public class TrashSortPopup {
                 albumOrderChk.setChecked(false);
                 SettingsStore.setTrashSongSort(context, SongSort.DURATION);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -352,7 +352,7 @@ public class TrashSortPopup {
                 albumOrderChk.setChecked(false);
                 SettingsStore.setTrashSongSort(context, SongSort.TIME_GO_TRASH);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });
@@ -366,7 +366,7 @@ public class TrashSortPopup {
                 sortDescChk.setChecked(isAscending);
                 saveAscending(isAscending);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
-                EventDispatcher.getDefault().post(busEvent);
+                EventBus.getDefault().post(busEvent);
                 popupWindow.dismiss();
             }
         });

@@ -8,7 +8,7 @@ import com.media.music.data.models.sorts.ArtistSort;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import app.data.DataManager;
+import app.core.DataManager;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
-import app.events.BusEvent;
-import app.events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
 public class ArtistListPresenter extends ViewPresenter<ArtistListView> {
 
@@ -219,7 +219,7 @@ public class ArtistListPresenter extends ViewPresenter<ArtistListView> {
             daoHelper = manager.getDaoHelper();
         }
         loading = true;
-        MediaLibraryQueries.getAllArtists()
+        MediaLibraryQueries.observeArtists()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onArtistsLoaded(list), throwable -> onArtistsLoadError(throwable));

@@ -2,11 +2,9 @@ package app.artistdetail;
 
 import android.content.Context;
 
-import app.data.DataManager;
+import app.core.DataManager;
 import app.event.BusEvent;
 import app.event.EventType;
-import app.io.IoScheduler;
-import app.mainthread.MainThreadScheduler;
 import app.music.lazyui.ViewPresenter;
 import app.prefs.SettingsStore;
 import app.action.MediaLibraryQueries;
@@ -17,16 +15,18 @@ import com.media.music.data.models.Artist;
 import com.media.music.data.models.Song;
 import com.utility.DebugLog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Registers on the event bus at construction; release must be called to unregister or the
@@ -132,8 +132,8 @@ public class ArtistDetailPresenter
 
         if(getAttachedView()!=null) {
             MediaLibraryQueries.observeAlbumsFromSongs(songs)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showAlbums, this::onAlbumsFailure);
         }
     }
@@ -198,9 +198,9 @@ public class ArtistDetailPresenter
             return;
 
         if(getAttachedView()!=null && !loading) {
-            Observable.create(emitter->fetchSongs(data, emitter))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            Observable.create((ObservableEmitter<List<Song>> emitter) -> fetchSongs(data, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::requestAlbums, this::onAlbumsError);
         }
     }
@@ -210,9 +210,9 @@ public class ArtistDetailPresenter
         this.artist = data;
 
         if(getAttachedView()!=null) {
-            Observable.create(emitter->loadSongsOfArtist(data, emitter))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            Observable.create((ObservableEmitter<List<Song>> emitter) -> loadSongsOfArtist(data, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showSongs, this::onSongsError);
         }
     }

@@ -43,10 +43,10 @@ public class BillingActivity extends AppCompatActivity implements BillingHelper.
     }
 
     private static boolean isRemoveAdsPurchased(Purchase purchase) {
-        if(purchase == null || purchase.c() != 1) {
+        if(purchase == null || purchase.getPurchaseState() != 1) {
             return false;
         }
-        List<String> products = purchase.b();
+        List<String> products = purchase.getProducts();
         return products != null && products.contains("item_remove_ads");
     }
 

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,13 +41,13 @@ public class BillingHelper {
 
         productDetails = new HashMap<>();
 
-        billingClient = BillingClient.e(context)
-                .b()
-                .c(createPurchaseListener())
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(createPurchaseListener())
+                .build();
 
 
-        if(!billingClient.c()) {
+        if(!billingClient.isReady()) {
             Log.d(tag, "BillingClient: Start connection...");
             ready = false;
             startConnection();
@@ -53,7 +58,7 @@ public class BillingHelper {
 
     private void onPurchasesResult(BillingResult billingResult,
                                    List purchases) {
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         Log.d(tag, "queryPurchasesAsync: " + responseCode);
         if (responseCode == 0 && listener != null) {
             listener.onPurchasesQueried(purchases);
@@ -62,23 +67,23 @@ public class BillingHelper {
 
     private void onProductDetails(BillingResult billingResult,
                                   List<ProductDetails> list) {
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && list != null) {
             for (ProductDetails details : list) {
-                productDetails.put(details.b(), details);
+                productDetails.put(details.getProductId(), details);
             }
         }
         ready = true;
     }
 
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.c() == 1) {
-            w1.a_2 params = w1.a_2.b()
-                    .b(purchase.d())
-                    .a();
-            billingClient.a(params, new w1.b_2() {
+        if (purchase.getPurchaseState() == 1) {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
+            billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(BillingResult billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     Log.d("purchase", "Purchase Acknowledged");
                 }
             });
@@ -86,8 +91,8 @@ public class BillingHelper {
     }
 
     public void release() {
-        if(billingClient != null && billingClient.c()) {
-            billingClient.b();
+        if(billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
         if(context != null) {
@@ -100,24 +105,24 @@ public class BillingHelper {
 
     public void queryPurchases() {
         final BillingHelper helper = this;
-        billingClient.g(w1.h_2.a()
-                .b("inapp")
-                .a(), (billingResult, list) -> helper.onPurchasesResult(billingResult, list));
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType("inapp")
+                .build(), (billingResult, list) -> helper.onPurchasesResult(billingResult, list));
     }
 
     public void queryProductDetails() {
         ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<>();
-        products.add(QueryProductDetailsParams.Product.a()
-                .b("item_remove_ads")
-                .c("inapp")
-                .a());
+        products.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId("item_remove_ads")
+                .setProductType("inapp")
+                .build());
 
-        QueryProductDetailsParams params = QueryProductDetailsParams.a()
-                .b(products)
-                .a();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                .setProductList(products)
+                .build();
 
         final BillingHelper helper = this;
-        billingClient.f(params, (billingResult, list) -> helper.onProductDetails(billingResult, list));
+        billingClient.queryProductDetailsAsync(params, (billingResult, list) -> helper.onProductDetails(billingResult, list));
     }
 
     /**
@@ -126,7 +131,7 @@ public class BillingHelper {
      * false if error or skip
      * */
     public boolean launchPurchaseFlow(String productId) {
-        if(billingClient.c()) {
+        if(billingClient.isReady()) {
             ProductDetails details = productDetails.get(productId);
             if(details == null) {
                 Log.d(tag, "launchBillingFLow: no product id: " + productId);
@@ -134,17 +139,17 @@ public class BillingHelper {
             }
 
             ArrayList<BillingFlowParams.ProductDetailsParams> billingProducts = new ArrayList<>();
-            billingProducts.add(BillingFlowParams.ProductDetailsParams.a()
-                    .b(details)
-                    .a());
+            billingProducts.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(details)
+                    .build());
 
-            BillingFlowParams flowParams = BillingFlowParams.a()
-                    .b(billingProducts)
-                    .a();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(billingProducts)
+                    .build();
 
-            BillingResult responseCode = billingClient.d((Activity) context, flowParams);
+            BillingResult responseCode = billingClient.launchBillingFlow((Activity) context, flowParams);
 
-            if (responseCode == null || responseCode.b() != 0) {
+            if (responseCode == null || responseCode.getResponseCode() != 0) {
                 Log.d(tag, "launchBillingFLow: start flow fail: " + productId);
                 return false;
             }
@@ -156,12 +161,12 @@ public class BillingHelper {
         return true;
     }
 
-    private w1.g_2 createPurchaseListener() {
-        return new w1.g_2() {
+    private PurchasesUpdatedListener createPurchaseListener() {
+        return new PurchasesUpdatedListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onPurchasesUpdated(BillingResult billingResult,
                                    List<Purchase> list) {
-                int responseCode = billingResult.b();
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode == 0 && list != null) {
                     for (Purchase purchase : list) {
                         acknowledgePurchase(purchase);
@@ -184,10 +189,10 @@ public class BillingHelper {
 
 
     private void startConnection() {
-        billingClient.h(new w1.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                int responseCode = billingResult.b();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 Log.d(tag, "onBillingSetupFinished: " + responseCode);
                 if (responseCode == 0) {
                     queryPurchases();
@@ -200,7 +205,7 @@ public class BillingHelper {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d(tag, "onBillingServiceDisconnected: ");
                 ready = true;
             }

@@ -34,7 +34,7 @@ public class DataManager {
             appName = "CBlueMusicPlayer";
     }
 
-    private org.greenrobot.greendao.database.a_2 database;
+    private org.greenrobot.greendao.database.Database database;
     private DatabaseUpgradeHelper upgradeHelper;
     private DaoSession daoSession;
     private GreenDAOHelper daoHelper;

@@ -65,4 +65,38 @@ public class BusEvent {
     public void setExtra(String extra) {
         this.extra = extra;
     }
+
+    // Domain names over the same fields: the playlist id is the timestamp field, the song path
+    // the value, the album and artist names the tag and extra, "favourites changed" the sticky flag.
+    public void setPlaylistId(long playlistId) {
+        this.timestamp = playlistId;
+    }
+
+    public long getId() {
+        return timestamp;
+    }
+
+    public void setSongPath(String songPath) {
+        this.value = songPath;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.tag = albumName;
+    }
+
+    public void setArtistName(String artistName) {
+        this.extra = artistName;
+    }
+
+    public String getData() {
+        return extra;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.sticky = favorite;
+    }
+
+    public boolean isFullReload() {
+        return sticky;
+    }
 }

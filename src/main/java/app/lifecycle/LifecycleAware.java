@@ -7,4 +7,8 @@ import app.music.lazyui.BaseView;
  */
 public interface LifecycleAware extends BaseView {
     void onCreate();
+
+    void start();
+
+    void stop();
 }

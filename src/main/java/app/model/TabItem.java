@@ -2,48 +2,52 @@ package app.model;
 
 public class TabItem {
     public String name;
-    public int count;
-    public int type;
+    public int order;
+    public int id;
     /**
-     * Every tab starts enabled.
+     * Every tab starts shown; "checked" in the tab manager is this same flag.
      */
-    public boolean enabled = true;
+    public boolean showed = true;
 
-    public TabItem(int type, String name, int count) {
+    public TabItem(int id, String name, int order) {
         this.name = name;
-        this.count = count;
-        this.type = type;
-        if (isSpecialType()) {
-            enabled = true;
+        this.order = order;
+        this.id = id;
+        if (isFixed()) {
+            showed = true;
         }
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setShowed(boolean showed) {
+        this.showed = showed;
         // Types 6 and 36 ignore false and stay enabled. Other types take the given value.
-        if (isSpecialType()) {
-            this.enabled = true;
+        if (isFixed()) {
+            this.showed = true;
         }
+    }
+
+    public void setChecked(boolean checked) {
+        setShowed(checked);
     }
 
     public String getName() {
         return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getOrder() {
+        return order;
     }
 
     // Tabs of type 6 and 36 are always enabled
-    public boolean isSpecialType() {
-        return type == 6 || type == 36;
+    public boolean isFixed() {
+        return id == 6 || id == 36;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isChecked() {
+        return showed;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setOrder(int order) {
+        this.order = order;
     }
 }

@@ -4,8 +4,9 @@ import android.app.PendingIntent;
 
 import com.media.music.data.models.Song;
 
-import artwork.RequestBuilder;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
+
+import artwork.SongRequest;
 
 /**
  * Starts the artwork load for one refresh; isPlaying carries the play state captured when refresh
@@ -25,12 +26,12 @@ class ArtworkNotificationTask implements Runnable {
         if (notification.pendingArtRequest != null) {
             // Only the most recent artwork request stays active, so an older load cannot post
             // late.
-            ImageLoader.clear(notification.pendingArtRequest);
+            Glide.clear(notification.pendingArtRequest);
         }
 
-        notification.pendingArtRequest = RequestBuilder.RequestBuilderFactory.create(ImageLoader.with(notification.service), song)
-                .asBitmap(true)
-                .build()
+        notification.pendingArtRequest = SongRequest.Builder.from(Glide.with(notification.service), song)
+                .ignoreMediaStore(true)
+                .asBitmap()
                 .build()
                 .into(new ArtworkTarget(this, imageSize, imageSize));
     }

@@ -1,9 +1,7 @@
 package app.notification;
 
 import static app.notification.MediaNotification.drawableToBitmap;
-import static common.DrawableUtils.tintDrawable;
-
-import target.ImageTarget;
+import static ads.ScreenUtils.tintDrawable;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
@@ -16,22 +14,27 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.media.music.mp3.musicplayer.pro.R;
 
 import ads.ScreenUtils;
 import app.attrs.Flags;
-import transition.ImageTransition;
+import app.settings.TimeFilterPrefs;
+import colors.ArtworkOptions;
+import colors.ColorUtils;
 
 /**
  * Builds and posts the notification once the artwork loads or fails.
  */
-class ArtworkTarget extends ImageTarget<Bitmap> {
+class ArtworkTarget extends SimpleTarget<Bitmap> {
 
     final ArtworkNotificationTask task;
 
     private void buildNotification(Bitmap bitmap, int bgColor, boolean playStateChanged) {
         // Drops the result if the service detached or is stopping while loading.
-        if(task.notification.service == null || task.notification.service.isStopping())
+        if(task.notification.service == null || task.notification.service.isStopped())
             return;
 
         // Re-read the play state when loading the artwork took long
@@ -62,14 +65,14 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
             String artistName = task.song.artistName;
             // While a sleep timer is set and playing, or after the timer stopped playback, the
             // timer text takes the artist's place.
-            if((playStateChanged && task.notification.service.sleepTimerTime > 0) || task.notification.service.isStoppedByTimer()){
+            if((playStateChanged && task.notification.service.sleepTimerEnd > 0) || task.notification.service.isStoppedByTimer()){
                 if(task.notification.service.isStoppedByTimer()){
-                    artistName = ScreenUtils.formatTime(task.notification.service.sleepTimerTime) + " " + task.notification.service.getString(R.string.stop_by_timer).toLowerCase();
+                    artistName = ScreenUtils.formatTime(task.notification.service.sleepTimerEnd) + " " + task.notification.service.getString(R.string.stop_by_timer).toLowerCase();
                 } else {
-                    artistName = ScreenUtils.formatTime(task.notification.service.sleepTimerTime) + " " + task.notification.service.getString(R.string.will_stop).toLowerCase();
+                    artistName = ScreenUtils.formatTime(task.notification.service.sleepTimerEnd) + " " + task.notification.service.getString(R.string.will_stop).toLowerCase();
                 }
             }
-            contentView.setTextViewText(R.id.text, artistName);
+            contentBigView.setTextViewText(R.id.text, artistName);
             contentBigView.setTextViewText(R.id.text2, task.song.albumName);
             contentBigView.setTextViewText(R.id.tv_position_in_queue, task.notification.getQueuePosition());
         }
@@ -87,13 +90,13 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
 
         // The artwork color is used only when the time filter preference is enabled; otherwise the
         // background is white.
-        bgColor = common.TimeFilterPrefs.getInstance(task.notification.service).isEnabled() ? bgColor : Color.WHITE;
+        bgColor = TimeFilterPrefs.getInstance(task.notification.service).isLegacyNotification() ? bgColor : Color.WHITE;
         contentView.setInt(R.id.root, "setBackgroundColor", bgColor);
         contentBigView.setInt(R.id.root, "setBackgroundColor", bgColor);
         // The primary and secondary text colors follow the darkness of the background.
-        boolean isDarkTheme = theme.ColorUtils.isDark(bgColor);
-        int primaryColor = theme.ArtworkOptions.getPrimaryColor(task.notification.service, isDarkTheme);
-        int secondaryColor = theme.ArtworkOptions.getSecondaryColor(task.notification.service, isDarkTheme);
+        boolean isDarkTheme = ColorUtils.isDark(bgColor);
+        int primaryColor = ArtworkOptions.titleColor(task.notification.service, isDarkTheme);
+        int secondaryColor = ArtworkOptions.textColor(task.notification.service, isDarkTheme);
 
         Bitmap playPauseDraw = drawableToBitmap(tintDrawable(task.notification.service, playStateChanged
                 ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp, primaryColor), 1.5f);
@@ -129,15 +132,15 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
         int icon = Flags.analyticsEnabled ? R.drawable.ic_stt_pro : R.drawable.icon_stt;
         try {
             notification = new NotificationCompat.Builder(task.notification.service, "playing_notification")
-                    .z(icon)
-                    .o(task.contentIntent)
-                    .k("service")
-                    .x(Notification.PRIORITY_MAX)
-                    .D(1)
-                    .n(contentView)
-                    .r(contentBigView)
-                    .w(playStateChanged)
-                    .c();
+                    .setSmallIcon(icon)
+                    .setContentIntent(task.contentIntent)
+                    .setCategory("service")
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setVisibility(1)
+                    .setCustomContentView(contentView)
+                    .setCustomBigContentView(contentBigView)
+                    .setOngoing(playStateChanged)
+                    .build();
         } catch (NullPointerException e) {
             // Tolerate a NullPointerException from the builder on API 21 to 23 only
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT != 23) {
@@ -163,7 +166,7 @@ class ArtworkTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
         // -1 is the int for opaque white, Color.WHITE.
         int bgColor = -1;
         buildNotification(bitmap, bgColor, task.isPlaying);

@@ -15,7 +15,7 @@ import com.media.music.pservices.notification.DissmissNotificationReceiver;
 import com.media.music.ui.main.MainActivity;
 
 import ads.MediaActions;
-import helpers.ContextHelper;
+import app.context.ContextHelper;
 
 /**
  * Owns the foreground state of the music service and the cached PendingIntents its notification
@@ -67,7 +67,7 @@ public abstract class BaseNotification {
      */
     public void startForeground() {
         // Nothing happens after detach or while the service is stopping.
-        if (service != null && !service.isStopping()) {
+        if (service != null && !service.isStopped()) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // With nothing posted yet, a blank notification on a minimal-importance channel is
                 // used so the service can still enter the foreground.
@@ -78,7 +78,7 @@ public abstract class BaseNotification {
                     serviceChannel.setShowBadge(false);
                     notificationManager.createNotificationChannel(serviceChannel);
 
-                    Notification.Builder noti = new Notification.Builder(service, ID);
+                    Notification.Builder noti = new Notification.Builder(service, ID).setSmallIcon(R.drawable.icon_stt);
                     service.startForeground(1, noti.build());
                     foregroundStarted = true;
                 } else {
@@ -241,7 +241,7 @@ public abstract class BaseNotification {
             return;
         }
 
-        if (service.isStopping()) {
+        if (service.isStopped()) {
             return;
         }
         service.startForeground(1, notification);
@@ -251,7 +251,7 @@ public abstract class BaseNotification {
 
     protected String getQueuePosition(){
         // One-based position, for example position 0 of 12 shows as "#1/12".
-        return "#" + (service.getPosition() + 1) + "/" + service.getQueueSize();
+        return "#" + (service.getQueueIndex() + 1) + "/" + service.getQueueSize();
     }
 
     public boolean isForeground(){

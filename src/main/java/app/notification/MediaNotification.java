@@ -1,7 +1,5 @@
 package app.notification;
 
-import target.BitmapRequest;
-
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -22,7 +22,7 @@ import ads.MediaActions;
  * Builds the playing notification from custom RemoteViews once the artwork has loaded.
  */
 public class MediaNotification extends BaseNotification {
-    BitmapRequest<Bitmap> pendingArtRequest;
+    Target<Bitmap> pendingArtRequest;
 
     private PendingIntent createActionIntent(Context context, String action, ComponentName componentName) {
         Intent intent = new Intent(action);
@@ -92,6 +92,6 @@ public class MediaNotification extends BaseNotification {
         final long startTime = System.currentTimeMillis();
 
         // The view work runs through the service's executeTask, not on this call.
-        service.executeTask( new ArtworkNotificationTask(this, song, imageSize, playStateChanged, startTime, pendingIntent));
+        service.postToUi(new ArtworkNotificationTask(this, song, imageSize, playStateChanged, startTime, pendingIntent));
     }
 }

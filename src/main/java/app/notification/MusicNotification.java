@@ -14,7 +14,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import targets.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import ads.ScreenUtils;
 
@@ -24,13 +26,8 @@ import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.pservices.MusicService;
 
-import requests.RequestBuilder;
-
-import prefs.TimeFilterPrefs;
-
-import images.ImageLoader;
-
-import transitions.ImageTransition;
+import app.settings.TimeFilterPrefs;
+import artwork.SongRequest;
 
 /**
  * Builds and posts the playback notification. On Android 12 and later, refresh() posts it at once
@@ -67,39 +64,39 @@ public class MusicNotification extends BaseNotification {
         // refresh().
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             builder = new NotificationCompat.Builder(service, "playing_notification")
-                .z(icon)
+                .setSmallIcon(icon)
                 .setLargeIcon(bitmapLarge)
-                .o(clickIntent)
-                .s(deleteIntent)
-                .q(song.title)
-                .p(contentText)
-                .B(getQueuePosition())
-                .w(playerStatus)
-                .y(false)
-                .b(prev10sIntent)
-                .b(prevPlayIntent)
-                .b(togglePause)
-                .b(nextPlayIntent)
-                .b(quitIntent);
+                .setContentIntent(clickIntent)
+                .setDeleteIntent(deleteIntent)
+                .setContentTitle(song.title)
+                .setContentText(contentText)
+                .setSubText(getQueuePosition())
+                .setOngoing(playerStatus)
+                .setShowWhen(false)
+                .addAction(prev10sIntent)
+                .addAction(prevPlayIntent)
+                .addAction(togglePause)
+                .addAction(nextPlayIntent)
+                .addAction(quitIntent);
         } else {
             // actionIcon and actionTitle must be a matching pair from refresh(): next icon with
             // next title, or close icon with close title.
             final NotificationCompat.Action actionSkipOrQuit = new NotificationCompat.Action(actionIcon,
                     service.getString(actionTitle), getNextOrQuitIntent());
             builder = new NotificationCompat.Builder(service, "playing_notification")
-                .z(icon)
+                .setSmallIcon(icon)
                 .setLargeIcon(bitmapLarge)
-                .o(clickIntent)
-                .s(deleteIntent)
-                .q(song.title)
-                .p(contentText)
-                .B(getQueuePosition())
-                .w(playerStatus)
-                .y(false)
-                .b(prev10sIntent)
-                .b(prevPlayIntent)
-                .b(togglePause)
-                .b(actionSkipOrQuit);
+                .setContentIntent(clickIntent)
+                .setDeleteIntent(deleteIntent)
+                .setContentTitle(song.title)
+                .setContentText(contentText)
+                .setSubText(getQueuePosition())
+                .setOngoing(playerStatus)
+                .setShowWhen(false)
+                .addAction(prev10sIntent)
+                .addAction(prevPlayIntent)
+                .addAction(togglePause)
+                .addAction(actionSkipOrQuit);
         }
 
         // The media style is applied only when a media session exists. Without a service or
@@ -107,13 +104,13 @@ public class MusicNotification extends BaseNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (service != null && service.getMediaSession() != null) {
                 builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                    .r(service.getMediaSession().b())
+                    .setMediaSession(service.getMediaSession().getSessionToken())
                     .setShowActionsInCompactView(1, 2, 3));
-                builder.D(1);
+                builder.setVisibility(1);
                 // This extra call applies only up to Android O, and only while the time filter
                 // preference is enabled.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && TimeFilterPrefs.getInstance(service).isEnabled()) {
-                    builder.m(0);
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && TimeFilterPrefs.getInstance(service).isLegacyNotification()) {
+                    builder.setColor(0);
                 }
             }
         }
@@ -139,12 +136,12 @@ public class MusicNotification extends BaseNotification {
             artistName + " - " + albumName;
         // && binds tighter than ||. A timer stop therefore always replaces the text; the
         // remaining-time text appears only while playing with time left.
-        if (updatePlayerStatus && service.sleepTimeLeft > 0 || service.isStoppedByTimer()) {
+        if (updatePlayerStatus && service.sleepTimerEnd > 0 || service.isStoppedByTimer()) {
             if (service.isStoppedByTimer()) {
-                contentText = ScreenUtils.formatTime(service.sleepTimeLeft) +
+                contentText = ScreenUtils.formatTime(service.sleepTimerEnd) +
                     " " + service.getString(R.string.stop_by_timer).toLowerCase();
             } else {
-                contentText = ScreenUtils.formatTime(service.sleepTimeLeft) +
+                contentText = ScreenUtils.formatTime(service.sleepTimerEnd) +
                     " " + service.getString(R.string.will_stop).toLowerCase();
             }
         }
@@ -178,7 +175,7 @@ public class MusicNotification extends BaseNotification {
             // Posting from the background can be refused on Android 12 and later. That case is
             // caught so the art task is still queued.
             try {
-                postNotification(builder.c(), updatePlayerStatus);
+                postNotification(builder.build(), updatePlayerStatus);
             } catch (ForegroundServiceStartNotAllowedException ex) {
             }
         } else {
@@ -197,7 +194,7 @@ public class MusicNotification extends BaseNotification {
         // The same size is used for the art's width and height.
         int imageSize = resources.getDimensionPixelSize(R.dimen.notification_big_image_size);
 
-        this.service.executeTask(new NotificationUpdateTask(this, song, imageSize, updatePlayerStatus, builder, sessionId, startTime,
+        this.service.postToUi(new NotificationUpdateTask(this, song, imageSize, updatePlayerStatus, builder, sessionId, startTime,
                 playButtonResId, clickIntent, actionIcon, actionTitle, quitPlaybackIntent));
     }
 
@@ -226,7 +223,7 @@ public class MusicNotification extends BaseNotification {
             if (notification.service == null || notification.service.isStopped() ||
                     song == null) return;
 
-            RequestBuilder.RequestBuilderFactory.from(ImageLoader.with(notification.service), song)
+            SongRequest.Builder.from(Glide.with(notification.service), song)
                     .ignoreMediaStore(true)
                     .asBitmap()
                     .build()
@@ -255,10 +252,10 @@ public class MusicNotification extends BaseNotification {
          * Both a successful load and a failed one end in updateArt. A failure shows the app icon
          * instead.
          */
-        static class NotificationArtTarget extends ImageTarget<Bitmap> {
+        static class NotificationArtTarget extends SimpleTarget<Bitmap> {
             final NotificationUpdateTask updateTask;
             @Override
-            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> imageTransition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> imageTransition) {
                 updateArt(bitmap, 0, updateTask.playing);
             }
 
@@ -291,7 +288,7 @@ public class MusicNotification extends BaseNotification {
                         // during the load is honoured.
                         if (updateTask.notification.cancelled) return;
                         try {
-                            updateTask.notification.postNotification(updateTask.builder.c(),
+                            updateTask.notification.postNotification(updateTask.builder.build(),
                                     mFlagNotifyUpdateRunning);
                         } catch (Exception e) {
                         }
@@ -301,7 +298,7 @@ public class MusicNotification extends BaseNotification {
                                         R.drawable.icon_app_white));
                         if (updateTask.notification.cancelled) return;
                         try {
-                            updateTask.notification.postNotification(updateTask.builder.c(),
+                            updateTask.notification.postNotification(updateTask.builder.build(),
                                     mFlagNotifyUpdateRunning);
                         } catch (Exception e) {
                         }
@@ -318,7 +315,7 @@ public class MusicNotification extends BaseNotification {
                             updateTask.playPauseIcon, updateTask.contentIntent, mFlagNotifyUpdateRunning,
                             updateTask.actionIcon, updateTask.actionTitle, largeIcon, updateTask.dismissIntent);
                     if (updateTask.notification.cancelled) return;
-                    updateTask.notification.postNotification(builder.c(), mFlagNotifyUpdateRunning);
+                    updateTask.notification.postNotification(builder.build(), mFlagNotifyUpdateRunning);
                 }
             }
 

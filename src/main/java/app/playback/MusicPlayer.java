@@ -35,12 +35,12 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 import app.action.PendingAction;
-import ads.AppUtils;
-import audiobook.AudioBookChecker;
+import ads.MediaActions;
+import audiobook.AudioBookUtils;
 import audioeffect.AudioEffectController;
-import database.DataManager;
-import diagnostics.BlurLog;
-import localization.ContextHelper;
+import app.core.DataManager;
+import debug.BlurLog;
+import app.context.ContextHelper;
 import app.storage.FileOperations;
 import app.storage.MediaStoreUtils;
 
@@ -73,7 +73,7 @@ public class MusicPlayer {
     public static int getQueuePosition() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPosition();
+            return mService.getQueueIndex();
         }
         // -1 means there is no queue position because no service is bound.
         return -1;
@@ -82,7 +82,7 @@ public class MusicPlayer {
     private static boolean setPlayMode(int mode) {
         MusicService mService = service;
         if (mService != null) {
-            mService.setPlayMode(mode);
+            mService.setShuffleMode(mode);
             return true;
         }
         return false;
@@ -91,7 +91,7 @@ public class MusicPlayer {
     public static int getNextIndex() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getNextPosition();
+            return mService.getNextIndex(false, false);
         }
         return -1;
     }
@@ -116,7 +116,7 @@ public class MusicPlayer {
     public static void seekTo(long millis) {
         MusicService mService = service;
         if (mService != null) {
-            mService.seekTo(millis);
+            mService.seekTo((int) millis);
         }
     }
 
@@ -192,14 +192,14 @@ public class MusicPlayer {
             // Result 2 and result 1 both mean success and both refresh the database row and the
             // queue entry. Only result 2 also shows the success toast.
             if (result == 2) {
-                DataManager.getInstance().getDbHelper().updateSong(song);
+                DataManager.getInstance().getDaoHelper().updateSong(song);
                 List<Song> oneSong = new ArrayList<>();
                 oneSong.add(song);
                 MusicPlayer.replaceQueue(oneSong);
 
-                AppUtils.showToastRes(context, R.string.rename_file_ok, "edit_filesuc");
+                MediaActions.showToastRes(context, R.string.rename_file_ok, "edit_filesuc");
             } else if (result == 1) {
-                DataManager.getInstance().getDbHelper().updateSong(song);
+                DataManager.getInstance().getDaoHelper().updateSong(song);
                 List<Song> oneSong = new ArrayList<>();
                 oneSong.add(song);
                 MusicPlayer.replaceQueue(oneSong);
@@ -208,7 +208,7 @@ public class MusicPlayer {
                 // Other failures stay silent unless the file is on an SD card, where a dialog
                 // explains the failure.
                 if (FileOperations.isOnSdCard(context, song.getData()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    AppUtils.showRenameFailed(context, context.getString(R.string.msg_rename_song_failed), context.getString(R.string.failed_reason), song, newName, ext);
+                    MediaActions.showRenameFailed(context, context.getString(R.string.msg_rename_song_failed), context.getString(R.string.failed_reason), song, newName, ext);
                 }
             }
         }
@@ -217,7 +217,7 @@ public class MusicPlayer {
     public static int getSelectedIndex() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getSelectedIndex();
+            return mService.getPositionMs();
         }
         return -1;
     }
@@ -234,7 +234,7 @@ public class MusicPlayer {
     public static PlaybackSettings getPlayerInfo() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlayerInfo();
+            return mService.getPlaybackSettings();
         }
         // Fallback settings built with -1, so callers can tell there is no bound service.
         return new PlaybackSettings(-1, false);
@@ -305,7 +305,7 @@ public class MusicPlayer {
     public static PlaybackSettings getPlayState() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlayState();
+            return mService.getTimedSettings();
         }
         return new PlaybackSettings(-1, -1, false);
     }
@@ -313,7 +313,7 @@ public class MusicPlayer {
     public static PlaybackSettings getPlayStateFor(boolean savePrevious) {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlayStateFor(savePrevious);
+            return mService.fetchTimedSettings(savePrevious);
         }
         return new PlaybackSettings(-1, -1, false);
     }
@@ -327,10 +327,10 @@ public class MusicPlayer {
             // EMPTY_SONG is the placeholder for no current song, so it is compared by reference
             // and never saved.
             if (song != null && song != Song.EMPTY_SONG) {
-                if (AudioBookChecker.isAudioBook(song)) {
+                if (AudioBookUtils.isAudioBook(song)) {
                     // The stored position is the song's full duration, not the current playback
                     // position.
-                    DataManager.getInstance().getDbHelper().updateSongInAudioBookPosition(song.cursorId, song.getDuration());
+                    DataManager.getInstance().getDaoHelper().updateSongInAudioBookPosition(song.cursorId, song.getDuration());
                 }
             }
         }
@@ -339,7 +339,7 @@ public class MusicPlayer {
     public static PlaybackSettings getFullPlayState() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getFullPlayState();
+            return mService.fetchFullSettings();
         }
         return new PlaybackSettings(-1, -1, false, 1f);
     }
@@ -366,13 +366,13 @@ public class MusicPlayer {
     public static void replaceQueue(List<Song> newQueue) {
         if (!isServiceReady()) return;
 
-        service.updateSongsInQueue(newQueue);
+        service.updateSongsAsync(newQueue);
     }
 
     public static long getCurrentPosition() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getCurrentPosition();
+            return mService.getSleepTimerTarget();
         }
         return 0;
     }
@@ -380,7 +380,7 @@ public class MusicPlayer {
     public static long getDuration() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getDuration();
+            return mService.getDurationMs();
         }
         return 0;
     }
@@ -388,7 +388,7 @@ public class MusicPlayer {
     public static void setAutoPlay(boolean autoPlay) {
         MusicService mService = service;
         if (mService != null) {
-            mService.setAutoPlay(autoPlay);
+            mService.setShakeEnabled(autoPlay);
         }
     }
 
@@ -396,13 +396,13 @@ public class MusicPlayer {
         MusicService mService = service;
         // This is true for position 0 and also for -1 (no valid position), but it is false when no
         // service is bound.
-        return mService != null && mService.getPosition() < 1;
+        return mService != null && mService.getQueueIndex() < 1;
     }
 
     public static boolean isPrepared() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.isPrepared();
+            return mService.isQueueLoaded();
         }
         return false;
     }
@@ -413,32 +413,32 @@ public class MusicPlayer {
         if (mService == null) {
             return false;
         } else {
-            return mService.isLoading();
+            return mService.isBusy();
         }
     }
 
     public static boolean isPaused() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.isPaused();
+            return !mService.isPlaying();
         }
         return false;
     }
 
     private static void hideKeyboardAndDismiss(Context context, MaterialDialog dialog, DialogAction which) {
-        // dialog.t() is the dialog's input field; the keyboard is hidden before dismissing.
-        UtilsLib.hideKeyboard(context, dialog.t());
+        // dialog.getInputEditText() is the dialog's input field; the keyboard is hidden before dismissing.
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
     private static void renameSongFromDialog(Context context, String ext, Song song, MaterialDialog dialog, DialogAction which) {
-        String newName = dialog.t().getText().toString().trim();
+        String newName = dialog.getInputEditText().getText().toString().trim();
         // An empty name is ignored and the dialog stays open. Names over 50 characters are
         // rejected before the extension is added, so the check counts only the base name.
         if (newName.isEmpty()) {
             return;
         } else if (newName.length() > 50) {
-            AppUtils.showToast(context, context.getString(R.string.lbl_alert_name_too_long), "name_too_long");
+            MediaActions.showToast(context, context.getString(R.string.lbl_alert_name_too_long), "name_too_long");
             return;
         }
         newName += ext;
@@ -454,13 +454,13 @@ public class MusicPlayer {
         File file = new File(new File(song.data).getParent() + File.separator + newName);
         if (file.exists()) {
             // show msg error;
-            AppUtils.showToastRes(context, R.string.msg_song_name_exist, "song_exist1");
+            MediaActions.showToastRes(context, R.string.msg_song_name_exist, "song_exist1");
         } else {
             try {
                 // When document access is needed, the rename is stored as a pending action on the
                 // activity and finished after access is granted. The extension is already part of
                 // newName here, so "" is passed.
-                if (FileOperations.requiresDocumentAccess(context, song) && context instanceof BaseActivity) {
+                if (FileOperations.hasSdCardContent(context, song) && context instanceof BaseActivity) {
                     ((BaseActivity) context).setPendingOperation(new PendingAction(PendingAction.ActionType.RENAME, song, newName, ""));
                     FileOperations.addContentOverlay(context);
                 } else {
@@ -470,7 +470,7 @@ public class MusicPlayer {
                 ex.printStackTrace();
             }
         }
-        UtilsLib.hideKeyboard(context, dialog.t());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -507,7 +507,7 @@ public class MusicPlayer {
 
         MusicService mService = service;
         if (mService != null) {
-            mService.openQueue(queue, -1, playImmediately);
+            mService.setQueueAndPlay(queue, -1, playImmediately);
         }
     }
 
@@ -535,17 +535,17 @@ public class MusicPlayer {
         if (mService1 != null) {
             if (mService1.isBusy()) {
                 // defer until the service is ready to take the new queue
-                service.runWhenReady(new Runnable() {
+                service.postWhenReady(new Runnable() {
                     @Override
                     public void run() {
                         if (!isSameQueue(newQueue, startPosition, playImmediately)) {
-                            service.openQueue(newQueue, startPosition, playImmediately);
+                            service.setQueueAndPlay(newQueue, startPosition, playImmediately);
                         }
                     }
                 });
             } else {
                 if (!isSameQueue(newQueue, startPosition, playImmediately))
-                    service.openQueue(newQueue, startPosition, playImmediately);
+                    service.setQueueAndPlay(newQueue, startPosition, playImmediately);
             }
         }
     }
@@ -568,31 +568,31 @@ public class MusicPlayer {
 
     public static void addSongToFavorites(Song song) {
         if (song == null) return;
-        Playlist favorite = DataManager.getInstance().getDbHelper().getFavoritesPlaylist();
+        Playlist favorite = DataManager.getInstance().getDaoHelper().getFavoritesPlaylist();
         // The favorites playlist is created on first use and read again to get its stored id.
         if (favorite == null) {
-            DataManager.getInstance().getDbHelper().saveFavoritesPlaylist();
-            favorite = DataManager.getInstance().getDbHelper().getFavoritesPlaylist();
+            DataManager.getInstance().getDaoHelper().saveFavoritesPlaylist();
+            favorite = DataManager.getInstance().getDaoHelper().getFavoritesPlaylist();
         }
-        boolean isExist = DataManager.getInstance().getDbHelper().isExistSongInPlayList(song.getId(), favorite.getId());
+        boolean isExist = DataManager.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), favorite.getId());
 
         if (!isExist) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
             join.setPlaylistId(favorite.getId());
             join.setSongId(song.getId());
-            DataManager.getInstance().getDbHelper().saveJoin(join, true);
+            DataManager.getInstance().getDaoHelper().saveJoin(join, true);
             // The toasts use the static service as their Context, so they are shown only while a
             // service is bound.
-            AppUtils.showToastRes(service, R.string.msg_added_song_to_favorite, "add_fav");
+            MediaActions.showToastRes(service, R.string.msg_added_song_to_favorite, "add_fav");
         } else {
-            AppUtils.showToastRes(service, R.string.msg_song_exist_in_playlist, "existed_pl");
+            MediaActions.showToastRes(service, R.string.msg_song_exist_in_playlist, "existed_pl");
         }
     }
 
     public static void resetQueue() {
         if (!isServiceReady()) return;
 
-        service.resetQueue();
+        service.clearQueue();
     }
 
     /**
@@ -604,7 +604,7 @@ public class MusicPlayer {
     public static void disconnectService() {
         MusicService mService = service;
         if (mService != null) {
-            mService.shutdown();
+            mService.stopFully();
             service = null;
         }
     }
@@ -644,8 +644,8 @@ public class MusicPlayer {
             // empty, the list becomes the new queue starting at index 0 without autoplay.
             if (getPlayingQueue().size() > 0) {
                 psongList.remove(getCurrentSong());
-                service.removeSongs(psongList);
-                service.addSongs(getQueuePosition() + ((getCurrentSong() != Song.EMPTY_SONG) ? 1 : 0), psongList);
+                service.removeSongsFromLists(psongList);
+                service.addSongsAt(getQueuePosition() + ((getCurrentSong() != Song.EMPTY_SONG) ? 1 : 0), psongList);
             } else {
                 playQueueInternal(psongList, 0, false);
             }
@@ -655,7 +655,7 @@ public class MusicPlayer {
             String msg = ContextHelper.getContext(service).getString(R.string.added) + " " + psongList.size() + " " + ContextHelper.getContext(service).getString(R.string.added_x_titles_to_playing_queue);
             if (psongList.size() == 1)
                 msg = ContextHelper.getContext(service).getString(R.string.added_title_to_playing_queue);
-            AppUtils.showToast(service, msg, "added_atitle_q");
+            MediaActions.showToast(service, msg, "added_atitle_q");
             return true;
         }
         return false;
@@ -664,10 +664,10 @@ public class MusicPlayer {
     public static boolean stopAndRelease() {
         MusicService mService = service;
         if (mService != null) {
-            mService.resetQueue();
+            mService.clearQueue();
             // The field is read again rather than using mService, so this relies on service still
             // being set after resetQueue.
-            service.release();
+            service.stopPlayback();
             return true;
         }
         return false;
@@ -676,13 +676,13 @@ public class MusicPlayer {
     public static void enableShuffle() {
         if (!isServiceReady()) return;
 
-        service.enableShuffle(true);
+        service.setShuffleModeAndReset(1);
     }
 
     public static AudioEffectController getPlaybackSession() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlaybackSession();
+            return mService.getAudioEffect();
         }
         return null;
     }
@@ -690,7 +690,7 @@ public class MusicPlayer {
     public static void enableRepeatAll() {
         if (!isServiceReady()) return;
 
-        service.enableRepeatAll(true);
+        service.setRepeatMode(1);
     }
 
     public static boolean pauseMusic() {
@@ -705,27 +705,27 @@ public class MusicPlayer {
     public static void setQueueIndex(final int position) {
         if (!isServiceReady()) return;
 
-        service.setQueueIndex(position);
+        service.playIndex(position);
     }
 
     public static void deleteSongFromDevice(Context context, Song song) {
         // The song is removed from the queue before the file is deleted, and it stays removed even
         // if the delete fails. The database row is deleted only on success.
         removeSongFromQueue(song);
-        if (MediaStoreUtils.deleteFile(context, song.getData())) {
+        if (MediaStoreUtils.deleteAudioFile(context, song.getData())) {
 
-            DataManager.getInstance().getDbHelper().deleteSong(song);
-            AppUtils.showToastRes(context, R.string.msg_delete_song_ok, "del_song_ok");
+            DataManager.getInstance().getDaoHelper().deleteSong(song);
+            MediaActions.showToastRes(context, R.string.msg_delete_song_ok, "del_song_ok");
 
         } else {//delete failed. show error msg
-            AppUtils.showMessageDialog(context, context.getString(R.string.msg_delete_song_failed), context.getString(R.string.failed_reason));
+            MediaActions.showMessageDialog(context, context.getString(R.string.msg_delete_song_failed), context.getString(R.string.failed_reason));
         }
     }
 
     public static void prepareNext() {
         MusicService mService = service;
         if (mService != null) {
-            mService.prepareNext();
+            mService.ensureGaplessPreload();
         }
     }
 
@@ -734,9 +734,9 @@ public class MusicPlayer {
         if (mService != null) {
             // Playback state is captured before removal. When songs remain and it was playing,
             // togglePlayPause is called so playback resumes, presumably on the new current song.
-            boolean wasPlaying = mService.isPlaybackActive();
-            if (service.removeSongsByIds(ids, listSongRemoved))
-                service.syncQueuePosition();
+            boolean wasPlaying = mService.isPlaying();
+            if (service.removeSongsFromQueue(ids, listSongRemoved))
+                service.notifyPositionChanged();
             if (service.getQueueSize() != 0 && wasPlaying) {
                 service.togglePlayPause();
             }
@@ -764,10 +764,10 @@ public class MusicPlayer {
                 activity.startIntentSenderForResult(editPendingIntent.getIntentSender(), 2233, null, 0, 0, 0);
 
             } catch (Exception e) {
-                AppUtils.showToastRes(context, R.string.lbl_rename_file_failed, "edit_filefail1");
+                MediaActions.showToastRes(context, R.string.lbl_rename_file_failed, "edit_filefail1");
             }
         } else {
-            AppUtils.showToastRes(context, R.string.lbl_rename_file_failed, "edit_filefail2");
+            MediaActions.showToastRes(context, R.string.lbl_rename_file_failed, "edit_filefail2");
         }
     }
 
@@ -777,9 +777,9 @@ public class MusicPlayer {
         }
         // -789 marks the audiobook list
         if (playlistId == -789L) {
-            DataManager.getInstance().getDbHelper().removeSongInAudioBook(song.getCursorId());
+            DataManager.getInstance().getDaoHelper().removeSongInAudioBook(song.getCursorId());
         } else {
-            DataManager.getInstance().getDbHelper().removeSongOutPlaylist(song.getId(), playlistId);
+            DataManager.getInstance().getDaoHelper().removeSongOutPlaylist(song.getId(), playlistId);
         }
     }
 
@@ -795,8 +795,8 @@ public class MusicPlayer {
                 if (getPlayingQueue().size() > 0) {
                     // Existing copies are removed first, so appended songs appear only once, at
                     // the end.
-                    service.removeSongs(songs);
-                    service.appendSongs(songs);
+                    service.removeSongsFromLists(songs);
+                    service.addSongs(songs);
                 } else {
                     playQueueInternal(songs, 0, false);
                 }
@@ -804,7 +804,7 @@ public class MusicPlayer {
                 String msg = ContextHelper.getContext(service).getString(R.string.added) + " " + songs.size() + " " + ContextHelper.getContext(service).getString(R.string.added_x_titles_to_playing_queue);
                 if (songs.size() == 1)
                     msg = ContextHelper.getContext(service).getString(R.string.added_title_to_playing_queue);
-                AppUtils.showToast(service, msg, "added_1title_q");
+                MediaActions.showToast(service, msg, "added_1title_q");
                 return true;
             }
         }
@@ -839,12 +839,12 @@ public class MusicPlayer {
 
             // Resume is considered only when the removed song is the one playing and playback was
             // active.
-            boolean wasPlaying = service.isPlaybackActive() && isPlaying;
+            boolean wasPlaying = service.isPlaying() && isPlaying;
 
-            service.removeSong(song);
+            service.removeSongFromQueue(song);
 
             if (isBefore) {
-                service.syncQueuePosition();
+                service.notifyPositionChanged();
             }
 
             if (service.getQueueSize() != 0 && wasPlaying) {
@@ -859,7 +859,7 @@ public class MusicPlayer {
     public static AudioEffectController getAltPlaybackSession() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getAltPlaybackSession();
+            return mService.getNextAudioEffect();
         }
         return null;
     }
@@ -867,16 +867,16 @@ public class MusicPlayer {
     public static boolean updateQueueSongs(List<Song> songs) {
         MusicService mService = service;
         if (mService != null) {
-            boolean wasPlaying = mService.isPlaybackActive();
+            boolean wasPlaying = mService.isPlaying();
             // Resume happens before the position sync here, which is the reverse of the order in
             // removeSongsByIds.
-            boolean isQueueChanged = service.removeSongs(songs);
+            boolean isQueueChanged = service.removeSongsFromLists(songs);
             if (service.getQueueSize() != 0 && wasPlaying) {
                 service.togglePlayPause();
             }
 
             if (isQueueChanged)
-                service.syncQueuePosition();
+                service.notifyPositionChanged();
 
             return true;
         }
@@ -886,7 +886,7 @@ public class MusicPlayer {
     public static int getCurrentSongIndex() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getCurrentSongIndex();
+            return mService.getDisplayIndex();
         }
         return -1;
     }
@@ -912,18 +912,18 @@ public class MusicPlayer {
         // callback closes the dialog itself, except when the name is empty, too long or the file
         // already exists.
         new MaterialDialog.Builder(context)
-                .h(context.getString(R.string.edit_file_name) + " " + itemSong.getNameFile())
-                .I(context.getString(R.string.s_song_name) + itemSong.getTitle())
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .n(context.getString(R.string.lbl_name), fileName,
+                .content(context.getString(R.string.edit_file_name) + " " + itemSong.getNameFile())
+                .title(context.getString(R.string.s_song_name) + itemSong.getTitle())
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                .input(context.getString(R.string.lbl_name), fileName,
                         (dialog, input) -> onRenameTextChanged(dialog, input))
-                .v(R.string.msg_cancel)
-                .a(false)
-                .A((dialog, action) -> hideKeyboardAndDismiss(context, dialog, action))
-                .D(R.string.lbl_change)
-                .C((dialog, action) -> renameSongFromDialog(context, ext, itemSong, dialog, action))
-                .b()
+                .negativeText(R.string.msg_cancel)
+                .autoDismiss(false)
+                .onNegative((dialog, action) -> hideKeyboardAndDismiss(context, dialog, action))
+                .positiveText(R.string.lbl_change)
+                .onPositive((dialog, action) -> renameSongFromDialog(context, ext, itemSong, dialog, action))
+                .build()
                 .show();
     }
 
@@ -940,7 +940,7 @@ public class MusicPlayer {
     public static float getPlaybackSpeedValue() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlaybackSpeed();
+            return mService.playbackSpeed;
         }
         return 1f;
     }
@@ -990,7 +990,7 @@ public class MusicPlayer {
         if (!isServiceReady()) return;
 
         if (service.getRepeatMode() == 2 || service.getRepeatMode() == 3)
-            service.changeRepeatMode(0);
+            service.setRepeatMode(0);
     }
 
     public static List<Song> getPlayingQueue() {
@@ -1024,7 +1024,7 @@ public class MusicPlayer {
     public static boolean setPlaybackMode(int mode) {
         MusicService mService = service;
         if (mService != null) {
-            mService.setPlaybackMode(mode);
+            mService.setShuffleModeAndReset(mode);
             return true;
         }
         return false;
@@ -1032,7 +1032,7 @@ public class MusicPlayer {
 
     public static boolean isSeekEnabled() {
         MusicService mService = service;
-        return mService != null && mService.isPlaybackActive();
+        return mService != null && mService.isPlaying();
     }
 
     public static boolean isShuffleOn() {
@@ -1132,7 +1132,7 @@ public class MusicPlayer {
     public static long getPlaybackPosition() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlaybackPosition();
+            return mService.getLastChangeMs();
         }
         return 0;
     }
@@ -1140,7 +1140,7 @@ public class MusicPlayer {
     public static Song getPlayingSong() {
         MusicService mService = service;
         if (mService != null) {
-            return mService.getPlayingSong();
+            return mService.getNextSong();
         }
         // Unlike getCurrentSong, this returns null when no service is bound.
         return null;
@@ -1149,7 +1149,7 @@ public class MusicPlayer {
     public static int playAtPosition(int pos) {
         MusicService mService = service;
         if (mService != null) {
-            return mService.playAt(pos, true);
+            return mService.seekTo(pos, true);
         }
         // -1 means no bound service; otherwise the service's result is passed through.
         return -1;
@@ -1158,7 +1158,53 @@ public class MusicPlayer {
     public static void setPlayPosition(int pos) {
         if (!isServiceReady()) return;
 
-        service.setPlayPosition(pos);
+        service.setPosition(pos);
+    }
+
+    public static void play() {
+        if (!isServiceReady()) return;
+
+        service.play();
+    }
+
+    public static void playNext() {
+        if (!isServiceReady()) return;
+
+        service.skipToNext(true);
+    }
+
+    public static void playPrevious() {
+        if (!isServiceReady()) return;
+
+        service.previous(true);
+    }
+
+    public static boolean isLastSong() {
+        MusicService mService = service;
+        return mService != null && mService.isLastSong();
+    }
+
+    public static boolean isQueueLoaded() {
+        MusicService mService = service;
+        return mService != null && mService.isQueueLoaded();
+    }
+
+    public static void cycleRepeatMode() {
+        if (!isServiceReady()) return;
+
+        service.cycleRepeatMode();
+    }
+
+    public static void toggleShuffle() {
+        if (!isServiceReady()) return;
+
+        service.toggleShuffle();
+    }
+
+    public static void refreshCurrentSongInfo() {
+        if (!isServiceReady()) return;
+
+        service.notifyChange("com.media.music.mp3.musicplayer.pro.metachanged");
     }
 
 }

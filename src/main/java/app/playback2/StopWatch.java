@@ -24,9 +24,10 @@ public class StopWatch {
 
     public void pause() {
         synchronized (this) {
-            // Adds the span since start without checking running, so calling pause twice adds the
-            // same span again.
-            this.accumulatedTime += System.currentTimeMillis() - this.startTime;
+            // Only a running watch adds the span since start, so a second pause adds nothing.
+            if (this.running) {
+                this.accumulatedTime += System.currentTimeMillis() - this.startTime;
+            }
             this.running = false;
         }
     }
@@ -41,7 +42,11 @@ public class StopWatch {
 
     public void start() {
         synchronized (this) {
-            // Start does not clear the accumulated time; only reset does.
+            // Start does not clear the accumulated time; only reset does. A running watch keeps
+            // its start time.
+            if (this.running) {
+                return;
+            }
             this.startTime = System.currentTimeMillis();
             this.running = true;
         }
@@ -49,6 +54,6 @@ public class StopWatch {
 
     @Override
     public String toString() {
-        return String.format("%md_dialog_list millis", new Object[]{Long.valueOf(getElapsedMillis())});
+        return String.format("%d millis", new Object[]{Long.valueOf(getElapsedMillis())});
     }
 }

@@ -11,7 +11,7 @@ import com.media.music.data.models.sorts.SongSort;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.utility.DebugLog;
 
-import app.data.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,17 +29,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.timefilter.TimeFilterPrefs;
+import app.settings.TimeFilterPrefs;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.events.BusEvent;
-import app.events.EventType;
-import app.events.FavoritesChangedEvent;
-import app.events.HistoryChangedEvent;
+import app.event.BusEvent;
+import app.event.EventType;
+import app.event.FavoritesChangedEvent;
+import app.event.HistoryChangedEvent;
 
 public class PlaylistPresenter extends ViewPresenter<PlaylistView> implements LoadMusicTask.LoadListener {
 
@@ -182,7 +182,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> implements Lo
     public void onScanResult(SelectedItems selectedItems) {
         if (getAttachedView() != null) {
             getAttachedView().updateActivityState();
-            if (selectedItems.isChanged()) {
+            if (selectedItems.isEnabled()) {
                 EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
             }
         }
@@ -290,7 +290,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> implements Lo
             return;
         }
         dialog = new LoadMusicTask(context, this);
-        dialog.scanMusic(true);
+        dialog.startFullScan(true);
     }
 
 

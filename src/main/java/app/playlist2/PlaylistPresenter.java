@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import ads.MediaActions;
 import app.context.ContextHelper;
-import app.data.DataManager;
+import app.core.DataManager;
 import app.event.BusEvent;
 import app.event.EventType;
 import app.music.lazyui.ViewPresenter;
@@ -21,8 +21,8 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.mp3.musicplayer.pro.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 // Negative ids name built-in lists: -3 recently added, -2 most played, -1 recently
                 // played; others are real playlists.
                 if(id==-3) {
-                    long days = TimeFilterPrefs.getInstance(context).getLastAddedLimit();
+                    long days = TimeFilterPrefs.getInstance(context).getCutoffTime();
                     songs = daoHelper.getLastAddedSongList(days);
                     ttt.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_added));
                 } else if(id==-2) {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tabs.TabItem;
+import app.model.TabItem;
 
 public class SettingsStore {
 

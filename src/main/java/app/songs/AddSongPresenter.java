@@ -24,10 +24,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import uc.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import za.d_2;
-import za.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Offers songs not yet in the target playlist, playing queue or audiobook list, and filters them
@@ -38,7 +42,7 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
     public long playlistId;
     public boolean isAudioBooks = false;
     public boolean isPlayingQueue = false;
-    private tb.b_2<String> querysubject;
+    private PublishSubject<String> querysubject;
     private List<Song> songs;
     /**
      * Starts empty, so freshly loaded songs are shown unfiltered until a query arrives.
@@ -51,17 +55,17 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
         this.context = context;
         setupSearch();
         database = DataManager.getInstance().getDaoHelper();
-        // Paired with c_2.c().r(this) in release().
-        c_2.c().p(this);
+        // Paired with unregister in release().
+        EventBus.getDefault().register(this);
     }
 
     private void setupSearch(){
-        querysubject = tb.b_2.r();
+        querysubject = PublishSubject.create();
         // onQueryChanged handles each value and logSetupError only logs failures. 300 ms is the
         // first stage's time argument.
-        querysubject.g(300L, TimeUnit.MILLISECONDS).o(ub.a_2.b())
-                .i(bb.a_2.a())
-                .k(query -> onQueryChanged(query), e->logSetupError(e));
+        querysubject.debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> onQueryChanged(query), e->logSetupError(e));
     }
 
     private void onQueryChanged(String query){
@@ -75,7 +79,7 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
      * Returns all songs minus those already in the target list. With an empty target, every song
      * is offered.
      */
-    private void loadPlaylistSongs(e_2 emitter){
+    private void loadPlaylistSongs(ObservableEmitter<List<Song>> emitter){
         List<Song> songs;
         List<Song> songsLoaded = new ArrayList<>();
         List<Song> playlistsSongs = new ArrayList<>();
@@ -87,12 +91,12 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
             playlistsSongs = playlist.getSongList();
         }
 
-        songs = database.getSongList(SettingsStore.getSongSortType(context),SettingsStore.getSongSortOrder(context));
+        songs = database.getSongList(SettingsStore.getAddSongPlaylistSort(context),SettingsStore.isAddSongPlaylistAscending(context));
         // If released during the query, hand over the still-empty list and skip the comparison.
         if(isReleased()){
-            if (!emitter.c()) {
-                emitter.b(songsLoaded);
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(songsLoaded);
+                emitter.onComplete();
             }
             return;
         }
@@ -118,9 +122,9 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
                 if (operations > 10000)
                 {
                     if(isReleased()){
-                        if (!emitter.c()) {
-                            emitter.b(songsLoaded);
-                            emitter.a();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(songsLoaded);
+                            emitter.onComplete();
                         }
                         return;
                     }
@@ -129,10 +133,10 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
             }
         }
 
-        // Every exit path checks c() first, then calls b() and a() once.
-        if (!emitter.c()) {
-            emitter.b(songsLoaded);
-            emitter.a();
+        // Every exit path checks isDisposed() first, then calls onNext() and onComplete() once.
+        if (!emitter.isDisposed()) {
+            emitter.onNext(songsLoaded);
+            emitter.onComplete();
         }
     }
 
@@ -158,11 +162,11 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
      * Offers songs whose cursor id matches no audiobook track id. Cost grows with songs ×
      * audiobooks.
      */
-    private void loadAudioBookSongs(e_2 emitter){
+    private void loadAudioBookSongs(ObservableEmitter<List<Song>> emitter){
         List<Song> songs;
         List<AudioBook> list=database.getAudioBooks();
         List<Song> audioBookSongs = new ArrayList<>();
-        songs = database.getSongList(SettingsStore.getAudioBookSortType(context),SettingsStore.getAudioBookSortOrder(context));
+        songs = database.getSongList(SettingsStore.getAddSongBookSort(context),SettingsStore.isAddSongBookAscending(context));
 
         if(list == null || list.isEmpty()){
             audioBookSongs.addAll(songs);
@@ -182,9 +186,9 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
             }
         }
 
-        if (!emitter.c()) {
-            emitter.b(audioBookSongs);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(audioBookSongs);
+            emitter.onComplete();
         }
     }
 
@@ -206,7 +210,7 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
      * Matches case-insensitively on the accent-stripped title or the raw title, so a query typed
      * with accents can still match.
      */
-    private void filterSongs(String query, e_2 emitter){
+    private void filterSongs(String query, ObservableEmitter<List<Song>> emitter){
         if(songs!=null && !songs.isEmpty()){
             List<Song> filteredSongs = new ArrayList<>();
             for (Song song : songs) {
@@ -217,14 +221,14 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
                 }
             }
 
-            if (!emitter.c()) {
-                emitter.b(filteredSongs);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(filteredSongs);
             }
         }
 
-        // With no loaded songs, nothing is passed to b(); only a() is called.
-        if (!emitter.c()) {
-            emitter.a();
+        // With no loaded songs, nothing is passed to onNext(); only onComplete() is called.
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 
@@ -257,10 +261,10 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
      * onFilterResult.
      */
     private void search(String query){
-        d_2.<List<Song>>n(emitter -> filterSongs(query, emitter))
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(songs -> onFilterResult(query, songs),
+        Observable.<List<Song>>create(emitter -> filterSongs(query, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> onFilterResult(query, songs),
                         error -> onFilterError(query, error));
     }
 
@@ -292,18 +296,18 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
     public void loadSongs(){
         if(getAttachedView()!=null){
             if(!isAudioBooks){
-                d_2.<List<Song>>n(emitter -> loadPlaylistSongs(emitter))
-                        .F(ub.a_2.b())
-                        .A(bb.a_2.a())
-                        .C(songs -> onSongsLoaded(songs),
+                Observable.<List<Song>>create(emitter -> loadPlaylistSongs(emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(songs -> onSongsLoaded(songs),
                                 error -> logSongsError(error));
             }
 
             if(isAudioBooks){
-                d_2.<List<Song>>n(emitter -> loadAudioBookSongs(emitter))
-                        .F(ub.a_2.b())
-                        .A(bb.a_2.a())
-                        .C(songs -> onAudioBookSongsLoaded(songs),
+                Observable.<List<Song>>create(emitter -> loadAudioBookSongs(emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(songs -> onAudioBookSongsLoaded(songs),
                                 error -> logAudioBooksError(error));
             }
         }
@@ -338,15 +342,15 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
     public void release() {
         // querysubject is null after this, so updateQuery must not be called once released.
         super.release();
-        querysubject.a();
+        querysubject.onComplete();
         querysubject = null;
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN is requested. A sort change reloads the list.
      */
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent busEvent) {
         if (busEvent.getType() == EventType.ADD_SONG_TO_PLAYLIST_SORT) {
             loadSongs();
@@ -357,7 +361,7 @@ public class AddSongPresenter extends ViewPresenter<AddSongView> {
      * Valid only between construction and release().
      */
     public void updateQuery(String query){
-        querysubject.b(query);
+        querysubject.onNext(query);
     }
 
     private static void logSetupError(Throwable error){

@@ -18,8 +18,8 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 
-import app.data.DataManager;
-import app.documents.DocumentFileHelper;
+import app.core.DataManager;
+import androidx.documentfile.provider.DocumentFile;
 import app.prefs.SettingsStore;
 import app.views.OverlayView;
 import com.media.music.data.models.Album;
@@ -228,11 +228,11 @@ public class FileOperations {
                 return new OperationResult(false, context.getString(R.string.msg_file_name_exist));
             }
             String string = SharedPreference.getString(context, "com.media.music.mp3.musicplayer.proTREE_URI", "");
-            DocumentFileHelper documentFile = DocumentFileHelper.fromTreeUri(context, Uri.parse(string));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(string));
             if (!pathAfterSdCard.isEmpty()) {
                 String[] path = pathAfterSdCard.split("\\/");
                 for (String p : path) {
-                    documentFile = documentFile.findChild(p);
+                    documentFile = documentFile.findFile(p);
                     if (documentFile == null) {
                         // A segment that cannot be found is taken as lost access, so the stored
                         // tree URI is cleared.
@@ -291,7 +291,7 @@ public class FileOperations {
     public static boolean hasSdCardContent(Context context, final Object item) {
         if (item instanceof Album) {
             Album album = (Album) item;
-            List<Song> songs = DataManager.getInstance().getDbHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true);
+            List<Song> songs = DataManager.getInstance().getDaoHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true);
             if (songs == null || songs.isEmpty())
                 return false;
             if (hasSdCardPermission(context) || Build.VERSION.SDK_INT < 21)
@@ -303,7 +303,7 @@ public class FileOperations {
             }
         } else if (item instanceof Artist) {
             Artist artist = (Artist) item;
-            List<Song> songs = DataManager.getInstance().getDbHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME, true);
+            List<Song> songs = DataManager.getInstance().getDaoHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME, true);
             if (songs == null || songs.isEmpty())
                 return false;
             if (hasSdCardPermission(context) || Build.VERSION.SDK_INT < 21)
@@ -382,7 +382,7 @@ public class FileOperations {
             DebugLog.loge("Path: " + file.getPath());
             String treeUri = SharedPreference.getString(context, "com.media.music.mp3.musicplayer.proTREE_URI", "");
             Uri treeUri2 = Uri.parse(treeUri);
-            DocumentFileHelper documentFile = DocumentFileHelper.fromTreeUri(context, treeUri2);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(context, treeUri2);
             // get path from /storage/sdcard1/Download/Xiaomi to Download/Xiaomi
             String pathAfterSdCard = getPathAfterSdCardName(context, file.getPath());
             // Empty segments, such as those produced by a leading or doubled "/", are skipped so
@@ -391,7 +391,7 @@ public class FileOperations {
                 String[] path = pathAfterSdCard.trim().split("\\/");
                 for (String p : path) {
                     if (!p.isEmpty()) {
-                        documentFile = documentFile.findChild(p);
+                        documentFile = documentFile.findFile(p);
                         if (documentFile == null)
                             return new OperationResult(false, context.getString(R.string.msg_file_do_not_exist));
                     }
@@ -490,6 +490,14 @@ public class FileOperations {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
+    /**
+     * A library song missing from this folder (the device's own storage) is gone for good; one
+     * missing elsewhere (a removable card) is kept hidden for a while in case the card returns.
+     */
+    public static String getOutStoreMusicDir() {
+        return getExternalStoragePath();
+    }
+
     public static ArrayList<FileInfo> listFolderContents(Context context, String folderpath) {
         File file;
         ArrayList<FileInfo> contents = new ArrayList<>();
@@ -544,9 +552,9 @@ public class FileOperations {
             });
             contents.addAll(contentsTemp);
             // Add song
-            Folder f = DataManager.getInstance().getDbHelper().getFolderByPath(folderpath);
+            Folder f = DataManager.getInstance().getDaoHelper().getFolderByPath(folderpath);
             if (f != null) {
-                List<Song> songs = DataManager.getInstance().getDbHelper().getSongListInFolder(f.getId(), SettingsStore
+                List<Song> songs = DataManager.getInstance().getDaoHelper().getSongListInFolder(f.getId(), SettingsStore
                         .getSongSort(context), SettingsStore.isSongSortFolderDetailsAscending(context));
                 if (songs != null && songs.size() > 0) {
                     for (Song song : songs) {
@@ -581,7 +589,8 @@ public class FileOperations {
 
         while (!stack.isEmpty()) {
             File child = stack.pop();
-            for (File file : child.listFiles()) {
+            File[] files = child.listFiles();
+            for (File file : files == null ? new File[0] : files) {
                 if (file.isDirectory()) {
                     stack.push(file);
                 } else if (file.isFile()) {

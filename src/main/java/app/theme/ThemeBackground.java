@@ -10,14 +10,14 @@ public class ThemeBackground implements Serializable {
     public boolean visible = true;
 
     public int id;
-    public boolean custom = false;
+    public boolean isCustom = false;
 
     public ThemeBackground() {
     }
 
     public ThemeBackground(int id, boolean custom, int resId) {
         this.id = id;
-        this.custom = custom;
+        this.isCustom = custom;
         this.drawableResId = resId;
     }
 

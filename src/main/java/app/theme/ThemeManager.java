@@ -11,8 +11,8 @@ import com.utility.SharedPreference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.json.JsonMapper;
-import app.json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ThemeManager {
     private static ThemeManager instance;
@@ -210,7 +210,7 @@ public class ThemeManager {
                 // is absent.
                 savedTheme = SharedPreference.getString(BaseApplication.instance, "com.media.music.mp3.musicplayer.proTHEME_NEWSELECTED", null);
                 if (savedTheme != null) {
-                    JsonMapper gson = new JsonMapperBuilder().create();
+                    Gson gson = new GsonBuilder().create();
                     ThemeColor themeColor = gson.fromJson(savedTheme, ThemeColor.class);
                     try {
                         // A null result from the mapper throws here and falls back to the first
@@ -270,7 +270,7 @@ public class ThemeManager {
         } else {
             savedTheme = SharedPreference.getString(BaseApplication.instance, "com.media.music.mp3.musicplayer.proTHEME_NEWSELECTED", null);
             if (savedTheme != null) {
-                JsonMapper gson = new JsonMapperBuilder().create();
+                Gson gson = new GsonBuilder().create();
                 ThemeColor themeColor = gson.fromJson(savedTheme, ThemeColor.class);
                 theme = findThemeColor(themeColor.name);
             } else {

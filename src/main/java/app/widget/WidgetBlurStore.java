@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.json.JsonMapper;
-import app.json.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class WidgetBlurStore {
     private static WidgetBlurStore mInstance;
@@ -26,7 +26,7 @@ public class WidgetBlurStore {
     }
 
     public WidgetBlur getBlur(Context context, int widgetId) {
-        JsonMapper gson = new JsonMapperBuilder().create();
+        Gson gson = new GsonBuilder().create();
         try {
             // A missing preference gives null to the mapper; any failure in parsing or iterating
             // is caught and falls through to the default below.
@@ -46,7 +46,7 @@ public class WidgetBlurStore {
     }
 
     public void saveBlur(Context context, WidgetBlur blur) {
-        JsonMapper gson = new JsonMapperBuilder().create();
+        Gson gson = new GsonBuilder().create();
         List<WidgetBlur> list = new ArrayList<>();
         boolean check = false;
         try {

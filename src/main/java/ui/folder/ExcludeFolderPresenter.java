@@ -17,17 +17,18 @@ import app.music.lazyui.ViewPresenter;
 
 import app.prefs.SettingsStore;
 
-import data.DataManager;
+import app.core.DataManager;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
-import uc.c_2;
-import uc.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import za.d_2;
-import za.e_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -41,19 +42,19 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     public ExcludeFolderPresenter(Context context) {
         this.context = context;
         daoHelper = DataManager.getInstance().getDaoHelper();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void release() {
         super.release();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread, so reloadExcludedFolders queries the DAO on that thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
         if (event.getType() == EventType.HIDDEN_FOLDER_LIST_CHANGED) {
             reloadExcludedFolders();
@@ -61,14 +62,14 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     }
 
     // Keeps only folders that contain at least one song longer than the configured duration
-    private void filterFolders(List<Folder> folders, e_2<List<Folder>> emitter) {
+    private void filterFolders(List<Folder> folders, ObservableEmitter<List<Folder>> emitter) {
         List<Folder> foldersFiltered = new ArrayList<>();
         for (Folder folder : folders) {
             if (isReleased()) {
-                // Checking c() before emitting avoids emitting after the subscriber has gone.
-                if (!emitter.c()) {
-                    emitter.b(foldersFiltered);
-                    emitter.a();
+                // Checking isDisposed() before emitting avoids emitting after the subscriber has gone.
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(foldersFiltered);
+                    emitter.onComplete();
                 }
                 return;
             }
@@ -76,15 +77,15 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
             for (Song song : songs) {
                 // The threshold is read again for each song, and the comparison is strict, so a
                 // song exactly at the threshold does not count.
-                if (song.getDuration() > SettingsStore.getDurationThreshold(context)) {
+                if (song.getDuration() > SettingsStore.getDurationHideSong(context)) {
                     foldersFiltered.add(folder);
                     break;
                 }
             }
         }
-        if (!emitter.c()) {
-            emitter.b(foldersFiltered);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(foldersFiltered);
+            emitter.onComplete();
         }
     }
 
@@ -95,21 +96,21 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     }
 
     /**
-     * Saves each path to ExcludedFolders before updating the DAO. The result is always true; a
+     * Removes each path from ExcludedFolders before updating the DAO. The result is always true; a
      * failure reaches onExcludeError instead.
      */
-    private void excludeFolders(List<Folder> folders, e_2<Boolean> emitter) {
+    private void excludeFolders(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
         for (Folder folder : folders) {
-            ExcludedFolders.addPath(context, folder.getPath());
+            ExcludedFolders.removeExcludedFolder(context, folder.getPath());
         }
         daoHelper.excludeFolders(folders, false, false);
         // Flags the hosting activity so that it knows its song list changed.
         if (context instanceof ExcludeSongActivity) {
             ((ExcludeSongActivity) context).songListChanged = true;
         }
-        if (!emitter.c()) {
-            emitter.b(true);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(true);
+            emitter.onComplete();
         }
     }
 
@@ -123,12 +124,12 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     //                               PUBLIC FUNCTIONS
     //------------------------------------------------------------------------------------------
     public void loadFilteredFolders(List<Folder> folders) {
-        // The work runs on the scheduler given to F and is delivered on the one given to A. The
+        // The work runs on the io scheduler and is delivered on the main thread. The
         // subscription is not kept, so it cannot be cancelled here.
-        d_2.<List<Folder>>n(emitter -> filterFolders(folders, emitter))
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(folderList -> {
+        Observable.<List<Folder>>create(emitter -> filterFolders(folders, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(folderList -> {
                     deliverFolders(folderList);
                 }, throwable -> {
                     onFilterError(throwable);
@@ -138,10 +139,10 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     public void excludeFoldersAsync(List<Folder> folders) {
         // A null list is ignored and no callback fires.
         if (folders != null) {
-            d_2.<Boolean>n(emitter -> excludeFolders(folders, emitter))
-                    .F(ub.a_2.b())
-                    .A(bb.a_2.a())
-                    .C(isSuccess -> {
+            Observable.<Boolean>create(emitter -> excludeFolders(folders, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(isSuccess -> {
                         onFoldersExcluded(isSuccess);
                     }, throwable -> {
                         onExcludeError(throwable);
@@ -156,7 +157,7 @@ public class ExcludeFolderPresenter extends ViewPresenter<ExcludeFolderView> {
     public void reloadExcludedFolders() {
         if (getAttachedView() != null) {
             List<Folder> folders = daoHelper.getExcludeFolderNameASC();
-            if (SettingsStore.isDurationFilterEnabled(context)) {
+            if (SettingsStore.isHideSong(context)) {
                 loadFilteredFolders(folders);
             } else {
                 getAttachedView().showFolders(folders);

@@ -29,32 +29,29 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import data.DataManager;
+import app.core.DataManager;
 
-import events.BusEvent;
-import events.EventType;
-import events.FavoritesChangedEvent;
-import events.HistoryChangedEvent;
+import app.event.BusEvent;
+import app.event.EventType;
+import app.event.FavoritesChangedEvent;
+import app.event.HistoryChangedEvent;
 
 import app.prefs.SettingsStore;
 
-import subject.SearchSubject;
-
-import scheduler.IoScheduler;
-
-import mainthread.MainThreadScheduler;
-
-import timefilter.TimeFilterPrefs;
+import app.settings.TimeFilterPrefs;
 
 public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     private GreenDAOHelper dbHelper;
     private Context context;
     private List<Playlist> playlists;
     private List<Playlist> systemPlaylists = new ArrayList<>();
-    private SearchSubject<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     private String searchQuery = "";
     private static ExecutorService saveExecutor;
     private SaveOrderTask saveTask;
@@ -108,7 +105,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
 
     public PlaylistListPresenter(Context context) {
         this.context = context;
-        dbHelper = DataManager.getInstance().getDbHelper();
+        dbHelper = DataManager.getInstance().getDaoHelper();
         setupSearchDebounce();
         EventBus.getDefault().register(this);
     }
@@ -141,7 +138,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * systemPlaylists from an earlier full load.
      */
     public void reloadMostPlayedCounts() {
-        Observable.create((Emitter<List<Playlist>> e) -> {
+        Observable.create((ObservableEmitter<List<Playlist>> e) -> {
             for (Playlist playlist : systemPlaylists) {
                 if (playlist.getId() == -2) {
                     playlist.setNoOfTracks(dbHelper.getSongListMostPlayed().size());
@@ -154,8 +151,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                 e.onComplete();
             }
 
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSystemPlaylists,
                         PlaylistListPresenter::onMostPlayedError
                 );
@@ -167,10 +164,10 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * entry with the new value.
      */
     public void reloadRecentAddedCounts() {
-        Observable.create((Emitter<List<Playlist>> e) -> {
+        Observable.create((ObservableEmitter<List<Playlist>> e) -> {
             for (Playlist playlist : systemPlaylists) {
                 if (playlist.getId() == -3) {
-                    long timeCutoff = TimeFilterPrefs.getInstance(context).getTimeCutoff();
+                    long timeCutoff = TimeFilterPrefs.getInstance(context).getCutoffTime();
                     playlist.setNoOfTracks(dbHelper.getLastAddedSongList(timeCutoff).size());
                     break;
                 }
@@ -180,8 +177,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                 e.onComplete();
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSystemPlaylists,
                         PlaylistListPresenter::onRecentAddedError
                 );
@@ -193,10 +190,10 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * and -3 entries keep their counts.
      */
     public void reloadAllCounts() {
-        Observable.create((Emitter<List<Playlist>> e) -> {
+        Observable.create((ObservableEmitter<List<Playlist>> e) -> {
             for (Playlist playlist : systemPlaylists) {
                 if (playlist.getId() == -1) {
-                    int countInHistory = (int) DataManager.getInstance().getDbHelper().getSongCountInHistory();
+                    int countInHistory = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
                     playlist.setNoOfTracks(countInHistory);
                 } else if (playlist.getId() >= 0) {
                     playlist.resetSongList();
@@ -209,8 +206,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                 e.onComplete();
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showSortedPlaylists,
 
                         PlaylistListPresenter::onAllCountsError
@@ -223,10 +220,10 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * history changes.
      */
     public void reloadHistoryCounts() {
-        Observable.create((Emitter<List<Playlist>> e) -> {
+        Observable.create((ObservableEmitter<List<Playlist>> e) -> {
             for (Playlist playlist : systemPlaylists) {
                 if (playlist.getId() == -1) {
-                    int countInHistory = (int) DataManager.getInstance().getDbHelper().getSongCountInHistory();
+                    int countInHistory = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
                     playlist.setNoOfTracks(countInHistory);
                 } else if (playlist.getId() == -2) {
                     playlist.setNoOfTracks(dbHelper.getSongListMostPlayed().size());
@@ -238,8 +235,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                 e.onComplete();
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showCountedPlaylists,
 
                         PlaylistListPresenter::onCountsLoadError
@@ -254,10 +251,10 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * filter.
      */
     private void setupSearchDebounce() {
-        searchSubject = SearchSubject.create();
+        searchSubject = PublishSubject.create();
         searchSubject.debounce(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchQuery, PlaylistListPresenter::onSearchError);
     }
 
@@ -270,10 +267,9 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
         List<JoinSongWithPlayList> joinSongs = new ArrayList<>();
 
         for(JoinSongWithPlayList joinSong : playlist.getListSongIds()) {
-            Song song = DataManager.getInstance().getDbHelper().getSongByCursorId(joinSong.getSongId().intValue());
-            // getSongByCursorId's result is dereferenced directly, so this expects a non-null Song
-            // even when no match exists.
-            if (song.getId() != null) {
+            Song song = DataManager.getInstance().getDaoHelper().getSongByCursorId(joinSong.getSongId().intValue());
+            // A track with no matching song in the library is skipped.
+            if (song != null && song.getId() != null) {
                 joinSong.setSongId(song.getId());
                 joinSongs.add(joinSong);
             }
@@ -284,7 +280,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
             List<JoinSongWithPlayList> joins = new ArrayList<>();
 
             for (JoinSongWithPlayList join : joinSongs) {
-                if (!DataManager.getInstance().getDbHelper().isExistSongInPlayList(join.getSongId(), playListId)) {
+                if (!DataManager.getInstance().getDaoHelper().isExistSongInPlayList(join.getSongId(), playListId)) {
                     JoinSongWithPlayList newJoin = new JoinSongWithPlayList();
                     newJoin.setPlaylistId(playListId);
                     newJoin.setSongId(join.getSongId());
@@ -295,7 +291,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
 
             // The write skips the change event. The caller posts one PLAYLIST_LIST_CHANGED after
             // the whole import.
-            DataManager.getInstance().getDbHelper().saveJoinsWithoutFireEvent(joins);
+            DataManager.getInstance().getDaoHelper().saveJoinsWithoutFireEvent(joins);
         }
     }
 
@@ -315,9 +311,9 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
         final List<Playlist> originalPlaylists = playlists;
         final List<Playlist> currentPlaylists =  (originalPlaylists == null) ? new ArrayList<>() : new ArrayList<>(playlists);
 
-        Observable.create((Emitter<List<Playlist>> e) -> filterPlaylistsByName(currentPlaylists, searchTerm, e))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        Observable.create((ObservableEmitter<List<Playlist>> e) -> filterPlaylistsByName(currentPlaylists, searchTerm, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filteredPlaylists -> deliverFilteredResults(searchTerm, originalPlaylists, filteredPlaylists),
                         throwable -> onFilterError(searchTerm, originalPlaylists, throwable)
                 );
@@ -332,7 +328,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
             if (!dataManager.isInitialized()) {
                 dataManager.init(context.getApplicationContext());
             }
-            dbHelper = dataManager.getDbHelper();
+            dbHelper = dataManager.getDaoHelper();
         }
 
         // The one-time import runs only if it was never done, the hint counter is below 2 and the
@@ -362,9 +358,9 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
 
 
     public void loadPlaylistsFromDb(boolean force) {
-        Observable.create((Emitter<PlaylistLoadResult> e) -> loadPlaylistsInBackground(force, e))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        Observable.create((ObservableEmitter<PlaylistLoadResult> e) -> loadPlaylistsInBackground(force, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onPlaylistsLoaded(force, result),
                         PlaylistListPresenter::onLoadError
                 );
@@ -490,7 +486,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * and later clashes get "__2" up to "__11". For example, a second "Rock" becomes "Rock__2" and
      * a third "Rock__3".
      */
-    private List<Playlist> mergePlaylists(List<Playlist> list1, List<Playlist> list2) {
+    public List<Playlist> mergePlaylists(List<Playlist> list1, List<Playlist> list2) {
         if (list1 == null || list1.isEmpty()) return list2;
         if (list2 == null || list2.isEmpty()) return list1;
 
@@ -554,9 +550,9 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     }
 
     public void savePlaylists(List<Playlist> list, boolean replaceAll) {
-        Observable.create((Emitter<Boolean> e) -> copyPlaylistsToDb(list,replaceAll, e)) // 注意参数顺序
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        Observable.create((ObservableEmitter<Boolean> e) -> copyPlaylistsToDb(list,replaceAll, e)) // 注意参数顺序
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PlaylistListPresenter::notifyPlaylistsChanged,
                         PlaylistListPresenter::onSavePlaylistsError);
     }
@@ -612,7 +608,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
         super.release();
         // The subject is cancelled and cleared before unregistering. updateSearchText after
         // release would therefore fail on the null subject.
-        searchSubject.cancel();
+        searchSubject.onComplete();
         searchSubject = null;
         EventBus.getDefault().unregister(this);
     }
@@ -620,6 +616,10 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     // ========== 事件处理 ==========
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
+        // Once the library has songs the tab loads at once on its next start.
+        if (event.getType() == EventType.SONG_LIST_CHANGED) {
+            SettingsStore.setPlaylistGotSongEvent(context, true);
+        }
         // getAttachedView() is dereferenced without a null check here, so this handler relies on a
         // view being attached while the presenter is registered on the bus.
         if (!getAttachedView().isActive())
@@ -642,7 +642,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
             } else if (event.getType() == EventType.PLAYLIST_CHANGED) {
                 // For PLAYLIST_CHANGED, any value other than -19999L takes the cached path. That
                 // exact value forces a full reload.
-                if (event.getValue() != -19999L) {
+                if (event.getId() != -19999L) {
                     deferCachedReload(event);
                 } else {
                     deferFullReload(event);
@@ -701,8 +701,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     private void refreshUserPlaylists() {
         // 👉①先读数据库生成数据（IO线程）
         Observable.create(this::updateUserPlaylistCounts)
-                .subscribeOn(IoScheduler.get())        // ✅ 后台
-                .observeOn(MainThreadScheduler.get())  // ✅ 回主线程
+                .subscribeOn(Schedulers.io())        // ✅ 后台
+                .observeOn(AndroidSchedulers.mainThread())  // ✅ 回主线程
                 .subscribe(this::showRefreshedPlaylists,
                         PlaylistListPresenter::onRefreshError);
     }
@@ -742,7 +742,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     }
 
     // ========== 普通辅助方法 ==========
-    private void loadPlaylistsInBackground(boolean isCache, Emitter<PlaylistLoadResult> e) {
+    private void loadPlaylistsInBackground(boolean isCache, ObservableEmitter<PlaylistLoadResult> e) {
         // 从数据库加载所有播放列表
         List<Playlist> playlistsFromDb = dbHelper.getPlaylistList(
                 SettingsStore.getPlaylistSort(context),
@@ -792,12 +792,12 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                 // The ids -3, -2 and -1 take their counts from the last-added, most-played and
                 // history queries. Any other id counts the songs it shows.
                 if (p.getId() == -3) {
-                    long timeCutoff = TimeFilterPrefs.getInstance(context).getTimeCutoff();
+                    long timeCutoff = TimeFilterPrefs.getInstance(context).getCutoffTime();
                     countNo = dbHelper.getLastAddedSongList(timeCutoff).size();
                 } else if (p.getId() == -2) {
                     countNo = dbHelper.getSongListMostPlayed().size();
                 } else if (p.getId() == -1) {
-                    countNo = (int) DataManager.getInstance().getDbHelper().getSongCountInHistory();
+                    countNo = (int) DataManager.getInstance().getDaoHelper().getSongCountInHistory();
                 } else {
                     countNo = p.getSongShowInPlaylist().size();
                 }
@@ -839,7 +839,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * Copies imported playlists into the database and emits true once at the end, including for a
      * null or empty list. Favourites are always skipped.
      */
-    private void copyPlaylistsToDb(List playlist, boolean replace, Emitter<Boolean> em) {
+    private void copyPlaylistsToDb(List playlist, boolean replace, ObservableEmitter<Boolean> em) {
         if (playlist != null && !playlist.isEmpty()) {
             Iterator iterator = playlist.iterator();
 
@@ -881,7 +881,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
                         newList.setIsSortAsc(temp.getIsSortAsc());
                         // A return of -1 is treated as a failed insert, so no song joins are
                         // written for that playlist.
-                        long pointerId = DataManager.getInstance().getDbHelper().savePlayListWithoutFireEvent(newList);
+                        long pointerId = DataManager.getInstance().getDaoHelper().savePlayListWithoutFireEvent(newList);
                         if (pointerId != -1L) {
                             newList.setId(pointerId);
                             // The song ids still hold source-provider ids at this point.
@@ -904,7 +904,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
      * An empty input gives an empty result and an empty query returns the input as is. Otherwise
      * matching is a case-insensitive substring match on the shown name, with and without accents.
      */
-    private static void filterPlaylistsByName(List<Playlist> playlists, String searchTerm, Emitter<List<Playlist>> e) {
+    private static void filterPlaylistsByName(List<Playlist> playlists, String searchTerm, ObservableEmitter<List<Playlist>> e) {
         List<Playlist> filteredPlaylists = new ArrayList<>();
 
         if (playlists == null || playlists.isEmpty()) {
@@ -965,7 +965,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
     /**
      * Only the first system entry with an id of 0 or more is recounted. The loop stops after it.
      */
-    private void updateUserPlaylistCounts(Emitter<List<Playlist>> e) {
+    private void updateUserPlaylistCounts(ObservableEmitter<List<Playlist>> e) {
         for (Playlist temp : systemPlaylists) {
             if (temp.getId() >= 0) {
                 temp.resetSongList();

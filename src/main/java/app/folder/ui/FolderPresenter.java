@@ -5,15 +5,14 @@ import android.content.Context;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 
-import data.DataManager;
+import app.core.DataManager;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import uc.c_2;
-import uc.m_2;
 
 import app.music.lazyui.ViewPresenter;
 
@@ -24,21 +23,21 @@ public class FolderPresenter extends ViewPresenter<FolderView> {
 
     public FolderPresenter(Context context) {
         this.context = context;
-        dbHelper = DataManager.getInstance().getGreenDAOHelper();
-        c_2.c().p(this);
+        dbHelper = DataManager.getInstance().getDaoHelper();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void release() {
         super.release();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolder(String path) {
         if(path != null) {
             this.currentPath = path;
             if(dbHelper == null) {
-                dbHelper = DataManager.getInstance().getGreenDAOHelper();
+                dbHelper = DataManager.getInstance().getDaoHelper();
             }
             Folder folder = dbHelper.getFolderByPath(path);
             if(getAttachedView() != null) {
@@ -49,7 +48,7 @@ public class FolderPresenter extends ViewPresenter<FolderView> {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
         if(event.getType() == EventType.SONG_DELETED || event.getType() == EventType.FOLDER_DETAILS_SORT ||
                 event.getType() == EventType.FOLDER_CHANGED ||

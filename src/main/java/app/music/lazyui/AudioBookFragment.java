@@ -91,6 +91,10 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
         refreshPlayingItems();
     }
 
+    /** Leaves multi-select mode (after a multi-song cover edit); lists that have one override it. */
+    public void exitSelectionMode() {
+    }
+
     @Override
     public void onLoad() {
         notifyDataChanged();

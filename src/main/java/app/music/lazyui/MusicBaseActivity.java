@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import ads.AppUtils;
+import ads.MediaActions;
 import debug.BlurLog;
 import app.playback.MusicPlayer;
 import shake.ShakeListener;
@@ -117,7 +117,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
 
         // Every action added here needs a matching case in PlaybackStateReceiver, or it is
         // received and ignored.
-        AppUtils.registerReceiverCompat(this, playbackReceiver, intentFilter);
+        MediaActions.registerReceiverCompat(this, playbackReceiver, intentFilter);
         receiverRegistered = true;
     }
 
@@ -312,7 +312,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.media.music.mp3.musicplayer.pro.startrestorequeue");
         filter.addAction("com.media.music.mp3.musicplayer.pro.endrestorequeue");
-        AppUtils.registerReceiverCompat(this, restoreReceiver, filter);
+        MediaActions.registerReceiverCompat(this, restoreReceiver, filter);
 
         try {
             BlurLog.message = "Basemusicactivity oncreate";

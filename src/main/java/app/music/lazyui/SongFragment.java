@@ -89,6 +89,10 @@ public class SongFragment extends LazyFragment implements ShakeListener {
         refreshPlayingItems();
     }
 
+    /** Leaves multi-select mode (after a multi-song cover edit); lists that have one override it. */
+    public void exitSelectionMode() {
+    }
+
     @Override
     public void onLoad() {
     }

@@ -43,6 +43,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
+    if (handleMediaButton(context, intent) && isOrderedBroadcast()) {
+      abortBroadcast();
+    }
   }
 
   private static void sendWithWakeLock(Context context, Message msg, long delay) {

@@ -13,24 +13,25 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.FloatingPlayerActivity2;
 
 import ads.MediaActions;
-import artwork.RequestBuilder;
+import ads.ScreenUtils;
+import artwork.SongRequest;
 import app.attrs.Flags;
+import app.settings.TimeFilterPrefs;
 import colors.ArtworkOptions;
 import colors.ColorUtils;
-import imageloader.ImageLoader;
-import target.BitmapRequest;
-import target.ImageTarget;
-import transition.ImageTransition;
-import utils.ScreenUtils;
-import utils.TimeFilterPrefs;
 
 public class NorlaLioNotification extends BaseFloatNotification {
-  BitmapRequest<Bitmap> artworkRequest;
+  Target<Bitmap> artworkRequest;
 
   /**
    * Scales intrinsic size, e.g. a 24x24 icon at 1.5 gives 36x36; truncation can reach 0 for tiny
@@ -94,7 +95,7 @@ public class NorlaLioNotification extends BaseFloatNotification {
       this.contentIntent = contentIntent;
     }
 
-    class NotificationArtworkTarget extends ImageTarget<Bitmap> {
+    class NotificationArtworkTarget extends SimpleTarget<Bitmap> {
       NotificationArtworkTarget(int width, int height) {
         super(width, height);
       }
@@ -135,7 +136,7 @@ public class NorlaLioNotification extends BaseFloatNotification {
 
         // With the filter disabled the background is forced to white; both callbacks already pass
         // white.
-        if (!TimeFilterPrefs.getInstance(service).isEnabled()) {
+        if (!TimeFilterPrefs.getInstance(service).isLegacyNotification()) {
           backgroundColor = Color.WHITE;
         }
         viewSmall.setInt(R.id.root, "setBackgroundColor", backgroundColor);
@@ -160,15 +161,15 @@ public class NorlaLioNotification extends BaseFloatNotification {
         viewBig.setImageViewBitmap(R.id.action_close, bmpClose);
         int resourceSmall = Flags.analyticsEnabled ? R.drawable.ic_stt_pro : R.drawable.icon_stt;
         Notification notification = new NotificationCompat.Builder(owner.service, "float_player_noti")
-                .z(resourceSmall)
-                .o(contentIntent)
-                .k("service")
-                .x(2)
-                .D(1)
-                .n(viewSmall)
-                .r(viewBig)
-                .w(playing)
-                .c();
+                .setSmallIcon(resourceSmall)
+                .setContentIntent(contentIntent)
+                .setCategory("service")
+                .setPriority(2)
+                .setVisibility(1)
+                .setCustomContentView(viewSmall)
+                .setCustomBigContentView(viewBig)
+                .setOngoing(playing)
+                .build();
 
         // Post the notification.
         if (!owner.stopped) {
@@ -177,7 +178,7 @@ public class NorlaLioNotification extends BaseFloatNotification {
       }
 
       @Override
-      public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+      public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         buildNotification(resource, Color.WHITE);
       }
 
@@ -196,10 +197,10 @@ public class NorlaLioNotification extends BaseFloatNotification {
       }
       // Cancels the previous load so an older song's artwork cannot arrive after the newer one.
       if (owner.artworkRequest != null) {
-        ImageLoader.clear(owner.artworkRequest);
+        Glide.clear(owner.artworkRequest);
       }
-      owner.artworkRequest = RequestBuilder.Factory.load(ImageLoader.with(owner.service), song)
-              .useCache(true)
+      owner.artworkRequest = SongRequest.Builder.from(Glide.with(owner.service), song)
+              .ignoreMediaStore(true)
               .asBitmap()
               .build()
               .into(new NotificationArtworkTarget(artSize, artSize));

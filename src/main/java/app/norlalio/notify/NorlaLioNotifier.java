@@ -8,13 +8,13 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.app.e_2;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 
 import app.attrs.Flags;
-import prefs.TimeFilterPrefs;
+import app.settings.TimeFilterPrefs;
 
 public class NorlaLioNotifier extends BaseFloatNotification {
     private String notificationText = "";
@@ -51,7 +51,7 @@ public class NorlaLioNotifier extends BaseFloatNotification {
             contentId = stopCount + 1;
             stopCount = contentId;
             try {
-                updateNotification(builder.c());
+                updateNotification(builder.build());
             } catch (ForegroundServiceStartNotAllowedException ignored) { }
         }
 
@@ -87,24 +87,24 @@ public class NorlaLioNotifier extends BaseFloatNotification {
             int smallIcon = Flags.analyticsEnabled? R.drawable.ic_stt_pro : R.drawable.icon_stt;
             PendingIntent pi_delete = getDismissIntent();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "float_player_noti")
-                    .z(smallIcon)
-                    .u(smallImg)
-                    .o(pi)
-                    .s(pi_delete)
-                    .q(song.title)
-                    .p(notificationText)
-                    .y(false)
-                    .b(prevButton)
-                    .b(audioPlayBtn)
-                    .b(closeButton);
+                    .setSmallIcon(smallIcon)
+                    .setLargeIcon(smallImg)
+                    .setContentIntent(pi)
+                    .setDeleteIntent(pi_delete)
+                    .setContentTitle(song.title)
+                    .setContentText(notificationText)
+                    .setShowWhen(false)
+                    .addAction(prevButton)
+                    .addAction(audioPlayBtn)
+                    .addAction(closeButton);
             if (Build.VERSION.SDK_INT >= 21 && service.getMediaSession() != null) {
-                builder.A(new e_2()
-                                .r(service.getMediaSession().b())
-                                .s(0, 1, 2))
-                        .D(1);
+                builder.setStyle(new MediaStyle()
+                                .setMediaSession(service.getMediaSession().getSessionToken())
+                                .setShowActionsInCompactView(0, 1, 2))
+                        .setVisibility(1);
 
                 if (Build.VERSION.SDK_INT <= 26 && TimeFilterPrefs.getInstance(service).isLegacyNotification()) {
-                    builder.m(0);
+                    builder.setColor(0);
                 }
             }
             return builder;

@@ -9,21 +9,20 @@ import androidx.core.app.NotificationCompat;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.services.norlalio.NorlaLioService;
 
-import a3.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import z2.c_2;
-
-class NotificationIconTarget extends g_2<Bitmap> {
+class NotificationIconTarget extends SimpleTarget<Bitmap> {
     final NotificationUpdateTask task;
 
     @Override
-    public void c(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         onBitmapReady(null, 0);
     }
 
     @Override
-    public void e(Bitmap bitmap,
-            c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap,
+            GlideAnimation<? super Bitmap> transition) {
         onBitmapReady(bitmap, 0);
     }
 
@@ -41,12 +40,12 @@ class NotificationIconTarget extends g_2<Bitmap> {
                 return;
             }
             if (bitmap != null) {
-                task.builder.u(bitmap);
+                task.builder.setLargeIcon(bitmap);
                 if (task.notifier.stopped) {
                     return;
                 }
                 try {
-                    task.notifier.updateNotification(task.builder.c());
+                    task.notifier.updateNotification(task.builder.build());
                 } catch (Exception ignored) {
                 }
             } else {
@@ -54,7 +53,7 @@ class NotificationIconTarget extends g_2<Bitmap> {
                     return;
                 }
                 try {
-                    task.notifier.updateNotification(task.builder.c());
+                    task.notifier.updateNotification(task.builder.build());
                 } catch (Exception ignored) {
                 }
             }
@@ -70,7 +69,7 @@ class NotificationIconTarget extends g_2<Bitmap> {
             if (task.notifier.stopped) {
                 return;
             }
-            task.notifier.updateNotification(builder.c());
+            task.notifier.updateNotification(builder.build());
         }
     }
 

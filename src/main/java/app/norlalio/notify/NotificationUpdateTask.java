@@ -7,9 +7,9 @@ import androidx.core.app.NotificationCompat;
 import com.media.music.data.models.Song;
 import com.media.music.services.norlalio.NorlaLioService;
 
-import cover.RequestBuilder;
+import com.bumptech.glide.Glide;
 
-import z1.g_2;
+import artwork.SongRequest;
 
 class NotificationUpdateTask implements Runnable {
     final NorlaLioNotifier notifier;
@@ -27,11 +27,11 @@ class NotificationUpdateTask implements Runnable {
         if (s == null) {
             return;
         }
-        RequestBuilder.RequestBuilderFactory.from(g_2.u(s), song)
-                .ignoreCache(true)
+        SongRequest.Builder.from(Glide.with(s), song)
+                .ignoreMediaStore(true)
                 .asBitmap()
                 .build()
-                .o(new NotificationIconTarget(this, size, size));
+                .into(new NotificationIconTarget(this, size, size));
     }
 
     NotificationUpdateTask(NorlaLioNotifier notifier, Song song, int size, NotificationCompat.Builder builder,

@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import log.BlurLog;
-import app.playback.MusicPlayer;
+import debug.BlurLog;
+import app.playback.MusicBinder;
 import app.prefs.SettingsStore;
 
 /**
@@ -84,7 +84,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
     public static boolean handleMediaButton(Context context, Intent intent, boolean resetTime) {
         final String intentAction = intent.getAction();
         if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
-            MusicService service = MusicPlayer.service;
+            MusicService service = MusicBinder.service;
             // During the first 240 s after boot, buttons are dropped when the service is absent or
             // ignores early presses.
             if ((service == null || service.ignoresEarlyMediaButtons()) && SystemClock.elapsedRealtime() < 240000)

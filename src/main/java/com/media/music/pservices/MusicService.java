@@ -33,6 +33,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
@@ -70,33 +77,28 @@ import ads.ScreenUtils;
 import app.action.MediaLibraryQueries;
 import app.notification.BaseNotification;
 import app.notification.MediaNotification;
-import app.notification.StandardNotification;
+import app.notification.MusicNotification;
 import app.playback.MultiPlayer;
 import app.playback.MusicPlayer;
-import app.playback.MusicServiceBinder;
+import app.playback.MusicBinder;
 import app.playback2.SongShuffler;
 import app.playback2.StopWatch;
 import app.playback3.PlaybackStateDb;
 import app.prefs.SettingsStore;
 import artwork.BlurTransformation;
-import artwork.RequestBuilder;
+import artwork.SongRequest;
 import audiobook.AudioBookUtils;
 import audioeffect.AudioEffectController;
-import config.BlurLog;
-import config.TimeFilterPrefs;
-import database.DataManager;
-import imaging.BitmapRequest;
-import imaging.ImageLoader;
-import locale.ContextHelper;
-import media.MediaBrowserServiceCompat;
+import debug.BlurLog;
+import app.settings.TimeFilterPrefs;
+import app.core.DataManager;
+import app.context.ContextHelper;
 import player.Playback;
-import rx.Emitter;
-import rx.Observable;
-import rx.android.MainThreadScheduler;
-import rx.schedulers.IoScheduler;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import shake.ShakeDetector;
-import target.ImageTarget;
-import transition.ImageTransition;
 import widget.BaseWidgetProvider;
 
 /**
@@ -213,7 +215,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private Handler uiHandler;
     private Handler seekHandler;
     private ShakeDetector shakeDetector;
-    private final IBinder binder = new MusicServiceBinder();
+    private final IBinder binder = new MusicBinder();
     private AppWidget_4x5 widget4x5 = AppWidget_4x5.getInstance();
     private AppWidget_4x1_Classic widget4x1Classic = AppWidget_4x1_Classic.getInstance();
     private AppWidget_4x2 widget4x2 = AppWidget_4x2.getInstance();
@@ -355,34 +357,34 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         public void onReceive(Context context, Intent intent) {
             System.currentTimeMillis();
             String widgetName = intent.getStringExtra("com.media.music.mp3.musicplayer.proapp_widget_name");
-            if ("app_widget_4x1_classic".equals(widgetName) && widget4x1Classic.hasInstances(context)) {
+            if ("app_widget_4x1_classic".equals(widgetName) && widget4x1Classic.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget4x1Classic.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_small_4x2".equals(widgetName) && widget4x2.hasInstances(context)) {
+                widget4x1Classic.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_small_4x2".equals(widgetName) && widget4x2.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget4x2.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_big_4x5".equals(widgetName) && widget4x5.hasInstances(context)) {
+                widget4x2.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_big_4x5".equals(widgetName) && widget4x5.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget4x5.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_4x1_card".equals(widgetName) && widget4x1Card.hasInstances(context)) {
+                widget4x5.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_4x1_card".equals(widgetName) && widget4x1Card.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget4x1Card.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_5x5".equals(widgetName) && widget5x5.hasInstances(context)) {
+                widget4x1Card.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_5x5".equals(widgetName) && widget5x5.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget5x5.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_5x2".equals(widgetName) && widget5x2.hasInstances(context)) {
+                widget5x5.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_5x2".equals(widgetName) && widget5x2.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget5x2.performUpdate(MusicService.this, ids, settings);
-            } else if ("app_widget_5x1_classic".equals(widgetName) && widget5x1.hasInstances(context)) {
+                widget5x2.drawWidgets(MusicService.this, ids, settings);
+            } else if ("app_widget_5x1_classic".equals(widgetName) && widget5x1.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
                 int[] ids = intent.getIntArrayExtra("appWidgetIds");
-                widget5x1.performUpdate(MusicService.this, ids, settings);
+                widget5x1.drawWidgets(MusicService.this, ids, settings);
             }
         }
     };
@@ -409,7 +411,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         }
         durationHandler.removeCallbacks(durationWatcher);
         durationWatcher.reset();
-        if (SettingsStore.isTrackEndWatchEnabled(this)) {
+        if (SettingsStore.isFadeVolume(this)) {
             durationHandler.postDelayed(durationWatcher, 250L);
         }
     }
@@ -480,7 +482,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             // Browse requests can arrive before the app has set up its data layer, so it is set up
             // here on demand.
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            songList = dataManager.getDaoHelper().getSongListInAlbum(albumName, SettingsStore.getAlbumSongSort(this), SettingsStore.isAlbumSongSortAsc(this));
+            songList = dataManager.getDaoHelper().getSongListInAlbum(albumName, SettingsStore.getSongSortInAlbum(this), SettingsStore.isSongSortInAlbumAscending(this));
             if (songList == null) songList = new ArrayList<>();
         } catch (Exception ex) {
             songList = new ArrayList<>();
@@ -501,7 +503,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         mediaButtonIntent.setComponent(mediaButtonReceiverComponentName);
 
         PendingIntent mediaButtonReceiverPendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-                0, mediaButtonIntent, MediaActions.getPendingIntentFlags(0));
+                0, mediaButtonIntent, MediaActions.withImmutableFlag(0));
 
         mediaSession = new MediaSessionCompat(this, "Phonograph", mediaButtonReceiverComponentName, mediaButtonReceiverPendingIntent);
 
@@ -735,7 +737,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             DataManager dataManager = DataManager.getInstance();
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            songList = dataManager.getDaoHelper().getSongListOfArtist(artistName, SettingsStore.getArtistSongSort(this), SettingsStore.isArtistSongSortAsc(this));
+            songList = dataManager.getDaoHelper().getSongListOfArtist(artistName, SettingsStore.getSongSortArtistDetails(this), SettingsStore.isSongSortArtistDetailsAscending(this));
             if (songList == null) songList = new ArrayList<>();
         } catch (Exception ex) {
             songList = new ArrayList<>();
@@ -749,7 +751,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && Looper.myLooper() == Looper.getMainLooper()) {
             BaseNotification current = notification;
             if (current != null && !current.isForeground()) {
-                notification.showForeground();
+                notification.startForeground();
             }
         }
     }
@@ -762,7 +764,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             DataManager dataManager = DataManager.getInstance();
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            songList = dataManager.getDaoHelper().getSongListInFolder(folderId, SettingsStore.getFolderSongSort(this), SettingsStore.isFolderSongSortAsc(this));
+            songList = dataManager.getDaoHelper().getSongListInFolder(folderId, SettingsStore.getSongSortFolderDetails(this), SettingsStore.isSongSortFolderDetailsAscending(this));
             if (songList == null) songList = new ArrayList<>();
         } catch (Exception ex) {
             songList = new ArrayList<>();
@@ -777,7 +779,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             DataManager dataManager = DataManager.getInstance();
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            songList = dataManager.getDaoHelper().getSongListOfGenre(genreName, SettingsStore.getGenreSongSort(this), SettingsStore.isGenreSongSortAsc(this));
+            songList = dataManager.getDaoHelper().getSongListOfGenre(genreName, SettingsStore.getSongSortGenreDetails(this), SettingsStore.isSongSortGenreDetailsAscending(this));
             if (songList == null) songList = new ArrayList<>();
         } catch (Exception ex) {
             songList = new ArrayList<>();
@@ -922,13 +924,13 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     private void updateAllWidgets() {
         final PlaybackSettings settings = getPlaybackSettings();
-        widget4x1Classic.notifyChange(this, settings);
-        widget4x1Card.notifyChange(this, settings);
-        widget4x2.notifyChange(this, settings);
-        widget4x5.notifyChange(this, settings);
-        widget5x1.notifyChange(this, settings);
-        widget5x2.notifyChange(this, settings);
-        widget5x5.notifyChange(this, settings);
+        widget4x1Classic.refreshWidgets(this, settings);
+        widget4x1Card.refreshWidgets(this, settings);
+        widget4x2.refreshWidgets(this, settings);
+        widget4x5.refreshWidgets(this, settings);
+        widget5x1.refreshWidgets(this, settings);
+        widget5x2.refreshWidgets(this, settings);
+        widget5x5.refreshWidgets(this, settings);
     }
 
     private List<MediaBrowserCompat.MediaItem> loadFolders() {
@@ -947,10 +949,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         List<Folder> folders = new ArrayList<>();
         // With short songs hidden, a folder is listed only if at least one of its songs is longer
         // than the configured short-song duration.
-        if (SettingsStore.isHideShortSongs(this)) {
+        if (SettingsStore.isHideSong(this)) {
             for (Folder folder : folderList1) {
                 for (Song song : folder.getSongList()) {
-                    if (song.getDuration() > SettingsStore.getShortSongDuration(this)) {
+                    if (song.getDuration() > SettingsStore.getDurationHideSong(this)) {
                         folders.add(folder);
                         break;
                     }
@@ -978,6 +980,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             long position = savedPositionMs = audioEngine.position();
             if (song != null) {
                 updateAudioBookPosition(song, position);
+                if (song != Song.EMPTY_SONG) {
+                    DataManager.getInstance().getDaoHelper().addSongInPlayedPosition(song.cursorId, position);
+                }
             }
         } else {
             savedPositionMs = 0L;
@@ -1040,7 +1045,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             DataManager dataManager = DataManager.getInstance();
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            list = dataManager.getDaoHelper().getPlaylistsWFavorite(SettingsStore.getPlaylistSort(this), SettingsStore.isPlaylistSortAsc(this));
+            list = dataManager.getDaoHelper().getPlaylistsWFavorite(SettingsStore.getPlaylistSort(this), SettingsStore.isPlaylistSortAscending(this));
             if (list == null) list = new ArrayList<>();
         } catch (Exception ex) {
             list = new ArrayList<>();
@@ -1129,7 +1134,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         return mediaItems;
     }
 
-    private void ensureGaplessPreload() {
+    public void ensureGaplessPreload() {
         if (!SettingsStore.isGaplessPlay(this)) {
             return;
         }
@@ -1204,7 +1209,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song.title)
                 .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, song.duration)
                 .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, getQueueIndex() + 1)
-                .putLong(MediaMetadataCompat.METADATA_KEY_YEAR, 2017L)
+                .putLong(MediaMetadataCompat.METADATA_KEY_YEAR, song.year)
                 .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1213,9 +1218,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
         if (TimeFilterPrefs.getInstance(this).isAlbumArtOnLockscreen()) {
             try {
-                final Point size = config.ScreenUtils.getScreenSize(this);
-                final BitmapRequest request = RequestBuilder.RequestBuilderFactory.from(ImageLoader.with(this), song)
-                        .checkIgnoreMediaStore(true)
+                final Point size = new Point(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+                final BitmapRequestBuilder<?, Bitmap> request = SongRequest.Builder.from(Glide.with(this), song)
+                        .ignoreMediaStore(true)
                         .asBitmap()
                         .build();
                 if (TimeFilterPrefs.getInstance(this).isBlurredAlbumArt()) {
@@ -1226,7 +1231,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 postToUi(new Runnable() {
                     @Override
                     public void run() {
-                        request.into(new ImageTarget<Bitmap>(size.x, size.y) {
+                        request.into(new SimpleTarget<Bitmap>(size.x, size.y) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
@@ -1239,7 +1244,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 if (mediaSession != null) {
                                     // The session keeps the bitmap it is given, so a copy is
                                     // passed. The copy is null if memory runs out.
@@ -1410,7 +1415,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void updatePlaybackState(final PlaybackSettings settings) {
         try {
             // Without a player, the queue index is sent in the position field.
-            long position = audioEngine != null ? settings.getPosition() : getQueueIndex();
+            long position = audioEngine != null ? settings.getIndex() : getQueueIndex();
             Long id = getCurrentSong().getId();
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                     .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |
@@ -1433,7 +1438,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             DataManager dataManager = DataManager.getInstance();
             if (!dataManager.isInitialized()) dataManager.init(getApplicationContext());
-            list = dataManager.getDaoHelper().getSongList(SettingsStore.getSongSort(this), SettingsStore.isSongSortAsc(this));
+            list = dataManager.getDaoHelper().getSongList(SettingsStore.getSongSort(this), SettingsStore.isSongSortAscending(this));
             if (list == null) list = new ArrayList<>();
         } catch (Exception ex) {
             list = new ArrayList<>();
@@ -1453,8 +1458,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureSettings() {
         capturePosition();
         captureIsPlaying();
-        basicSettings.setPlaying(playingCached);
-        basicSettings.setPosition(positionSnapshot);
+        basicSettings.setEnabled(playingCached);
+        basicSettings.setIndex(positionSnapshot);
         settingsReady = true;
     }
 
@@ -1528,9 +1533,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureTimedSettings() {
         capturePosition();
         captureIsPlaying();
-        timedSettings.setPlaying(playingCached);
-        timedSettings.setPosition(positionSnapshot);
-        timedSettings.setDuration(getDurationMs());
+        timedSettings.setEnabled(playingCached);
+        timedSettings.setIndex(positionSnapshot);
+        timedSettings.setMode(getDurationMs());
         timedAtMs = System.currentTimeMillis();
         timedReady = true;
     }
@@ -1587,9 +1592,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureFullSettings() {
         capturePosition();
         captureIsPlaying();
-        fullSettings.setPlaying(playingCached);
-        fullSettings.setPosition(positionSnapshot);
-        fullSettings.setDuration(getDurationMs());
+        fullSettings.setEnabled(playingCached);
+        fullSettings.setIndex(positionSnapshot);
+        fullSettings.setMode(getDurationMs());
         fullSettings.setSpeed(getSpeed());
         fullReady = true;
     }
@@ -1684,13 +1689,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void handleEventWithSettings(final String what, final PlaybackSettings settings) {
         switch (what) {
             case "com.media.music.mp3.musicplayer.pro.metanplaystatechanged": {
-                updateMediaSession(settings.isPlaying());
+                updateMediaSession(settings.isEnabled());
                 saveCurrentSongPref();
                 savePlaybackPosition();
                 Song currentSong = getCurrentSong();
                 if (currentSong != null && currentSong != Song.EMPTY_SONG) {
-                    SettingsStore.saveLastPlayedSong(this, currentSong);
-
                     //save recent Song
                     if (DataManager.getInstance().getDaoHelper() != null) {
                         DataManager.getInstance().getDaoHelper().saveSongHistory(currentSong.cursorId);
@@ -1715,34 +1718,32 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 updateNotification(settings.enabled);
                 updatePlaybackState(settings);
                 boolean playing = settings.enabled;
-                if (!playing && settings.getPosition() > 0) {
+                if (!playing && settings.getIndex() > 0) {
                     savePlaybackPosition();
                 }
                 songTracker.setPlaying(playing);
                 break;
             }
             case "com.media.music.mp3.musicplayer.pro.queuechanged":
-                updateMediaSession(settings.isPlaying());
+                updateMediaSession(settings.isEnabled());
                 saveState();
                 if (playingQueue.size() > 0) {
                     ensureGaplessPreload();
                 } else {
-                    notification.stop();
+                    notification.hideNotification();
                 }
                 updateQueueItems();
                 break;
             case "com.media.music.mp3.musicplayer.pro.mediastorechanged":
-                updateNotification(settings.isPlaying());
+                updateNotification(settings.isEnabled());
                 break;
             case "com.media.music.mp3.musicplayer.pro.metachanged": {
-                updateNotification(settings.isPlaying());
-                updateMediaSession(settings.isPlaying());
+                updateNotification(settings.isEnabled());
+                updateMediaSession(settings.isEnabled());
                 saveCurrentSongPref();
                 savePlaybackPosition();
                 Song currentSong = getCurrentSong();
                 if (currentSong != null && currentSong != Song.EMPTY_SONG) {
-                    SettingsStore.saveLastPlayedSong(this, currentSong);
-
                     //save recent Song
                     if (DataManager.getInstance().getDaoHelper() != null) {
                         DataManager.getInstance().getDaoHelper().saveSongHistory(currentSong.cursorId);
@@ -1755,12 +1756,12 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 break;
             }
             case "com.media.music.mp3.musicplayer.pro.queuechangedempty":
-                updateMediaSession(settings.isPlaying());
+                updateMediaSession(settings.isEnabled());
                 saveState();
-                notification.stop();
+                notification.hideNotification();
                 break;
             case "com.media.music.mp3.musicplayer.pro.playingchangedpos":
-                updateNotification(settings.isPlaying());
+                updateNotification(settings.isEnabled());
                 ensureGaplessPreload();
                 break;
             default:
@@ -1823,8 +1824,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             sendBroadcast(intent);
 
             Observable.<Boolean>create(emitter -> restoreQueuesTask(emitter))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onRestoreDone(action, result), error -> onRestoreError(action, error));
         } else {
             if (notifyChanged) {
@@ -1874,9 +1875,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      * with that song first. Without an id it uses the saved "POSITION" index. The result is
      * dropped if the service is being destroyed or a queue was set meanwhile.
      */
-    private void restoreQueuesTask(Emitter<Boolean> emitter) {
+    private void restoreQueuesTask(ObservableEmitter<Boolean> emitter) {
         try {
-            ArrayList<Song> saved = PlaybackStateDb.getInstance(this).getSavedOriginalQueue();
+            ArrayList<Song> saved = PlaybackStateDb.getInstance(this).getOriginalPlayingQueue();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             boolean restored = false;
             int savedCurSongId = prefs.getInt("SAVED_CUR_SONG_ID", 0);
@@ -1893,7 +1894,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 }
                 if (start != -1) {
                     if (PreferenceManager.getDefaultSharedPreferences(this).getInt("SHUFFLE_MODE", 0) == 1) {
-                        queue = PlaybackStateDb.getInstance(this).getSavedPlayingQueue(saved);
+                        queue = PlaybackStateDb.getInstance(this).getMatchingPlayingQueue(saved);
                         boolean useShuffled = false;
                         if (!queue.isEmpty()) {
                             for (int i = 0; i < queue.size(); i++) {
@@ -1906,7 +1907,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                         }
                         if (!useShuffled) {
                             queue = new ArrayList<>(saved);
-                            SongShuffler.makeShuffleList(queue, start);
+                            SongShuffler.shuffleAndPlaceFirst(queue, start);
                             start = 0;
                         }
                     } else {
@@ -1918,7 +1919,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             } else {
                 start = PreferenceManager.getDefaultSharedPreferences(this).getInt("POSITION", -1);
                 if (start != -1) {
-                    queue = PlaybackStateDb.getInstance(this).getSavedPlayingQueue(saved);
+                    queue = PlaybackStateDb.getInstance(this).getMatchingPlayingQueue(saved);
                 } else {
                     queue = new ArrayList<>();
                 }
@@ -2002,7 +2003,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 }
             }
             handleAction(action);
-            MediaActions.onQueueRestored(this);
+            MediaActions.updateAllWidgets(this);
         }
     }
 
@@ -2059,7 +2060,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     /**
      * Runs on an IO thread and replaces the first song with each matching id in both queues.
      */
-    private void updateSongsTask(List<Song> songs, Emitter<Boolean> emitter) {
+    private void updateSongsTask(List<Song> songs, ObservableEmitter<Boolean> emitter) {
         if (songs != null && !songs.isEmpty()) {
             try {
                 for (Song song : songs) {
@@ -2244,7 +2245,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             queueIndex = index;
         } else if (shuffleMode == SHUFFLE_NORMAL) {
             this.shuffleMode = shuffleMode;
-            SongShuffler.makeShuffleList(getPlayingQueue(), getQueueIndex());
+            SongShuffler.shuffleAndPlaceFirst(getPlayingQueue(), getQueueIndex());
             queueIndex = 0;
         }
         broadcastAction("com.media.music.mp3.musicplayer.pro.shufflemodechanged");
@@ -2333,7 +2334,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                         if (pos > 1000 && pos < getCurrentSong().getDuration() - 2000L) {
                             audioEngine.seek(pos - 1000);
                         }
-                    } else if (lastPlayedSong != getCurrentSong() && SettingsStore.isResumePlayedPosition(this)) {
+                    } else if (lastPlayedSong != getCurrentSong() && SettingsStore.isSavePlayedSong(this)) {
                         // continue a new song at its last played position
                         int pos = (int) DataManager.getInstance().getDaoHelper().getPlayedPosition(getCurrentSong().cursorId);
                         // Songs resume 12 s before the saved spot when it is more than 1 s in and
@@ -2451,7 +2452,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             audioEngine.setSpeed(speed);
             playbackSpeed = speed;
             PlaybackSettings playbackSettings = getPlaybackSettings();
-            if (playbackSettings.isPlaying()) {
+            if (playbackSettings.isEnabled()) {
                 updatePlaybackState(playbackSettings);
             }
         }
@@ -2493,7 +2494,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     public void startForegroundNotification() {
         if (notification != null) {
-            notification.showForeground();
+            notification.startForeground();
         }
     }
 
@@ -2605,7 +2606,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             }
             play();
         } else {
-            MediaActions.showMessage(this, R.string.playlist_is_empty, "plis_empty");
+            MediaActions.showToastRes(this, R.string.playlist_is_empty, "plis_empty");
         }
     }
 
@@ -2704,7 +2705,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         HandlerThread thread = playbackThread;
         if (thread != null && thread.isAlive() && Looper.myLooper() != playbackThread.getLooper()) {
             // reuse a recent value
-            if (useCache && System.currentTimeMillis() - timedAtMs < 300L && timedSettings.isPlaying()) {
+            if (useCache && System.currentTimeMillis() - timedAtMs < 300L && timedSettings.isEnabled()) {
                 return timedSettings;
             }
             int attempts = 0;
@@ -2772,7 +2773,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     public void updateNotification(boolean isPlaying) {
         if (notification != null && getCurrentSong().cursorId != -1) {
             try {
-                notification.update(isPlaying);
+                notification.refresh(isPlaying);
             } catch (NullPointerException e) {
                 if (!isDestroyed()) {
                     // A NullPointerException is ignored only after destroy, when notification
@@ -2789,7 +2790,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             boolean modified = false;
             for (Song song : songs) {
                 for (int i = 0; i < playingQueue.size(); i++) {
-                    if (MediaActions.isSameSong(playingQueue.get(i), song)) {
+                    if (MediaActions.isSameSongId(playingQueue.get(i), song)) {
                         playingQueue.set(i, song);
                         Log.d("UpdateQueue", "update playingQueue song file: " + song.getData());
                         modified = true;
@@ -2797,7 +2798,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     }
                 }
                 for (int i = 0; i < originalQueue.size(); i++) {
-                    if (MediaActions.isSameSong(originalQueue.get(i), song)) {
+                    if (MediaActions.isSameSongId(originalQueue.get(i), song)) {
                         originalQueue.set(i, song);
                         Log.d("UpdateQueue", "update originalPlayingQueue song file: " + song.getData());
                         break;
@@ -2812,8 +2813,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     @SuppressLint("CheckResult")
     public void updateSongsAsync(List<Song> songs) {
         Observable.<Boolean>create(emitter -> updateSongsTask(songs, emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> onSongsUpdated(success), error -> logError(error));
     }
 
@@ -2865,7 +2866,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 }
                 for (int i = 0; i < originalQueue.size(); i++) {
                     if (originalQueue.get(i).getId().longValue() == id) {
-                        originalQueue.remove(i);
+                        originalQueue.remove(i--);
                         removed = true;
                     }
                 }
@@ -2918,11 +2919,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     public void createNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TimeFilterPrefs.getInstance(this).isClassicNotification()) {
-            notification = new StandardNotification();
+            notification = new MusicNotification();
         } else {
             notification = new MediaNotification();
         }
-        notification.init(this);
+        notification.attach(this);
     }
 
     public void removeSongFromQueue(Song aSong) {
@@ -2931,14 +2932,14 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         for (int i = 0; i < playingQueue.size(); i++) {
             if (playingQueue.get(i).cursorId == aSong.cursorId) {
                 playingQueue.remove(i);
-                adjustIndexAfterRemove(i);
+                adjustIndexAfterRemove(i--);
                 change = true;
             }
         }
 
         for (int i = 0; i < originalQueue.size(); i++) {
             if (originalQueue.get(i).cursorId == aSong.cursorId) {
-                originalQueue.remove(i);
+                originalQueue.remove(i--);
             }
         }
 
@@ -2954,9 +2955,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             if (shakeDetector == null) {
                 shakeDetector = new ShakeDetector(getApplicationContext());
             } else {
-                shakeDetector.reset();
+                shakeDetector.stop();
+                shakeDetector.start();
             }
-            shakeDetector.start(new ShakeDetector.ShakeCallback() {
+            shakeDetector.setShakeListener(new ShakeDetector.ShakeCallback() {
                 @Override
                 public void onShake() {
                     if (isPlaying()) {
@@ -2979,13 +2981,13 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             for (int i = 0; i < playingQueue.size(); i++) {
                 if (playingQueue.get(i).cursorId == aSong.cursorId) {
                     playingQueue.remove(i);
-                    adjustIndexAfterRemove(i);
+                    adjustIndexAfterRemove(i--);
                 }
             }
 
             for (int i = 0; i < originalQueue.size(); i++) {
                 if (originalQueue.get(i).cursorId == aSong.cursorId) {
-                    originalQueue.remove(i);
+                    originalQueue.remove(i--);
                     removed = true;
                 }
             }
@@ -3052,11 +3054,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             final Song song = getCurrentSong();
             sendToPlaybackHandler(SAVE_AUDIOBOOK_POSITION, (int) (position / 1000L), 0, song);
             seekTo(0, true);
-            boolean hintShown = MediaActions.isPreviousHintShown(this);
+            boolean hintShown = MediaActions.shouldShowInterstitial(this);
             if (!previousHintShown && !hintShown) {
                 showToast(R.string.previous_hint, "pr_hint");
                 previousHintShown = true;
-                MediaActions.markPreviousHintShown(this);
+                MediaActions.incrementShowCount(this);
             }
         } else {
             playPrevious(forcePrevious);
@@ -3202,7 +3204,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     @Override
     public void onCreate() {
         super.onCreate();
-        MusicServiceBinder.service = this;
+        MusicBinder.service = this;
         createNotification();
         created = true;
         stopRequested = false;
@@ -3210,7 +3212,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             startForegroundNotification();
         } catch (Exception e) {
-            MediaActions.setServiceRunning(getApplicationContext(), false);
+            DebugLog.loge(e);
         }
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         // Not reference counted, so the timed acquire after each track end simply extends a single
@@ -3231,6 +3233,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         TimeFilterPrefs.getInstance(this).registerListener(this);
         MediaActions.registerReceiverCompat(this, gaplessReceiver, new IntentFilter("com.media.music.mp3.musicplayer.pro.gapless_changed"));
         registerLockScreen();
+        setShakeEnabled(SettingsStore.isShakeHand(this));
         initializing = true;
         serviceHandler.obtainMessage(INIT_SESSION, 0, 0, null).sendToTarget();
     }
@@ -3251,7 +3254,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             receiverRegistered = false;
         }
         stopPlayback();
-        notification.release();
+        notification.detach();
         quitPlaybackThread();
         TimeFilterPrefs.getInstance(this).unregisterListener(this);
         wakeLock.release();
@@ -3263,6 +3266,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         broadcastAction("com.media.music.mp3.musicplayer.pro.servicedestroyed");
         unregisterReceiver(gaplessReceiver);
         unregisterLockScreen();
+        setShakeEnabled(false);
         Handler ui = uiHandler;
         if (ui != null) {
             ui.removeCallbacksAndMessages(null);
@@ -3274,7 +3278,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             seekHandler = null;
         }
         stopRequested = false;
-        MusicServiceBinder.service = null;
+        MusicBinder.service = null;
         super.onDestroy();
     }
 
@@ -3310,7 +3314,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             startForegroundNotification();
         } catch (Exception e) {
             BlurLog.logStartFailure(this, intent == null ? null : intent.getAction());
-            MediaActions.setServiceRunning(getApplicationContext(), false);
+            DebugLog.loge(e);
             throw e;
         }
         if (intent != null && intent.getAction() != null && !intent.getAction().isEmpty()) {
@@ -3346,7 +3350,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             return;
         }
         stopRequested = true;
-        notification.stop();
+        notification.hideNotification();
         Handler handler = playbackHandler;
         if (handler != null) {
             handler.post(new Runnable() {
@@ -3441,10 +3445,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     public void markWidgetsDirty() {
         // mark if need update
-        boolean needUpdate = widget4x2.needsUpdate() ||
-                widget4x5.needsUpdate() ||
-                widget5x2.needsUpdate() ||
-                widget5x5.needsUpdate();
+        boolean needUpdate = widget4x2.hasPendingUpdate() ||
+                widget4x5.hasPendingUpdate() ||
+                widget5x2.isRefreshScheduled() ||
+                widget5x5.isRefreshScheduled();
         if (needUpdate) widgetsDirty = true;
     }
 
@@ -3483,7 +3487,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             playingQueue = new ArrayList<>(originalQueue);
 
             if (shuffleMode == SHUFFLE_NORMAL) {
-                SongShuffler.makeShuffleList(playingQueue, index);
+                SongShuffler.shuffleAndPlaceFirst(playingQueue, index);
                 index = 0;
             } else if (index < 0) {
                 index = 0;
@@ -3573,7 +3577,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     private void showToast(int messageId, String tag) {
-        MediaActions.showToast(this, messageId, tag);
+        MediaActions.showToastRes(this, messageId, tag);
     }
 
     private void playIndexWithReload(int index, boolean skipOnError) {
@@ -3593,7 +3597,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     private void saveShuffledQueue(ArrayList<Song> playing) {
-        PlaybackStateDb.getInstance(this).saveShuffledQueue(playing);
+        PlaybackStateDb.getInstance(this).savePlayingQueue(playing);
     }
 
     private void savePlaybackPosition() {
@@ -3603,7 +3607,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     private void savePlayingAndOriginal(ArrayList<Song> playing, ArrayList<Song> original) {
         try {
-            PlaybackStateDb.getInstance(this).saveQueues(playing, original);
+            PlaybackStateDb.getInstance(this).savePlayingAndOriginalQueues(playing, original);
         } catch (Exception e) {
             BlurLog.logSaveFailure(this, System.currentTimeMillis());
         }
@@ -3613,7 +3617,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         DebugLog.loge(error.getMessage());
     }
 
-    private void notifyChange(String what) {
+    public void notifyChange(String what) {
         broadcastChange(what);
     }
 
@@ -3702,7 +3706,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 if (success) {
                     play();
                 } else {
-                    MediaActions.showToast(MusicService.this, R.string.unplayable_file, "unplayable3");
+                    MediaActions.showToastRes(MusicService.this, R.string.unplayable_file, "unplayable3");
                 }
             }
         });
@@ -3768,6 +3772,43 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         play(false);
     }
 
+    public void togglePlayPause() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            play();
+        }
+    }
+
+    public boolean isBusy() {
+        return isServiceInitializing() || restoring;
+    }
+
+    public void updateFavoriteState(boolean isPlaying) {
+        updateNotification(isPlaying);
+        updatePlaybackState(getPlaybackSettings());
+    }
+
+    /**
+     * Keeps the position of the song being left before a new queue replaces it.
+     */
+    public void prepareForNewQueue() {
+        sendToPlaybackHandler(CAPTURE_AUDIOBOOK_POSITION, 0, 0, getCurrentSong());
+    }
+
+    public boolean isStopped() {
+        return stopRequested;
+    }
+
+    public boolean isLockScreenBlocked() {
+        return stopRequested || destroyed;
+    }
+
+    // media buttons wait until something was played since the service started
+    public boolean ignoresEarlyMediaButtons() {
+        return lastPlayedSong == null;
+    }
+
     /**
      * Measures listening time of the current song, used to decide when a play counts.
      */
@@ -3797,7 +3838,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             Song current = song;
             if (current != Song.EMPTY_SONG && current.getId() != null) {
                 double duration = song.duration;
-                if (duration * 0.5 < stopWatch.getElapsedTime()) {
+                if (duration * 0.5 < stopWatch.getElapsedMillis()) {
                     return true;
                 }
             }
@@ -3950,7 +3991,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     break;
 
                 case FOCUS_CHANGE:
-                    final int focusMode = SettingsStore.getAudioFocusMode(service);
+                    final int focusMode = SettingsStore.getAudioFocusLevels(service);
 
                     switch (msg.arg1) {
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -3986,7 +4027,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                                 removeMessages(FADE_DOWN);
                                 sendEmptyMessage(FADE_UP);
                             } else if (service.resumeAfterTransient) {
-                                if (SettingsStore.isResumeAfterFocusGain(service) && service.isForeground()) {
+                                if (SettingsStore.isResumeWhenCallEnded(service) && service.isForeground()) {
                                     service.play();
                                 }
                             } else if (service.resumeAfterDuck) {

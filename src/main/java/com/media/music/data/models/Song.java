@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-import ads.AppUtils;
+import ads.MediaActions;
 
 /**
  * Equality between songs depends only on the file path in data. Parcel round trips carry only part
@@ -48,10 +48,10 @@ public class Song implements Parcelable {
     public String genreName;
     private int posInPlaylist;
     /**
-     * A song starts at AppUtils.maxTrackNumber until a title number is assigned. This value is
+     * A song starts at MediaActions.maxTrackNumber until a title number is assigned. This value is
      * carried through parcels.
      */
-    private int titleNum = AppUtils.maxTrackNumber;
+    private int titleNum = MediaActions.maxTrackNumber;
     private long playCount;
     public boolean isDeletedSuccess;
     private boolean fromAudioBook = false;
@@ -130,15 +130,15 @@ public class Song implements Parcelable {
         dest.writeString(genreName);
         dest.writeLong(this.genreId);
 
-        // Booleans go through the AppUtils helpers, and the reader must use the matching helper
+        // Booleans go through the MediaActions helpers, and the reader must use the matching helper
         // for each flag.
-        AppUtils.writeBooleanToParcel(dest, isOutStore);
+        MediaActions.writeBooleanToParcel(dest, isOutStore);
         dest.writeString(this.nameFile);
-        AppUtils.writeBooleanToParcel(dest, this.excludeOnlySongList);
-        AppUtils.writeBooleanToParcel(dest, this.exclude);
+        MediaActions.writeBooleanToParcel(dest, this.excludeOnlySongList);
+        MediaActions.writeBooleanToParcel(dest, this.exclude);
         dest.writeLong(this.folderId);
-        AppUtils.writeBooleanToParcel(dest, this.cphoto);
-        AppUtils.writeBooleanToParcel(dest, this.trash);
+        MediaActions.writeBooleanToParcel(dest, this.cphoto);
+        MediaActions.writeBooleanToParcel(dest, this.trash);
         dest.writeLong(this.timeGoTrash);
         dest.writeString(this.photoName);
         dest.writeInt(this.titleNum);
@@ -169,14 +169,14 @@ public class Song implements Parcelable {
         this.dateAdded = in.readLong();
         genreName = in.readString();
         this.genreId = in.readLong();
-        this.isOutStore = AppUtils.readBooleanFromParcel(in);
+        this.isOutStore = MediaActions.readBooleanFromParcel(in);
         // nameFile is read as stored rather than derived from data again.
         this.nameFile = in.readString();
-        this.excludeOnlySongList = AppUtils.readBooleanFromParcel(in);
-        this.exclude = AppUtils.readBooleanFromParcel(in);
+        this.excludeOnlySongList = MediaActions.readBooleanFromParcel(in);
+        this.exclude = MediaActions.readBooleanFromParcel(in);
         this.folderId = in.readLong();
-        this.cphoto = AppUtils.readBooleanFromParcel(in);
-        this.trash = AppUtils.readBooleanFromParcel(in);
+        this.cphoto = MediaActions.readBooleanFromParcel(in);
+        this.trash = MediaActions.readBooleanFromParcel(in);
         this.timeGoTrash = in.readLong();
         this.photoName = in.readString();
         this.titleNum = in.readInt();

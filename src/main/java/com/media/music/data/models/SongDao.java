@@ -9,8 +9,8 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import zc.g_2;
-import zc.h_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * greenDAO data access object for Song rows in the SONG table, keyed by a nullable Long id that
@@ -70,15 +70,15 @@ public class SongDao extends AbstractDao<Song, Long> {
      * Both relation queries are built lazily once and reused; access is guarded by synchronized
      * (this).
      */
-    private g_2<Song> playlist_SongListQuery;
+    private Query<Song> playlist_SongListQuery;
 
-    private g_2<Song> folder_SongListQuery;
+    private Query<Song> folder_SongListQuery;
 
-    public SongDao(yc.a_2 config) {
+    public SongDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
 
-    public SongDao(yc.a_2 config, DaoSession daoSession) {
+    public SongDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -86,7 +86,7 @@ public class SongDao extends AbstractDao<Song, Long> {
     public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Column order here fixes the bind indexes (ordinal + 1) and the cursor offsets (ordinal)
         // used below.
-        db.g("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"SONG\" (" +
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"SONG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CURSOR_ID\" INTEGER NOT NULL ," + // 1: cursorId
                 "\"TITLE\" TEXT," + // 2: title
@@ -119,7 +119,7 @@ public class SongDao extends AbstractDao<Song, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SONG\"";
-        db.g(sql);
+        db.execSQL(sql);
     }
 
 
@@ -129,35 +129,35 @@ public class SongDao extends AbstractDao<Song, Long> {
         // the cached query.
         synchronized (this) {
             if (folder_SongListQuery == null) {
-                h_2<Song> queryBuilder = queryBuilder();
+                QueryBuilder<Song> queryBuilder = queryBuilder();
                 // The null value is a placeholder; the real folder id is set per call as parameter
                 // 0.
-                queryBuilder.x(Properties.FolderId.a(null));
-                folder_SongListQuery = queryBuilder.d();
+                queryBuilder.where(Properties.FolderId.eq(null));
+                folder_SongListQuery = queryBuilder.build();
             }
         }
         // Working on a copy keeps concurrent callers from overwriting each other's bound
         // parameter.
-        g_2<Song> query = folder_SongListQuery.f();
-        query.i(0, folderId);
-        return query.h();
+        Query<Song> query = folder_SongListQuery.forCurrentThread();
+        query.setParameter(0, folderId);
+        return query.list();
     }
 
     /** Internal query to resolve the "songList" to-many relationship of PlayList. */
     public List<Song> _queryPlaylist_SongList(Long playlistId) {
         synchronized (this) {
             if (playlist_SongListQuery == null) {
-                h_2<Song> queryBuilder = queryBuilder();
+                QueryBuilder<Song> queryBuilder = queryBuilder();
                 // Joins through the song-playlist link table on SongId, so a song appears once per
                 // link row for that playlist.
-                queryBuilder.n(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
-                        .b(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId));
-                playlist_SongListQuery = queryBuilder.d();
+                queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
+                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
+                playlist_SongListQuery = queryBuilder.build();
             }
         }
-        g_2<Song> query = playlist_SongListQuery.f();
-        query.i(0, playlistId);
-        return query.h();
+        Query<Song> query = playlist_SongListQuery.forCurrentThread();
+        query.setParameter(0, playlistId);
+        return query.list();
     }
 
     /**
@@ -168,14 +168,14 @@ public class SongDao extends AbstractDao<Song, Long> {
     protected final void bindValues(DatabaseStatement stmt, Song entity) {
         // Clearing first matters because null text fields are skipped, not bound; without it a
         // reused statement would keep the previous song's strings.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id is left unbound so SQLite's AUTOINCREMENT assigns a new key on insert.
         if (id != null) {
-            stmt.j(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.j(2, entity.getCursorId());
+        stmt.bindLong(2, entity.getCursorId());
  
         String title = entity.getTitle();
         if (title != null) {
@@ -191,21 +191,21 @@ public class SongDao extends AbstractDao<Song, Long> {
         if (albumName != null) {
             stmt.bindString(5, albumName);
         }
-        stmt.j(6, entity.getDuration());
-        stmt.j(7, entity.getTrackNumber());
-        stmt.j(8, entity.getYear());
-        stmt.j(9, entity.getDateModified());
-        stmt.j(10, entity.getDateAdded());
-        stmt.j(11, entity.getAlbumId());
-        stmt.j(12, entity.getArtistId());
+        stmt.bindLong(6, entity.getDuration());
+        stmt.bindLong(7, entity.getTrackNumber());
+        stmt.bindLong(8, entity.getYear());
+        stmt.bindLong(9, entity.getDateModified());
+        stmt.bindLong(10, entity.getDateAdded());
+        stmt.bindLong(11, entity.getAlbumId());
+        stmt.bindLong(12, entity.getArtistId());
  
         String genreName = entity.getGenreName();
         if (genreName != null) {
             stmt.bindString(13, genreName);
         }
-        stmt.j(14, entity.getGenreId());
+        stmt.bindLong(14, entity.getGenreId());
         // Booleans are stored as 1 or 0, since SQLite has no boolean type.
-        stmt.j(15, entity.getIsOutStore() ? 1L: 0L);
+        stmt.bindLong(15, entity.getIsOutStore() ? 1L: 0L);
         // Bound without a null check because the column is NOT NULL; a null data value fails here
         // instead of reaching the database.
         stmt.bindString(16, entity.getData());
@@ -214,20 +214,20 @@ public class SongDao extends AbstractDao<Song, Long> {
         if (nameFile != null) {
             stmt.bindString(17, nameFile);
         }
-        stmt.j(18, entity.getExcludeOnlySongList() ? 1L: 0L);
-        stmt.j(19, entity.getExclude() ? 1L: 0L);
-        stmt.j(20, entity.getFolderId());
-        stmt.j(21, entity.getCphoto() ? 1L: 0L);
-        stmt.j(22, entity.getTrash() ? 1L: 0L);
-        stmt.j(23, entity.getTimeGoTrash());
-        stmt.j(24, entity.getStatus());
-        stmt.j(25, entity.getLastUdStatus());
+        stmt.bindLong(18, entity.getExcludeOnlySongList() ? 1L: 0L);
+        stmt.bindLong(19, entity.getExclude() ? 1L: 0L);
+        stmt.bindLong(20, entity.getFolderId());
+        stmt.bindLong(21, entity.getCphoto() ? 1L: 0L);
+        stmt.bindLong(22, entity.getTrash() ? 1L: 0L);
+        stmt.bindLong(23, entity.getTimeGoTrash());
+        stmt.bindLong(24, entity.getStatus());
+        stmt.bindLong(25, entity.getLastUdStatus());
  
         String photoName = entity.getPhotoName();
         if (photoName != null) {
             stmt.bindString(26, photoName);
         }
-        stmt.j(27, entity.getTitleNum());
+        stmt.bindLong(27, entity.getTitleNum());
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.media.music.pservices.appwidgets;
 
-import target.BitmapRequest;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -23,7 +23,7 @@ import ads.MediaActions;
  */
 public class AppWidget_4x1_Classic extends BaseWidgetProvider {
     private static AppWidget_4x1_Classic instance;
-    BitmapRequest<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
     static int imageSize;
     static float cornerRadius;
 
@@ -98,7 +98,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
             final Context app = service.getApplicationContext();
             // The same RemoteViews is handed to the task, so the later art update keeps everything
             // set above.
-            service.postRunnable(new ClassicUpdateTask(this, app, song, views, service, appWidgetIds));
+            service.postToUi(new ClassicUpdateTask(this, app, song, views, service, appWidgetIds));
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);

@@ -1,13 +1,13 @@
 package com.media.music.pservices.appwidgets;
 
-import target.BitmapRequest;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -25,7 +25,7 @@ import ads.MediaActions;
  */
 public class AppWidget_4x2 extends BaseWidgetProvider {
     private static AppWidget_4x2 instance;
-    BitmapRequest<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
     /**
      * The Handler binds to the looper of the thread that created the instance.
      */
@@ -57,7 +57,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
         }
         // Load the album cover async and push the update to the service
         final Context app = service.getApplicationContext();
-        service.postRunnable(new Widget4x2UpdateTask(this, app, song, service, playbackSettings));
+        service.postToUi(new Widget4x2UpdateTask(this, app, song, service, playbackSettings));
 
     }
 
@@ -90,7 +90,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 int pos = playbackSettings.getIndex();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(pos));
-                views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percentOf(pos, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percent(pos, song.duration), false);
             }else{
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             }
@@ -155,7 +155,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                     return;
                 }
 
-                final PlaybackSettings latest = service.getPlaybackSettings(true);
+                final PlaybackSettings latest = service.fetchTimedSettings(true);
 
                 loadAlbumArt(service, latest);
 

@@ -1,7 +1,5 @@
 package com.media.music.pservices.appwidgets;
 
-import target.BitmapRequest;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -9,6 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -20,7 +20,7 @@ import widget.BaseWidgetProvider;
 
 import ads.MediaActions;
 
-import display.ScreenUtils;
+import ads.ScreenUtils;
 
 /**
  * Singleton five-row widget with the same Handler refresh loop as the 4x2. Its art is sized to the
@@ -28,7 +28,7 @@ import display.ScreenUtils;
  */
 public class AppWidget_4x5 extends BaseWidgetProvider {
     private static AppWidget_4x5 instance;
-    BitmapRequest<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
     private Handler handler = new Handler();
     private Runnable updateRunnable = null;
     /**
@@ -43,13 +43,13 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
 
     private void loadAlbumArt(final MusicService service, final PlaybackSettings playbackSettings) {
         final Song song = service.getCurrentSong();
-        final Point screenSize = ScreenUtils.getScreenSize(service);
+        final Point screenSize = new Point(ScreenUtils.getScreenWidth(service), ScreenUtils.getScreenHeight(service));
         // Using the smaller screen side gives a square art request. For example, 1080x2340 gives
         // 1080.
         final int minDimension = Math.min(screenSize.x, screenSize.y);
         // Load the album cover async and push the update to the service
         final Context app = service.getApplicationContext();
-        service.postRunnable(new Widget4x5UpdateTask(this, app, song, minDimension, service, playbackSettings));
+        service.postToUi(new Widget4x5UpdateTask(this, app, song, minDimension, service, playbackSettings));
     }
 
     /**
@@ -74,13 +74,13 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.title, song.title);
                 // The queue position is shown 1-based. For example, index 0 in a queue of 12 reads
                 // "#1/12".
-                views.setTextViewText(R.id.position, "#"+(service.getPosition()+1)+"/"+service.getPlayingQueue().size());
+                views.setTextViewText(R.id.position, "#"+(service.getQueueIndex()+1)+"/"+service.getPlayingQueue().size());
                 String artistName = buildSongSubtitle(song);
                 views.setTextViewText(R.id.text, artistName);
                 int pos = playbackSettings.getIndex();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(pos));
-                views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percentOf(pos, song.duration), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percent(pos, song.duration), false);
                 //shuffle
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
                 //repeat
@@ -146,7 +146,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                     return;
                 }
 
-                final PlaybackSettings latest = service.getPlaybackSettings(true);
+                final PlaybackSettings latest = service.fetchTimedSettings(true);
 
                 loadAlbumArt(service, latest);
 

@@ -1,8 +1,5 @@
 package com.media.music.pservices.appwidgets;
 
-import a3.g_2;
-import a3.j_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -22,8 +24,6 @@ import widget.BaseWidgetProvider;
 import ads.MediaActions;
 
 import artwork.SongRequest;
-
-import z2.c_2;
 
 /**
  * Singleton home-screen widget provider for the one-row classic layout; artwork is loaded off the
@@ -52,7 +52,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
     /**
      * The last artwork request, kept so a newer draw can cancel it before starting another.
      */
-    j_2<Bitmap> pendingRequest;
+    Target<Bitmap> pendingRequest;
 
     @Override
     public void drawWidgets(final MusicService service, int[] widgetIds, PlaybackSettings playbackInfo) {
@@ -104,7 +104,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
             final Context applicationContext = service.getApplicationContext();
             // The same RemoteViews is handed to the loader, so the later artwork update re-sends
             // these texts and icons along with the image.
-            service.executeTask(new Widget5x1ArtworkLoader(this, applicationContext, song, views, service, ids));
+            service.postToUi(new Widget5x1ArtworkLoader(this, applicationContext, song, views, service, ids));
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
@@ -134,15 +134,15 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
             // Cancels the earlier request so a slow load for a previous song cannot overwrite the
             // current artwork.
             if (widget.pendingRequest != null) {
-                z1.g_2.g(widget.pendingRequest);
+                Glide.clear(widget.pendingRequest);
             }
-            widget.pendingRequest = SongRequest.Builder.from(z1.g_2.u(context), song).ignoreMediaStore(true)
+            widget.pendingRequest = SongRequest.Builder.from(Glide.with(context), song).ignoreMediaStore(true)
                     .asBitmap().build()
-                    .F()
-                    .o(new Widget5x1ArtworkTarget(this, imageSize, imageSize));
+                    .centerCrop()
+                    .into(new Widget5x1ArtworkTarget(this, imageSize, imageSize));
         }
 
-        class Widget5x1ArtworkTarget extends g_2<Bitmap> {
+        class Widget5x1ArtworkTarget extends SimpleTarget<Bitmap> {
             final Widget5x1ArtworkLoader loader;
 
             Widget5x1ArtworkTarget(Widget5x1ArtworkLoader loader, int width, int height) {
@@ -151,15 +151,15 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
             }
 
             @Override
-            public void c(Exception e, Drawable drawable) {
-                super.c(e, drawable);
+            public void onLoadFailed(Exception e, Drawable drawable) {
+                super.onLoadFailed(e, drawable);
                 // On failure the placeholder image is used, so the widget never keeps the artwork
                 // of an earlier song.
                 applyArtwork(null);
             }
 
             @Override
-            public void e(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 applyArtwork(bitmap);
             }
 

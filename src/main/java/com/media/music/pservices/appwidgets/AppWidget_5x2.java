@@ -1,8 +1,5 @@
 package com.media.music.pservices.appwidgets;
 
-import a3.g_2;
-import a3.j_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +8,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -23,8 +25,6 @@ import widget.BaseWidgetProvider;
 import ads.MediaActions;
 
 import artwork.SongRequest;
-
-import z2.c_2;
 
 /**
  * Two-row widget provider that redraws all views, including the progress bar, on each refresh
@@ -42,7 +42,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
         return instance;
     }
 
-    j_2<Bitmap> pendingRequest;
+    Target<Bitmap> pendingRequest;
 
     /**
      * Created on the thread that first builds the instance, so refresh tasks run on that thread's
@@ -71,7 +71,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
         final Context applicationContext = service.getApplicationContext();
         // The settings passed here are reused when the artwork target rebuilds the views, so text
         // and progress match this snapshot.
-        service.executeTask(new Widget5x2ArtworkLoader(this, applicationContext, song, service, playbackInfo));
+        service.postToUi(new Widget5x2ArtworkLoader(this, applicationContext, song, service, playbackInfo));
     }
 
     class Widget5x2ArtworkLoader implements Runnable {
@@ -94,14 +94,14 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
             // A new load always cancels the previous one, so only the latest song's artwork is
             // applied.
             if (widget.pendingRequest != null) {
-                z1.g_2.g(widget.pendingRequest);
+                Glide.clear(widget.pendingRequest);
             }
-            widget.pendingRequest = SongRequest.Builder.from(z1.g_2.u(context), song).ignoreMediaStore(true).asBitmap().build()
-                    .F()
-                    .o(new Widget5x2ArtworkTarget(this, imageSize, imageSize));
+            widget.pendingRequest = SongRequest.Builder.from(Glide.with(context), song).ignoreMediaStore(true).asBitmap().build()
+                    .centerCrop()
+                    .into(new Widget5x2ArtworkTarget(this, imageSize, imageSize));
         }
 
-        class Widget5x2ArtworkTarget extends g_2<Bitmap> {
+        class Widget5x2ArtworkTarget extends SimpleTarget<Bitmap> {
             final Widget5x2ArtworkLoader loader;
 
             Widget5x2ArtworkTarget(Widget5x2ArtworkLoader loader, int width, int height) {
@@ -110,13 +110,13 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
             }
 
             @Override
-            public void c(Exception e, Drawable drawable) {
-                super.c(e, drawable);
+            public void onLoadFailed(Exception e, Drawable drawable) {
+                super.onLoadFailed(e, drawable);
                 applyArtwork(null);
             }
 
             @Override
-            public void e(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 applyArtwork(bitmap);
             }
 
@@ -167,7 +167,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(index));
 
-                int percent = MediaActions.percentOf(index, song.duration);
+                int percent = MediaActions.percent(index, song.duration);
                 // The maximum is fixed at 100 because percentOf returns a value scaled to that
                 // range.
                 views.setProgressBar(R.id.pb_playing_song, 100, percent, false);
@@ -218,7 +218,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 }
                 // Each tick reads fresh playback settings so the time and progress advance while
                 // playing.
-                PlaybackSettings mPlaybackInfo = service.getPlaybackSettings(true);
+                PlaybackSettings mPlaybackInfo = service.fetchTimedSettings(true);
                 loadArtwork(service, mPlaybackInfo);
                 // The task reschedules itself, passing whether playback is on, so the base class
                 // can pick the interval or stop.

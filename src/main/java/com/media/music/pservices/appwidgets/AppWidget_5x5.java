@@ -1,8 +1,5 @@
 package com.media.music.pservices.appwidgets;
 
-import a3.g_2;
-import a3.j_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +9,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -25,9 +27,7 @@ import ads.MediaActions;
 
 import artwork.SongRequest;
 
-import util.ScreenUtils;
-
-import z2.c_2;
+import ads.ScreenUtils;
 
 /**
  * Five-row widget provider; artwork is loaded at screen-sized resolution and shown without
@@ -42,7 +42,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
         return instance;
     }
 
-    j_2<Bitmap> pendingRequest;
+    Target<Bitmap> pendingRequest;
 
     private Handler handler = new Handler();
     private Runnable refreshTask = null;
@@ -57,10 +57,10 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
      */
     private void loadArtwork(final MusicService service, final PlaybackSettings playbackInfo) {
         final Song song = service.getCurrentSong();
-        Point size = ScreenUtils.getScreenSize(service);
+        Point size = new Point(ScreenUtils.getScreenWidth(service), ScreenUtils.getScreenHeight(service));
         final int imageSize = Math.min(size.x, size.y);
         final Context applicationContext = service.getApplicationContext();
-        service.executeTask(new Widget5x5ArtworkLoader(this, applicationContext, song, imageSize, service, playbackInfo));
+        service.postToUi(new Widget5x5ArtworkLoader(this, applicationContext, song, imageSize, service, playbackInfo));
     }
 
     class Widget5x5ArtworkLoader implements Runnable {
@@ -83,16 +83,16 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
         @Override
         public void run() {
             if (widget.pendingRequest != null) {
-                z1.g_2.g(widget.pendingRequest);
+                Glide.clear(widget.pendingRequest);
             }
             int targetSize = this.size;
             // Unlike the smaller widgets, this request skips the extra builder step before the
             // target is attached.
-            widget.pendingRequest = SongRequest.Builder.from(z1.g_2.u(context), song).ignoreMediaStore(true).asBitmap().build()
-                    .o(new Widget5x5ArtworkTarget(this, targetSize, targetSize));
+            widget.pendingRequest = SongRequest.Builder.from(Glide.with(context), song).ignoreMediaStore(true).asBitmap().build()
+                    .into(new Widget5x5ArtworkTarget(this, targetSize, targetSize));
         }
 
-        class Widget5x5ArtworkTarget extends g_2<Bitmap> {
+        class Widget5x5ArtworkTarget extends SimpleTarget<Bitmap> {
             final Widget5x5ArtworkLoader loader;
 
             Widget5x5ArtworkTarget(Widget5x5ArtworkLoader loader, int width, int height) {
@@ -101,13 +101,13 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
             }
 
             @Override
-            public void c(Exception e, Drawable drawable) {
-                super.c(e, drawable);
+            public void onLoadFailed(Exception e, Drawable drawable) {
+                super.onLoadFailed(e, drawable);
                 applyArtwork(null);
             }
 
             @Override
-            public void e(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 applyArtwork(bitmap);
             }
 
@@ -149,13 +149,13 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.title, song.title);
                 // Queue position is zero-based, so one is added; e.g. position 2 in a 10-song
                 // queue reads "#3/10".
-                views.setTextViewText(R.id.position, "#" + (service.getQueuePosition() + 1) + "/" + service.getPlayingQueue().size());
+                views.setTextViewText(R.id.position, "#" + (service.getQueueIndex() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, buildSongSubtitle(song));
 
                 int index = playbackInfo.getIndex();
 
                 // Only the progress bar shows elapsed time here; no start or end time text is set.
-                int percent = MediaActions.percentOf(index, song.duration);
+                int percent = MediaActions.percent(index, song.duration);
                 views.setProgressBar(R.id.pb_playing_song, 100, percent, false);
 
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
@@ -207,7 +207,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 if (service == null) {
                     return;
                 }
-                PlaybackSettings playbackInfo = service.getPlaybackSettings(true);
+                PlaybackSettings playbackInfo = service.fetchTimedSettings(true);
                 loadArtwork(service, playbackInfo);
                 // Rescheduling from inside the task keeps the refresh going until the base class
                 // stops it.

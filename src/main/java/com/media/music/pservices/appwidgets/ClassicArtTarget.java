@@ -1,7 +1,7 @@
 package com.media.music.pservices.appwidgets;
 
 import com.media.music.mp3.musicplayer.pro.R;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,12 +9,12 @@ import android.graphics.drawable.Drawable;
 
 import widget.BaseWidgetProvider;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Receives the loaded art, or the failure, and pushes it into the views built by drawWidgets.
  */
-class ClassicArtTarget extends ImageTarget<Bitmap> {
+class ClassicArtTarget extends SimpleTarget<Bitmap> {
     final ClassicUpdateTask updateTask;
 
     ClassicArtTarget(ClassicUpdateTask updateTask, int width, int height) {
@@ -23,7 +23,7 @@ class ClassicArtTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyBitmap(resource);
     }
 

@@ -8,7 +8,7 @@ import com.media.music.pservices.MusicService;
 
 import artwork.SongRequest;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads the current song's art for the classic widget and hands the result to a ClassicArtTarget.
@@ -35,14 +35,14 @@ class ClassicUpdateTask implements Runnable {
     public void run() {
         // Clearing the previous request first stops an older, slower load from overwriting the new
         // song's art.
-        if (widget.imageRequest != null) ImageLoader.clear(widget.imageRequest);
+        if (widget.imageRequest != null) Glide.clear(widget.imageRequest);
 
         // The request is kept on the widget so the next run can cancel it; the target is square at
         // the shared imageSize.
-        widget.imageRequest = SongRequest.Builder.from(ImageLoader.with(context), song)
-                .setChecked(true)
+        widget.imageRequest = SongRequest.Builder.from(Glide.with(context), song)
+                .ignoreMediaStore(true)
                 .asBitmap().build()
-                .prepare()
+                .centerCrop()
                 .into(new ClassicArtTarget(this, AppWidget_4x1_Classic.imageSize, AppWidget_4x1_Classic.imageSize));
     }
 }

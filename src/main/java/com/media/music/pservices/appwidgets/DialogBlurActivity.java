@@ -38,7 +38,7 @@ import app.theme.ThemeManager;
 import ads.MediaActions;
 
 import util.BitmapBlur;
-import util.BlurLog;
+import debug.BlurLog;
 
 /**
  * Widget configuration screen for a blurred background: the user picks an opacity and corner

@@ -1,7 +1,7 @@
 package com.media.music.pservices.appwidgets;
 
 import com.media.music.mp3.musicplayer.pro.R;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,13 +10,13 @@ import android.widget.RemoteViews;
 
 import widget.BaseWidgetProvider;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Builds a completely new RemoteViews for each result, so it must fill every view again, not just
  * the image.
  */
-class Widget4x2ArtTarget extends ImageTarget<Bitmap> {
+class Widget4x2ArtTarget extends SimpleTarget<Bitmap> {
     final Widget4x2UpdateTask updateTask;
 
     Widget4x2ArtTarget(Widget4x2UpdateTask updateTask, int width, int height) {
@@ -25,7 +25,7 @@ class Widget4x2ArtTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyBitmap(resource);
     }
 

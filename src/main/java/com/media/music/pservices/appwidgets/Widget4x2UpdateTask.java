@@ -6,7 +6,7 @@ import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.PlaybackSettings;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import artwork.SongRequest;
 
@@ -32,14 +32,14 @@ class Widget4x2UpdateTask implements Runnable {
     @Override
     public void run() {
         // Cancels the previous load so only the newest song's art is applied.
-        if (widget.imageRequest != null) ImageLoader.clear(widget.imageRequest);
+        if (widget.imageRequest != null) Glide.clear(widget.imageRequest);
 
         widget.imageRequest =
-                SongRequest.Builder.from(ImageLoader.with(context), song)
-                        .setChecked(true)
+                SongRequest.Builder.from(Glide.with(context), song)
+                        .ignoreMediaStore(true)
                         .asBitmap()
                         .build()
-                        .prepare()
+                        .centerCrop()
                         .into(new Widget4x2ArtTarget(this, AppWidget_4x2.imageSize, AppWidget_4x2.imageSize));
     }
 }

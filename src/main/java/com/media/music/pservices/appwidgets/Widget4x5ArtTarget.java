@@ -1,19 +1,19 @@
 package com.media.music.pservices.appwidgets;
 
 import com.media.music.mp3.musicplayer.pro.R;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * Applies the 4x5 art to a fresh RemoteViews and then refills the text and controls.
  */
-class Widget4x5ArtTarget extends ImageTarget<Bitmap> {
+class Widget4x5ArtTarget extends SimpleTarget<Bitmap> {
     final Widget4x5UpdateTask updateTask;
 
     Widget4x5ArtTarget(Widget4x5UpdateTask updateTask, int width, int height) {
@@ -22,7 +22,7 @@ class Widget4x5ArtTarget extends ImageTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         applyBitmap(resource);
     }
 

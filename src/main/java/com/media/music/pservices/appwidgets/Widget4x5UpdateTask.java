@@ -6,7 +6,7 @@ import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.PlaybackSettings;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import artwork.SongRequest;
 
@@ -33,11 +33,11 @@ class Widget4x5UpdateTask implements Runnable {
     @Override
     public void run() {
         // The earlier request is cleared before a new one starts, so a stale result cannot land.
-        if (widget.imageRequest != null) ImageLoader.clear(widget.imageRequest);
+        if (widget.imageRequest != null) Glide.clear(widget.imageRequest);
 
         // There is no prepare() step here, unlike the other two widgets.
-        widget.imageRequest = SongRequest.Builder.from(ImageLoader.with(context), song)
-                .setChecked(true)
+        widget.imageRequest = SongRequest.Builder.from(Glide.with(context), song)
+                .ignoreMediaStore(true)
                 .asBitmap().build()
                 .into(new Widget4x5ArtTarget(this, min, min));
     }

@@ -23,6 +23,10 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.pservices.PlaybackSettings;
@@ -32,29 +36,22 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import ads.MediaActions;
+import ads.ScreenUtils;
 
-import artwork.ArtworkTransform;
-import artwork.SongImageRequest;
+import artwork.BlurTransformation;
+import artwork.SongRequest;
 
 import app.norlalio.notify.BaseFloatNotification;
-import helpers.FloatButtonReceiver;
+import app.norlalio.notify.MediaButtonReceiver;
 import app.norlalio.notify.NorlaLioBinder;
 import app.norlalio.notify.NorlaLioNotification;
 import app.norlalio.notify.NorlaLioNotifier;
-
-import image.ImageLoader;
-import image.ImageRequest;
 
 import playback.PlaybackPlayer;
 
 import player.Player;
 
-import target.ImageTarget;
-
-import transition.ImageTransition;
-
-import utils.ScreenUtils;
-import utils.TimeFilterPrefs;
+import app.settings.TimeFilterPrefs;
 
 public class NorlaLioService extends Service implements Player.Listener {
 
@@ -147,8 +144,8 @@ public class NorlaLioService extends Service implements Player.Listener {
     @Override
     public void onDestroy() {
         // Order matters here. The receiver and focus are released on this thread first. Quit
-        // message 112 then makes the playback thread queue session release (4) on the command
-        // thread and stop its own looper. The wake lock is released last.
+        // message 112 then makes the playback thread stop its own looper and then queue session
+        // release (4) on the command thread. The wake lock is released last.
         destroyed = true;
         unregisterReceiver(noisyReceiver);
         releaseAudioFocus();
@@ -437,7 +434,7 @@ public class NorlaLioService extends Service implements Player.Listener {
                 case 7:
                     // Steps 0.05 every 10 ms down to a floor of 0.2. From 1.0 that is 16 steps,
                     // about 160 ms. With fading off, volume snaps back to 1.0.
-                    if (!TimeFilterPrefs.get(service).isFadeEnabled()) {
+                    if (!TimeFilterPrefs.getInstance(service).isFadeEnabled()) {
                         volume = 1.00f;
                     } else {
                         volume -= 0.05f;
@@ -453,7 +450,7 @@ public class NorlaLioService extends Service implements Player.Listener {
                 case 8:
                     // Steps 0.03 every 10 ms, capped at 1.0. From 0.2 that is 27 steps, about 270
                     // ms.
-                    if (!TimeFilterPrefs.get(service).isFadeEnabled()) {
+                    if (!TimeFilterPrefs.getInstance(service).isFadeEnabled()) {
                         volume = 1.00f;
                     } else {
                         volume += 0.03f;
@@ -473,9 +470,9 @@ public class NorlaLioService extends Service implements Player.Listener {
                     break;
                 // quit: release the session and stop this thread
                 case 112:
-                    service.commandHandler.obtainMessage(4, 0, 0, null).sendToTarget();
                     service.playbackThread.quit();
                     service.serviceHandler.removeCallbacksAndMessages(null);
+                    service.commandHandler.obtainMessage(4, 0, 0, null).sendToTarget();
                     break;
                 case 116:
                     service.saveState();
@@ -577,20 +574,20 @@ public class NorlaLioService extends Service implements Player.Listener {
             metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, 1);
         }
 
-        if (TimeFilterPrefs.get(NorlaLioService.this).isArtworkEnabled()) {
-            final Point screenSize = ScreenUtils.getScreenSize(NorlaLioService.this);
-            final ImageRequest request = SongImageRequest.RequestBuilderFactory.load(
-                    ImageLoader.with(NorlaLioService.this), song
-            ).skipMemoryCache(true).asBitmap().build();
+        if (TimeFilterPrefs.getInstance(NorlaLioService.this).isAlbumArtOnLockscreen()) {
+            final Point screenSize = new Point(ScreenUtils.getScreenWidth(NorlaLioService.this), ScreenUtils.getScreenHeight(NorlaLioService.this));
+            final BitmapRequestBuilder<?, Bitmap> request = SongRequest.Builder.from(
+                    Glide.with(NorlaLioService.this), song
+            ).ignoreMediaStore(true).asBitmap().build();
 
-            if (TimeFilterPrefs.get(NorlaLioService.this).isArtworkRounded()) {
-                request.apply(new ArtworkTransform.Builder(NorlaLioService.this)
+            if (TimeFilterPrefs.getInstance(NorlaLioService.this).isBlurredAlbumArt()) {
+                request.transform(new BlurTransformation.Builder(NorlaLioService.this)
                         .build());
             }
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    request.into(new ImageTarget<Bitmap>(screenSize.x, screenSize.y) {
+                    request.into(new SimpleTarget<Bitmap>(screenSize.x, screenSize.y) {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // Metadata is still published without art when loading fails.
@@ -603,7 +600,7 @@ public class NorlaLioService extends Service implements Player.Listener {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             if (mediaSession != null) {
                                 // copyBitmap can return null on out-of-memory; the art is then
                                 // left empty.
@@ -620,7 +617,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     }
 
     private void initMediaSession() {
-        ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(), FloatButtonReceiver.class);
+        ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(), MediaButtonReceiver.class);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         mediaButtonIntent.setComponent(mediaButtonReceiver);
         // The flag helper is applied to 0, which presumably adds the immutable flag that newer
@@ -665,7 +662,7 @@ public class NorlaLioService extends Service implements Player.Listener {
 
             @Override
             public boolean onMediaButtonEvent(Intent receivedIntent) {
-                return FloatButtonReceiver.handleMediaButton(
+                return MediaButtonReceiver.handleMediaButton(
                         NorlaLioService.this, receivedIntent);
             }
         });
@@ -880,6 +877,12 @@ public class NorlaLioService extends Service implements Player.Listener {
             case "com.media.music.mp3.musicplayer.pro.quitorpause":
                 quitOrPause();
                 break;
+            // Swiping the notification away ends the service only while paused.
+            case "com.media.music.mp3.musicplayer.pro.fnotificationdel":
+                if (!isPlayingSync()) {
+                    quitService();
+                }
+                break;
             default:
                 break;
         }
@@ -1038,7 +1041,7 @@ public class NorlaLioService extends Service implements Player.Listener {
      * From Android 7 on, the session notifier is used unless custom notifications are enabled.
      */
     public void createController() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && !TimeFilterPrefs.get(this).isCustomNotification()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && !TimeFilterPrefs.getInstance(this).isClassicNotification()) {
             sessionController = new NorlaLioNotifier();
         } else {
             sessionController = new NorlaLioNotification();

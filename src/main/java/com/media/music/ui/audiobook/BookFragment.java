@@ -40,7 +40,7 @@ import app.music.lazyui.AudioBookFragment;
 import app.playback.MusicPlayer;
 import app.prefs.SettingsStore;
 
-import appdata.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import bookmvp.BookView;
 import ads.AdHelper;
 import ads.MediaActions;
 
-import t1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows audiobook songs in a list with drag, swipe, multi-select actions and an ad slot. The
@@ -102,7 +102,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
     private ArrayList<Song> songs = new ArrayList<>();
     private List<AudioBook> audioBooks = new ArrayList<>();
     private Context context;
-    private f_2 anchorPopup;
+    private MaterialDialog anchorPopup;
     private SongPopupMenu songMenu;
     private SortMenuPopup sortPopup;
     int selectedCount = 0;
@@ -206,7 +206,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
     void addSelectedSongs() {
         List<Song> selectedSongs = getCheckedSongs();
         if (selectedSongs.size() > 0) {
-            MediaActions.showSongPopupMenu(context, selectedSongs, idAddOption, anchorPopup, true);
+            MediaActions.showAddToPlaylistMenu(context, selectedSongs, idAddOption, anchorPopup, true);
         }
     }
 
@@ -307,7 +307,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
     void moreSelectedSongs() {
         List<Song> selectedSongs = getCheckedSongs();
         if (selectedSongs.size() > 0) {
-            MediaActions.showShareMenu(context, this, selectedSongs, idMoreOption, anchorPopup, false);
+            MediaActions.showShareCoverMenu(context, this, selectedSongs, idMoreOption, anchorPopup, false);
         }
     }
 
@@ -465,7 +465,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View view) {
-        sortPopup.showSortMenu(view, "AUDIO_BOOK");
+        sortPopup.show2(view, "AUDIO_BOOK");
     }
 
     @Override

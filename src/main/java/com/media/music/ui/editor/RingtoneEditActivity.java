@@ -48,10 +48,11 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
-import com.media.music.data.DataManager;
+import app.core.DataManager;
+import app.settings.GuidePrefs;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.base.BaseActivity;
-import com.media.music.utils.NoticeUtils;
+import ads.MediaActions;
 import com.utility.UtilsLib;
 
 import java.io.File;
@@ -208,14 +209,14 @@ public class RingtoneEditActivity extends BaseActivity
                     // Updating the displayed position keeps mTimerRunnable from rewriting the
                     // field a second time.
                     mLastDisplayedStartPos = mStartPos;
-                    NoticeUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time1");
+                    MediaActions.showToastRes(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time1");
                 }
             } else if (focusedEditText == mEndText) {
                 if (mStartPos > selectionEnd) {
                     selectionEnd = mStartPos;
                     mEndText.setText(formatTime(mStartPos));
                     mLastDisplayedEndPos = selectionEnd;
-                    NoticeUtils.showToast(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time2");
+                    MediaActions.showToastRes(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time2");
                 }
             }
         }
@@ -426,7 +427,7 @@ public class RingtoneEditActivity extends BaseActivity
 
         setSupportActionBar(mToolbar);
 
-        initContainer((View) findViewById(R.id.container));
+        applyThemeBackground((View) findViewById(R.id.container));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -634,8 +635,7 @@ public class RingtoneEditActivity extends BaseActivity
             if (mPlayer.isPlaying() && mPlayPreviewController.isPreviewPlaying()) {
                 int currentPosition;
                 // In the second part the player time is relative to that part, so the controller's
-                // start position is added back. For example, 3500 + 20000 gives 23500 ms, which is
-                // second 23.
+                // start position is added back. For example, 3500 + 20000 gives 23500 ms.
                 if (mPlayPreviewController.isSecondPart()) {
                     currentPosition = mPlayer.getCurrentPosition() + mPlayPreviewController.getStartPosition();
                 } else {
@@ -644,7 +644,7 @@ public class RingtoneEditActivity extends BaseActivity
 
                 int currentSecond = currentPosition / 1000;
                 String currentTime = formatSeconds(currentSecond);
-                mSeekbar.setProgress(currentSecond);
+                mSeekbar.setProgress(currentPosition);
                 mTimerCurrentPreview.setText(currentTime);
             }
         }
@@ -688,10 +688,10 @@ public class RingtoneEditActivity extends BaseActivity
             mTimerPreview.setText(text);
 
             try {
-                // The seek bar max becomes the whole-second part of the text, so "75.00" gives 75.
+                // The seek bar max becomes the text in milliseconds, so "75.00" gives 75000.
                 // Before a sound file exists the text is empty, the parse throws, and the max
                 // stays unchanged.
-                mSeekbar.setMax((int) Double.parseDouble(text));
+                mSeekbar.setMax((int) (Double.parseDouble(text) * 1000));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -910,13 +910,13 @@ public class RingtoneEditActivity extends BaseActivity
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             try {
                 // A failed lookup, including a null song, is only logged. Because mInfo is set
                 // inside the same try, the caption is then skipped too.
-                mAudioName.setText(DataManager.getInstance().getSongManager().getSongByPath(mFilename).title);
+                mAudioName.setText(DataManager.getInstance().getDaoHelper().getSongByPath(mFilename).title);
                 mInfo.setText(mCaption);
 
             } catch (Exception e) {
@@ -996,10 +996,10 @@ public class RingtoneEditActivity extends BaseActivity
                             this,
                             RingtoneManager.TYPE_RINGTONE,
                             mSavedUri);
-                    NoticeUtils.showToast(this,
+                    MediaActions.showToastRes(this,
                             R.string.default_ringtone_success_message, "rtedit3");
                     finishWithResult();
-                } else NoticeUtils.showToast(this,
+                } else MediaActions.showToastRes(this,
                         R.string.lbl_alert_write_settings_has_been_denied, "rtedit4");
             }
         } else if (requestCode == 9992) {
@@ -1009,10 +1009,10 @@ public class RingtoneEditActivity extends BaseActivity
                             this,
                             RingtoneManager.TYPE_NOTIFICATION,
                             mSavedUri);
-                    NoticeUtils.showToast(this,
+                    MediaActions.showToastRes(this,
                             R.string.default_ringtone_success_message, "rtedit5");
                     finishWithResult();
-                } else NoticeUtils.showToast(this,
+                } else MediaActions.showToastRes(this,
                         R.string.lbl_alert_write_settings_has_been_denied, "rtedit6");
             }
         } else if (resultCode == RESULT_OK && dataNew != null) {
@@ -1183,7 +1183,7 @@ public class RingtoneEditActivity extends BaseActivity
 
         // The guide is shown automatically only while it is enabled and the stored show count is
         // below 3.
-        if (!GuidePrefs.isGuideDisabled(this) && GuidePrefs.getGuideShowCount(this) < 3) {
+        if (!GuidePrefs.isGuideShown(this) && GuidePrefs.getAndIncrementGuideCount(this) < 3) {
             new GuideDialog(this, false).show();
         }
 
@@ -1346,7 +1346,7 @@ public class RingtoneEditActivity extends BaseActivity
         updateEditModeBackgrounds();
 
         if (mStartPos == selectionEnd) {
-            NoticeUtils.showToast(this, R.string.lbl_start_time_equal_end_time, "rtedit1");
+            MediaActions.showToastRes(this, R.string.lbl_start_time_equal_end_time, "rtedit1");
         }
 
         updateTimerText();
@@ -1646,15 +1646,15 @@ public class RingtoneEditActivity extends BaseActivity
                 break;
             }
 
-            // The output is [0, end) followed by a run starting at the start marker. Its duration
-            // is the time from the start marker to the file end plus the selection, truncated.
+            // The output is [0, end) followed by the run from the start marker to the file end. Its
+            // duration is the time up to the end marker plus that run, truncated.
             case DUPLICATE_MODE: {
                 double restTime = mWaveformView.pixelsToSeconds(mMaxPos - mStartPos);
                 startByteOut = mWaveformView.secondsToFrames(0.0);
                 endByteOut = mWaveformView.secondsToFrames(endTimeEnd);
                 startRunIndex = mWaveformView.secondsToFrames(startTimeStart);
-                endRunIndex = mWaveformView.secondsToFrames(restTime);
-                durationInSeconds = (int) (restTime + (endTimeEnd - startTimeStart));
+                endRunIndex = mWaveformView.secondsToFrames(startTimeStart + restTime);
+                durationInSeconds = (int) (restTime + endTimeEnd);
                 break;
             }
 
@@ -2128,8 +2128,8 @@ public class RingtoneEditActivity extends BaseActivity
                 startByteOut = mWaveformView.secondsToFrames(0.0);
                 endByteOut = mWaveformView.secondsToFrames(endTimeEnd);
                 startRunIndex = mWaveformView.secondsToFrames(startTimeStart);
-                endRunIndex = mWaveformView.secondsToFrames(restTime);
-                durationInSeconds = (int) (restTime + (endTimeEnd - startTimeStart));
+                endRunIndex = mWaveformView.secondsToFrames(startTimeStart + restTime);
+                durationInSeconds = (int) (restTime + endTimeEnd);
                 break;
             }
 
@@ -2257,7 +2257,7 @@ public class RingtoneEditActivity extends BaseActivity
                                 if (Settings.System.canWrite(this)) {
                                     RingtoneManager.setActualDefaultRingtoneUri(
                                             this, RingtoneManager.TYPE_NOTIFICATION, mSavedUri);
-                                    NoticeUtils.showToast(this,
+                                    MediaActions.showToastRes(this,
                                             R.string.default_ringtone_success_message, "rtedit7");
                                     finishWithResult();
                                 } else {
@@ -2279,7 +2279,7 @@ public class RingtoneEditActivity extends BaseActivity
             return;
         }
 
-        NoticeUtils.showToast(this, R.string.save_success_message, "rtedit8");
+        MediaActions.showToastRes(this, R.string.save_success_message, "rtedit8");
         finishWithResult();
     }
 
@@ -2320,7 +2320,7 @@ public class RingtoneEditActivity extends BaseActivity
                                 if (Settings.System.canWrite(this)) {
                                     RingtoneManager.setActualDefaultRingtoneUri(
                                             this, RingtoneManager.TYPE_NOTIFICATION, mSavedUri);
-                                    NoticeUtils.showToast(this,
+                                    MediaActions.showToastRes(this,
                                             R.string.default_ringtone_success_message, "rtedit7");
                                     finishWithResult();
                                 } else {
@@ -2339,7 +2339,7 @@ public class RingtoneEditActivity extends BaseActivity
             return;
         }
 
-        NoticeUtils.showToast(this, R.string.save_success_message, "rtedit8");
+        MediaActions.showToastRes(this, R.string.save_success_message, "rtedit8");
         finishWithResult();
     }
 
@@ -2425,7 +2425,7 @@ public class RingtoneEditActivity extends BaseActivity
                                 RingtoneEditActivity.this,
                                 RingtoneManager.TYPE_RINGTONE,
                                 mUri);
-                        NoticeUtils.showToast(RingtoneEditActivity.this,
+                        MediaActions.showToastRes(RingtoneEditActivity.this,
                                 R.string.default_ringtone_success_message, "rtedit2");
                         finishWithResult();
                     } else {

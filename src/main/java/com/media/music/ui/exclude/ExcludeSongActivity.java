@@ -24,13 +24,15 @@ import com.media.music.ui.main.MainActivity;
 
 import ads.AdHelper;
 import ads.PlaybackOptionsHelper;
-import adsdk.AdController;
-import adsdk.AdError;
-import adsdk.AdListener;
-import adsdk.BannerAdView;
-import eventbus.EventBus;
-import events.BusEvent;
-import events.EventType;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.event.BusEvent;
+import app.event.EventType;
 
 /**
  * Screen listing hidden folders, with a second view for picking folders to hide; the toolbar
@@ -68,7 +70,7 @@ public class ExcludeSongActivity extends BaseActivity {
 
     private void setupViews() {
         setSupportActionBar(toolbarExcludeSongs);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbarTitle.setText(R.string.list_of_hidden_folders);
         tv_hiden_hint.setVisibility(View.VISIBLE);
@@ -79,10 +81,10 @@ public class ExcludeSongActivity extends BaseActivity {
         PlaybackOptionsHelper.showFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
 
         // Lắng nghe sự kiện quay lại backstack (nút back cứng, vuốt back, popBackStack)
-        getSupportFragmentManager().a(this::onBackStackChanged);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
     }
 
-    BannerAdView bannerAdView;
+    AdView bannerAdView;
     int adRetryCount = 0;
     private void loadBannerAd(final String adUnitId, Context context) {
         // Skips loading when a banner is already loaded, ads are hidden, the screen is not large,
@@ -96,7 +98,7 @@ public class ExcludeSongActivity extends BaseActivity {
         }
         bannerAdView = AdHelper.createBannerAd(this, adUnitId, new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // The listener can fire after the views are unbound, so errors here are swallowed
                 // rather than crashing.
                 try {
@@ -132,7 +134,7 @@ public class ExcludeSongActivity extends BaseActivity {
     private void updateToolbarForFragment() {
         // The include picker is checked first because it sits on top of the exclude list when both
         // exist.
-        Fragment includeFragment = getSupportFragmentManager().e(R.id.fr_normal_folder);
+        Fragment includeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
         if (includeFragment != null && includeFragment instanceof IncludeFoldersFragment) {
             toolbarTitle.setText(R.string.add_to_hidden);
             tv_hiden_hint.setVisibility(View.GONE);
@@ -143,7 +145,7 @@ public class ExcludeSongActivity extends BaseActivity {
             hiddenFragContainer.setVisibility(View.GONE);
             return;
         }
-        Fragment excludeFragment = getSupportFragmentManager().e(R.id.fr_exclude_folder);
+        Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
             toolbarTitle.setText(R.string.list_of_hidden_folders);
             tv_hiden_hint.setVisibility(View.VISIBLE);
@@ -175,7 +177,7 @@ public class ExcludeSongActivity extends BaseActivity {
      * value.
      */
     public void checkHiddenFragment() {
-        Fragment fragment = getSupportFragmentManager().e(R.id.fr_exclude_folder);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
         if (fragment == null) return;
         boolean isExHidden = fragment instanceof ExcludeFoldersFragment;
     }
@@ -227,7 +229,7 @@ public class ExcludeSongActivity extends BaseActivity {
             // when the screen closes.
             EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
-        AdController nativeAd = bannerAdView;
+        BaseAdView nativeAd = bannerAdView;
         // The banner is destroyed to release its resources; null when no banner was ever created.
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -241,14 +243,14 @@ public class ExcludeSongActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            Fragment includeFragment = getSupportFragmentManager().e(R.id.fr_normal_folder);
+            Fragment includeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_normal_folder);
             // The same save item means confirm-selection in the picker and apply in the exclude
             // list; the picker is checked first as it is on top.
             if (includeFragment != null && includeFragment instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) includeFragment).confirmSelection();
                 return true;
             }
-            Fragment excludeFragment = getSupportFragmentManager().e(R.id.fr_exclude_folder);
+            Fragment excludeFragment = getSupportFragmentManager().findFragmentById(R.id.fr_exclude_folder);
             if (excludeFragment != null && excludeFragment instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) excludeFragment).applyFolders();
                 return true;
@@ -260,7 +262,7 @@ public class ExcludeSongActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdController nativeAd = bannerAdView;
+        BaseAdView nativeAd = bannerAdView;
         if (nativeAd != null) {
             // Pauses the banner together with the activity; resumed in onResume.
             nativeAd.pause();
@@ -270,7 +272,7 @@ public class ExcludeSongActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdController nativeAd = bannerAdView;
+        BaseAdView nativeAd = bannerAdView;
         if (nativeAd != null) {
             nativeAd.resume();
         }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.MediaActions;
-import datasource.DataManager;
+import app.core.DataManager;
 import app.music.lazyui.MusicBaseActivity;
 import app.prefs.SettingsStore;
 import shake.ShakeListener;
@@ -72,7 +72,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
 
     private void notifyAdapterChanged() {
         if (songAdapter != null) {
-            songAdapter.i();
+            songAdapter.notifyDataSetChanged();
         }
     }
 
@@ -90,7 +90,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
         args.putParcelable("folder", folder);
         SongsIncludeExclueFragment fragment = new SongsIncludeExclueFragment();
         // Style and theme are set here, before the dialog is created.
-        fragment.i0(1, 0);
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -138,7 +138,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
             this.songs.addAll(songs);
         }
         // Needs songAdapter from setupRecyclerView, so setSongs must not run before onViewCreated.
-        songAdapter.i();
+        songAdapter.notifyDataSetChanged();
 
         setEmptyViewVisible(this.songs.isEmpty());
     }
@@ -199,7 +199,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = X();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Widens the dialog to full screen width; height follows the content.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -277,7 +277,7 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
     public void loadSongs() {
         // Uses the current sort field and direction from settings, so the list matches the user's
         // chosen order.
-        setSongs(DataManager.getInstance().getDatabase().getSongListInFolderIgnoreExcluded(folder.getId(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context)));
+        setSongs(DataManager.getInstance().getDaoHelper().getSongListInFolderIgnoreExcluded(folder.getId(), SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context)));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.utility.UtilsLib;
 
 import app.prefs.SettingsStore;
 
-import app.playback.MusicPlayer;
+import app.playback.MusicBinder;
 
 /**
  * Decides on each screen or unlock broadcast whether the lock screen overlay service should be
@@ -33,7 +33,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // With no playback service, or the service blocking the lock screen, the overlay is
         // stopped before any state is read, which also keeps the later service calls from running
         // on null.
-        if (MusicPlayer.service == null || MusicPlayer.service.isLockScreenBlocked()) {
+        if (MusicBinder.service == null || MusicBinder.service.isLockScreenBlocked()) {
             LockScreenLauncher.stop(context);
             return;
         }
@@ -75,7 +75,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         }
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             screenOn = true;
-            MusicPlayer.service.onScreenOn();
+            MusicBinder.service.flushWidgetUpdate();
             // The service check avoids starting a second overlay when the screen comes on while
             // one is already shown.
             if (!phoneCallHappening && SettingsStore.isPlayLockscreen(context) && !UtilsLib.isServiceRunning(context, LockScreenService.class)) {
@@ -87,7 +87,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             screenOn = false;
-            MusicPlayer.service.onScreenOff();
+            MusicBinder.service.markWidgetsDirty();
             // During a call the overlay was already stopped above, so the second stop is skipped.
             if (!phoneCallHappening) {
                 LockScreenLauncher.stop(context);

@@ -28,7 +28,7 @@ import app.attrs.Flags;
 
 import ads.AdHelper;
 
-import helper.ContextHelper;
+import app.context.ContextHelper;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.hanks.htextview.rainbow.RainbowTextView;
@@ -131,21 +131,21 @@ public class LockScreenService extends Service implements UnlockListener {
      */
     private void setupSwipeLayout() {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.k(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.iv_bottom_swipe_layout));
 
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.setTopSwipeEnabled(false);
         swipeLayout.setBottomSwipeEnabled(false);
 
         slideToUnlockText.setColors(textColors);
-        swipeLayout.m(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
 
             }
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
 
             }
 
@@ -166,12 +166,12 @@ public class LockScreenService extends Service implements UnlockListener {
 
             // Fully opened drawer means the unlock gesture finished, so the service ends.
             @Override
-            public void e(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 finishLockScreen();
             }
 
             @Override
-            public void f(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 mainLayout.setAlpha(1f);
             }
         });
@@ -336,6 +336,6 @@ public class LockScreenService extends Service implements UnlockListener {
     }
 
     private void loadAds() {
-        AdHelper.loadLockScreenAds(this);
+        AdHelper.showBanner(this, adsFrame, null, null);
     }
 }

@@ -39,7 +39,7 @@ import app.lifecycle.LifecycleView;
 
 import ads.MediaActions;
 
-import helper.ContextHelper;
+import app.context.ContextHelper;
 
 /**
  * Player panel shown inside the lock screen overlay; it listens to player broadcasts and polls the
@@ -119,7 +119,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
             } else {
                 tvPosition.setText(MediaActions.formatDuration(position));
             }
-            pbPlayingSong.setProgress(MediaActions.percentOf(position, songDuration));
+            pbPlayingSong.setProgress(MediaActions.percent(position, songDuration));
         }
     }
 
@@ -163,11 +163,11 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
                 tvSongArtist.setText(currentSong.artistName);
                 tvDuration.setText(MediaActions.formatDuration(songDuration));
                 if (currentSong.getCphoto()) {
-                    MediaActions.loadImage(context
-                            , MediaActions.getCoverPath(currentSong.getCursorId(), currentSong.getId(), currentSong.getPhotoName())
+                    MediaActions.loadFileImage(context
+                            , MediaActions.getCoverPathOrDefault(currentSong.getCursorId(), currentSong.getId(), currentSong.getPhotoName())
                             , R.drawable.ic_img_song_default, ivCover);
                 } else {
-                    MediaActions.loadCover(context
+                    MediaActions.loadCoverImage(context
                             , currentSong.data, R.drawable.ic_img_song_default, ivCover, currentSong.dateModified);
                 }
                 updatePlayState();
@@ -304,13 +304,13 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
                     if (released) {
                         return;
                     }
-                    PlaybackSettings playbackXtra = MusicPlayer.fetchPlaybackSettings(true);
+                    PlaybackSettings playbackXtra = MusicPlayer.getPlayStateFor(true);
                     updateProgress(playbackXtra.getIndex());
 
                     if (playbackXtra.isEnabled()) {
                         progressHandler.postDelayed(this, 1000);
                     } else {
-                        if (!MusicPlayer.isServiceConnected()) {
+                        if (!MusicPlayer.isServiceReady()) {
                             ivPlay.setImageResource(R.drawable.play);
                         }
                     }
@@ -319,12 +319,12 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
         }
         // Removes any pending run first, so repeated calls never start parallel loops.
         progressHandler.removeCallbacks(progressUpdater);
-        PlaybackSettings playbackXtra = MusicPlayer.getPlaybackSettings();
+        PlaybackSettings playbackXtra = MusicPlayer.getPlayerInfo();
         updateProgress(playbackXtra.getIndex());
         if (playbackXtra.isEnabled()) {
             progressHandler.postDelayed(progressUpdater, 1000);
         } else {
-            if (!MusicPlayer.isServiceConnected()) {
+            if (!MusicPlayer.isServiceReady()) {
                 ivPlay.setImageResource(R.drawable.play);
             }
         }
@@ -362,7 +362,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
 
     @OnClick(R.id.iv_play)
     void onPlay() {
-        if (!MusicPlayer.isServiceConnected()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 tvMessage.setText(R.string.service_stop_exp);
                 tvMessage.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
             return;
         }
         if (MusicPlayer.isPlaying()) {
-            MusicPlayer.pause();
+            MusicPlayer.pauseMusic();
         } else {
             MusicPlayer.play();
         }
@@ -379,7 +379,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
 
     @OnClick(R.id.iv_next)
     void onPlayNextSong() {
-        if (!MusicPlayer.isServiceConnected()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 tvMessage.setText(R.string.service_stop_exp);
                 tvMessage.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
 
     @OnClick(R.id.iv_pre)
     void onPlayPrevSong() {
-        if (!MusicPlayer.isServiceConnected()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 tvMessage.setText(R.string.service_stop_exp);
                 tvMessage.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
             return;
         }
         // Same rule for the first song, but the message stays for 2 seconds.
-        if (MusicPlayer.isFirstSong() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
+        if (MusicPlayer.isAtFirstPosition() && (MusicPlayer.getRepeatMode() == 3 || MusicPlayer.getRepeatMode() == 0)) {
             messageHandler.removeCallbacksAndMessages(null);
             tvMessage.setText(R.string.msg_first_song);
             tvMessage.setVisibility(View.VISIBLE);
@@ -421,11 +421,11 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
     }
 
     private void updateRepeatIcon() {
-        ivRepeat.setImageResource(MusicPlayer.getRepeatIcon());
+        ivRepeat.setImageResource(MusicPlayer.getRepeatIconRes());
     }
 
     private void updateShuffleIcon() {
-        ivShuffle.setImageResource(MusicPlayer.getShuffleIcon());
+        ivShuffle.setImageResource(MusicPlayer.getShuffleIconRes());
     }
 
     @Override

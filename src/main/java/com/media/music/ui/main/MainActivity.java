@@ -29,7 +29,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -44,12 +53,14 @@ import com.media.music.pservices.MusicService;
 import com.media.music.ui.album.list.AlbumFragment;
 import com.media.music.ui.artist.list.ArtistFragment;
 import com.media.music.ui.base.BaseFragment;
-import com.media.music.ui.custom.smarttablayout.SmartTabLayout;
 import com.media.music.ui.folder.list.FolderFragment;
 import com.media.music.ui.folder.tree.AudioFragment;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import home.MainPagerAdapter;
 import home.MainView;
@@ -71,14 +82,17 @@ import ads.AdHelper;
 import ads.ConsentHelper;
 import ads.MediaActions;
 import ads.ShareHelper;
-import data.DataManager;
+import app.core.DataManager;
 import state.AppReadyState;
-import events.BusEvent;
-import events.EventType;
-import t3.h_2;
-import t3.j_2;
-import za.e_2;
+import app.event.BusEvent;
+import app.event.EventType;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends MusicBaseActivity implements MainView {
@@ -99,7 +113,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     ViewPager pagerMain;
     @BindView(R.id.pager_tab)
     SmartTabLayout pagerTab;
-    public h_2 bannerAd3;
+    public AdView bannerAd3;
     public NativeAd nativeAd2;
     public NativeAd exitNativeAd;
     @BindView(R.id.layout_app_bar)
@@ -111,8 +125,9 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private AlbumFragment pendingAlbumFragment;
     private ArtistFragment pendingArtistFragment;
     private Song pendingSong;
+    private int currentPage = 0;
     private int pageCount = 0, _isRateThrottleCount = 0, adBlackOut = 0;
-    public e4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean isInterstitialPending = false;
     public boolean isInterstitialShown = false;
     public boolean isStopped = false;
@@ -161,7 +176,6 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             }
         }
     };
-    public boolean isLeavingApp = false;
 
     private void checkPermissionsAndAds() {
         // Without storage permission only the permission request runs; the battery prompt waits
@@ -204,10 +218,10 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private void loadBannerAd(String adUnitId) {
         if (AdHelper.canShowAds(this) && !AdHelper.loaded) {
             if (AdHelper.visible) {
-                bannerAd3 = AdHelper.createBannerAdForMain(appContext, adUnitId, new t3.c_2() {
+                bannerAd3 = AdHelper.createBannerAdForMain(appContext, adUnitId, new AdListener() {
                     @Override
-                    public void e(t3.l_2 ad) {
-                        super.e(ad);
+                    public void onAdFailedToLoad(LoadAdError ad) {
+                        super.onAdFailedToLoad(ad);
                         if (isFinishing() || isDestroyed() || isPaused) {
                             bannerLoadInProgress = false;
                             return;
@@ -244,8 +258,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                     }
 
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // The flag is cleared before the finishing check so a late load never
                         // leaves a load marked in progress.
                         bannerLoadInProgress = false; if (isFinishing() || isDestroyed())
@@ -266,8 +280,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
                 });
                 bannerLoadInProgress = true;
@@ -353,14 +367,14 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
     }
 
-    private void sendFeedbackEmail(t1.f_2 dialog, t1.b_2 which) {
+    private void sendFeedbackEmail(MaterialDialog dialog, DialogAction which) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences(RateDialogActivity.u, 0);
         SharedPreferences.Editor spe = sp.edit();
         // Storing 6 puts the counter above the threshold of 2 used by onBackPressed, so after
         // feedback the rate dialog no longer shows.
         spe.putInt(RateDialogActivity.v, 6);
         spe.apply();
-        String supportEmail = ShareHelper.feedbackEmail;
+        String supportEmail = ShareHelper.supportEmail;
         String appName = getString(R.string.app_name);
         if (supportEmail != null) {
             sendEmail(supportEmail, appName == null ? getResources().getString(R.string.title_fb_mail3)
@@ -368,7 +382,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
     }
 
-    private void openStorePage(String packageName, t1.f_2 dialog, t1.b_2 which) {
+    private void openStorePage(String packageName, MaterialDialog dialog, DialogAction which) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences(RateDialogActivity.u, 0);
         SharedPreferences.Editor spe = sp.edit();
         spe.putInt(RateDialogActivity.v, 6);
@@ -383,7 +397,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
     }
 
-    private void disableRatePrompt(t1.f_2 dialog, t1.b_2 which) {
+    private void disableRatePrompt(MaterialDialog dialog, DialogAction which) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences(RateDialogActivity.u, 0);
         SharedPreferences.Editor spe = sp.edit();
         spe.putBoolean(RateDialogActivity.w, false);
@@ -414,20 +428,20 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private static void onAdsInitError(Throwable throwable) {
     }
 
-    private void initializeAds(e_2 emitter) {
+    private void initializeAds(ObservableEmitter<Boolean> emitter) {
         // AdHelper.loaded is held true during SDK initialization, so loadBannerAd,
         // loadInterstitialAd and loadNativeAd all do nothing until the callback clears it.
         AdHelper.loaded = true;
-        MobileAds.initialize(this, new z3.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(z3.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 AdHelper.loaded = false;
                 AdHelper.visible = true;
                 // The emitter is completed once and only when not disposed, so the activity never
                 // hears of initialization after the subscription is gone.
-                if (!emitter.c()) {
-                    emitter.b(Boolean.TRUE);
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(Boolean.TRUE);
+                    emitter.onComplete();
                 }
             }
         });
@@ -493,17 +507,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     }
 
     @Override
-    public void onServiceDisconnected() {
-        super.onServiceDisconnected();
-        if (playerSongView != null) {
-            DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
-            playerSongView.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onServiceConnected() {
-        super.onServiceConnected();
+    public void onLoad() {
+        super.onLoad();
         if (playerSongView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(appContext);
@@ -513,6 +518,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         // Runs on every service connection, so a song passed at launch is played once the service
         // is available.
         openSongFromIntent(launchExtras);
+        launchExtras = null;
     }
 
     public boolean shouldShowRateDialog(final Context context, int threshold) {
@@ -542,8 +548,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private void openSongFromIntent(Bundle bundle) {
         if (bundle != null && bundle.containsKey("CURCOR_SONG_KEY")) {
             int cursorId = bundle.getInt("CURCOR_SONG_KEY");
-            // Only positive cursor ids are opened; the song is played as a one-item queue, and
-            // queuePos is then applied to that queue.
+            // Only positive cursor ids are opened; the song is played as a one-item queue and
+            // started at queuePos ms.
             if (cursorId > 0) {
                 int queuePos = 0;
                 if (bundle.containsKey("OPEN_WITH_POSITION_SONG_KEY")) {
@@ -555,7 +561,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                     songs.add(song);
                     MusicPlayer.playFromQueue(appContext, songs, 0, true);
                     if (queuePos > 0) {
-                        MusicPlayer.setQueuePosition(queuePos);
+                        MusicPlayer.seekTo(queuePos);
                     }
                 }
 
@@ -701,7 +707,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
 
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            uc.c_2.c().l(new BusEvent(EventType.A_SONG_ADDED_AFTER_CUT));
+            EventBus.getDefault().post(new BusEvent(EventType.A_SONG_ADDED_AFTER_CUT));
         }
 
 
@@ -709,16 +715,22 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             if (!RuntimePermissions.checkOverlayPermission(appContext)) {
                 UtilsLib.showToast(getActivityContext(), getString(R.string.msg_overlay_permission_denied));
                 if (pagerAdapter  != null && pagerAdapter.getFileMemory() != null) {
-                    pagerAdapter.getFileMemory().disableOverlay();
+                    pagerAdapter.getFileMemory().setLockScreen(false);
                 }
                 SettingsStore.setPlayLockscreen(appContext, false);
             } else {
                 if (pagerAdapter != null && pagerAdapter.getFileMemory() != null) {
-                    pagerAdapter .getFileMemory().enableOverlay();
+                    pagerAdapter .getFileMemory().setLockScreen(true);
                 }
                 SettingsStore.setPlayLockscreen(appContext, true);
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.checkPermissions(true);
     }
 
     @Override
@@ -777,7 +789,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             permissionHandler.post(() -> mainActivity.loadPlayerState());
         }
 
-        uc.c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         // Initialize and register Content Observer
         mediaStoreHandler = new Handler();
@@ -790,7 +802,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
         if (!Flags.analyticsEnabled && AdHelper.canShowAds(this)) {
             final MainActivity mainActivity = this;
-            za.d_2<Boolean> observable = za.d_2.n(
+            Observable<Boolean> observable = Observable.create(
                     e -> mainActivity.initializeAds(e));
             // The splash covers the wait for an opening interstitial only when that interstitial
             // is due; its timer ends the splash after splashDelayMs even if no ad arrives.
@@ -799,7 +811,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             }
             // Ads initialize on the ub scheduler and the result is handled on the bb scheduler;
             // errors are swallowed, so a failed initialization leaves the splash to its timeout.
-            observable.F(ub.a_2.b()).A(bb.a_2.a()).C(b1 -> mainActivity.onAdsInitialized(b1), e -> onAdsInitError(e));
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b1 -> mainActivity.onAdsInitialized(b1), e -> onAdsInitError(e));
 
         } else {
             checkPermissionsAndAds();
@@ -810,7 +822,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     @Override
     protected void onDestroy() {
         sDestroyed = true;
-        uc.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         permissionHelper.release();
         if (nativeAd2 != null) {
             nativeAd2.destroy();
@@ -823,7 +835,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
 
         if (bannerAd3 != null) {
             AdHelper.removeBannerAd(bannerAd3);
-            bannerAd3.a();
+            bannerAd3.destroy();
             bannerAd3 = null;
         }
         if (interstitialAd != null) {
@@ -905,7 +917,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
         isPaused = true;
         if (bannerAd3 != null) {
-            bannerAd3.c();
+            bannerAd3.pause();
         }
         super.onPause();
     }
@@ -950,8 +962,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         UtilsLib.showOrHideKeyboard(this, false);
 
         if (bannerAd3 != null) {
-            j_2 adView = bannerAd3;
-            adView.d();
+            BaseAdView adView = bannerAd3;
+            adView.resume();
         }
         if (AdHelper.canShowAds(this)) {
             // During the first 10 s after onCreate, resume only runs a deferred start-up load;
@@ -983,12 +995,12 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The battery request is asked once per install; the flag is set before checking, so
             // it is not asked again even when the app is already exempt.
-            if (!MediaActions.isBatteryOptimizationAsked(context)) {
-                MediaActions.setBatteryOptimizationAsked(context, true);
+            if (!MediaActions.hasShownIgnoreBatteryOpt(context)) {
+                MediaActions.saveIgnoreBatteryFlag(context, true);
                 String packageName = appContext.getPackageName();
                 PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
                 if (!pm.isIgnoringBatteryOptimizations(packageName))
-                    MediaActions.openBatteryOptimizationSettings(context);
+                    MediaActions.showPermissionDialog(context);
             }
         }
     }
@@ -1019,9 +1031,9 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 loadNativeAd(new int[]{
                         R.string.native_ads_song_fr_1});
                 if (isNativeFailed) {
-                    MediaActions.logFirebaseEvent(appContext, "MainRefreshNadsAfterFailed", calculatedTime + "");
+                    MediaActions.logAnalyticsEvent(appContext, "MainRefreshNadsAfterFailed", calculatedTime + "");
                 } else {
-                    MediaActions.logFirebaseEvent(appContext, "MainRefreshNative", calculatedTime + "");
+                    MediaActions.logAnalyticsEvent(appContext, "MainRefreshNative", calculatedTime + "");
                 }
 
 
@@ -1053,14 +1065,14 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         // Beta mode always uses the test id; otherwise the first attempt uses nativeId[0] and a
         // retry uses nativeId[1], falling back to nativeId[0] when only one id is given.
         String id = Flags.betaMode ? getString(R.string.native_test_id) : (nativeAdRetryCount == 0 ? getString(nativeId[0]) : nativeId.length > 1 ? getString(nativeId[1]) : getString(nativeId[0]));
-        t3.e_2.a_2 nativeAdBuilder2;
+        AdLoader.Builder nativeAdBuilder2;
         try {
-            nativeAdBuilder2 = new t3.e_2.a_2(
+            nativeAdBuilder2 = new AdLoader.Builder(
                     this, id);
         } catch (Exception e) {
             return;
         }
-        t3.e_2 nativeAdRequest = nativeAdBuilder2.c(
+        AdLoader nativeAdRequest = nativeAdBuilder2.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -1089,7 +1101,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                             nativeAd2 = nativeAd;
                             BusEvent ev = new BusEvent(
                                     EventType.MAIN_NATIVE_BANNER_ADS_LOADED);
-                            uc.c_2.c().l(ev);
+                            EventBus.getDefault().post(ev);
                         } else {
                             if (nativeAd != null) {
                                 nativeAd.destroy();
@@ -1097,17 +1109,17 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                         }
                     }
                 })
-                .e(new t3.c_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void e(t3.l_2 adError) {
-                        super.e(adError);
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
                         // A failure also updates the timestamp, so the next refresh waits 130 s
                         // from the failure rather than retrying at once.
                         nativeAdLastLoadedAt = System.currentTimeMillis();
                         isNativeFailed = true;
                         BusEvent ev = new BusEvent(
                                 EventType.MAIN_NATIVE_BANNER_ADS_FAILED);
-                        uc.c_2.c().l(ev);
+                        EventBus.getDefault().post(ev);
 
                         if (isFinishing() || isDestroyed()) {
                             nativeAdRetryCount = 0;
@@ -1131,15 +1143,15 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                     }
 
                     @Override
-                    public void v0() {
+                    public void onAdClicked() {
                     }
                 })
-                .a();
+                .build();
 
         // The timestamp is set when the request starts, so a load still in flight also holds off
         // refreshNativeAd for 130 s.
         nativeAdLastLoadedAt = System.currentTimeMillis();
-        nativeAdRequest.b(new t3.f_2.a_2().c(), 1);
+        nativeAdRequest.loadAds(new AdRequest.Builder().build(), 1);
 
         isNativeLoading = true;
     }
@@ -1174,7 +1186,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
     }
 
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType busEvent) {
         if (busEvent == EventType.MAIN_TAB_CHANGE) {
             // sRecreating makes the next onCreate drop its saved state.
@@ -1195,7 +1207,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             if (pendingAlbumFragment != null && pendingSong != null) {
                 Album album = pendingAlbumFragment.findAlbumBySong(pendingSong);
                 if (album != null) {
-                    pendingAlbumFragment.showAlbumDetails(album);
+                    pendingAlbumFragment.onAlbumClick(album);
                 }
                 pendingAlbumFragment = null;
                 pendingSong = null;
@@ -1206,7 +1218,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             if (pendingArtistFragment != null && pendingSong != null) {
                 Artist artist = pendingArtistFragment.findArtistForSong(pendingSong);
                 if (artist != null) {
-                    pendingArtistFragment.showArtistDetails(artist);
+                    pendingArtistFragment.onArtistMenuClick(artist);
                 }
                 pendingArtistFragment = null;
                 pendingSong = null;
@@ -1231,7 +1243,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                     return;
                 }
                 if (album != null) {
-                    fragment.showAlbumDetails(album);
+                    fragment.onAlbumClick(album);
                 }
             }
         } else {
@@ -1256,7 +1268,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 }
                 Album album = fragment.findAlbumBySong(song);
                 if (album != null) {
-                    fragment.showAlbumDetails(album);
+                    fragment.onAlbumClick(album);
                 }
             }
         } else {
@@ -1281,7 +1293,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 }
                 Artist artist = fragment.findArtistForSong(song);
                 if (artist != null) {
-                    fragment.showArtistDetails(artist);
+                    fragment.onArtistMenuClick(artist);
                 }
             }
         } else {
@@ -1314,7 +1326,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         }
     }
 
-    public e4.a_2 getInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         return interstitialAd;
     }
 
@@ -1340,21 +1352,21 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         try {
             final String packageName = getApplicationContext().getPackageName();
             MainActivity mainActivity = this;
-            final t1.f_2 dialog =
-                    new t1.f_2.e_2(this).H(R.string.sup_us)
-                            .m(R.drawable.ic_five_star)
-                            .f(R.string.common_give_5_start_prompt3)
-                            .j(R.color.black)
-                            .w(getString(R.string.not_like))
-                            .u(R.color.gray)
-                            .A((dialog1, which) -> mainActivity.sendFeedbackEmail(dialog1, which))
-                            .E(getString(R.string.green_stars))
-                            .C((dialog1, which) -> mainActivity.openStorePage(packageName, dialog1, which))
-                            .d(false)
-                            .c(false)
-                            .z(getString(R.string.later_tr))
-                            .y(R.color.gray)
-                            .B((dialog1, which) -> mainActivity.disableRatePrompt(dialog1, which)).b();
+            final MaterialDialog dialog =
+                    new MaterialDialog.Builder(this).title(R.string.sup_us)
+                            .iconRes(R.drawable.ic_five_star)
+                            .content(R.string.common_give_5_start_prompt3)
+                            .contentColorRes(R.color.black)
+                            .negativeText(getString(R.string.not_like))
+                            .negativeColorRes(R.color.gray)
+                            .onNegative((dialog1, which) -> mainActivity.sendFeedbackEmail(dialog1, which))
+                            .positiveText(getString(R.string.green_stars))
+                            .onPositive((dialog1, which) -> mainActivity.openStorePage(packageName, dialog1, which))
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .neutralText(getString(R.string.later_tr))
+                            .neutralColorRes(R.color.gray)
+                            .onNeutral((dialog1, which) -> mainActivity.disableRatePrompt(dialog1, which)).build();
             dialog.show();
         } catch (Exception e) {
 
@@ -1365,7 +1377,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         // An interstitial shows only when loaded and not pending; the show time is stored so the
         // opening interstitial expires by time.
         if (!isInterstitialPending && interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             SettingsStore.setOpenInterTime(appContext,System.currentTimeMillis());
             isInterstitialPending = false;
             isInterstitialShown = true;

@@ -47,6 +47,11 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.JoinSongWithPlayList;
@@ -63,12 +68,11 @@ import com.media.music.ui.tageditor.EditLyricsActivity;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import permission.PermissionHelper;
+import home.PermissionHelper;
 
-import ui.PlaylistView;
 import ui.PlayerPagerAdapter;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,25 +90,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ads.AdHelper;
 import ads.MediaActions;
+import ads.PlaybackOptionsHelper;
 
 import shake.ShakeListener;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import adview.AdError;
-import adview.AdListener;
-import adview.BannerAdView;
-
-import bus.EventBus;
-import bus.Subscribe;
-
-import fragmentutil.FragmentUtils;
-
-public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView {
+public class PlayerActivityNew extends MusicBaseActivity {
 
     public boolean queueLoaded;
     @BindView(R.id.iv_main_bg)
@@ -134,10 +130,10 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
     ViewPager pagerPlayer;
     @BindView(R.id.crp_native_ads_container)
     FrameLayout llBannerBottom;
-    public BannerAdView bannerAd4;
+    public AdView bannerAd4;
     public NativeAd nativeAdSecondary;
     public NativeAd nativeAdPrimary;
-    BannerAdView bannerView;
+    AdView bannerView;
     @BindView(R.id.crp_progress_bar)
     ProgressBar mLoading;
     @BindView(R.id.crp_iv_check_lyric)
@@ -268,7 +264,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
 
         bannerView = AdHelper.createBannerAd(this, adKey, new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 try {
                     super.onAdFailedToLoad(error);
                     llBannerBottom.removeAllViews();
@@ -575,8 +571,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
 
     private void editLyrics(Song song, View view) {
         popupWindow.dismiss();
-        // Unlike editCover, this check does not test for a null id before comparing it to -1.
-        if (song != null && song.getId() != -1) {
+        if (song != null && song.getId() != null && song.getId() != -1) {
             Intent intent = new Intent(getActivityContext(), EditLyricsActivity.class);
             intent.putExtra("LONG_SONG_ID_KEY", song.getId());
             if (DataManager.getInstance().getDaoHelper().getSong(song.getId()) != null) {
@@ -624,7 +619,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
     public void showAddPlaylistDialog() {
         // A second dialog is not opened while one is already showing.
         if (addPlaylistDialog == null || !addPlaylistDialog.isShowing()) {
-            addPlaylistDialog = (new MaterialDialog.DialogBuilder(this.context))
+            addPlaylistDialog = (new MaterialDialog.Builder(this.context))
                     .title(R.string.add_new_playlist_title)
                     .cancelable(false)
                     .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
@@ -644,7 +639,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
     }
 
     void showSaveQueueDialog() {
-        (new MaterialDialog.DialogBuilder(this.context))
+        (new MaterialDialog.Builder(this.context))
                 .content(R.string.save_q_as)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
@@ -724,7 +719,6 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
         }
     }
 
-    @Override
     public void showPlaylists(List<Playlist> list) {
     }
 
@@ -868,7 +862,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
         tabLyrics.setMaxLines(1);
         if (landControlContain != null) {
             PlayingPlayerFragmentNew playingFragment = PlayingPlayerFragmentNew.newInstance(1, lyricsPageOpen);
-            FragmentUtils.addFragment(getSupportFragmentManager(), playingFragment, R.id.crp_container_landcontrol);
+            PlaybackOptionsHelper.showFragment(playingFragment, false, null, getSupportFragmentManager(), R.id.crp_container_landcontrol);
             // In landscape the pager eats all touches, so pages change only through the tabs.
             pagerPlayer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -973,7 +967,7 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
     }
 
     private void refreshPlayback() {
-        playbackController.refresh(false);
+        playbackController.checkPermissions(false);
     }
 
     @Override
@@ -1052,7 +1046,6 @@ public class PlayerActivityNew extends MusicBaseActivity implements PlaylistView
     public void onAdClosed() {
     }
 
-    @Override
     public void setBackground(int ignored) {
     }
 

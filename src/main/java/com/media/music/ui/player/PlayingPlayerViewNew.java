@@ -29,12 +29,12 @@ import app.music.lazyui.MusicBaseActivity;
 import app.lifecycle.LifecycleView;
 import shake.ShakeListener;
 
-import events.PlayerErrorEvent;
+import app.event.PlayerErrorEvent;
 
 import ads.MediaActions;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -83,7 +83,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
             return;
         }
         int positionMs = progress;
-        MusicPlayer.setQueuePosition(positionMs);
+        MusicPlayer.seekTo(positionMs);
         if (tvTimeStart != null) {
             tvTimeStart.setText(MediaActions.formatDuration(positionMs));
         }
@@ -104,7 +104,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
      * clamped. With a mode of 180000 and a target of 190000, the label shows 180000.
      */
     private void updateProgress(int currentPosition, PlaybackSettings state) {
-        MusicPlayer.setQueuePosition(currentPosition);
+        MusicPlayer.seekTo(currentPosition);
         // While enabled, the periodic updater repaints the bar and label, so they are written
         // directly only in the other state.
         if (!state.isEnabled()) {
@@ -302,7 +302,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.pauseMusic();
+        MusicPlayer.cycleRepeatMode();
         updateRepeatIcon();
     }
 
@@ -312,7 +312,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
     void onPlayCurrentSong() {
         // Each transport button first checks that the player is ready; showing the message is
         // wrapped because failures there are ignored and the click simply ends.
-        if (!MusicPlayer.isReady()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(playerContext);
             } catch (Exception ignored) {
@@ -323,7 +323,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
             return;
         }
         if (MusicPlayer.isSeekEnabled()) {
-            MusicPlayer.resetQueue();
+            MusicPlayer.pauseMusic();
             showSeekLine();
         } else {
             MusicPlayer.togglePlayPause();
@@ -332,7 +332,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
 
     @OnClick(R.id.crp_ib_next)
     void onPlayNextSong() {
-        if (!MusicPlayer.isReady()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(playerContext);
             } catch (Exception ignored) {
@@ -342,12 +342,12 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.enableShuffle();
+        MusicPlayer.playNext();
     }
 
     @OnClick(R.id.crp_ib_prev)
     void onPlayPrevSong() {
-        if (!MusicPlayer.isReady()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(playerContext);
             } catch (Exception ignored) {
@@ -357,12 +357,12 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.enableRepeatAll();
+        MusicPlayer.playPrevious();
     }
 
     @OnClick(R.id.crp_ib_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.toggleShuffle();
         updateShuffleIcon();
     }
 
@@ -555,7 +555,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
 
             if (!state.isEnabled()) {
                 // When the loop ends and the player is not ready, the play icon is restored here.
-                if (!MusicPlayer.isReady()) {
+                if (!MusicPlayer.isServiceReady()) {
                     ibPlay.setImageResource(R.drawable.cr__ic_player_play);
                 }
             } else {
@@ -579,7 +579,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         }
     }
 
-    private void refreshStatus() {
+    protected void refreshStatus() {
         setStatusViews(false);
     }
 }

@@ -20,10 +20,10 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.utility.UtilsLib;
 
-import dialogs.AppDialog;
 import app.prefs.SettingsStore;
 import ads.MediaActions;
 
@@ -95,7 +95,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     selectedTimeMillis = SettingsStore.getDurationHideSong(getActivity());
     checkRadioForTime(selectedTimeMillis);
     et_other.setOnEditorActionListener(this::onEditorAction);
-    return new AppDialog.DialogBuilder(getActivity()).customView(dialogAddPlaylist, false)
+    return new MaterialDialog.Builder(getActivity()).customView(dialogAddPlaylist, false)
         .build();
   }
 

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import com.media.music.mp3.musicplayer.pro.R;
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 import app.prefs.SettingsStore;
 
 /**
@@ -138,7 +138,7 @@ public class DialogAudioFocusLevel {
     if (!checked) return;
     SettingsStore.setAudioFocusLevels(context, audioFocusLevel);
     // Saves first, then posts the event, so receivers read the new level.
-    EventDispatcher.getDefault().post(new BusEvent(EventType.AUDIO_FOCUS_LEVEL_CHANGED));
+    EventBus.getDefault().post(new BusEvent(EventType.AUDIO_FOCUS_LEVEL_CHANGED));
     updateLevelUi(audioFocusLevel);
   }
 

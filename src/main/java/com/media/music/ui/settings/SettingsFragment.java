@@ -41,6 +41,8 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -61,20 +63,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
-import lockscreen.LockScreenHelper;
+import lockscreen.LockScreenLauncher;
 
-import storage.DataManager;
+import app.core.DataManager;
 
-import config.ContextHelper;
-import config.TabItem;
+import app.context.ContextHelper;
+import app.model.TabItem;
 
 import app.attrs.Flags;
 import app.prefs.SettingsStore;
 import app.action.LoadMusicTask;
-import scanner.ScanResult;
+import app.action.SelectedItems;
 import app.playback.MusicPlayer;
 import app.music.lazyui.LazyFragment;
 import app.theme.ThemeColor;
@@ -88,12 +90,16 @@ import ads.ShareHelper;
 
 import shake.ShakeListener;
 
-import t1.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Settings screen. Binds views when the lazy content is ready, registers on the uc.c_2 bus until
+ * Settings screen. Binds views when the lazy content is ready, registers on the EventBus until
  * the view is destroyed, writes each switch straight to SettingsStore, and runs the media rescan,
  * duplicate search and language picker.
  */
@@ -196,7 +202,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         updateProVisibility();
         // Registration comes after binding, since bus events such as HIDE_SHORT_SONG_CHANGED write
         // to bound views.
-        uc.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         setupViews(contentView, savedInstanceState);
     }
 
@@ -205,7 +211,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         super.onDestroyView();
         // Unregisters and clears both delayed handlers before unbinding. A later bus event or a 50
         // ms callback would otherwise run against views that are already unbound.
-        uc.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         if (enableHideSongHandler != null) {
             enableHideSongHandler.removeCallbacksAndMessages(null);
@@ -247,17 +253,17 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
      * collected. The first copy of each group stays out of the list.
      */
     public void startDuplicateSearch() {
-        za.d_2.<List<Song>>n(emitter -> {
+        Observable.<List<Song>>create(emitter -> {
             try {
                 List<Song> duplicateSongs = new ArrayList<>();
                 DataManager manager = DataManager.getInstance();
-                List<Song> listSong = manager.getDatabase().getAllSongNotTrashDuractionASC();
+                List<Song> listSong = manager.getDaoHelper().getAllSongNotTrashDuractionASC();
                 // If the fragment is gone before the heavy part, emits an empty list and completes
                 // without scanning.
                 if (isDestroyed()) {
-                    if (!emitter.c()) {
-                        emitter.b(duplicateSongs);
-                        emitter.a();
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(duplicateSongs);
+                        emitter.onComplete();
                     }
                     return;
                 }
@@ -291,23 +297,23 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
                         }
                     }
                 }
-                if (!emitter.c()) {
-                    emitter.b(duplicateSongs);
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(duplicateSongs);
                 }
             } catch (Exception e) {
-                if (!emitter.c()) {
+                if (!emitter.isDisposed()) {
                     emitter.onError(e);
                 }
             }
             // Also completes after the error branch, but only if the emitter has not already been
             // disposed.
-            if (!emitter.c()) {
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onComplete();
             }
         })
-                .F(ub.a_2.b())
-                .A(bb.a_2.a())
-                .C(duplicateSongs -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(duplicateSongs -> {
                     // The success path is guarded by isAdded. The error path calls
                     // showDuplicateResults without that check.
                     if (isAdded()) showDuplicateResults(duplicateSongs);
@@ -337,7 +343,6 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnClick(R.id.ll_alb_type)
     public void OnClick(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
-        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -361,7 +366,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         if (duplicateSongs != null && duplicateSongs.size() > 0) {
             MediaActions.hideDuplicatesDialog(context, duplicateSongs);
         } else {
-            new t1.f_2.e_2(context).f(R.string.no_duplicates).D(R.string.ok).G();
+            new MaterialDialog.Builder(context).content(R.string.no_duplicates).positiveText(R.string.ok).show();
         }
     }
 
@@ -412,7 +417,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
             public void onClick(View v) {
                 List<TabItem> newTabs = adapter.getTabs();
                 SettingsStore.saveTabOrder(context, newTabs);
-                uc.c_2.c().l(EventType.MAIN_TAB_CHANGE);
+                EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });
 
@@ -449,7 +454,6 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
-        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
@@ -461,13 +465,12 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         SettingsStore.setGridAlbum(context, isChecked);
-        uc.c_2.c().l(new BusEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new BusEvent(EventType.GRID_VIEWS));
     }
 
     @OnClick(R.id.ll_shake_hand)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
-        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_ignore_bat_opt)
@@ -492,7 +495,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         // Reads back the saved value. Turning the switch off also deletes the stored played
         // positions from the database.
         if (!SettingsStore.isSavePlayedSong(context)) {
-            DataManager.getInstance().getDatabase().clearSongInPlayedPosition();
+            DataManager.getInstance().getDaoHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -520,14 +523,14 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
 
     @OnClick(2131362504)
     void onShowRememberNote() {
-        new t1.f_2.e_2(context).f(R.string.s_remember_position_detail).D(R.string.ok).G();
+        new MaterialDialog.Builder(context).content(R.string.s_remember_position_detail).positiveText(R.string.ok).show();
     }
 
     @OnClick(2131362568)
     void onWhyNotShow() {
         String message = getString(R.string.downloaded_notshow) + " " + getString(R.string.missing_s_guide) + " "
                 + getString(R.string.public_folder);
-        new t1.f_2.e_2(context).H(R.string.why_not_show).h(message).D(R.string.ok).G();
+        new MaterialDialog.Builder(context).title(R.string.why_not_show).content(message).positiveText(R.string.ok).show();
     }
 
     @OnClick(R.id.ll_settings_rate)
@@ -603,7 +606,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
                 SettingsStore.setHideSong(getActivity(), false);
-                uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -649,7 +652,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
                 break;
         }
         if (shouldRefresh) {
-            uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -691,7 +694,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         } else {
             swLockScreen.setChecked(false);
             SettingsStore.setPlayLockscreen(context, false);
-            LockScreenHelper.hideLockScreen(context);
+            LockScreenLauncher.stop(context);
         }
     }
 
@@ -702,13 +705,13 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
 
     private void showScanDoneDialog(List<Song> songList) {
         updateActivityState();
-        new t1.f_2.e_2(context).H(R.string.lbl_rescan_audio_done)
-                .f(R.string.scan_done_tx)
-                .E(getString(R.string.text_close))
-                .C((dialog, which) -> dialog.dismiss())
-                .b().show();
+        new MaterialDialog.Builder(context).title(R.string.lbl_rescan_audio_done)
+                .content(R.string.scan_done_tx)
+                .positiveText(getString(R.string.text_close))
+                .onPositive((dialog, which) -> dialog.dismiss())
+                .build().show();
         DebugLog.logd("doneScan: " + "MessageEvent(Event.SONG_LIST_CHANGED\n");
-        uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
     }
 
     @Override
@@ -729,20 +732,20 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     }
 
     @Override
-    public void onScanProgress(String path) {
+    public void onScanningDir(String path) {
         showMessage(context.getString(R.string.lbl_scanning) + path);
     }
 
     @Override
-    public void onScanFinished(ScanResult result) {
+    public void onScanResult(SelectedItems result) {
         updateActivityState();
-        if (result.isChanged()) {
-            uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+        if (result.isEnabled()) {
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
     @Override
-    public boolean shouldStopLoading() {
+    public boolean isCancelled() {
         // Lets the load task stop once the fragment is destroyed.
         return isDestroyed();
     }
@@ -750,7 +753,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     /**
      * Delivered on the main thread, since it writes to views.
      */
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
         if (event.getType() == EventType.HIDE_SHORT_SONG_CHANGED) {
             //update true state for checkbox
@@ -856,7 +859,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     }
 
     @Override
-    public void onRefresh() {
+    public void onPaused() {
         updateTimerText();
     }
 
@@ -900,13 +903,13 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
             // again from loadSettingsState does not trigger a refresh.
             if (!SettingsStore.isHideDivLine(context)) {
                 SettingsStore.setHideDivLine(context, true);
-                uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
             }
         } else {
             swHideDivLine.setChecked(false);
             if (SettingsStore.isHideDivLine(context)) {
                 SettingsStore.setHideDivLine(context, false);
-                uc.c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -982,7 +985,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         }
     }
 
-    private static boolean onLanguageItemSelected(t1.f_2 dialog, View itemView, int position, CharSequence text) {
+    private static boolean onLanguageItemSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         return true;
     }
 
@@ -1071,14 +1074,14 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     /**
      * Always emits an empty string and completes. onChangeLanague filters the empty value out.
      */
-    public za.d_2<String> fallbackCountryObservable() {
-        return za.d_2.n(emitter -> {
+    public Observable<String> fallbackCountryObservable() {
+        return Observable.create(emitter -> {
             try {
                 throw null;
             } catch (Exception e) {
-                if (!emitter.c()) {
-                    emitter.b("");
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext("");
+                    emitter.onComplete();
                 }
             }
         });
@@ -1094,12 +1097,12 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     void onChangeLanague() {
         // Merges the SIM or network country with the fallback. The first non-empty value is used,
         // and "US" is used when nothing else is emitted. Errors also fall back to "US".
-        za.d_2.l(simCountryObservable(), fallbackCountryObservable())
-                .q(s -> isNotEmpty(s))
-                .r("US")
-                .e(ub.a_2.b())
-                .b(bb.a_2.a())
-                .c(s -> {
+        Observable.concat(simCountryObservable(), fallbackCountryObservable())
+                .filter(s -> isNotEmpty(s))
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     if (isAdded()) {
                         showLanguageDialog(s);
                     }
@@ -1112,8 +1115,8 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
                 });
     }
 
-    private za.d_2<String> simCountryObservable() {
-        return za.d_2.n(emitter -> {
+    private Observable<String> simCountryObservable() {
+        return Observable.create(emitter -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCode = telephonyManager.getSimCountryIso();
@@ -1123,19 +1126,19 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
                     if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                         countryCode = telephonyManager.getNetworkCountryIso();
                         if (countryCode != null && countryCode.length() == 2) {
-                            emitter.b(countryCode.toLowerCase(Locale.US));
+                            emitter.onNext(countryCode.toLowerCase(Locale.US));
                         }
                     }
                 } else {
-                    emitter.b(countryCode.toLowerCase(Locale.US));
+                    emitter.onNext(countryCode.toLowerCase(Locale.US));
                 }
             } catch (Exception e) {
-                if (!emitter.c()) {
-                    emitter.b("");
+                if (!emitter.isDisposed()) {
+                    emitter.onNext("");
                 }
             }
-            if (!emitter.c()) {
-                emitter.a();
+            if (!emitter.isDisposed()) {
+                emitter.onComplete();
             }
         });
     }
@@ -1143,19 +1146,19 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     private void applyLanguageSelection(final int currentSelectedIndex,
                                         final List<String> items,
                                         final String[] countries,
-                                        final t1.f_2 dialog,
-                                        final b_2 dialogAction) {
+                                        final MaterialDialog dialog,
+                                        final DialogAction dialogAction) {
         // Index 0 is "auto", index 1 is English, and the local language may sit at index 2,
         // followed by the sorted list. Selecting the current index again does nothing.
-        if (dialog.w() == currentSelectedIndex) {
+        if (dialog.getSelectedIndex() == currentSelectedIndex) {
             return;
         }
-        if (dialog.w() == 0) {
+        if (dialog.getSelectedIndex() == 0) {
             ContextHelper.setLanguage(context, "auto");
             showRestartDialog();
             return;
         }
-        String selectedItem = items.get(dialog.w());
+        String selectedItem = items.get(dialog.getSelectedIndex());
         for (String key : countries) {
             final String[] splits = key.split("-");
             Locale locale;
@@ -1181,17 +1184,17 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     }
 
     private void showRestartDialog() {
-        t1.f_2 contentDialog = new t1.f_2.e_2(context)
-                .f(R.string.s_restart_to_change_config)
-                .c(false)
-                .d(false)
-                .G();
+        MaterialDialog contentDialog = new MaterialDialog.Builder(context)
+                .content(R.string.s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         // The restart dialog cannot be cancelled. After 3 s it is dismissed and the activity is
         // recreated, which requires the context to be a BaseActivity.
         new Handler().postDelayed(() -> dismissRestartDialog(contentDialog), 3000);
     }
 
-    private void dismissRestartDialog(t1.f_2 contentDialog) {
+    private void dismissRestartDialog(MaterialDialog contentDialog) {
         try {
             contentDialog.dismiss();
         } catch (Exception e) {
@@ -1204,7 +1207,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         List<String> items = new ArrayList<>();
         final String[] keys = context.getResources().getStringArray(R.array.key_language_support);
         String displayName = context.getString(R.string.auto);
-        String localLanguage = MediaActions.getCountryLanguageCode(context, countryNameString);
+        String localLanguage = MediaActions.getLanguageForCountry(context, countryNameString);
         boolean isSupportedLocalLanguage = false;
         for (String key : keys) {
             final String[] splits = key.split("-");
@@ -1250,16 +1253,16 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
         }
         ContextHelper.getLanguage(context);
         final int selectedIndex = currentIndex;
-        new t1.f_2.e_2(context)
-                .H(R.string.tt_select_language)
-                .q(items)
-                .s(currentIndex, SettingsFragment::onLanguageItemSelected)
-                .D(R.string.ok)
-                .C((dialog, dialogAction) -> applyLanguageSelection(selectedIndex,
+        new MaterialDialog.Builder(context)
+                .title(R.string.tt_select_language)
+                .items(items)
+                .itemsCallbackSingleChoice(currentIndex, SettingsFragment::onLanguageItemSelected)
+                .positiveText(R.string.ok)
+                .onPositive((dialog, dialogAction) -> applyLanguageSelection(selectedIndex,
                         items,
                         keys,
                         dialog,
                         dialogAction))
-                .G();
+                .show();
     }
 }

@@ -21,7 +21,7 @@ import com.media.music.ui.songs.SongSwipeCallback;
 
 import java.util.List;
 
-import tabs.TabItem;
+import app.model.TabItem;
 import app.music.lazyui.RowViewHolder;
 
 /**
@@ -41,8 +41,8 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
     public void onItemMoved(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Positions are read before the list changes, so both indices refer to the order the user
         // saw when the drag step began.
-        int fromPosition = source.t();
-        int toPosition = target.t();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         TabItem from = tabs.get(fromPosition);
         TabItem to = tabs.get(toPosition);
         // The two rows trade their order values before the list itself is reordered, so each
@@ -55,7 +55,7 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
         // or down.
         TabItem item = tabs.remove(fromPosition);
         tabs.add(toPosition, item);
-        l(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
             if (tab.isFixed()) {
                 // The model is set to checked as well, not only the view, so getTabs() reports
                 // fixed tabs as checked even if they arrived unchecked.
-                tab.checked = true;
+                tab.showed = true;
                 checkBoxTab.setChecked(tab.isChecked());
                 checkBoxTab.setEnabled(false);
                 checkBoxTab.setButtonDrawable(R.drawable.checked_disabled);
@@ -126,7 +126,7 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         // Starting the drag on ACTION_DOWN lets the handle begin a move at once;
                         // returning false leaves the touch for other handlers.
-                        dragHelper.H(ViewHolder.this);
+                        dragHelper.startDrag(ViewHolder.this);
                     }
                     return false;
                 }

@@ -31,13 +31,13 @@ import app.playback.MusicPlayer;
 
 import app.music.lazyui.RowViewHolder;
 
-import util.AppUtils;
+import ads.MediaActions;
 
 import app.prefs.SettingsStore;
 
-import format.DateFormatter;
+import app.storage.FileOperations;
 
-import z1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Song list adapter with optional drag reordering, multi-select and an indicator for the song now
@@ -66,14 +66,14 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
 
     @Override
     public void onItemMoved(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int fromPosition = source.t();
-        int toPosition = target.t();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         Song song = songs.remove(fromPosition);
         songs.add(toPosition, song);
         // The remembered playing row is shifted to follow the move so it keeps pointing at the
         // same song.
-        playingPosition = AppUtils.computeMovedIndex(playingPosition, fromPosition, toPosition);
-        l(fromPosition, toPosition);
+        playingPosition = MediaActions.computeMovedIndex(playingPosition, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // The listener is told after every move, so it can react to the new order.
         if (listener != null) {
             listener.onSelectionChanged();
@@ -116,9 +116,9 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
                                 // the last bound match.
                                 playingPosition = position;
                                 if(MusicPlayer.isSeekEnabled()) {
-                                    g_2.u(context)
-                                            .u(R.raw.playing_icon)
-                                            .p(viewHolder.ivWave);
+                                    Glide.with(context)
+                                            .load(R.raw.playing_icon)
+                                            .into(viewHolder.ivWave);
                                 } else {
                                     viewHolder.ivWave.setImageResource(R.drawable.music2);
                                 }
@@ -261,7 +261,7 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
             super(view);
             ButterKnife.bind(this, view);
             // The wave icon is tinted once per holder with the theme accent colour.
-            final int iconColor = ContextCompat.getColor(context, AppUtils.getContextAttrResId(context, R.attr.home_accent_color));
+            final int iconColor = ContextCompat.getColor(context, MediaActions.getContextAttrResId(context, R.attr.home_accent_color));
             ivWave.setColorFilter(iconColor);
             if (listener == null) {
                 // Zero width hides the more button's space when rows take no clicks.
@@ -292,23 +292,23 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
                 vDivLine.setVisibility(View.VISIBLE);
             }
             if (song.getCphoto()) {
-                String coverPath = AppUtils.getCoverPathOrFallback(
+                String coverPath = MediaActions.getCoverPathOrDefault(
                         song.getCursorId(), song.getId(), song.getPhotoName());
-                AppUtils.loadFileImageDefault(context, coverPath, ivItemSongAvatar);
+                MediaActions.loadFileImageDefault(context, coverPath, ivItemSongAvatar);
             } else {
-                AppUtils.loadSongCover(context, ph, ivItemSongAvatar, song.getDateModified());
+                MediaActions.loadSongCover(context, ph, ivItemSongAvatar, song.getDateModified());
             }
             tvItemSongTitle.setText(song.getTitle());
             // The secondary line has three modes in priority order: duration with date added,
             // duration with artist when reordering, and otherwise file name, or artist or album
             // with a separate duration.
             if (showArtistDuration) {
-                String dateAdded= DateFormatter.formatDateAdded(context, song,
-                        DateFormatter.getDateTimePattern(context));
-                tvItemSongArtist.setText(AppUtils.formatDuration(song.getDuration())
+                String dateAdded= FileOperations.formatDateAdded(context, song,
+                        FileOperations.getDateTimePattern(context));
+                tvItemSongArtist.setText(MediaActions.formatDuration(song.getDuration())
                         + " " + dateAdded);
             } else if (manualOrder) {
-                tvItemSongArtist.setText(AppUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());
+                tvItemSongArtist.setText(MediaActions.formatDuration(song.getDuration()) + " " + song.getArtistName());
             } else {
                 if (showFileName){
                     tvItemSongArtist.setText(song.getNameFile());
@@ -317,7 +317,7 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
                     if (showAlbum) {
                         tvItemSongArtist.setText(song.getAlbumName());
                     }
-                    tvItemSongDuration.setText(String.valueOf(AppUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MediaActions.formatDuration(song.getDuration())));
                 }
 
             }
@@ -359,9 +359,9 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
                     ivWave.setVisibility(View.VISIBLE);
                     playingPosition = position;
                     if(MusicPlayer.isSeekEnabled()) {
-                        g_2.u(context)
-                                .u(R.raw.playing_icon)
-                                .p(ivWave);
+                        Glide.with(context)
+                                .load(R.raw.playing_icon)
+                                .into(ivWave);
                     } else {
                         ivWave.setImageResource(R.drawable.music2);
                     }
@@ -383,7 +383,7 @@ public class SongAdapter extends RecyclerView.Adapter<RowViewHolder> implements 
                         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                             // ACTION_DOWN on the handle starts the drag straight away; returning
                             // false leaves the event for others.
-                            itemTouchHelper.H(ViewHolder.this);
+                            itemTouchHelper.startDrag(ViewHolder.this);
                         }
                         return false;
                     }

@@ -66,9 +66,7 @@ import songlist.SongListPresenter;
 import songlist.SongListUtils;
 import songlist.SongListView;
 
-import dialogs.OptionsDialog;
-
-import adbanner.BannerAdView;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SongsFragment extends SongFragment implements SongListView {
 
@@ -139,7 +137,7 @@ public class SongsFragment extends SongFragment implements SongListView {
     private PopupWindow popupWindow;
     private ArrayList<Song> songs = new ArrayList<>();
     private Unbinder unbinder;
-    private OptionsDialog permissionRequester;
+    private MaterialDialog permissionRequester;
 
     private String searchQuery = "";
 
@@ -239,7 +237,7 @@ public class SongsFragment extends SongFragment implements SongListView {
         onIdle();
         songAdapter.showExtraInfo = fromSearch;
         songAdapter.showFileName = (SettingsStore.getSongSort(context) == SongSort.FILE_NAME);// show file name
-        songAdapter.refresh();
+        songAdapter.notifyDataSetChanged();
         if (this.songs.isEmpty()) {
             setEmptyState(true);
             // The song count is added to the search title and hint only while no query is active.
@@ -259,7 +257,6 @@ public class SongsFragment extends SongFragment implements SongListView {
         }
     }
 
-    BannerAdView disposableHandle;
     private Handler handler20;
 
     @Override
@@ -276,7 +273,7 @@ public class SongsFragment extends SongFragment implements SongListView {
     void addSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0)
-            MediaActions.showSongPopupMenu(context, checkedSongs, idAddOption, permissionRequester, false);
+            MediaActions.showAddToPlaylistMenu(context, checkedSongs, idAddOption, permissionRequester, false);
     }
 
     @OnClick(R.id.btn_multi_choice)
@@ -385,7 +382,7 @@ public class SongsFragment extends SongFragment implements SongListView {
     void moreSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0)
-            MediaActions.showShareMenu(context, this, checkedSongs, idMoreOption, permissionRequester, false);
+            MediaActions.showShareCoverMenu(context, this, checkedSongs, idMoreOption, permissionRequester, false);
     }
 
 
@@ -504,9 +501,6 @@ public class SongsFragment extends SongFragment implements SongListView {
         // Teardown order matters. Ads and callbacks are released first, then popups and menus.
         // After that the adapter is detached from the RecyclerView before the list is cleared.
         // Unbinding comes last, because the earlier steps still touch bound views.
-        if (disposableHandle != null) {
-            disposableHandle.release();
-        }
         if (llBannerBottom != null) {
             llBannerBottom.removeAllViews();
         }

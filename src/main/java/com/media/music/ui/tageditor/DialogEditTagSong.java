@@ -24,7 +24,7 @@ import org.jaudiotagger.tag.FieldKey;
 
 import ads.MediaActions;
 
-import banner.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Edits the tags of a single Song and hands changed values off to be written in the background.
@@ -51,7 +51,7 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
     TextView tv_edit_lyric;
 
 
-    BannerAdView playerHelper;
+    AdView playerHelper;
     boolean hasChanges = false;
     @BindView(R.id.llAdContainer)
     LinearLayout llBannerBottom;
@@ -135,7 +135,7 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
         }
 
         if (song == null) {
-            S();
+            dismiss();
             return;
         }
 
@@ -151,7 +151,7 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
                 && String.valueOf(song.getYear()).equals(yearStr)
                 && String.valueOf(song.getTrackNumber()).equals(trackStr)
                 && song.getGenreName().equals(genreStr)) {
-            S();
+            dismiss();
             return;
         }
 
@@ -167,7 +167,7 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
         map.put(FieldKey.MEDIA, song.getData());
         MediaActions.saveTagsAsync(getActivity(), song, map);
 
-        S();
+        dismiss();
     }
 
     @Override
@@ -194,11 +194,11 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
             playerHelper.resume();
         // The dialog window is resized to wrap its content and centred each time it resumes.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(X().getWindow().getAttributes());
+        params.copyFrom(getDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        X().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
 
     }
 
@@ -243,7 +243,7 @@ public class DialogEditTagSong extends TagEditorDialogFragment {
 
     @OnClick(R.id.btn_cancel)
     public void onClickCancel() {
-        S();
+        dismiss();
     }
 
     @OnClick(R.id.btn_ok)

@@ -42,32 +42,30 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 import app.playback.MusicPlayer;
 
 import ads.MediaActions;
 import ads.AdHelper;
 
 import app.prefs.SettingsStore;
-import data.DataManager;
+import app.core.DataManager;
 
-import adsdk.BannerAdView;
-import adsdk.AdListener;
-import adsdk.AdError;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-import reactive.Observable;
-import reactive.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import scheduling.IoScheduler;
-import uithread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import eventbus.EventBus;
-import busevents.BusEvent;
-import busevents.EventType;
+import org.greenrobot.eventbus.EventBus;
+import app.event.BusEvent;
+import app.event.EventType;
 
 import app.playback3.PlaybackStateDb;
-import logging.BlurLog;
+import debug.BlurLog;
 
 /**
  * Screen for picking, cropping and saving a cover image for one of four targets chosen by
@@ -120,13 +118,12 @@ public class EditCoverActivity extends BaseActivity {
      * waiting in the temp file. btActionClick acts only on 0 or 1.
      */
     private int coverChanged = -1;
-    BannerAdView bannerView;
+    AdView bannerView;
     int bannerFailCount = 0;
     private Handler handler;
 
     // A missing source file or a failing close of the source propagates to the caller.
-    @SneakyThrows
-    public static boolean copyFile(File source, File dest) {
+    public static boolean copyFile(File source, File dest) throws java.io.IOException {
         InputStream is = new FileInputStream(source);
         try {
             OutputStream os = new FileOutputStream(dest);
@@ -155,7 +152,7 @@ public class EditCoverActivity extends BaseActivity {
     private boolean copyAlbumCoverToCache(String albumId) {
         try {
             File fileCover = new File(MediaActions.getAlbumCoverPath(albumId));
-            File copyCover = new File(MediaActions.getSongCoverPath("album_" + albumId));
+            File copyCover = new File(MediaActions.getCoverPhotoPath("album_" + albumId));
             if (copyCover.exists()) {
                 copyCover.delete();
             }
@@ -171,7 +168,7 @@ public class EditCoverActivity extends BaseActivity {
     private boolean copyArtistCoverToCache(String artistId) {
         try {
             File fileCover = new File(MediaActions.getArtistCoverPath(artistId));
-            File copyCover = new File(MediaActions.getSongCoverPath("artist_" + artistId));
+            File copyCover = new File(MediaActions.getCoverPhotoPath("artist_" + artistId));
             if (copyCover.exists()) {
                 copyCover.delete();
             }
@@ -195,8 +192,8 @@ public class EditCoverActivity extends BaseActivity {
                 String tempKey = song.getId() + "_tmp";
                 String finalKey = song.getId() + "";
 
-                fileTempImage = new File(MediaActions.getSongCoverPath(tempKey));
-                fileFinalImage = new File(MediaActions.getSongCoverPath(finalKey));
+                fileTempImage = new File(MediaActions.getCoverPhotoPath(tempKey));
+                fileFinalImage = new File(MediaActions.getCoverPhotoPath(finalKey));
             } else if (editType == 1) {
                 String tempKey = coverKey + "_tmp";
                 String finalKey = coverKey;
@@ -215,14 +212,14 @@ public class EditCoverActivity extends BaseActivity {
                 String tempKey = playlist.getId() + "_tmp";
                 String finalKey = playlist.getId() + "";
 
-                fileTempImage = new File(MediaActions.getPlaylistCoverPath(tempKey));
-                fileFinalImage = new File(MediaActions.getPlaylistCoverPath(finalKey));
+                fileTempImage = new File(MediaActions.getCoverPlaylistPath(tempKey));
+                fileFinalImage = new File(MediaActions.getCoverPlaylistPath(finalKey));
             } else if (editType == 3) {
                 String tempKey = coverKey + "_tmp";
                 String finalKey = coverKey;
 
-                fileTempImage = new File(MediaActions.getSongCoverPath(tempKey));
-                fileFinalImage = new File(MediaActions.getSongCoverPath(finalKey));
+                fileTempImage = new File(MediaActions.getCoverPhotoPath(tempKey));
+                fileFinalImage = new File(MediaActions.getCoverPhotoPath(finalKey));
             }
             if (fileTempImage != null && fileTempImage.exists()) {
                 fileTempImage.renameTo(fileFinalImage);
@@ -237,7 +234,7 @@ public class EditCoverActivity extends BaseActivity {
 
     private void initViews() {
         setSupportActionBar(toolbarEditLyrics);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String targetName = "";
 
@@ -301,22 +298,22 @@ public class EditCoverActivity extends BaseActivity {
                 // btActionClick, and only if the user accepts.
                 coverChanged = 0;
                 if (editType == 0) {
-                    MediaActions.loadSongArtWithPlaceholder(getActivityContext(), song.getData(), R.drawable.ic_img_song_normal_square, ivItemSongAvatar, song.dateModified);
+                    MediaActions.loadCoverImage(getActivityContext(), song.getData(), R.drawable.ic_img_song_normal_square, ivItemSongAvatar, song.dateModified);
                 } else if (editType == 1) {
                     if (editTarget != null) {
                         if (editTarget instanceof Album) {
-                            MediaActions.loadArtFromUri(context, ((Album) editTarget).getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemSongAvatar);
+                            MediaActions.loadObjectImage(context, ((Album) editTarget).getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemSongAvatar);
                         }
                         if (editTarget instanceof Artist) {
-                            MediaActions.loadArtFromUri(context, ((Artist) editTarget).getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemSongAvatar);
+                            MediaActions.loadObjectImage(context, ((Artist) editTarget).getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemSongAvatar);
                         }
                     }
                 } else if (editType == 2) {
                     if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                        MediaActions.loadImageFromFileWithPlaceholder(context, MediaActions.getSongPhotoPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()),
+                        MediaActions.loadFileImage(context, MediaActions.getCoverPathOrDefault(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()),
                                 R.drawable.ic_img_playlist_default, ivItemSongAvatar);
                     } else {
-                        MediaActions.loadSongArtWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.ic_img_playlist_default, ivItemSongAvatar,
+                        MediaActions.loadCoverImage(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.ic_img_playlist_default, ivItemSongAvatar,
                                 playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
                     }
                 }
@@ -330,7 +327,7 @@ public class EditCoverActivity extends BaseActivity {
                 // Read-image permission is asked for here only on API 33, and only after a crop
                 // has failed for lack of it, which sets the flag in onActivityResult.
                 // onRequestPermissionsResult opens the picker again under the same code, 2368.
-                if (Build.VERSION.SDK_INT == 33 && SettingsStore.shouldRequestImagePermission(EditCoverActivity.this) && !MediaActions.hasReadImagesPermission(EditCoverActivity.this)) {
+                if (Build.VERSION.SDK_INT == 33 && SettingsStore.isNeedRequestImagePermission(EditCoverActivity.this) && !MediaActions.hasMediaPermission(EditCoverActivity.this)) {
                     EditCoverActivity.this.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2368);
                     return;
                 }
@@ -338,7 +335,7 @@ public class EditCoverActivity extends BaseActivity {
                 Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // When no app handles ACTION_PICK on the media store, it falls back to a chooser
                 // for any image content.
-                if (!MediaActions.canHandleIntent(context, pickIntent)) {
+                if (!MediaActions.isIntentResolvable(context, pickIntent)) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     pickIntent = Intent.createChooser(intent, getString(R.string.select_photo));
@@ -357,7 +354,7 @@ public class EditCoverActivity extends BaseActivity {
 
     private void loadBannerAd(String unitAdId, Context context) {
         // Banners load only on large screens with ads enabled and not removed.
-        if (AdHelper.adsRemoved || !AdHelper.adsEnabled || !MainActivity.isLargeScreen  || !AdHelper.canShowAds(getActivityContext())) {
+        if (AdHelper.loaded || !AdHelper.visible || !MainActivity.isLargeScreen  || !AdHelper.canShowAds(getActivityContext())) {
             return;
         }
         // Takes a banner left over from an earlier load out of its parent, so it can be added to a
@@ -368,7 +365,7 @@ public class EditCoverActivity extends BaseActivity {
         }
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(AdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 try {
                     super.onAdFailedToLoad(loadAdError);
                     llBannerBottom.removeAllViews();
@@ -388,7 +385,7 @@ public class EditCoverActivity extends BaseActivity {
                 }
                 // The banner is put into the layout only after it has loaded, so an empty ad slot
                 // never takes up space.
-                AdHelper.addBannerToContainer(getActivityContext(), llBannerBottom, bannerView);
+                AdHelper.showBannerIfNotNull(getActivityContext(), llBannerBottom, bannerView);
                 bannerFailCount = 0;
             }
 
@@ -411,42 +408,42 @@ public class EditCoverActivity extends BaseActivity {
             if (song == null) return;
 
             if (song.getCphoto()) {
-                MediaActions.loadImageFromFile(context, MediaActions.getSongPhotoPath(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
+                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
             } else {
-                MediaActions.loadSongArt(context, song.getData(), ivItemSongAvatar, song.getDateModified());
+                MediaActions.loadSongCover(context, song.getData(), ivItemSongAvatar, song.getDateModified());
             }
 
         } else if (editType == 1) {
             if (editTarget != null) {
                 if (editTarget instanceof Album) {
                     Album obj = (Album) editTarget;
-                    String picName = SettingsStore.getAlbumCoverName(context, obj.getAlbumName());
+                    String picName = SettingsStore.getAlbumCover(context, obj.getAlbumName());
                     if (picName != null) {
-                        MediaActions.loadImageFromFile(context, MediaActions.getAlbumCoverPath(picName), ivItemSongAvatar);
+                        MediaActions.loadFileImageDefault(context, MediaActions.getAlbumCoverPath(picName), ivItemSongAvatar);
                     } else {
-                        MediaActions.loadArtFromUri(context, obj.getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemSongAvatar);
+                        MediaActions.loadObjectImage(context, obj.getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemSongAvatar);
                     }
                 }
                 if (editTarget instanceof Artist) {
                     Artist obj = (Artist) editTarget;
-                    String picName = SettingsStore.getArtistCoverName(context, obj.getArtistName());
+                    String picName = SettingsStore.getArtistCover(context, obj.getArtistName());
                     if (picName != null) {
-                        MediaActions.loadImageFromFile(context, MediaActions.getArtistCoverPath(picName), ivItemSongAvatar);
+                        MediaActions.loadFileImageDefault(context, MediaActions.getArtistCoverPath(picName), ivItemSongAvatar);
                     } else {
-                        MediaActions.loadArtFromUri(context, obj.getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemSongAvatar);
+                        MediaActions.loadObjectImage(context, obj.getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemSongAvatar);
                     }
                 }
 
             }
         } else if (editType == 2) {
             if (playlist.getCphoto()) {
-                MediaActions.loadImageFromFile(context, MediaActions.getPlaylistCoverPath(playlist.getId() + ""), ivItemSongAvatar);
+                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPlaylistPath(playlist.getId() + ""), ivItemSongAvatar);
             } else {
                 if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                    MediaActions.loadImageFromFileWithPlaceholder(context, MediaActions.getSongPhotoPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()),
+                    MediaActions.loadFileImage(context, MediaActions.getCoverPathOrDefault(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()),
                             R.drawable.ic_img_playlist_default, ivItemSongAvatar);
                 } else {
-                    MediaActions.loadSongArtWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.ic_img_playlist_default, ivItemSongAvatar,
+                    MediaActions.loadCoverImage(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.ic_img_playlist_default, ivItemSongAvatar,
                             playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
                 }
             }
@@ -468,13 +465,11 @@ public class EditCoverActivity extends BaseActivity {
                     //change 1 song
                     String imgSongName = String.valueOf(song.getId());
                     String imgSongThumb = String.valueOf(song.getCursorId());
-                    MediaActions.deleteFile(MediaActions.getSongCoverPath(imgSongName));
-                    MediaActions.deleteFile(MediaActions.getSongThumbPath(imgSongThumb));
+                    MediaActions.deleteFileIfExists(MediaActions.getCoverPhotoPath(imgSongName));
+                    MediaActions.deleteFileIfExists(MediaActions.getCacheFilePath(imgSongThumb));
 
-                    MediaActions.deleteFile(MediaActions.getSongCoverPath(imgSongName + "_tmp"));
-                    // "_tmp" is added to the finished thumb path here, not to the key as in the
-                    // line above, so the two build different paths.
-                    MediaActions.deleteFile(MediaActions.getSongThumbPath(imgSongThumb) + "_tmp");
+                    MediaActions.deleteFileIfExists(MediaActions.getCoverPhotoPath(imgSongName + "_tmp"));
+                    MediaActions.deleteFileIfExists(MediaActions.getCacheFilePath(imgSongThumb + "_tmp"));
 
                     if (song.getCphoto()) {
                         updateSongCover(false, null);
@@ -484,37 +479,34 @@ public class EditCoverActivity extends BaseActivity {
                 } else if (editType == 1) {
                     //change album or artist cover
                     if (editTarget instanceof Album) {
-                        MediaActions.deleteFile(MediaActions.getAlbumCoverPath(coverKey));
-                        MediaActions.deleteFile(MediaActions.getAlbumCoverPath(coverKey + "_tmp"));
+                        MediaActions.deleteFileIfExists(MediaActions.getAlbumCoverPath(coverKey));
+                        MediaActions.deleteFileIfExists(MediaActions.getAlbumCoverPath(coverKey + "_tmp"));
 
-                        // The stored name is removed before it is read back, so finalName is
-                        // normally null here. The artist branch below reads the name first and
-                        // then removes it.
-                        SettingsStore.removeAlbumCoverName(context, ((Album) editTarget).getAlbumName());
-                        String finalName = SettingsStore.getAlbumCoverName(context, ((Album) editTarget).getAlbumName());
+                        String finalName = SettingsStore.getAlbumCover(context, ((Album) editTarget).getAlbumName());
                         if (finalName != null) {
-                            MediaActions.deleteFile(MediaActions.getAlbumCoverPath(finalName));
+                            MediaActions.deleteFileIfExists(MediaActions.getAlbumCoverPath(finalName));
                         }
+                        SettingsStore.removeAlbumCover(context, ((Album) editTarget).getAlbumName());
                         EventBus.getDefault().post(new BusEvent(EventType.COVER_ALBUM_CHANGED));
                     }
                     if (editTarget instanceof Artist) {
-                        MediaActions.deleteFile(MediaActions.getArtistCoverPath(coverKey));
-                        MediaActions.deleteFile(MediaActions.getArtistCoverPath(coverKey + "_tmp"));
+                        MediaActions.deleteFileIfExists(MediaActions.getArtistCoverPath(coverKey));
+                        MediaActions.deleteFileIfExists(MediaActions.getArtistCoverPath(coverKey + "_tmp"));
 
-                        String finalName = SettingsStore.getArtistCoverName(context, ((Artist) editTarget).getArtistName());
+                        String finalName = SettingsStore.getArtistCover(context, ((Artist) editTarget).getArtistName());
                         if (finalName != null) {
-                            MediaActions.deleteFile(MediaActions.getArtistCoverPath(finalName));
+                            MediaActions.deleteFileIfExists(MediaActions.getArtistCoverPath(finalName));
                         }
-                        SettingsStore.removeArtistCoverName(context, ((Artist) editTarget).getArtistName());
+                        SettingsStore.removeArtistCover(context, ((Artist) editTarget).getArtistName());
                         EventBus.getDefault().post(new BusEvent(EventType.COVER_ARTIST_CHANGED));
                     }
                 } else if (editType == 2) {
                     //change playlist
-                    MediaActions.deleteFile(MediaActions.getPlaylistCoverPath(playlist.getId() + ""));
-                    MediaActions.deleteFile(MediaActions.getPlaylistCoverPath(playlist.getId() + "_tmp"));
+                    MediaActions.deleteFileIfExists(MediaActions.getCoverPlaylistPath(playlist.getId() + ""));
+                    MediaActions.deleteFileIfExists(MediaActions.getCoverPlaylistPath(playlist.getId() + "_tmp"));
 
                     playlist.setCphoto(false);
-                    DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+                    DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
                 }
 
 
@@ -531,15 +523,15 @@ public class EditCoverActivity extends BaseActivity {
                     } else if (editType == 1) {
                         // edit album/artist cover
                         if (editTarget instanceof Album) {
-                            SettingsStore.setAlbumCoverName(context, ((Album) editTarget).getAlbumName(), coverKey);
+                            SettingsStore.saveAlbumCover(context, ((Album) editTarget).getAlbumName(), coverKey);
 
                             // Copying the cover to the songs happens off the main thread. The
                             // songs are updated only if the copy succeeded; errors are ignored.
                             if (cb_apply_to_songs.isChecked()) {
-                                Observable.create(emitter -> {
+                                Observable.<Boolean>create(emitter -> {
                                     saveAlbumCoverForSongs(emitter);
-                                }).subscribeOn(IoScheduler.io())
-                                        .observeOn(MainThreadScheduler.mainThread()).subscribe(aBoolean -> {
+                                }).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                                             updateAlbumSongsCover(aBoolean);
                                         }, error -> {
                                             onCoverError(error);
@@ -550,13 +542,13 @@ public class EditCoverActivity extends BaseActivity {
                             EventBus.getDefault().post(new BusEvent(EventType.COVER_ALBUM_CHANGED));
                         }
                         if (editTarget instanceof Artist) {
-                            SettingsStore.setArtistCoverName(context, ((Artist) editTarget).getArtistName(), coverKey);
+                            SettingsStore.saveArtistCover(context, ((Artist) editTarget).getArtistName(), coverKey);
 
                             if (cb_apply_to_songs.isChecked()) {
-                                Observable.create(emitter -> {
+                                Observable.<Boolean>create(emitter -> {
                                     saveArtistCoverForSongs(emitter);
-                                }).subscribeOn(IoScheduler.io())
-                                        .observeOn(MainThreadScheduler.mainThread()).subscribe(aBoolean -> {
+                                }).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
                                             updateArtistSongsCover(aBoolean);
                                         }, error -> {
                                             onArtistCoverError(error);
@@ -568,7 +560,7 @@ public class EditCoverActivity extends BaseActivity {
                     } else if (editType == 2) {
                         // edit playlist cover
                         playlist.setCphoto(true);
-                        DataManager.getInstance().getDbHelper().updatePlayList(playlist);
+                        DataManager.getInstance().getDaoHelper().updatePlayList(playlist);
                     } else if (editType == 3) {
                         //edit multi songs covers
                         for (Song song : songs) {
@@ -596,7 +588,7 @@ public class EditCoverActivity extends BaseActivity {
      * Skips emitting once the subscriber has been disposed, for example after the activity was
      * left. The artist version below emits without this check.
      */
-    private void saveAlbumCoverForSongs(Emitter<Boolean> emitter) {
+    private void saveAlbumCoverForSongs(ObservableEmitter<Boolean> emitter) {
         boolean isSuccess = copyAlbumCoverToCache(coverKey);
         if (!emitter.isDisposed()) {
             emitter.onNext(isSuccess);
@@ -606,7 +598,7 @@ public class EditCoverActivity extends BaseActivity {
 
     private void updateAlbumSongsCover(Boolean aBoolean) {
         if (aBoolean) {
-            List<Song> songList = DataManager.getInstance().getDbHelper().getSongListInAlbumWithoutSort(((Album) editTarget).getAlbumName());
+            List<Song> songList = DataManager.getInstance().getDaoHelper().getSongListInAlbumWithoutSort(((Album) editTarget).getAlbumName());
 
             if (songList != null && songList.size() > 0) {
                 for (Song song : songList) {
@@ -624,7 +616,7 @@ public class EditCoverActivity extends BaseActivity {
 
     }
 
-    private void saveArtistCoverForSongs(Emitter<Boolean> emitter) {
+    private void saveArtistCoverForSongs(ObservableEmitter<Boolean> emitter) {
         boolean isSuccess = copyArtistCoverToCache(coverKey);
         emitter.onNext(isSuccess);
         emitter.onComplete();
@@ -632,7 +624,7 @@ public class EditCoverActivity extends BaseActivity {
 
     private void updateArtistSongsCover(Boolean aBoolean) {
         if (aBoolean) {
-            List<Song> songList = DataManager.getInstance().getDbHelper().getSongListInArtistWithoutSort(((Artist) editTarget).getArtistName());
+            List<Song> songList = DataManager.getInstance().getDaoHelper().getSongListInArtistWithoutSort(((Artist) editTarget).getArtistName());
             if (songList != null && songList.size() > 0) {
                 for (Song song : songList) {
                     song.setCphoto(true);
@@ -667,9 +659,9 @@ public class EditCoverActivity extends BaseActivity {
             }
         }
         try {
-            DataManager.getInstance().getDbHelper().updateCphotoSong(song.getId(), song.getCursorId(), coverStatus, coverName);
+            DataManager.getInstance().getDaoHelper().updateCphotoSong(song.getId(), song.getCursorId(), coverStatus, coverName);
 
-            PlaybackStateDb.getInstance(this).updateCoverPhoto(song.getCursorId(), coverStatus, coverName);
+            PlaybackStateDb.getInstance(this).updateOriginalSongPhoto(song.getCursorId(), coverStatus, coverName);
         } catch (SQLiteConstraintException e) {
             BlurLog.logError(context, e);
         }
@@ -699,9 +691,9 @@ public class EditCoverActivity extends BaseActivity {
                 }
             }
         }
-        DataManager.getInstance().getDbHelper().updateSongsWithContext(context, songList);
+        DataManager.getInstance().getDaoHelper().updateSongsWithContext(context, songList);
 
-        PlaybackStateDb.getInstance(this).updateCoverPhotos(songList, coverStatus, coverName);
+        PlaybackStateDb.getInstance(this).updateOriginalSongsPhoto(songList, coverStatus, coverName);
     }
 
     @Override
@@ -732,7 +724,7 @@ public class EditCoverActivity extends BaseActivity {
 
                 if (editType == 0) {
                     String key = song.getId() + "_tmp";
-                    destinationFile = new File(MediaActions.getSongCoverPath(key));
+                    destinationFile = new File(MediaActions.getCoverPhotoPath(key));
                 } else if (editType == 1) {
                     String key = coverKey + "_tmp";
                     if (editTarget instanceof Album) {
@@ -743,10 +735,10 @@ public class EditCoverActivity extends BaseActivity {
                     }
                 } else if (editType == 2) {
                     String key = playlist.getId() + "_tmp";
-                    destinationFile = new File(MediaActions.getPlaylistCoverPath(key));
+                    destinationFile = new File(MediaActions.getCoverPlaylistPath(key));
                 } else if (editType == 3) {
                     String key = coverKey + "_tmp";
-                    destinationFile = new File(MediaActions.getSongCoverPath(key));
+                    destinationFile = new File(MediaActions.getCoverPhotoPath(key));
                 }
 
                 //only crop image as square
@@ -768,10 +760,10 @@ public class EditCoverActivity extends BaseActivity {
                         // The crop only counts when its output is the expected temp file and that
                         // file exists. Only then is coverChanged set to 1 and the preview changed.
                         if (key.equals(resultUri.getLastPathSegment())) {
-                            File fileShowImage = new File(MediaActions.getSongCoverPath(key));
+                            File fileShowImage = new File(MediaActions.getCoverPhotoPath(key));
                             if (fileShowImage.exists()) {
                                 coverChanged = 1;
-                                MediaActions.loadImageFromFile(context, MediaActions.getSongCoverPath(key), ivItemSongAvatar);
+                                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPhotoPath(key), ivItemSongAvatar);
                             }
                         }
                     } else if (editType == 1) {
@@ -785,7 +777,7 @@ public class EditCoverActivity extends BaseActivity {
                                 File fileShowImage = new File(MediaActions.getAlbumCoverPath(key));
                                 if (fileShowImage.exists()) {
                                     coverChanged = 1;
-                                    MediaActions.loadImageFromFile(context, MediaActions.getAlbumCoverPath(key), ivItemSongAvatar);
+                                    MediaActions.loadFileImageDefault(context, MediaActions.getAlbumCoverPath(key), ivItemSongAvatar);
                                 }
                             }
                         }
@@ -797,26 +789,26 @@ public class EditCoverActivity extends BaseActivity {
                                 File fileShowImage = new File(MediaActions.getArtistCoverPath(key));
                                 if (fileShowImage.exists()) {
                                     coverChanged = 1;
-                                    MediaActions.loadImageFromFile(context, MediaActions.getArtistCoverPath(key), ivItemSongAvatar);
+                                    MediaActions.loadFileImageDefault(context, MediaActions.getArtistCoverPath(key), ivItemSongAvatar);
                                 }
                             }
                         }
                     } else if (editType == 2) {
                         String key = playlist.getId() + "_tmp";
                         if (key.equals(resultUri.getLastPathSegment())) {
-                            File fileShowImage = new File(MediaActions.getPlaylistCoverPath(key));
+                            File fileShowImage = new File(MediaActions.getCoverPlaylistPath(key));
                             if (fileShowImage.exists()) {
                                 coverChanged = 1;
-                                MediaActions.loadImageFromFile(context, MediaActions.getPlaylistCoverPath(key), ivItemSongAvatar);
+                                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPlaylistPath(key), ivItemSongAvatar);
                             }
                         }
                     } else if (editType == 3) {
                         String key = coverKey + "_tmp";
                         if (key.equals(resultUri.getLastPathSegment())) {
-                            File fileShowImage = new File(MediaActions.getSongCoverPath(key));
+                            File fileShowImage = new File(MediaActions.getCoverPhotoPath(key));
                             if (fileShowImage.exists()) {
                                 coverChanged = 1;
-                                MediaActions.loadImageFromFile(context, MediaActions.getSongCoverPath(key), ivItemSongAvatar);
+                                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPhotoPath(key), ivItemSongAvatar);
                             }
                         }
                     }
@@ -828,17 +820,17 @@ public class EditCoverActivity extends BaseActivity {
         // a crop error is treated as a permission problem: the flag makes the next tap on "use
         // phone photo" ask for it.
         if(resultCode == UCrop.RESULT_ERROR) {
-            if (Build.VERSION.SDK_INT >= 33 && !MediaActions.hasReadImagesPermission(this)) {
-                SettingsStore.setRequestImagePermission(this, true);
-                MediaActions.showMessage(this, getString(R.string.msg_change_cover_require_grant_and_retry), "croperror3");
+            if (Build.VERSION.SDK_INT >= 33 && !MediaActions.hasMediaPermission(this)) {
+                SettingsStore.setNeedRequestImagePermission(this, true);
+                MediaActions.showToast(this, getString(R.string.msg_change_cover_require_grant_and_retry), "croperror3");
                 return;
             }
             final Throwable cropError = UCrop.getError(data);
             if (cropError != null) {
                 Log.e("EditCoverActivity", "handleCropError: ", cropError);
-                MediaActions.showMessage(this, cropError.getMessage(), "croperror1");
+                MediaActions.showToast(this, cropError.getMessage(), "croperror1");
             } else {
-                MediaActions.showMessage(this, "crop get error", "croperror2");
+                MediaActions.showToast(this, "crop get error", "croperror2");
             }
         }
     }
@@ -876,14 +868,14 @@ public class EditCoverActivity extends BaseActivity {
                 coverKey = System.currentTimeMillis() + "";
             } else if (editType == 2) {
                 playlistId = intent.getLongExtra("EDIT_COVER_PLID", -99);
-                playlist = DataManager.getInstance().getDbHelper().getPlaylist(playlistId);
+                playlist = DataManager.getInstance().getDaoHelper().getPlaylist(playlistId);
             } else if (editType == 3) {
                 // Ids arrive as Integers, so each song id is narrowed with toIntExact to compare
                 // with them. An id outside the int range throws ArithmeticException.
                 ArrayList<Integer> ids = getIntent().getExtras().getIntegerArrayList("EDIT_COVER_OBJ");
                 songs = new ArrayList<>();
                 long time = System.currentTimeMillis();
-                for (Song song: DataManager.getInstance().getDbHelper().getAllSongInSongTable()) {
+                for (Song song: DataManager.getInstance().getDaoHelper().getAllSongInSongTable()) {
                     if (ids.contains(Math.toIntExact(song.getId()))) {
                         songs.add(song);
                     }
@@ -894,7 +886,7 @@ public class EditCoverActivity extends BaseActivity {
                 // stays null, and initViews and loadCurrentCover handle that case.
                 long songId = getIntent().getLongExtra("LONG_SONG_ID_KEY", -1);
                 if (songId != -1) {
-                    song = DataManager.getInstance().getDbHelper().getSong(songId);
+                    song = DataManager.getInstance().getDaoHelper().getSong(songId);
                 }
             }
         }
@@ -939,7 +931,7 @@ public class EditCoverActivity extends BaseActivity {
                 Intent pickIntent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                if (!MediaActions.canHandleIntent(context, pickIntent)) {
+                if (!MediaActions.isIntentResolvable(context, pickIntent)) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     pickIntent = Intent.createChooser(intent, getString(R.string.select_photo));
@@ -949,7 +941,7 @@ public class EditCoverActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             } else {
-                MediaActions.showMessage(this, getString(R.string.message_permission_denied), "croperror4");
+                MediaActions.showToast(this, getString(R.string.message_permission_denied), "croperror4");
             }
             return;
         }

@@ -45,13 +45,14 @@ import org.jaudiotagger.tag.FieldKey;
 import ads.AdHelper;
 import ads.MediaActions;
 
-import advertising.AdError;
-import advertising.AdListener;
-import advertising.BannerAdView;
-import data.DataManager;
-import eventbus.EventBus;
-import events.BusEvent;
-import events.EventType;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import app.core.DataManager;
+import org.greenrobot.eventbus.EventBus;
+import app.event.BusEvent;
+import app.event.EventType;
 
 /**
  * Screen for viewing and editing one song's lyrics, which are saved both to the audio tag and to a
@@ -83,7 +84,7 @@ public class EditLyricsActivity extends BaseActivity {
     int bannerState = 0;
 
     private Context context;
-    BannerAdView bannerView;
+    AdView bannerView;
 
     /**
      * Deletes the whole app cache directory, not only files made by this screen; failures are
@@ -136,10 +137,8 @@ public class EditLyricsActivity extends BaseActivity {
         try {
             if (song != null && song.getId() != -1) {
                 try{
-                    // The path comes from getCoverPathOrDefault, while saving writes to
-                    // getLyricsPath; the two must resolve to the same file for a saved file to be
-                    // read back.
-                    String lyricsPat = MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId());
+                    // The lyrics file saved under the song id, else the cached copy.
+                    String lyricsPat = MediaActions.getLyricsPathOrDefault(song.getCursorId(), song.getId());
 
                     File sourceFiles = new File(lyricsPat);
                     if(sourceFiles.exists()){
@@ -189,7 +188,7 @@ public class EditLyricsActivity extends BaseActivity {
 
         // With no song the title ends in ": " with nothing after it.
         setToolbarTitle(getString(com.media.music.mp3.musicplayer.pro.R.string.edit_lyrics_txt)+": "+ extraTxt);
-        applyBackground(container);
+        applyThemeBackground(container);
 
         String oldLyrics = readLyrics(song);
         // An empty string rather than null keeps the editor and later comparisons free of null.
@@ -238,7 +237,7 @@ public class EditLyricsActivity extends BaseActivity {
             }
             bannerView = AdHelper.createBannerAd(this, adPosition, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     try {
                         super.onAdFailedToLoad(adError);
                         llBannerBottom.removeAllViews();
@@ -389,7 +388,7 @@ public class EditLyricsActivity extends BaseActivity {
             songId = getIntent().getLongExtra("LONG_SONG_ID_KEY", -1);
         }
         if (songId != -1) {
-            song = DataManager.getInstance().getDatabase().getSong(songId);
+            song = DataManager.getInstance().getDaoHelper().getSong(songId);
         }
         setupViews();
         if (AdHelper.canShowAds(this)) {

@@ -21,7 +21,7 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Base dialog for tag editing; subclasses give the layout, the views to set up and the files to

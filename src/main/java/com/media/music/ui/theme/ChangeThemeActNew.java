@@ -42,11 +42,13 @@ import ads.AdHelper;
 import ads.MediaActions;
 import ads.ScreenUtils;
 
-import t3.h_2;
-import t3.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import events.EventType;
-import data.DataManager;
+import app.event.EventType;
+import app.core.DataManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Preview screen for picking a theme style and background; nothing is persisted until the accept
@@ -104,7 +106,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
     ViewGroup rootContainer;
     @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
-    h_2 adView;
+    AdView adView;
 
     private MStyleAdapter styleAdapter;
     private PrevTabsAdapter prevTabsAdapter;
@@ -190,7 +192,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
      */
     private void initViews() {
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ThemeStyle currentStyle = ThemeManager.getInstance().getStyle();
         // themeMode 1 lists dark styles; any other value lists light styles.
@@ -205,7 +207,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
         prevTabsAdapter = new PrevTabsAdapter(this);
         rvPrevTabs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The preview list shows at most 30 songs from the library.
-        List<Song> mData = DataManager.getInstance().getSongHelper().getSongList(30);
+        List<Song> mData = DataManager.getInstance().getDaoHelper().getSongList(30);
         previewSongAdapter = new ThemePreviewSongAdapter(this, mData);
         rvPrevListSong.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -257,11 +259,11 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
             }
         }
 
-        adView = AdHelper.createBannerAd(this, adUnitId, new t3.c_2() {
+        adView = AdHelper.createBannerAd(this, adUnitId, new AdListener() {
             @Override
-            public void e(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 try {
-                    super.e(adError);
+                    super.onAdFailedToLoad(adError);
                     llBannerBottom.removeAllViews();
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
@@ -271,8 +273,8 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 if (adView != null) {
                     adView.setVisibility(View.VISIBLE);
@@ -283,16 +285,16 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
     }
 
     private void refreshAdapters() {
-        prevTabsAdapter.i();
-        previewSongAdapter.i();
-        styleAdapter.i();
+        prevTabsAdapter.notifyDataSetChanged();
+        previewSongAdapter.notifyDataSetChanged();
+        styleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -378,7 +380,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
         ThemeManager.getInstance().setStyle(styleAdapter.getSelectedAccent());
 
         if (MusicPlayer.service != null) MusicPlayer.service.notifyChange("com.media.music.mp3.musicplayer.pro.themechanged");
-        uc.c_2.c().l(EventType.CHANGE_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_THEME);
     }
 
     @OnClick(R.id.ll_bt_accept)
@@ -462,7 +464,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
         super.onDestroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -473,7 +475,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -481,7 +483,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -29,7 +29,7 @@ import com.media.music.ui.base.BaseActivity;
 
 import ui.BitmapBlurTask;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import app.prefs.SettingsStore;
 
@@ -159,10 +159,10 @@ public class CusThemeEffActivity extends BaseActivity {
 
     private void setupViews() {
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prevTabsAdapter = new PrevTabsAdapter(this);
         rvPrevTabs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        List<Song> songs = DataManager.getInstance().getSongRepository().getSongList(30);
+        List<Song> songs = DataManager.getInstance().getDaoHelper().getSongList(30);
         previewSongAdapter = new ThemePreviewSongAdapter(this, songs);
         rvPrevListSong.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         tvPlayerTitle.setText(getString(R.string.playing_song_txt));
@@ -184,12 +184,12 @@ public class CusThemeEffActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
@@ -211,12 +211,12 @@ public class CusThemeEffActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         });
 

@@ -21,7 +21,7 @@ import app.music.lazyui.RowViewHolder;
 import app.theme.ThemeBackground;
 import app.theme.ThemeListener;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the background themes in a list and checks the one the listener reports as selected.
@@ -76,7 +76,7 @@ public class ImageThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
             // The row's art is loaded from the theme's drawable resource without animation, so
             // recycled rows don't flicker.
             final ThemeBackground theme = themes.get(position);
-            ImageLoader.with(context).load(theme.getDrawableResId())
+            Glide.with(context).load(theme.getDrawableResId())
                     .centerCrop().dontAnimate().into(ivItemThemeArt);
 
             // A selection that is not a ThemeBackground leaves every row unchecked; themes match

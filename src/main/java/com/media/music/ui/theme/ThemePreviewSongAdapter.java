@@ -32,10 +32,6 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter<RowViewHolder>
      * Public so callers can set the wave tint directly; it is applied on the next bind of row 0.
      */
     public int waveColor;
-    /**
-     * titleColor, selectedColor and artistColor are stored by setters but never read in
-     * bindPosition.
-     */
     private int titleColor, moreIconColor, selectedColor, artistColor;
 
 
@@ -98,7 +94,7 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter<RowViewHolder>
                 if (song.getCphoto()) {
                     MediaActions.loadFileImageDefault(
                             context,
-                            MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName()),
+                            MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()),
                             ivItemSongAvatar);
                 } else {
                     MediaActions.loadSongCover(context, imageUri, ivItemSongAvatar, song.getDateModified());
@@ -109,6 +105,8 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter<RowViewHolder>
             // Text reads as the formatted duration, a space, then the artist name.
             String stringBuilder = MediaActions.formatDuration(song.getDuration()) + " " + song.getArtistName();
             tvItemSongArtist.setText(stringBuilder);
+            tvItemSongTitle.setTextColor(song.cursorId == -2 ? selectedColor : titleColor);
+            tvItemSongArtist.setTextColor(artistColor);
             // More (info)
 
             ibItemSongMore.setColorFilter(moreIconColor);

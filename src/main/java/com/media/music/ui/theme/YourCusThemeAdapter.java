@@ -93,7 +93,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
                     public void onClick(View v) {
                         // The captured position is the bind-time index and goes stale if items
                         // move without rebinding.
-                        listener.onImageUpdated(bg, position);
+                        listener.onImageSelected(bg, position);
                     }
                 });
             } else {
@@ -109,7 +109,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 imgEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onImageEdit(bg, position);
+                        listener.onImageUpdated(bg, position);
                     }
                 });
 
@@ -117,8 +117,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 imgDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The delete icon reports through onImageSelected.
-                        listener.onImageSelected(bg, position);
+                        listener.onImageRemoved(bg, position);
                     }
                 });
                 rbSelected.setVisibility(View.VISIBLE);
@@ -155,7 +154,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
         // Non-custom backgrounds are dropped, so adapter positions index the filtered list, not
         // the caller's list.
         for (ThemeBackground themeBg : customThemes) {
-            if (themeBg.custom) {
+            if (themeBg.isCustom) {
                 this.customThemes.add(themeBg);
             }
         }

@@ -46,13 +46,11 @@ import ads.AdHelper;
 
 import presenter.TrashPresenter;
 
-import banner.AdError;
-import banner.AdListener;
-import banner.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import prefs.TimeFilterPrefs;
-
-import presenter.SongListView;
+import presenters.SongListView;
 
 import songlist.SongListUtils;
 
@@ -113,7 +111,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
 
     private TrashSortPopup sortPopup;
 
-    BannerAdView bannerAdView;
+    AdView bannerAdView;
     /**
      * Reset to 0 whenever a banner loads; nothing shown here increments it.
      */
@@ -143,9 +141,6 @@ public class TrashActivity extends BaseActivity implements SongListView {
         presenter = new TrashPresenter(context);
         presenter.attachView(this);
 
-        // Sets the time filter before data is loaded, so the presenter's first load already sees
-        // it.
-        TimeFilterPrefs.getInstance(context).setTimeFilter(9999);
         // Must run after ButterKnife.bind, because it uses the bound checkbox.
         updateCheckAllListener();
         initViews();
@@ -219,11 +214,11 @@ public class TrashActivity extends BaseActivity implements SongListView {
 
     private void initViews() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         applyThemeBackground(container);
         // The create-playlist button belongs to a shared layout and is not used on this screen.
-        fabCreatePlaylist.k();
+        fabCreatePlaylist.hide();
 
         // Replaces the playlist empty-state image and text set in onCreate with song versions.
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_song);
@@ -231,7 +226,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
 
         // The adapter receives this activity as its listener and reports changes in the checked
-        // count through onCheckedCountChanged.
+        // count through onItemCountChanged.
         adapter = new TrashSongAdapter(context, songs, this);
         rvSongToPlData.setLayoutManager(new LinearLayoutManager(context));
         rvSongToPlData.setAdapter(adapter);
@@ -240,7 +235,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
     }
 
     private void setupSearchBar() {
-        MediaActions.setKeyboardVisible(this, false);
+        MediaActions.toggleSoftKeyboard(this, false);
         // Change color of underline
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
@@ -262,17 +257,17 @@ public class TrashActivity extends BaseActivity implements SongListView {
     }
 
     @Override
-    public void onSongClick(Song song, int position) {
+    public void onItemClicked(Song song, int position) {
 
     }
 
     @Override
-    public void bindListener() {
+    public void onSelectionChanged() {
         SongListUtils.bindListener(this);
     }
 
     @Override
-    public void onSongMenuClick(View view, Song song, int position) {
+    public void onMoreClicked(View view, Song song, int position) {
 
     }
 
@@ -290,6 +285,8 @@ public class TrashActivity extends BaseActivity implements SongListView {
         adapter.showFileName = SettingsStore.getTrashSongSort(context) == SongSort.FILE_NAME;
         // A fresh list always starts with nothing checked.
         adapter.deselectAll();
+        ivSongToPlNoPl.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
+        tvSongToPlNoPl.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
 
         if (songs.isEmpty()){
             // The title and hint change only while no query is typed, so a search result never
@@ -311,12 +308,12 @@ public class TrashActivity extends BaseActivity implements SongListView {
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            MediaActions.setKeyboardVisible(this, true);
+            MediaActions.toggleSoftKeyboard(this, true);
             txtSearchTitle.setVisibility(View.GONE);
             // The search icon stays unclickable until onClearBoxSearch closes an empty search box.
             ibSongSearch.setClickable(false);
         } else {
-            MediaActions.setKeyboardVisible(this, false);
+            MediaActions.toggleSoftKeyboard(this, false);
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
         }
@@ -326,7 +323,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
     void onClearBoxSearch() {
         // The first tap clears the text, and a tap on an already empty box closes the search bar.
         if (actvSongSearchTrack.getText() == null || actvSongSearchTrack.getText().toString().isEmpty()) {
-            MediaActions.setKeyboardVisible(this, false);
+            MediaActions.toggleSoftKeyboard(this, false);
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
@@ -368,7 +365,7 @@ public class TrashActivity extends BaseActivity implements SongListView {
             }
             bannerAdView = AdHelper.createBannerAd(this, mparam, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdError adError){
+                public void onAdFailedToLoad(LoadAdError adError){
                     try {
                         super.onAdFailedToLoad(adError);
                         // On failure the bottom banner area is emptied and the banner hidden.
@@ -452,7 +449,23 @@ public class TrashActivity extends BaseActivity implements SongListView {
     }
 
     @Override
-    public void onCheckedCountChanged(int size) {
+    public void updateAlphabet() {
+    }
+
+    @Override
+    public void hideMultiChoiceBar() {
+    }
+
+    @Override
+    public void refreshBanner() {
+    }
+
+    @Override
+    public void hideBanner() {
+    }
+
+    @Override
+    public void onItemCountChanged(int size) {
         // Concatenating with "" makes size a string. A bare int would be taken as a string
         // resource id.
         tvCheckedNumber.setText("" + size);

@@ -171,7 +171,7 @@ public class TrashSongAdapter extends RecyclerView.Adapter<RowViewHolder> {
             }
 
             if (item.getCphoto()) {
-                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPathOrFallback(item.getCursorId(), item.getId(), item.getPhotoName()), ivItemSongAvatar);
+                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPathOrDefault(item.getCursorId(), item.getId(), item.getPhotoName()), ivItemSongAvatar);
             } else {
                 MediaActions.loadSongCover(context, item.getData(),
                         ivItemSongAvatar, item.getDateModified());

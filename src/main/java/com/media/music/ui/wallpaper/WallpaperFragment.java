@@ -26,12 +26,12 @@ import wallpapers.WallpaperListener;
 import wallpapers.WallpaperPagerAdapter;
 import wallpapers.WallpaperPresenter;
 
-import banner.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.BackgroundChangedEvent;
-import event.EventType;
+import app.event.EventType2;
 
 /**
  * Pages through wallpaper ids. Choosing one posts its index on the bus, saves it through the
@@ -40,7 +40,7 @@ import event.EventType;
 public class WallpaperFragment extends BaseFragment implements WallpaperListener {
   private Unbinder unbinder;
 
-  BannerAdView loader;
+  AdView loader;
 
   @BindView(R.id.view_paper_wallpaper)
   ViewPager viewPaperWallpaper;
@@ -97,20 +97,20 @@ public class WallpaperFragment extends BaseFragment implements WallpaperListener
     // activity.
     pagerAdapter = new WallpaperPagerAdapter(getChildFragmentManager(), wallpaperIds);
     viewPaperWallpaper.setAdapter(pagerAdapter);
-    // Only c reacts to paging, refreshing the arrows for the page it reports. The other two
-    // callbacks are left empty.
-    viewPaperWallpaper.b(new ViewPager.OnPageChangeListener() {
+    // Only onPageSelected reacts to paging, refreshing the arrows for the page it reports. The
+    // other two callbacks are left empty.
+    viewPaperWallpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int position) {
+      public void onPageScrollStateChanged(int position) {
       }
 
       @Override
-      public void c(int position) {
+      public void onPageSelected(int position) {
         updateNavArrows(position);
       }
     });
@@ -181,7 +181,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperListener
     // ids are distinct.
     int id = wallpaperIds.get(viewPaperWallpaper.getCurrentItem());
     int wallpaperIndex = wallpaperIds.indexOf(id);
-    MessageBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, wallpaperIndex));
+    EventBus.getDefault().post(new BackgroundChangedEvent(EventType2.BACKGROUND_CHANGED, wallpaperIndex));
     presenter.setWallpaperIndex(wallpaperIndex);
     onBack();
   }

@@ -10,7 +10,7 @@ import app.event.BusEvent;
 import app.event.EventType;
 import app.event.FavoritesChangedEvent;
 import app.event.HistoryChangedEvent;
-import app.log.BlurLog;
+import debug.BlurLog;
 import app.prefs.SettingsStore;
 import app.storage.MediaStoreUtils;
 
@@ -49,15 +49,15 @@ import org.greenrobot.greendao.Property;
 
 import ads.MediaActions;
 
-import uc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import zc.f_2;
-import zc.h_2;
+import org.greenrobot.greendao.query.Join;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Data-access layer for the music library. Every public method tolerates a null session by
  * returning an empty list, null, 0, a fixed boolean or doing nothing. Many methods post a change
- * event on the c_2 bus after a write, and callers rely on those events to refresh their lists.
+ * event on the EventBus after a write, and callers rely on those events to refresh their lists.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class GreenDAOHelper {
@@ -108,40 +108,40 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder;
+            QueryBuilder<Song> builder;
             // A zero threshold means short songs are shown, so the duration condition is left out
             // entirely rather than compared against 0.
             if (time == 0) {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false)
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false)
                         );
 
             } else {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Duration.b(time)
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Duration.gt(time)
                         );
             }
             if (isASC) {
                 // Title sorts first by TitleNum and then by Title. Songs therefore group by their
                 // parsed leading number before the text comparison applies.
                 if (property == SongDao.Properties.Title) {
-                    builder.r(SongDao.Properties.TitleNum).r(property);
+                    builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    builder.r(property);
+                    if (property != null) builder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    builder.t(SongDao.Properties.TitleNum).t(property);
+                    builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    builder.t(property);
+                    if (property != null) builder.orderDesc(property);
                 }
             }
-            List<Song> songList = builder.d().h();
+            List<Song> songList = builder.build().list();
             songFrgList = songList;
         } else {
             // A null session leaves an empty list, so the pending one-shot return still yields a
@@ -160,8 +160,8 @@ public class GreenDAOHelper {
         if (audioBookDao.count() <= 0) return;
         List<AudioBook> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-            List<AudioBook> audioBookList = audioBookDao.queryBuilder().x(
-                    AudioBookDao.Properties.TrackId.a(entry.getKey())).d().h();
+            List<AudioBook> audioBookList = audioBookDao.queryBuilder().where(
+                    AudioBookDao.Properties.TrackId.eq(entry.getKey())).build().list();
             if (audioBookList != null && audioBookList.size() > 0) {
                 for (AudioBook audioBook : audioBookList) {
                     audioBook.setTrackId(entry.getValue());
@@ -228,7 +228,7 @@ public class GreenDAOHelper {
             entity.setSongId(song.getId());
             JoinSongWithPlayListDao joinSongWithPlayListDao = mDaoSession.getJoinSongWithPlayListDao();
             joinSongWithPlayListDao.save(entity);
-            c_2.c().l(new FavoritesChangedEvent());
+            EventBus.getDefault().post(new FavoritesChangedEvent());
         }
     }
 
@@ -301,9 +301,9 @@ public class GreenDAOHelper {
     public boolean deleteAlbum(String albumName) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder().x(
-                    SongDao.Properties.AlbumName.a(albumName));
-            List<Song> songs = builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder().where(
+                    SongDao.Properties.AlbumName.eq(albumName));
+            List<Song> songs = builder.build().list();
             if (songs != null && !songs.isEmpty()) {
                 deleteSongs(songs);
             }
@@ -329,7 +329,7 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             SongDao songDao = mDaoSession.getSongDao();
             songDao.deleteAll();
-            c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -341,9 +341,9 @@ public class GreenDAOHelper {
     public boolean deleteArtist(String artistName) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder().x(
-                    SongDao.Properties.ArtistName.a(artistName));
-            List<Song> songs = builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder().where(
+                    SongDao.Properties.ArtistName.eq(artistName));
+            List<Song> songs = builder.build().list();
             if (songs != null && !songs.isEmpty()) {
                 deleteSongs(songs);
             }
@@ -383,9 +383,9 @@ public class GreenDAOHelper {
     public boolean deleteGenre(String genreName) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder().x(
-                    SongDao.Properties.GenreName.a(genreName));
-            List<Song> songs = builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder().where(
+                    SongDao.Properties.GenreName.eq(genreName));
+            List<Song> songs = builder.build().list();
             if (songs != null && !songs.isEmpty()) {
                 deleteSongs(songs);
             }
@@ -400,11 +400,11 @@ public class GreenDAOHelper {
     public void deleteInStoreFolders() {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getFolderDao();
-            h_2<Folder> builder = dao.queryBuilder().x(
-                    FolderDao.Properties.IsOutStore.a(false));
+            QueryBuilder<Folder> builder = dao.queryBuilder().where(
+                    FolderDao.Properties.IsOutStore.eq(false));
             // Bulk delete goes straight to SQL and bypasses the identity scope. Clearing the
             // session afterwards stops stale cached Folder objects from being returned.
-            builder.f().e();
+            builder.buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
@@ -417,8 +417,8 @@ public class GreenDAOHelper {
     public void deleteJoinPlayListByPlaylistId(long playlistId) {
         if (mDaoSession == null) return;
         AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
-        List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().x(
-                JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)).d().h();
+        List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().where(
+                JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)).build().list();
         // Nothing matched, so nothing was deleted and no event is posted.
         if (joinList == null || joinList.isEmpty()) return;
         for (JoinSongWithPlayList join : joinList) {
@@ -427,7 +427,7 @@ public class GreenDAOHelper {
         // The event carries the playlist id so listeners can refresh only that playlist.
         BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
         event.setPlaylistId(playlistId);
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -436,15 +436,15 @@ public class GreenDAOHelper {
     public void deleteJoinPlayListBySongId(long songId) {
         if (mDaoSession == null) return;
         AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
-        List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().x(
-                JoinSongWithPlayListDao.Properties.SongId.a(songId)).d().h();
+        List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().where(
+                JoinSongWithPlayListDao.Properties.SongId.eq(songId)).build().list();
         if (joinList == null || joinList.isEmpty()) return;
         for (JoinSongWithPlayList join : joinList) {
             joinDao.delete(join);
         }
         BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
         event.setPlaylistId(-11101L);
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     public boolean deletePlayList(Playlist playList) {
@@ -468,7 +468,7 @@ public class GreenDAOHelper {
         event.setArtistName(song.getArtistName());
         // The event is posted before the playlist joins are removed, so listeners may briefly see
         // joins that point to a deleted song.
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
         // delete song in playlist
         deleteJoinPlayListBySongId(songId);
     }
@@ -480,24 +480,24 @@ public class GreenDAOHelper {
      */
     public void deleteSongHistory(long songId) {
         if (null != mDaoSession) {
-            h_2<History> queryBuilder = mDaoSession.queryBuilder(History.class);
-            queryBuilder.x(HistoryDao.Properties.SongId.a(songId));
+            QueryBuilder<History> queryBuilder = mDaoSession.queryBuilder(History.class);
+            queryBuilder.where(HistoryDao.Properties.SongId.eq(songId));
             // Bulk delete bypasses the cache, so clearing the session stops later loads from
             // returning deleted History objects.
-            queryBuilder.f().e();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
 
     public void deleteSongInPlayedPosition(long songId) {
         if (null != mDaoSession) {
-            h_2<PlayedPosition> queryBuilder = mDaoSession.queryBuilder(
+            QueryBuilder<PlayedPosition> queryBuilder = mDaoSession.queryBuilder(
                     PlayedPosition.class
             );
-            queryBuilder.x(PlayedPositionDao.Properties.SongId.a(songId));
+            queryBuilder.where(PlayedPositionDao.Properties.SongId.eq(songId));
             // Same as deleteSongHistory: a bulk delete followed by a session clear so cached
             // PlayedPosition entities are dropped.
-            queryBuilder.f().e();
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             mDaoSession.clear();
         }
     }
@@ -523,8 +523,8 @@ public class GreenDAOHelper {
             if (listSong != null && !listSong.isEmpty()) {
                 for (Long id : listSong) {
                     AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
-                    List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().x(
-                            JoinSongWithPlayListDao.Properties.SongId.a(id)).d().h();
+                    List<JoinSongWithPlayList> joinList = joinDao.queryBuilder().where(
+                            JoinSongWithPlayListDao.Properties.SongId.eq(id)).build().list();
                     if (joinList == null || joinList.isEmpty()) continue;
                     for (JoinSongWithPlayList join : joinList) {
                         joinDao.delete(join);
@@ -532,7 +532,7 @@ public class GreenDAOHelper {
                 }
             }
             // Posted whenever the input was non-empty, even if zero songs were deleted.
-            c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
         return numberDeleted;
     }
@@ -572,14 +572,14 @@ public class GreenDAOHelper {
             List<AudioBook> audioBookList = new ArrayList<>();
             for (Song song : songs) {
                 // check in playlist
-                List<JoinSongWithPlayList> joinSongList = joinDao.queryBuilder().x(
-                        JoinSongWithPlayListDao.Properties.SongId.a(song.getId())).d().h();
+                List<JoinSongWithPlayList> joinSongList = joinDao.queryBuilder().where(
+                        JoinSongWithPlayListDao.Properties.SongId.eq(song.getId())).build().list();
                 if (joinSongList != null && joinSongList.size() > 0) {
                     joinList.addAll(joinSongList);
                 }
                 // check in audio book
-                List<AudioBook> listAudioBooks = audioBookDao.queryBuilder().x(
-                        AudioBookDao.Properties.TrackId.a(song.getCursorId())).q();
+                List<AudioBook> listAudioBooks = audioBookDao.queryBuilder().where(
+                        AudioBookDao.Properties.TrackId.eq(song.getCursorId())).list();
                 if (listAudioBooks != null && listAudioBooks.size() > 0) {
                     audioBookList.addAll(listAudioBooks);
                 }
@@ -599,14 +599,14 @@ public class GreenDAOHelper {
     public void excludeFolder(Folder folder, boolean isExcluded) {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> songBuilder = songDao.queryBuilder().v();
-            songBuilder.x(SongDao.Properties.FolderId.a(folder.getId()));
-            List<Song> listSong = songBuilder.d().h();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+            songBuilder.where(SongDao.Properties.FolderId.eq(folder.getId()));
+            List<Song> listSong = songBuilder.build().list();
             for (Song song : listSong) {
                 song.setExclude(isExcluded);
             }
             songDao.updateInTx(listSong);
-            c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -620,9 +620,9 @@ public class GreenDAOHelper {
             List<Song> listSongExcluded = new ArrayList<>();
             // A null folders list throws here, since only the session is checked.
             for (Folder folder : folders) {
-                h_2<Song> songBuilder = songDao.queryBuilder().v();
-                songBuilder.x(SongDao.Properties.FolderId.a(folder.getId()));
-                List<Song> listSong = songBuilder.d().h();
+                QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+                songBuilder.where(SongDao.Properties.FolderId.eq(folder.getId()));
+                List<Song> listSong = songBuilder.build().list();
                 if (listSong != null && listSong.size() > 0) listSongExcluded.addAll(listSong);
             }
 
@@ -632,9 +632,9 @@ public class GreenDAOHelper {
                 }
                 songDao.updateInTx(listSongExcluded);
                 if (includeList) {
-                    c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
                 } else {
-                    c_2.c().l(new BusEvent(EventType.HIDDEN_FOLDER_LIST_CHANGED));
+                    EventBus.getDefault().post(new BusEvent(EventType.HIDDEN_FOLDER_LIST_CHANGED));
                 }
             }
         }
@@ -651,7 +651,7 @@ public class GreenDAOHelper {
             }
             songDao.saveInTx(songs);
             BusEvent event = new BusEvent(EventType.SONG_LIST_CHANGED);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -662,10 +662,10 @@ public class GreenDAOHelper {
     public boolean existFolderPathInStore(String path) {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getFolderDao();
-            h_2<Folder> builder = dao.queryBuilder().x(
-                    FolderDao.Properties.Path.a(path),
-                    FolderDao.Properties.IsOutStore.a(false));
-            List<Folder> folders = builder.d().h();
+            QueryBuilder<Folder> builder = dao.queryBuilder().where(
+                    FolderDao.Properties.Path.eq(path),
+                    FolderDao.Properties.IsOutStore.eq(false));
+            List<Folder> folders = builder.build().list();
             if (folders != null && folders.size() >= 1) {
                 return true;
             }
@@ -685,30 +685,30 @@ public class GreenDAOHelper {
         SongDao songDao = session.getSongDao();
 
         // Limited to 1 row because a single song is all that is needed.
-        h_2<Song> songBuilder = songDao.queryBuilder().v()
-                .p(1);
+        QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder()
+                .limit(1);
 
-        songBuilder.x(
-                SongDao.Properties.Exclude.a(false),
-                SongDao.Properties.Trash.a(false),
-                SongDao.Properties.Status.a(0)
+        songBuilder.where(
+                SongDao.Properties.Exclude.eq(false),
+                SongDao.Properties.Trash.eq(false),
+                SongDao.Properties.Status.eq(0)
         );
 
-        f_2 joinBuilder = songBuilder.n(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId);
+        Join joinBuilder = songBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId);
 
-        joinBuilder.b(
-                JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)
+        joinBuilder.where(
+                JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)
         );
 
-        return songBuilder.d().j();
+        return songBuilder.build().unique();
     }
 
     public List<Song> getAllOutStoreSongList() {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> songBuilder = songDao.queryBuilder().v()
-                    .x(SongDao.Properties.IsOutStore.a(true));
-            return songBuilder.d().h();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder()
+                    .where(SongDao.Properties.IsOutStore.eq(true));
+            return songBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -716,8 +716,8 @@ public class GreenDAOHelper {
     public List<Song> getAllSongInSongTable() {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder();
-            return builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder();
+            return builder.build().list();
         }
         return new ArrayList<>();
     }
@@ -727,10 +727,10 @@ public class GreenDAOHelper {
     public List<Song> getAllSongNotTrashDuractionASC() {
         if (mDaoSession != null) {
             SongDao songDao = mDaoSession.getSongDao();
-            h_2<Song> songBuilder = songDao.queryBuilder().v()
-                    .x(SongDao.Properties.Trash.a(false));
-            songBuilder.r(SongDao.Properties.Duration);
-            return songBuilder.d().h();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Trash.eq(false));
+            songBuilder.orderAsc(SongDao.Properties.Duration);
+            return songBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -759,23 +759,23 @@ public class GreenDAOHelper {
             return new ArrayList<>();
         }
 
-        h_2<Song> builder = mDaoSession.getSongDao()
+        QueryBuilder<Song> builder = mDaoSession.getSongDao()
                 .queryBuilder()
-                .v()
-                .x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false));
-        f_2 joinBuilder = null;
+                .preferLocalizedStringOrder()
+                .where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false));
+        Join joinBuilder = null;
         // Joins SONG.CursorId to AudioBook.TrackId. The alias from joinBuilder.a() is used below
         // to order by the joined Order column.
-        joinBuilder = builder.o(SongDao.Properties.CursorId, AudioBook.class,
+        joinBuilder = builder.join(SongDao.Properties.CursorId, AudioBook.class,
                 AudioBookDao.Properties.TrackId);
         // MANUAL order uses the book's Order column through raw ORDER BY text, since that column
         // is not on the Song entity. The resulting text is `alias."ORDER_COL" ASC` or
         // `alias."ORDER_COL" DESC`.
         if (songSort == SongSort.MANUAL) {
-            StringBuilder builderSORT = new StringBuilder(joinBuilder.a());
+            StringBuilder builderSORT = new StringBuilder(joinBuilder.getTablePrefix());
             builderSORT.append(".\"");
-            builderSORT.append(AudioBookDao.Properties.Order.e);
+            builderSORT.append(AudioBookDao.Properties.Order.columnName);
             builderSORT.append("\" ");
             String prefix = builderSORT.toString();
 
@@ -784,26 +784,26 @@ public class GreenDAOHelper {
             orderSql.append(
                     isASC ? "ASC" : "DESC"
             );
-            builder.u(orderSql.toString());
+            builder.orderRaw(orderSql.toString());
         } else {
             if (property != null) {
                 if (isASC) {
                     if (property == SongDao.Properties.Title) {
-                        builder.r(SongDao.Properties.TitleNum).r(property);
+                        builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                     } else {
-                        builder.r(property);
+                        builder.orderAsc(property);
                     }
                 } else {
                     if (property == SongDao.Properties.Title) {
-                        builder.t(SongDao.Properties.TitleNum).t(property);
+                        builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                     } else {
-                        builder.t(property);
+                        builder.orderDesc(property);
                     }
                 }
             }
         }
 
-        List<Song> listSong = builder.d().h();
+        List<Song> listSong = builder.build().list();
         if (listSong != null && listSong.size() > 0) {
             AbstractDao audioBookDao = mDaoSession.getAudioBookDao();
             // drop audio book entries whose song no longer exists
@@ -864,8 +864,8 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao dao = mDaoSession.getAudioBookDao();
             // Despite the parameter name, this matches TrackId, which holds a cursor id.
-            return (AudioBook) dao.queryBuilder().p(1).x(AudioBookDao.Properties.TrackId.a(
-                    songId)).d().j();
+            return (AudioBook) dao.queryBuilder().limit(1).where(AudioBookDao.Properties.TrackId.eq(
+                    songId)).build().unique();
         }
         return null;
     }
@@ -873,7 +873,7 @@ public class GreenDAOHelper {
     public List<AudioBook> getAudioBooks() {
         if (mDaoSession != null) {
             AbstractDao dao = mDaoSession.getAudioBookDao();
-            return dao.queryBuilder().r(AudioBookDao.Properties.Order).q();
+            return dao.queryBuilder().orderAsc(AudioBookDao.Properties.Order).list();
         }
         return new ArrayList<>();
     }
@@ -883,16 +883,16 @@ public class GreenDAOHelper {
     public List<Folder> getExcludeFolder() {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getFolderDao();
-            h_2<Folder> builder = dao.queryBuilder().v();
-            f_2 joinBuilder =
-                    builder.n(Song.class, SongDao.Properties.FolderId);
-            joinBuilder.b(
-                    SongDao.Properties.Exclude.a(true),
-                    SongDao.Properties.Trash.a(false)
+            QueryBuilder<Folder> builder = dao.queryBuilder().preferLocalizedStringOrder();
+            Join joinBuilder =
+                    builder.join(Song.class, SongDao.Properties.FolderId);
+            joinBuilder.where(
+                    SongDao.Properties.Exclude.eq(true),
+                    SongDao.Properties.Trash.eq(false)
             );
             // The join repeats a folder once per matching song, so the result is de-duplicated
             // with distinct.
-            return builder.l().q();
+            return builder.distinct().list();
         }
 
         return new ArrayList<>();
@@ -906,14 +906,14 @@ public class GreenDAOHelper {
         DaoSession session = mDaoSession;
         if (null != session) {
             FolderDao folderDao = session.getFolderDao();
-            h_2<Folder> folderBuilder = folderDao.queryBuilder().r(FolderDao.Properties.Name);
+            QueryBuilder<Folder> folderBuilder = folderDao.queryBuilder().orderAsc(FolderDao.Properties.Name);
 
-            f_2 joinBuilder = folderBuilder.n(Song.class, SongDao.Properties.FolderId);
+            Join joinBuilder = folderBuilder.join(Song.class, SongDao.Properties.FolderId);
             // Same as getExcludeFolder, restricted to status 0 songs and ordered by folder name.
-            joinBuilder.b(SongDao.Properties.Exclude.a(true),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
-            return folderBuilder.l().q();
+            joinBuilder.where(SongDao.Properties.Exclude.eq(true),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
+            return folderBuilder.distinct().list();
         }
 
         return new ArrayList<>();
@@ -936,19 +936,19 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
             // Unlike the other list queries, this one ignores the hide-short filter and Status. It
-            // skips the TitleNum pre-sort. A null property, for example from MANUAL, is passed
-            // straight to the ordering call.
-            h_2<Song> builder = songDao.queryBuilder()
-                    .x(
-                            SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false)
+            // skips the TitleNum pre-sort. A null property, for example from MANUAL, leaves the
+            // rows unordered.
+            QueryBuilder<Song> builder = songDao.queryBuilder()
+                    .where(
+                            SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false)
                     );
             if (isASC) {
-                builder.r(property);
+                if (property != null) builder.orderAsc(property);
             } else {
-                builder.t(property);
+                if (property != null) builder.orderDesc(property);
             }
-            List<Song> songList = builder.d().h();
+            List<Song> songList = builder.build().list();
             return songList;
         }
         return new ArrayList<>();
@@ -963,8 +963,8 @@ public class GreenDAOHelper {
             try {
                 // Takes the first row flagged Favorite. If more than one exists, which one is
                 // returned is not defined here.
-                return (Playlist) dao.queryBuilder().p(1).x(PlaylistDao.Properties.Favorite.a(
-                        true)).d().j();
+                return (Playlist) dao.queryBuilder().limit(1).where(PlaylistDao.Properties.Favorite.eq(
+                        true)).build().unique();
             } catch (Exception ex) {
                 return null;
             }
@@ -1014,9 +1014,9 @@ public class GreenDAOHelper {
         if (null != mDaoSession && path != null && !path.isEmpty()) {
             AbstractDao dao = mDaoSession.getFolderDao();
             try {
-                h_2<Folder> builder = dao.queryBuilder().p(1).x(
-                        FolderDao.Properties.Path.a(path));
-                return builder.d().j();
+                QueryBuilder<Folder> builder = dao.queryBuilder().limit(1).where(
+                        FolderDao.Properties.Path.eq(path));
+                return builder.build().unique();
             } catch (Exception ex) {
                 return null;
             }
@@ -1030,8 +1030,8 @@ public class GreenDAOHelper {
     public List<Folder> getFoldersList() {
         if (null != mDaoSession) {
             FolderDao folderDao = mDaoSession.getFolderDao();
-            h_2<Folder> folderBuilder = folderDao.queryBuilder().v().r(FolderDao.Properties.Name);
-            return folderBuilder.d().h();
+            QueryBuilder<Folder> folderBuilder = folderDao.queryBuilder().preferLocalizedStringOrder().orderAsc(FolderDao.Properties.Name);
+            return folderBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -1040,14 +1040,14 @@ public class GreenDAOHelper {
     public List<Folder> getIncludeFolder() {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getFolderDao();
-            h_2<Folder> builder = dao.queryBuilder().v();
-            f_2 joinBuilder = builder.n(
+            QueryBuilder<Folder> builder = dao.queryBuilder().preferLocalizedStringOrder();
+            Join joinBuilder = builder.join(
                     Song.class, SongDao.Properties.FolderId);
-            joinBuilder.b(
-                    SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false)
+            joinBuilder.where(
+                    SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false)
             );
-            return builder.l().q();
+            return builder.distinct().list();
         }
         return new ArrayList<>();
     }
@@ -1060,14 +1060,14 @@ public class GreenDAOHelper {
         DaoSession session = mDaoSession;
         if (null != session) {
             FolderDao folderDao = session.getFolderDao();
-            h_2<Folder> folderBuilder = folderDao.queryBuilder().r(FolderDao.Properties.Name);
+            QueryBuilder<Folder> folderBuilder = folderDao.queryBuilder().orderAsc(FolderDao.Properties.Name);
 
-            f_2 joinBuilder = folderBuilder.n(Song.class, SongDao.Properties.FolderId);
+            Join joinBuilder = folderBuilder.join(Song.class, SongDao.Properties.FolderId);
             // Same as getIncludeFolder, restricted to status 0 songs and ordered by name.
-            joinBuilder.b(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
-            return folderBuilder.l().q();
+            joinBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
+            return folderBuilder.distinct().list();
         }
 
         return new ArrayList<>();
@@ -1086,31 +1086,31 @@ public class GreenDAOHelper {
             SongDao songDao = mDaoSession.getSongDao();
             List<Song> listSong;
             if (time == 0) {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .x(SongDao.Properties.DateAdded
-                                .b(dateAdded)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(SongDao.Properties.DateAdded
+                                .gt(dateAdded)
                         )
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0)
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0)
                         )
-                        .t(SongDao.Properties.DateAdded);
-                listSong = builder.d().h();
+                        .orderDesc(SongDao.Properties.DateAdded);
+                listSong = builder.build().list();
 
             } else {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .x(SongDao.Properties.Duration.b(time),
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Duration.gt(time),
                                 SongDao.Properties.DateAdded
-                                        .b(dateAdded)
+                                        .gt(dateAdded)
                         )
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0)
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0)
                         )
-                        .t(SongDao.Properties.DateAdded);
-                listSong = builder.d().h();
+                        .orderDesc(SongDao.Properties.DateAdded);
+                listSong = builder.build().list();
             }
             return listSong;
 
@@ -1124,8 +1124,8 @@ public class GreenDAOHelper {
     public int getMaxPosOfAudioBook() {
         AbstractDao audioBookDao = mDaoSession.getAudioBookDao();
         // Loads every book sorted descending just to read the first one.
-        List<AudioBook> audioList = audioBookDao.queryBuilder().t(
-                AudioBookDao.Properties.Order).q();
+        List<AudioBook> audioList = audioBookDao.queryBuilder().orderDesc(
+                AudioBookDao.Properties.Order).list();
         if (audioList != null && audioList.size() > 0) {
             return audioList.get(0).getOrder();
         }
@@ -1141,11 +1141,11 @@ public class GreenDAOHelper {
         AbstractDaoSession session = mDaoSession;
         if (null != session) {
             // playlistId is a long concatenated into the SQL text, so it cannot inject text.
-            String sql = "select max(" + JoinSongWithPlayListDao.Properties.Pos.e + ")" +
+            String sql = "select max(" + JoinSongWithPlayListDao.Properties.Pos.columnName + ")" +
                     " from " + "JOIN_SONG_WITH_PLAY_LIST" +
-                    " where " + JoinSongWithPlayListDao.Properties.PlaylistId.e +
+                    " where " + JoinSongWithPlayListDao.Properties.PlaylistId.columnName +
                     "=" + playlistId;
-            Cursor c = session.getDatabase().b(sql, null);
+            Cursor c = session.getDatabase().rawQuery(sql, null);
             if (c.moveToNext()) {
                 current = c.getInt(0);
             }
@@ -1164,8 +1164,8 @@ public class GreenDAOHelper {
         if (null != session) {
             SongDao songDao = session.getSongDao();
             // Descending by Id with a limit of 1 returns the row with the highest id.
-            h_2<Song> builder = songDao.queryBuilder().t(SongDao.Properties.Id).p(1);
-            List<Song> songList = builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder().orderDesc(SongDao.Properties.Id).limit(1);
+            List<Song> songList = builder.build().list();
             if (songList != null && songList.size() >= 1) {
                 maxSongId = songList.get(0).getId();
             }
@@ -1183,8 +1183,8 @@ public class GreenDAOHelper {
                 AbstractDao dao = mDaoSession.getPlayedPositionDao();
                 // The unique-result call can throw when more than one row matches. Any exception
                 // is turned into 0, the same value as "no saved position".
-                PlayedPosition entity = (PlayedPosition) dao.queryBuilder().p(1).x(
-                        PlayedPositionDao.Properties.SongId.a(songId)).w();
+                PlayedPosition entity = (PlayedPosition) dao.queryBuilder().limit(1).where(
+                        PlayedPositionDao.Properties.SongId.eq(songId)).unique();
                 if (entity != null) {
                     return entity.getTimeFinished();
                 }
@@ -1216,8 +1216,8 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             try {
-                Playlist playlist = (Playlist) playlistDao.queryBuilder().p(1).x(
-                        PlaylistDao.Properties.PlaylistName.a(playlistName)).d().j();
+                Playlist playlist = (Playlist) playlistDao.queryBuilder().limit(1).where(
+                        PlaylistDao.Properties.PlaylistName.eq(playlistName)).build().unique();
                 if (playlist != null) return playlist;
             } catch (Exception e) {
             }
@@ -1248,15 +1248,15 @@ public class GreenDAOHelper {
             else if (playlistSort == PlaylistSort.MANUAL)
                 property = PlaylistDao.Properties.Pos;
 
-            h_2<Playlist> builder = playlistDao.queryBuilder().v();
+            QueryBuilder<Playlist> builder = playlistDao.queryBuilder().preferLocalizedStringOrder();
             // Excludes the row flagged as favorites.
-            builder.x(PlaylistDao.Properties.Favorite.d(true));
+            builder.where(PlaylistDao.Properties.Favorite.notEq(true));
             if (isAsc) {
-                builder.r(property);
+                builder.orderAsc(property);
             } else {
-                builder.t(property);
+                builder.orderDesc(property);
             }
-            List<Playlist> listPlaylist = builder.d().h();
+            List<Playlist> listPlaylist = builder.build().list();
             return listPlaylist == null ? new ArrayList<>() : listPlaylist;
         }
         return new ArrayList<>();
@@ -1265,8 +1265,8 @@ public class GreenDAOHelper {
     public List<Playlist> getPlaylistQuickly() {
         if (null != mDaoSession) {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
-            h_2<Playlist> builder = playlistDao.queryBuilder();
-            return builder.q();
+            QueryBuilder<Playlist> builder = playlistDao.queryBuilder();
+            return builder.list();
         }
         return new ArrayList<>();
     }
@@ -1291,14 +1291,14 @@ public class GreenDAOHelper {
             else if (playlistSort == PlaylistSort.MANUAL)
                 property = PlaylistDao.Properties.Pos;
 
-            h_2<Playlist> builder = playlistDao.queryBuilder().v();
-            builder.x(PlaylistDao.Properties.Favorite.d(true));
+            QueryBuilder<Playlist> builder = playlistDao.queryBuilder().preferLocalizedStringOrder();
+            builder.where(PlaylistDao.Properties.Favorite.notEq(true));
             if (isAsc) {
-                builder.r(property);
+                builder.orderAsc(property);
             } else {
-                builder.t(property);
+                builder.orderDesc(property);
             }
-            List<Playlist> listPlaylist = builder.d().h();
+            List<Playlist> listPlaylist = builder.build().list();
             if (listPlaylist == null) listPlaylist = new ArrayList<>();
             Playlist favoritePlaylist = getFavoritesPlaylist();
             if (favoritePlaylist != null) {
@@ -1316,33 +1316,33 @@ public class GreenDAOHelper {
             List<Folder> listFolder = new ArrayList<>();
             if (mDaoSession != null) {
                 String sql = "select" +
-                        " FOLDER." + FolderDao.Properties.Id.e +
-                        ", " + "FOLDER." + FolderDao.Properties.Name.e +
-                        ", " + "FOLDER." + FolderDao.Properties.Path.e +
-                        ", " + "FOLDER." + FolderDao.Properties.Created.e +
+                        " FOLDER." + FolderDao.Properties.Id.columnName +
+                        ", " + "FOLDER." + FolderDao.Properties.Name.columnName +
+                        ", " + "FOLDER." + FolderDao.Properties.Path.columnName +
+                        ", " + "FOLDER." + FolderDao.Properties.Created.columnName +
 
                         " from(" + "( " + "FOLDER" +
                         " INNER JOIN " + "SONG" + " on " +
-                        "FOLDER" + "." + FolderDao.Properties.Id.e + " = " +
-                        "SONG" + "." + SongDao.Properties.FolderId.e +
+                        "FOLDER" + "." + FolderDao.Properties.Id.columnName + " = " +
+                        "SONG" + "." + SongDao.Properties.FolderId.columnName +
                         " ) INNER JOIN " + "HISTORY" + " on " +
-                        "SONG" + "." + SongDao.Properties.CursorId.e + " = " +
-                        "HISTORY" + "." + HistoryDao.Properties.SongId.e +
+                        "SONG" + "." + SongDao.Properties.CursorId.columnName + " = " +
+                        "HISTORY" + "." + HistoryDao.Properties.SongId.columnName +
                         " ) " +
                         " where " +
-                        "SONG" + "." + SongDao.Properties.Status.e + "=" + 0 +
-                        " and " + "SONG" + "." + SongDao.Properties.Trash.e + "=" + 0 +
-                        " and " + "SONG" + "." + SongDao.Properties.Exclude.e + "=" + 0 +
-                        " GROUP BY " + "FOLDER" + "." + FolderDao.Properties.Id.e + ", " +
-                        "FOLDER" + "." + FolderDao.Properties.Name.e + ", " +
-                        "FOLDER" + "." + FolderDao.Properties.Path.e + ", " +
-                        "FOLDER" + "." + FolderDao.Properties.Created.e +
+                        "SONG" + "." + SongDao.Properties.Status.columnName + "=" + 0 +
+                        " and " + "SONG" + "." + SongDao.Properties.Trash.columnName + "=" + 0 +
+                        " and " + "SONG" + "." + SongDao.Properties.Exclude.columnName + "=" + 0 +
+                        " GROUP BY " + "FOLDER" + "." + FolderDao.Properties.Id.columnName + ", " +
+                        "FOLDER" + "." + FolderDao.Properties.Name.columnName + ", " +
+                        "FOLDER" + "." + FolderDao.Properties.Path.columnName + ", " +
+                        "FOLDER" + "." + FolderDao.Properties.Created.columnName +
                         " ORDER BY MAX(" + "HISTORY" + "." +
-                        HistoryDao.Properties.TimePlayed.e + ") DESC";
+                        HistoryDao.Properties.TimePlayed.columnName + ") DESC";
 
                 Cursor cursor = null;
                 try {
-                    cursor = mDaoSession.getDatabase().b(sql, null);
+                    cursor = mDaoSession.getDatabase().rawQuery(sql, null);
                     int limit = 0;
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(0);
@@ -1386,7 +1386,7 @@ public class GreenDAOHelper {
             ScanDao songDao = session.getScanDao();
             // Scan is a single-row table keyed by SCAN_ID_UNIQUE, so the first row is the last
             // scan time. With no row the result is 0.
-            List<Scan> scans = songDao.queryBuilder().q();
+            List<Scan> scans = songDao.queryBuilder().list();
             if (scans != null && scans.size() >= 1) {
                 return scans.get(0).getTime();
             }
@@ -1419,11 +1419,11 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             AbstractDao songDao = mDaoSession.getSongDao();
             try {
-                h_2<Song> builder = songDao.queryBuilder().p(1).x(
-                        SongDao.Properties.CursorId.a(cursorId));
+                QueryBuilder<Song> builder = songDao.queryBuilder().limit(1).where(
+                        SongDao.Properties.CursorId.eq(cursorId));
                 // Returns null when there is no match and EMPTY_SONG on error or when there is no
                 // session.
-                return builder.d().j();
+                return builder.build().unique();
             } catch (Exception e) {
                 return Song.EMPTY_SONG;
             }
@@ -1439,11 +1439,11 @@ public class GreenDAOHelper {
         if (null != mDaoSession && path != null && !path.isEmpty()) {
             AbstractDao songDao = mDaoSession.getSongDao();
             try {
-                h_2<Song> builder = songDao.queryBuilder().p(1).x(
-                        SongDao.Properties.Data.a(path));
+                QueryBuilder<Song> builder = songDao.queryBuilder().limit(1).where(
+                        SongDao.Properties.Data.eq(path));
                 // Same null versus EMPTY_SONG split as getSongByCursorId. A null or empty path
                 // gives EMPTY_SONG.
-                return builder.d().j();
+                return builder.build().unique();
             } catch (Exception ex) {
                 return Song.EMPTY_SONG;
             }
@@ -1465,20 +1465,20 @@ public class GreenDAOHelper {
         DaoSession session = mDaoSession;
         if (null != session) {
             SongDao songDao = session.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder();
+            QueryBuilder<Song> builder = songDao.queryBuilder();
             if (time == 0) {
-                builder.x(
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId)
+                builder.where(
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId)
                 );
             } else {
-                builder.x(
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time)
+                builder.where(
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time)
                 );
             }
-            return builder.e().d();
+            return builder.buildCount().count();
         }
         return 0;
     }
@@ -1507,23 +1507,23 @@ public class GreenDAOHelper {
         if (session != null) {
             SongDao songDao = session.getSongDao();
             if (time == 0) {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0)
                         );
-                List<Song> listSong = builder.d().h();
+                List<Song> listSong = builder.build().list();
                 return listSong;
             } else {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Duration.b(time),
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Duration.gt(time),
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0)
                         );
-                List<Song> listSong = builder.d().h();
+                List<Song> listSong = builder.build().list();
                 return listSong;
             }
         }
@@ -1541,10 +1541,10 @@ public class GreenDAOHelper {
         DaoSession session = mDaoSession;
         if (null != session) {
             SongDao songDao = session.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder()
-                    .v().x(SongDao.Properties.Duration.b(time))
-                    .t(SongDao.Properties.Duration);
-            return builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder()
+                    .preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time))
+                    .orderDesc(SongDao.Properties.Duration);
+            return builder.build().list();
         }
 
         return new ArrayList<>();
@@ -1557,8 +1557,8 @@ public class GreenDAOHelper {
         DaoSession session = mDaoSession;
         if (null != session) {
             SongDao songDao = session.getSongDao();
-            h_2<Song> builder = songDao.queryBuilder();
-            return builder.q();
+            QueryBuilder<Song> builder = songDao.queryBuilder();
+            return builder.list();
         }
 
         return new ArrayList<>();
@@ -1591,39 +1591,39 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder = songDao.queryBuilder().v();
+            QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
 
             if (time == 0) {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.AlbumName.a(albumName)
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.AlbumName.eq(albumName)
                 );
             } else {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.AlbumName.a(albumName),
-                        SongDao.Properties.Duration.b(time)
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.AlbumName.eq(albumName),
+                        SongDao.Properties.Duration.gt(time)
                 );
             }
             if (isASC) {
                 if (property == SongDao.Properties.Title) {
-                    builder.r(SongDao.Properties.TitleNum).r(property);
+                    builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    builder.r(property);
+                    if (property != null) builder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    builder.t(SongDao.Properties.TitleNum).t(property);
+                    builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    builder.t(property);
+                    if (property != null) builder.orderDesc(property);
                 }
             }
 
-            List<Song> rsList = builder.d().h();
+            List<Song> rsList = builder.build().list();
             // FILE_NAME reorders the leading run of digit-led names numerically after the SQL
             // sort.
             if (songSort == SongSort.FILE_NAME) {
@@ -1641,12 +1641,12 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             SongDao songDao = mDaoSession.getSongDao();
 
-            h_2<Song> builder = songDao.queryBuilder().v();
-            builder.x(
-                    SongDao.Properties.AlbumName.a(albumName)
+            QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
+            builder.where(
+                    SongDao.Properties.AlbumName.eq(albumName)
             );
 
-            return builder.d().h();
+            return builder.build().list();
         }
 
         return new ArrayList<>();
@@ -1657,10 +1657,10 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             SongDao songDao = mDaoSession.getSongDao();
 
-            h_2<Song> builder = songDao.queryBuilder().v();
-            builder.x(
-                    SongDao.Properties.ArtistName.a(artistName));
-            return builder.d().h();
+            QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
+            builder.where(
+                    SongDao.Properties.ArtistName.eq(artistName));
+            return builder.build().list();
         }
 
         return new ArrayList<>();
@@ -1695,35 +1695,35 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> songBuilder = songDao.queryBuilder().v();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                songBuilder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId)
+                songBuilder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId)
                 );
             } else {
-                songBuilder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time)
+                songBuilder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time)
                 );
             }
             if (isASC) {
                 if (property == SongDao.Properties.Title) {
-                    songBuilder.r(SongDao.Properties.TitleNum).r(property);
+                    songBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    songBuilder.r(property);
+                    if (property != null) songBuilder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    songBuilder.t(SongDao.Properties.TitleNum).t(property);
+                    songBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    songBuilder.t(property);
+                    if (property != null) songBuilder.orderDesc(property);
                 }
             }
-            List<Song> listSong = songBuilder.d().h();
+            List<Song> listSong = songBuilder.build().list();
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(listSong, isASC);
             } else {
@@ -1759,25 +1759,25 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> songBuilder = songDao.queryBuilder().v();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                songBuilder.x(
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId)
+                songBuilder.where(
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId)
                 );
             } else {
-                songBuilder.x(
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time)
+                songBuilder.where(
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time)
                 );
             }
             if (isASC) {
-                songBuilder.r(property);
+                if (property != null) songBuilder.orderAsc(property);
             } else {
-                songBuilder.t(property);
+                if (property != null) songBuilder.orderDesc(property);
             }
-            List<Song> listSong = songBuilder.d().h();
+            List<Song> listSong = songBuilder.build().list();
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(listSong, isASC);
             } else {
@@ -1797,22 +1797,22 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             try {
                 SongDao songDao = mDaoSession.getSongDao();
-                h_2<Song> builder = songDao.queryBuilder().v();
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0)
                 );
-                f_2 joinBuilder =
-                        builder.o(SongDao.Properties.CursorId, History.class,
+                Join joinBuilder =
+                        builder.join(SongDao.Properties.CursorId, History.class,
                                 HistoryDao.Properties.SongId);
-                StringBuilder builderSORT = new StringBuilder(joinBuilder.a());
+                StringBuilder builderSORT = new StringBuilder(joinBuilder.getTablePrefix());
                 builderSORT.append(".\"");
-                builderSORT.append(HistoryDao.Properties.TimePlayed.e);
+                builderSORT.append(HistoryDao.Properties.TimePlayed.columnName);
                 builderSORT.append("\" ");
                 String prefix = builderSORT.toString();
-                builder.u(prefix + "DESC");
-                List<Song> listSong = builder.p(HISTORY_LIMIT).d().h();
+                builder.orderRaw(prefix + "DESC");
+                List<Song> listSong = builder.limit(HISTORY_LIMIT).build().list();
                 return listSong;
             } catch (Exception ignored) {
 
@@ -1831,21 +1831,21 @@ public class GreenDAOHelper {
                 String sql =
                         "select " +
                                 "SONG" + ".*, " +
-                                "HISTORY" + "." + HistoryDao.Properties.PlayCount.e +
+                                "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName +
                                 " as " + "PLAY_COUNT" + " " +
                                 "from( " + "SONG" +
                                 " INNER JOIN " + "HISTORY" + " on " +
-                                "SONG" + "." + SongDao.Properties.CursorId.e + " = " +
-                                "HISTORY" + "." + HistoryDao.Properties.SongId.e +
+                                "SONG" + "." + SongDao.Properties.CursorId.columnName + " = " +
+                                "HISTORY" + "." + HistoryDao.Properties.SongId.columnName +
                                 " ) " +
                                 "where " +
-                                "SONG" + "." + SongDao.Properties.Status.e + "=" + 0 +
+                                "SONG" + "." + SongDao.Properties.Status.columnName + "=" + 0 +
                                 " and " +
-                                "SONG" + "." + SongDao.Properties.Trash.e + "=" + 0 +
+                                "SONG" + "." + SongDao.Properties.Trash.columnName + "=" + 0 +
                                 " and " +
-                                "SONG" + "." + SongDao.Properties.Exclude.e + "=" + 0 +
+                                "SONG" + "." + SongDao.Properties.Exclude.columnName + "=" + 0 +
                                 " and " +
-                                "HISTORY" + "." + HistoryDao.Properties.PlayCount.e + ">" + 0 + " ";
+                                "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName + ">" + 0 + " ";
 
                 if (SettingsStore.isHideSong(mContext)) {
                     time = SettingsStore.getDurationHideSong(mContext);
@@ -1857,45 +1857,45 @@ public class GreenDAOHelper {
                 // concatenating it is injection-free.
                 if (time > 0) {
                     sql += "and " +
-                            "SONG" + "." + SongDao.Properties.Duration.e + ">=" + time + " ";
+                            "SONG" + "." + SongDao.Properties.Duration.columnName + ">=" + time + " ";
                 }
 
-                sql += "order by " + "HISTORY" + "." + HistoryDao.Properties.PlayCount.e + " DESC";
+                sql += "order by " + "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName + " DESC";
 
                 Cursor cursor = null;
                 try {
                     SongDao songDao = mDaoSession.getSongDao();
-                    cursor = mDaoSession.getDatabase().b(sql, null);
+                    cursor = mDaoSession.getDatabase().rawQuery(sql, null);
                     while (cursor.moveToNext()) {
                         // Columns are found by name, and SONG.* is selected, so a missing column
                         // throws and ends the loop with the partial list.
-                        long id = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Id.e));
-                        int cursorId = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.e));
-                        String title = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Title.e));
-                        String albumName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.e));
-                        String artistName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.e));
-                        long duration = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.e));
-                        int track = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.e));
-                        int year = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Year.e));
-                        long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.e));
-                        long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.e));
-                        long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.e));
-                        int artistId = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.e));
-                        String genreName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.e));
-                        long genreId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.e));
-                        boolean isOutStore = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.e)) != 0;
-                        String data = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Data.e));
-                        String nameFile = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.e));
-                        boolean excludeOnlySongList = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.e)) != 0;
-                        boolean exclude = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.e)) != 0;
-                        long folderId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.e));
-                        boolean cphoto = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.e)) != 0;
-                        boolean trash = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.e)) != 0;
-                        long timeGoTrash = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.e));
-                        int status = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Status.e));
-                        long lastUdStatus = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.e));
-                        String photoName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.e));
-                        int titleNum = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.e));
+                        long id = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Id.columnName));
+                        int cursorId = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.columnName));
+                        String title = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Title.columnName));
+                        String albumName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.columnName));
+                        String artistName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.columnName));
+                        long duration = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.columnName));
+                        int track = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.columnName));
+                        int year = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Year.columnName));
+                        long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.columnName));
+                        long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.columnName));
+                        long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.columnName));
+                        int artistId = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.columnName));
+                        String genreName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.columnName));
+                        long genreId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.columnName));
+                        boolean isOutStore = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.columnName)) != 0;
+                        String data = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.Data.columnName));
+                        String nameFile = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.columnName));
+                        boolean excludeOnlySongList = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.columnName)) != 0;
+                        boolean exclude = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.columnName)) != 0;
+                        long folderId = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.columnName));
+                        boolean cphoto = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.columnName)) != 0;
+                        boolean trash = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.columnName)) != 0;
+                        long timeGoTrash = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.columnName));
+                        int status = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.Status.columnName));
+                        long lastUdStatus = cursor.getLong(cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.columnName));
+                        String photoName = cursor.getString(cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.columnName));
+                        int titleNum = cursor.getInt(cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.columnName));
                         // PLAY_COUNT is read optionally. An absent column gives 0.
                         int playCount = cursor.getColumnIndex("PLAY_COUNT");
                         long play_count = playCount > -1 ? cursor.getLong(playCount) : 0;
@@ -1950,24 +1950,24 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             try {
                 SongDao songDao = mDaoSession.getSongDao();
-                h_2<Song> builder = songDao.queryBuilder().v();
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0)
                 );
-                f_2 joinBuilder =
-                        builder.o(SongDao.Properties.CursorId,
+                Join joinBuilder =
+                        builder.join(SongDao.Properties.CursorId,
                                 History.class, HistoryDao.Properties.SongId);
-                joinBuilder.b(HistoryDao.Properties.PlayCount.b(0));
+                joinBuilder.where(HistoryDao.Properties.PlayCount.gt(0));
 
-                StringBuilder builderSORT = new StringBuilder(joinBuilder.a());
+                StringBuilder builderSORT = new StringBuilder(joinBuilder.getTablePrefix());
                 builderSORT.append(".\"");
-                builderSORT.append(HistoryDao.Properties.PlayCount.e);
+                builderSORT.append(HistoryDao.Properties.PlayCount.columnName);
                 builderSORT.append("\" ");
                 String prefix = builderSORT.toString();
-                builder.u(prefix + "DESC");
-                List<Song> songList = builder.p(HISTORY_LIMIT).d().h();
+                builder.orderRaw(prefix + "DESC");
+                List<Song> songList = builder.limit(HISTORY_LIMIT).build().list();
 
                 return songList;
             } catch (Exception ex) {
@@ -2002,42 +2002,42 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder = songDao.queryBuilder().v();
+            QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.ArtistName.a(artistName));
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.ArtistName.eq(artistName));
             } else {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.ArtistName.a(artistName),
-                        SongDao.Properties.Duration.b(time));
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.ArtistName.eq(artistName),
+                        SongDao.Properties.Duration.gt(time));
             }
             if (isASC) {
                 if (property == SongDao.Properties.Title) {
-                    builder.r(SongDao.Properties.TitleNum).r(property);
+                    builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    builder.r(property);
+                    if (property != null) builder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    builder.t(SongDao.Properties.TitleNum).t(property);
+                    builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    builder.t(property);
+                    if (property != null) builder.orderDesc(property);
                 }
             }
 
             // Adds TrackNumber ascending as a secondary key after album, so tracks come in album
             // order. The ascending order is fixed even when isASC is false.
             if (songSort == SongSort.ALBUM) {
-                builder.r(SongDao.Properties.TrackNumber);
+                builder.orderAsc(SongDao.Properties.TrackNumber);
             }
 
-            List<Song> songList = builder.d().h();
+            List<Song> songList = builder.build().list();
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(songList, isASC);
             } else {
@@ -2061,27 +2061,27 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             AbstractDao songDao = mDaoSession.getSongDao();
 
-            h_2<Song> builder;
+            QueryBuilder<Song> builder;
             if (time == 0) {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Data.c(folderPath + "%")
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Data.like(folderPath + "%")
                         );
             } else {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Duration.b(time),
-                                SongDao.Properties.Data.c(folderPath + "%")
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Duration.gt(time),
+                                SongDao.Properties.Data.like(folderPath + "%")
                         );
             }
 
-            List<Song> listSong = builder.d().h();
+            List<Song> listSong = builder.build().list();
             // Logs how long the query took, in milliseconds.
             Log.d(TAG, "getSongList(songSort) time: "
                     + (System.currentTimeMillis() - lastTimeQuery));
@@ -2117,41 +2117,41 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder = songDao.queryBuilder().v();
+            QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.GenreName.a(genreName));
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.GenreName.eq(genreName));
             } else {
-                builder.x(
-                        SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.GenreName.a(genreName),
-                        SongDao.Properties.Duration.b(time));
+                builder.where(
+                        SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.GenreName.eq(genreName),
+                        SongDao.Properties.Duration.gt(time));
             }
             if (isASC) {
                 if (property == SongDao.Properties.Title) {
-                    builder.r(SongDao.Properties.TitleNum).r(property);
+                    builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    builder.r(property);
+                    if (property != null) builder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    builder.t(SongDao.Properties.TitleNum).t(property);
+                    builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    builder.t(property);
+                    if (property != null) builder.orderDesc(property);
                 }
             }
 
             // Same secondary TrackNumber ordering as in getSongListOfArtist.
             if (songSort == SongSort.ALBUM) {
-                builder.r(SongDao.Properties.TrackNumber);
+                builder.orderAsc(SongDao.Properties.TrackNumber);
             }
 
-            List<Song> songList = builder.d().h();
+            List<Song> songList = builder.build().list();
 
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(songList, isASC);
@@ -2183,24 +2183,24 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> songBuilder = songDao.queryBuilder().v();
+            QueryBuilder<Song> songBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
 
-            songBuilder.x(
-                    SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0)
+            songBuilder.where(
+                    SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0)
             );
 
-            f_2 joinBuilder = songBuilder.n(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId);
+            Join joinBuilder = songBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId);
 
-            joinBuilder.b(
-                    JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)
+            joinBuilder.where(
+                    JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)
             );
 
             if (songSort == SongSort.MANUAL) {
-                StringBuilder builderSORT = new StringBuilder(joinBuilder.a());
+                StringBuilder builderSORT = new StringBuilder(joinBuilder.getTablePrefix());
                 builderSORT.append(".\"");
-                builderSORT.append(JoinSongWithPlayListDao.Properties.Pos.e);
+                builderSORT.append(JoinSongWithPlayListDao.Properties.Pos.columnName);
                 builderSORT.append("\" ");
                 String prefix = builderSORT.toString();
 
@@ -2210,26 +2210,26 @@ public class GreenDAOHelper {
                         isASC ? "ASC" : "DESC"
 
                 );
-                songBuilder.u(orderSql.toString());
+                songBuilder.orderRaw(orderSql.toString());
             } else {
                 if (property != null) {
                     if (isASC) {
                         if (property == SongDao.Properties.Title) {
-                            songBuilder.r(SongDao.Properties.TitleNum).r(property);
+                            songBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                         } else {
-                            songBuilder.r(property);
+                            songBuilder.orderAsc(property);
                         }
                     } else {
                         if (property == SongDao.Properties.Title) {
-                            songBuilder.t(SongDao.Properties.TitleNum).t(property);
+                            songBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                         } else {
-                            songBuilder.t(property);
+                            songBuilder.orderDesc(property);
                         }
                     }
                 }
             }
 
-            List<Song> listSong = songBuilder.d().h();
+            List<Song> listSong = songBuilder.build().list();
 
             if (songSort != SongSort.MANUAL) {
                 if (songSort == SongSort.FILE_NAME) {
@@ -2242,7 +2242,7 @@ public class GreenDAOHelper {
             // A song id that appears twice in the playlist keeps only the last join's Pos in the
             // map.
             List<JoinSongWithPlayList> listJoin = session.getJoinSongWithPlayListDao().queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)).q();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)).list();
 
             HashMap<Long, JoinSongWithPlayList> mapJoin = new HashMap<>();
             for (JoinSongWithPlayList joinSongWithPlayList : listJoin) {
@@ -2288,50 +2288,50 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder;
+            QueryBuilder<Song> builder;
             if (time == 0) {
                 if (timeGoTrash == 0) {
-                    builder = songDao.queryBuilder().v()
-                            .x(
-                                    SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.Status.a(0)
+                    builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                            .where(
+                                    SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.Status.eq(0)
                             );
                 } else {
-                    builder = songDao.queryBuilder().v()
-                            .x(
-                                    SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.TimeGoTrash.b(timeGoTrash),
-                                    SongDao.Properties.Status.a(0)
+                    builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                            .where(
+                                    SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.TimeGoTrash.gt(timeGoTrash),
+                                    SongDao.Properties.Status.eq(0)
                             );
                 }
             } else {
                 if (timeGoTrash == 0) {
-                    builder = songDao.queryBuilder().v()
-                            .x(
-                                    SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.Duration.b(time),
-                                    SongDao.Properties.Status.a(0)
+                    builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                            .where(
+                                    SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.Duration.gt(time),
+                                    SongDao.Properties.Status.eq(0)
                             );
                 } else {
-                    builder = songDao.queryBuilder().v()
-                            .x(
-                                    SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.TimeGoTrash.b(timeGoTrash),
-                                    SongDao.Properties.Duration.b(time),
-                                    SongDao.Properties.Status.a(0)
+                    builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                            .where(
+                                    SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.TimeGoTrash.gt(timeGoTrash),
+                                    SongDao.Properties.Duration.gt(time),
+                                    SongDao.Properties.Status.eq(0)
                             );
                 }
             }
             if (isASC) {
-                builder.r(property);
+                if (property != null) builder.orderAsc(property);
             } else {
-                builder.t(property);
+                if (property != null) builder.orderDesc(property);
             }
-            List<Song> listSong = builder.d().h();
+            List<Song> listSong = builder.build().list();
             if (songSort == SongSort.FILE_NAME) {
                 return adjustAlphabeFileName(listSong, isASC);
             } else {
@@ -2385,7 +2385,7 @@ public class GreenDAOHelper {
             }
             songDao.updateInTx(songs);
             BusEvent event = new BusEvent(EventType.SONG_LIST_CHANGED);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -2395,26 +2395,26 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             History history = null;
             AbstractDao dao = mDaoSession.getHistoryDao();
-            h_2<History> builder = dao.queryBuilder().p(1).x(
-                    HistoryDao.Properties.SongId.a(songId));
-            List<History> histories = builder.d().h();
+            QueryBuilder<History> builder = dao.queryBuilder().limit(1).where(
+                    HistoryDao.Properties.SongId.eq(songId));
+            List<History> histories = builder.build().list();
             if (histories != null && histories.size() > 0) {
                 history = histories.get(0);
             }
             if (history != null) {
                 long maxCount = history.getPlayCount() + 1;
                 String insertSql = "update " + "HISTORY" + " set " +
-                        HistoryDao.Properties.PlayCount.e + "=? where " +
-                        HistoryDao.Properties.SongId.e + "=?";
+                        HistoryDao.Properties.PlayCount.columnName + "=? where " +
+                        HistoryDao.Properties.SongId.columnName + "=?";
 
                 if (null != mDaoSession) {
                     Object[] paramsInsert = new Object[]{
                             maxCount, songId
                     };
 
-                    mDaoSession.getDatabase().m(insertSql, paramsInsert);
+                    mDaoSession.getDatabase().execSQL(insertSql, paramsInsert);
                     BusEvent event = new BusEvent(EventType.MOSTPLAYED_LIST_UPDATED);
-                    c_2.c().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -2439,7 +2439,7 @@ public class GreenDAOHelper {
         SongDao songDao = mDaoSession.getSongDao();
         songDao.detachAll();
         songDao.insertOrReplace(song);
-        c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -2448,15 +2448,15 @@ public class GreenDAOHelper {
     public boolean isExcludeFolder(long folderId) {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getFolderDao();
-            h_2<Folder> builder = dao.queryBuilder().v();
-            f_2 joinBuilder =
-                    builder.n(Song.class, SongDao.Properties.FolderId);
-            joinBuilder.b(
-                    SongDao.Properties.Exclude.a(true),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.FolderId.a(folderId)
+            QueryBuilder<Folder> builder = dao.queryBuilder().preferLocalizedStringOrder();
+            Join joinBuilder =
+                    builder.join(Song.class, SongDao.Properties.FolderId);
+            joinBuilder.where(
+                    SongDao.Properties.Exclude.eq(true),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.FolderId.eq(folderId)
             );
-            List<Folder> folderList = builder.l().q();
+            List<Folder> folderList = builder.distinct().list();
             return folderList.size() > 0;
 
         }
@@ -2470,8 +2470,8 @@ public class GreenDAOHelper {
     public boolean isExistFolder(String path) {
         if (mDaoSession != null) {
             FolderDao folderDao = mDaoSession.getFolderDao();
-            Folder folder = folderDao.queryBuilder().p(1).x(
-                    FolderDao.Properties.Path.a(path)).d().j();
+            Folder folder = folderDao.queryBuilder().limit(1).where(
+                    FolderDao.Properties.Path.eq(path)).build().unique();
             return folder != null;
         }
         // With no session this returns true, so callers treat the folder as existing and skip
@@ -2488,12 +2488,12 @@ public class GreenDAOHelper {
             Playlist favorite = getFavoritesPlaylist();
             if (favorite == null) return false;
             JoinSongWithPlayListDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
-            h_2<JoinSongWithPlayList> joinBuilder = joinDao.queryBuilder();
-            joinBuilder.x(
-                    JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                    JoinSongWithPlayListDao.Properties.PlaylistId.a(favorite.getId())
+            QueryBuilder<JoinSongWithPlayList> joinBuilder = joinDao.queryBuilder();
+            joinBuilder.where(
+                    JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                    JoinSongWithPlayListDao.Properties.PlaylistId.eq(favorite.getId())
             );
-            List<JoinSongWithPlayList> joinList = joinBuilder.d().h();
+            List<JoinSongWithPlayList> joinList = joinBuilder.build().list();
             if (joinList != null && joinList.size() > 0) {
                 return true;
             }
@@ -2508,8 +2508,8 @@ public class GreenDAOHelper {
     public boolean isExistSongInHistory(long songId) {
         if (mDaoSession != null) {
             HistoryDao historyDao = mDaoSession.getHistoryDao();
-            History history = historyDao.queryBuilder().p(1).x(
-                    HistoryDao.Properties.SongId.a(songId)).d().j();
+            History history = historyDao.queryBuilder().limit(1).where(
+                    HistoryDao.Properties.SongId.eq(songId)).build().unique();
             return history != null;
         }
         return false;
@@ -2525,8 +2525,8 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             AbstractDao dao = mDaoSession.getJoinSongWithPlayListDao();
             flag = false;
-            List<JoinSongWithPlayList> list = dao.queryBuilder().x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                    JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)).d().h();
+            List<JoinSongWithPlayList> list = dao.queryBuilder().where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                    JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)).build().list();
             if (list != null && list.size() > 0) flag = true;
         } else {
             // With no session this reports the link as existing, which blocks adds.
@@ -2539,8 +2539,8 @@ public class GreenDAOHelper {
     public boolean isExistSongInPlayedPosition(long songId) {
         if (mDaoSession != null) {
             PlayedPositionDao playedDao = mDaoSession.getPlayedPositionDao();
-            PlayedPosition entity = playedDao.queryBuilder().p(1).x(
-                    PlayedPositionDao.Properties.SongId.a(songId)).d().j();
+            PlayedPosition entity = playedDao.queryBuilder().limit(1).where(
+                    PlayedPositionDao.Properties.SongId.eq(songId)).build().unique();
             return entity != null;
         }
         return false;
@@ -2554,8 +2554,8 @@ public class GreenDAOHelper {
     public boolean isExistSongName(String songName) {
         if (mDaoSession != null) {
             AbstractDao songDao = mDaoSession.getSongDao();
-            Song song = (Song) songDao.queryBuilder().p(1).x(
-                    SongDao.Properties.Title.a(songName)).d().j();
+            Song song = (Song) songDao.queryBuilder().limit(1).where(
+                    SongDao.Properties.Title.eq(songName)).build().unique();
             return song != null;
         }
         // With no session this returns true, the same cautious default as isExistFolder.
@@ -2591,16 +2591,15 @@ public class GreenDAOHelper {
         }
     }
 
-    // Despite the parameter name, trackId is a cursor id. When no book matches, the null result is
-    // passed straight to delete.
+    // Despite the parameter name, trackId is a cursor id. When no book matches, nothing is deleted.
     public void removeSongInAudioBook(long trackId) {
         if (mDaoSession != null) {
             AudioBook book = getAnAudioBook(trackId);
             AbstractDao dao = mDaoSession.getAudioBookDao();
-            if (dao != null) {
+            if (dao != null && book != null) {
                 dao.delete(book);
                 BusEvent event = new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED);
-                c_2.c().l(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -2611,8 +2610,8 @@ public class GreenDAOHelper {
             AbstractDao audioBookDao = mDaoSession.getAudioBookDao();
             List<AudioBook> audioBooks = new ArrayList<>();
             for (Song song : songListRemove) {
-                List<AudioBook> books = audioBookDao.queryBuilder().x(
-                        AudioBookDao.Properties.TrackId.a(song.getCursorId())).d().h();
+                List<AudioBook> books = audioBookDao.queryBuilder().where(
+                        AudioBookDao.Properties.TrackId.eq(song.getCursorId())).build().list();
                 if (books != null && books.size() > 0) {
                     audioBooks.addAll(books);
                 }
@@ -2620,7 +2619,7 @@ public class GreenDAOHelper {
             if (audioBooks.size() > 0) {
                 audioBookDao.deleteInTx(audioBooks);
                 BusEvent event = new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED);
-                c_2.c().l(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -2631,9 +2630,9 @@ public class GreenDAOHelper {
             AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joins = new ArrayList<>();
             for (Song song : songListRemove) {
-                List<JoinSongWithPlayList> list = joinDao.queryBuilder().x(
-                        JoinSongWithPlayListDao.Properties.SongId.a(song.getId()),
-                        JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)).d().h();
+                List<JoinSongWithPlayList> list = joinDao.queryBuilder().where(
+                        JoinSongWithPlayListDao.Properties.SongId.eq(song.getId()),
+                        JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)).build().list();
                 if (list != null && list.size() > 0) {
                     joins.addAll(list);
                 }
@@ -2642,11 +2641,11 @@ public class GreenDAOHelper {
                 joinDao.deleteInTx(joins);
                 Playlist playlist = getPlaylist(playlistId);
                 if (playlist != null && playlist.getFavorite()) {
-                    c_2.c().l(new FavoritesChangedEvent());
+                    EventBus.getDefault().post(new FavoritesChangedEvent());
                 } else {
                     BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
                     event.setPlaylistId(playlistId);
-                    c_2.c().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }
@@ -2661,14 +2660,14 @@ public class GreenDAOHelper {
             if (favorite == null) return;
             AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinList = joinDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(favorite.getId()))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(favorite.getId()))
+                    .build().list();
             if (joinList != null && joinList.size() > 0) {
                 for (JoinSongWithPlayList join : joinList) {
                     joinDao.delete(join);
                 }
-                c_2.c().l(new FavoritesChangedEvent());
+                EventBus.getDefault().post(new FavoritesChangedEvent());
             }
         }
     }
@@ -2682,14 +2681,14 @@ public class GreenDAOHelper {
             if (favorite == null) return;
             AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinList = joinDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(favorite.getId()))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(favorite.getId()))
+                    .build().list();
             if (joinList != null && joinList.size() > 0) {
                 for (JoinSongWithPlayList join : joinList) {
                     joinDao.delete(join);
                 }
-                c_2.c().l(new FavoritesChangedEvent());
+                EventBus.getDefault().post(new FavoritesChangedEvent());
             }
         }
     }
@@ -2701,21 +2700,21 @@ public class GreenDAOHelper {
     public void removeSongOutPlaylist(long songId, long playlistId) {
         if (null != mDaoSession) {
             AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
-            h_2<JoinSongWithPlayList> joinBuilder = joinDao.queryBuilder();
-            joinBuilder.x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                    JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId));
-            List<JoinSongWithPlayList> resultList = joinBuilder.d().h();
+            QueryBuilder<JoinSongWithPlayList> joinBuilder = joinDao.queryBuilder();
+            joinBuilder.where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                    JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
+            List<JoinSongWithPlayList> resultList = joinBuilder.build().list();
             if (resultList != null && resultList.size() > 0) {
                 for (JoinSongWithPlayList join : resultList) {
                     joinDao.delete(join);
                 }
                 Playlist playlist = getPlaylist(playlistId);
                 if (playlist != null && playlist.getFavorite()) {
-                    c_2.c().l(new FavoritesChangedEvent());
+                    EventBus.getDefault().post(new FavoritesChangedEvent());
                 } else {
                     BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
                     event.setPlaylistId(playlistId);
-                    c_2.c().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -2730,7 +2729,7 @@ public class GreenDAOHelper {
                 song.setTimeGoTrash(0L);
             }
             songDao.updateInTx(songs);
-            c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -2748,7 +2747,7 @@ public class GreenDAOHelper {
             AbstractDao dao = mDaoSession.getAudioBookDao();
             dao.saveInTx(entities);
         }
-        c_2.c().l(new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
+        EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
     }
 
     // Always inserts a new favorites row and never checks whether one already exists. Callers
@@ -2765,7 +2764,7 @@ public class GreenDAOHelper {
             playlistDao.save(playlist);
             BusEvent event = new BusEvent(EventType.PLAYLIST_LIST_CHANGED);
             event.setFavorite(true);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -2776,8 +2775,8 @@ public class GreenDAOHelper {
         if (mDaoSession != null && folder != null) {
             FolderDao dao = mDaoSession.getFolderDao();
             try {
-                List<Folder> listFolder = dao.queryBuilder().x(FolderDao.Properties.Path.a(
-                        folder.getPath())).q();
+                List<Folder> listFolder = dao.queryBuilder().where(FolderDao.Properties.Path.eq(
+                        folder.getPath())).list();
                 Folder folderOld = null;
                 if (listFolder != null && listFolder.size() >= 1) {
                     folderOld = listFolder.get(0);
@@ -2805,7 +2804,7 @@ public class GreenDAOHelper {
             // -11101L is the playlist id posted when several playlists may have changed, as in
             // deleteJoinPlayListBySongId.
             event.setPlaylistId(-11101L);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -2871,7 +2870,7 @@ public class GreenDAOHelper {
             Scan entity = new Scan(SCAN_ID_UNIQUE, time);
 
             List<Scan> listScan = scanDao.queryBuilder()
-                    .x(ScanDao.Properties.Id.a(SCAN_ID_UNIQUE)).q();
+                    .where(ScanDao.Properties.Id.eq(SCAN_ID_UNIQUE)).list();
             Scan scanOld = null;
             if (listScan != null && listScan.size() >= 1) {
                 scanOld = listScan.get(0);
@@ -2902,23 +2901,23 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
 
             AbstractDao dao = mDaoSession.getHistoryDao();
-            List<History> histories = dao.queryBuilder().p(1).x(
-                    HistoryDao.Properties.SongId.a(songId)).d().h();
+            List<History> histories = dao.queryBuilder().limit(1).where(
+                    HistoryDao.Properties.SongId.eq(songId)).build().list();
             History historyOld = null;
             if (histories != null && histories.size() > 0) {
                 historyOld = histories.get(0);
             }
             if (historyOld != null) {
                 String insertSql = "update " + "HISTORY" + " set " +
-                        HistoryDao.Properties.TimePlayed.e + "=? where " +
-                        HistoryDao.Properties.SongId.e + "=?";
+                        HistoryDao.Properties.TimePlayed.columnName + "=? where " +
+                        HistoryDao.Properties.SongId.columnName + "=?";
 
                 if (null != mDaoSession) {
                     Object[] paramsInsert = new Object[]{
                             System.currentTimeMillis(), songId
                     };
 
-                    mDaoSession.getDatabase().m(insertSql, paramsInsert);
+                    mDaoSession.getDatabase().execSQL(insertSql, paramsInsert);
                 }
             } else {
                 History historyEntity = new History(songId,
@@ -2926,7 +2925,7 @@ public class GreenDAOHelper {
                 dao.insert(historyEntity);
             }
 
-            c_2.c().l(new HistoryChangedEvent());
+            EventBus.getDefault().post(new HistoryChangedEvent());
         }
     }
 
@@ -2934,7 +2933,7 @@ public class GreenDAOHelper {
     public void saveSongOrderInAudioSong(List<Song> songList) {
         if (mDaoSession != null) {
             AbstractDao dao = mDaoSession.getAudioBookDao();
-            List<AudioBook> listBook = dao.queryBuilder().q();
+            List<AudioBook> listBook = dao.queryBuilder().list();
             if (listBook != null && !listBook.isEmpty()) {
                 HashMap<Integer, Integer> orderMap = new HashMap<>();
                 for (int i = 0; i < songList.size(); i++) {
@@ -2956,7 +2955,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null) {
             AbstractDao joinDao = mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> listJoin = joinDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId)).q();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId)).list();
             if (listJoin != null && !listJoin.isEmpty()) {
                 HashMap<Long, Integer> orderMap = new HashMap<>();
                 for (int i = 0; i < songList.size(); i++) {
@@ -3088,7 +3087,7 @@ public class GreenDAOHelper {
                 song.setCphoto(isCphoto);
                 song.setPhotoName(photoName);
                 songDao.update(song);
-                c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -3097,7 +3096,7 @@ public class GreenDAOHelper {
         if (mDaoSession != null && folder != null) {
             FolderDao folderDao = mDaoSession.getFolderDao();
             folderDao.update(folder);
-            c_2.c().l(new BusEvent(EventType.FOLDER_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.FOLDER_CHANGED));
         }
     }
 
@@ -3111,7 +3110,7 @@ public class GreenDAOHelper {
             songDao.update(playlist);
             BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
             event.setPlaylistId(playlist.getId());
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
 
         return true;
@@ -3125,7 +3124,7 @@ public class GreenDAOHelper {
             // Recomputes TitleNum from the title so title sorting stays consistent after edits.
             song.setTitleNum(MediaActions.parseTrackNumber(song.title));
             songDao.update(song);
-            c_2.c().l(new BusEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -3137,7 +3136,7 @@ public class GreenDAOHelper {
                 book.setSeekPos(position);
                 AbstractDao dao = mDaoSession.getAudioBookDao();
                 dao.update(book);
-                c_2.c().l(new BusEvent(EventType.AUDIO_BOOK_ITEM_PAUSED_UPDATE));
+                EventBus.getDefault().post(new BusEvent(EventType.AUDIO_BOOK_ITEM_PAUSED_UPDATE));
             }
         }
     }
@@ -3151,7 +3150,7 @@ public class GreenDAOHelper {
                 songDao.update(song);
             }
             BusEvent event = new BusEvent(EventType.SONG_LIST_CHANGED);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -3187,7 +3186,7 @@ public class GreenDAOHelper {
 
             }
             BusEvent event = new BusEvent(EventType.SONG_LIST_CHANGED);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -3204,9 +3203,9 @@ public class GreenDAOHelper {
             if (!isFromFavorite) {
                 BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
                 event.setPlaylistId(entity.getPlaylistId());
-                c_2.c().l(event);
+                EventBus.getDefault().post(event);
             } else {
-                c_2.c().l(new FavoritesChangedEvent());
+                EventBus.getDefault().post(new FavoritesChangedEvent());
             }
         }
     }
@@ -3217,11 +3216,11 @@ public class GreenDAOHelper {
             JoinSongWithPlayListDao dao = mDaoSession.getJoinSongWithPlayListDao();
             dao.saveInTx(entities);
             if (isFromFromFavorite) {
-                c_2.c().l(new FavoritesChangedEvent());
+                EventBus.getDefault().post(new FavoritesChangedEvent());
             } else {
                 BusEvent event = new BusEvent(EventType.PLAYLIST_CHANGED);
                 event.setPlaylistId(playlistId);
-                c_2.c().l(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -3235,7 +3234,7 @@ public class GreenDAOHelper {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             playlistDao.save(playlist);
             if (toSaveCD) {
-                c_2.c().l(new BusEvent(EventType.PLAYLIST_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.PLAYLIST_LIST_CHANGED));
             }
 
         }
@@ -3251,7 +3250,7 @@ public class GreenDAOHelper {
                 List<Song> listSongDelete = folder.getSongList();
                 deleteSongs(listSongDelete);
                 folderDao.deleteByKey(folderId);
-                c_2.c().l(new BusEvent(EventType.FOLDER_LIST_CHANGED));
+                EventBus.getDefault().post(new BusEvent(EventType.FOLDER_LIST_CHANGED));
             }
 
         }
@@ -3267,7 +3266,7 @@ public class GreenDAOHelper {
             AbstractDao playlistDao = mDaoSession.getPlaylistDao();
             playlistDao.deleteByKey(playlistId);
             BusEvent event = new BusEvent(EventType.PLAYLIST_LIST_CHANGED);
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
             // delete from join table
             deleteJoinPlayListByPlaylistId(playlistId);
         }
@@ -3284,16 +3283,16 @@ public class GreenDAOHelper {
         if (null != mDaoSession) {
             AbstractDao songDao = mDaoSession.getSongDao();
             if (time == 0) {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .p(pLimit);
-                List<Song> listSong = builder.d().h();
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .limit(pLimit);
+                List<Song> listSong = builder.build().list();
                 return listSong;
             } else {
-                h_2<Song> builder = songDao.queryBuilder().v()
-                        .x(SongDao.Properties.Duration.b(time)
+                QueryBuilder<Song> builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Duration.gt(time)
                         )
-                        .p(pLimit);
-                List<Song> listSong = builder.d().h();
+                        .limit(pLimit);
+                List<Song> listSong = builder.build().list();
                 return listSong;
             }
         }
@@ -3327,37 +3326,37 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.DATE_MODIFIED_REAL) property = SongDao.Properties.DateModified;
             else if (songSort == SongSort.FILE_NAME) property = SongDao.Properties.NameFile;
 
-            h_2<Song> builder;
+            QueryBuilder<Song> builder;
             if (time == 0) {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0)
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0)
                         );
             } else {
-                builder = songDao.queryBuilder().v()
-                        .x(
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Duration.b(time)
+                builder = songDao.queryBuilder().preferLocalizedStringOrder()
+                        .where(
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Duration.gt(time)
                         );
             }
             if (isAsc) {
                 if (property == SongDao.Properties.Title) {
-                    builder.r(SongDao.Properties.TitleNum).r(property);
+                    builder.orderAsc(SongDao.Properties.TitleNum).orderAsc(property);
                 } else {
-                    builder.r(property);
+                    if (property != null) builder.orderAsc(property);
                 }
             } else {
                 if (property == SongDao.Properties.Title) {
-                    builder.t(SongDao.Properties.TitleNum).t(property);
+                    builder.orderDesc(SongDao.Properties.TitleNum).orderDesc(property);
                 } else {
-                    builder.t(property);
+                    if (property != null) builder.orderDesc(property);
                 }
             }
-            List<Song> listSong = builder.d().h();
+            List<Song> listSong = builder.build().list();
             // Clears the preloaded list to free it. That list object was handed out earlier, so
             // any caller still holding it sees it emptied.
             if (songFrgList != null && songFrgList.size() > 0) {

@@ -37,14 +37,14 @@ import app.playback.MusicPlayer;
 import ads.AdHelper;
 import ads.MediaActions;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import albumdetails.AlbumDetailsPresenter;
 import albumdetails.AlbumDetailsView;
 
-import data.DataManager;
+import app.core.DataManager;
 
 /**
  * Lists an album's songs for selection and adds the chosen ones to a playlist, the playing queue
@@ -94,7 +94,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
     public Playlist playlist;
     private Handler handler3;
 
-    BannerAdView bannerView;
+    AdView bannerView;
     @BindView(R.id.ll_banner_bottom2)
     RelativeLayout llBannerBottom;
     int bannerCounter = 0;
@@ -127,7 +127,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
                     adMobId, new AdListener() {
 
                         @Override
-                        public void onAdFailedToLoad(AdError loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // Failures during cleanup are swallowed, so a failed ad load never
                             // breaks the screen.
                             try {
@@ -160,7 +160,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -214,7 +214,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
         // The loading icon shows while the add is handed off, and then the screen closes right
         // away.
         iv_bt_accept.setImageResource(R.drawable.loading);
-        MediaActions.addSongsToPlaylist(context, adapter.getSelectedSongs(), playlistId,
+        MediaActions.addSongsToPlaylistAsync(context, adapter.getSelectedSongs(), playlistId,
                 isPlayingQueue, isAudiobooks);
 
         onBackPressed();
@@ -225,18 +225,18 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
     @Override
     public void onSongsLoaded(List<Song> songs) {
         // Stops the pull-to-refresh spinner when this load came from a swipe.
-        if (swipeRefreshAlbumDetail.i()) {
+        if (swipeRefreshAlbumDetail.isRefreshing()) {
             swipeRefreshAlbumDetail.setRefreshing(false);
         }
         this.songs.clear();
         // A null result leaves the list empty instead of failing.
         if (songs != null) this.songs.addAll(songs);
-        // The flag is set through setSomeAdded, which the presenter presumably calls. Once set,
-        // the toast shows on every later load.
+        // The presenter sets the flag through setSomeAdded before each load, so the toast tells
+        // whether songs already in the target were left out of this one.
         if (someAdded) {
             MediaActions.showToastRes(context, R.string.some_was_added, "some_added");
         }
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class AlbumDetailsAct extends BaseActivity implements AlbumDetailsView {
         super.onDestroy();
         if(bannerView!=null)
             bannerView.destroy();
-        presenter.detachView();
+        presenter.release();
 
         if (handler3 != null)
             handler3.removeCallbacksAndMessages(null);

@@ -1,6 +1,6 @@
 package com.media.music.ui.addfromalbum.list;
 
-import callbacks.SongLoader;
+import h9.AlbumItemListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -26,16 +26,16 @@ import ads.ThrottledClickListener;
 import app.music.lazyui.RowViewHolder;
 
 /**
- * Lists albums for picking and sends taps to the SongLoader, which may be null, in which case taps
+ * Lists albums for picking and sends taps to the AlbumItemListener, which may be null, in which case taps
  * do nothing.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<RowViewHolder>  {
     private List<Album> albums;
     private Context context;
-    private SongLoader clickListener;
+    private AlbumItemListener clickListener;
     private boolean gridMode = false;
 
-    public AlbumAdapter(Context context1, List<Album> list, SongLoader clickListener) {
+    public AlbumAdapter(Context context1, List<Album> list, AlbumItemListener clickListener) {
         // The list is kept, not copied, so clearAlbums empties the caller's list too, and a notify
         // call is still needed afterwards.
         albums = list;
@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RowViewHolder>  {
                 @Override
                 public void onThrottledClick(View view) {
                     if (AlbumAdapter.this.clickListener != null) {
-                        clickListener.onAlbumSelected(album);
+                        clickListener.onAlbumClick(album);
                     }
                 }
             });

@@ -48,11 +48,11 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
-import j8.DataManager;
+import app.core.DataManager;
 
 import app.prefs.SettingsStore;
 
-import la.ContextHelper;
+import alphabet.ContextHelper;
 
 import app.action.ItemPopupMenu;
 import app.action.SortMenuPopup;
@@ -60,9 +60,9 @@ import app.action.SortMenuPopup;
 import ads.AdHelper;
 import ads.MediaActions;
 
-import t3.AdError;
-import t3.AdListener;
-import t3.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 //增加音乐 - 按专辑
 public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
@@ -130,7 +130,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     private GreenDAOHelper daoHelper;
     private Context context;
     int adCounter = 0;
-    BannerAdView bannerView;
+    AdView bannerView;
     private Handler handler, delayHandler;
 
     /**
@@ -193,7 +193,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
 
             bannerView = AdHelper.createBannerAd(AlbumBrowAct.this, unitId, new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // Failure handling swallows exceptions, because the callback can arrive after
                     // the views are gone.
                     try {
@@ -228,7 +228,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -274,7 +274,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     public void setAlbums(List<Album> albumList) {
         // Stops the pull-to-refresh spinner once data comes back, whether from a reload or from a
         // search.
-        if (swipeRefreshAlbums.i()) {
+        if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
         this.albumList.clear();
@@ -287,7 +287,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
         updateAlphabetIndex();
 
         DebugLog.loge("mAlbumList: " + this.albumList.size());
-        adapter.i();
+        adapter.notifyDataSetChanged();
         if (this.albumList.isEmpty()) {//empty state
             if (TextUtils.isEmpty(searchQuery)) {
                 tvAlbumSearchTitle.setText(R.string.title_search_album);
@@ -319,7 +319,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     }
 
     @Override
-    public void showAlbumMenu(View view, Album album, int position) {
+    public void onAlbumMoreClick(View view, Album album, int position) {
         if (albumMenu == null) {
             albumMenu = new ItemPopupMenu(context);
         }
@@ -330,12 +330,12 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     public void updateAlphabetIndex() {
         ContextHelper.init(context);
 
-        if (ContextHelper.isAlphabetEnabled()) {
+        if (ContextHelper.isEnabled()) {
             boolean isSortByName = SettingsStore.getAlbumSort(context).equals(AlbumSort.NAME);
             // The letter index appears only when sorting by name and at least 15 albums are
             // listed; at 14 or fewer it is hidden.
             if (isSortByName && (albumList != null && albumList.size() >= 15)) {
-                String[] strArr = SettingsStore.isAlbumSortAscending(context) ? ContextHelper.ALPHABET_ASCENDING : ContextHelper.ALPHABET_DESCENDING;
+                String[] strArr = SettingsStore.isAlbumSortAscending(context) ? ContextHelper.ALPHABET_ASC : ContextHelper.ALPHABET_DESC;
                 alphabetik.setAlphabet(strArr);
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -346,7 +346,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
                         if (letter.equals("..AZ")) {
                             ContextHelper.setAlphabetAscending(context, true);
                             updateAlphabetIndex();
-                        } else if (letter.equals(ContextHelper.ALPHABET_DESCENDING_TAG)) {
+                        } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
                             ContextHelper.setAlphabetAscending(context, false);
                             updateAlphabetIndex();
                         } else {
@@ -355,7 +355,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
                                 // Swaps in a smooth-scrolling manager before jumping, which also
                                 // replaces any grid layout with a list.
                                 rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                                rvAlbums.j1(letterPosition);
+                                rvAlbums.smoothScrollToPosition(letterPosition);
                             }
                         }
                     }
@@ -485,7 +485,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
         }
 
         // Detaches the presenter so late results do not reach a destroyed view.
-        presenter.detach();
+        presenter.release();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -527,7 +527,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     }
 
     @Override
-    public void openAlbumDetails(Album album) {
+    public void onAlbumClick(Album album) {
         Intent intent = new Intent(context, AlbumDetailsAct.class);
         if (playingQueueMode) {
             intent.putExtra("PLAYING_QUEUE", 1);
@@ -557,6 +557,6 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowView {
     @OnClick(R.id.btn_sort_list)
     void sortListAlbum() {
         // The "ALBUM" tag selects which sort settings the menu edits.
-        sortHelper.showSortMenu(btnSortList, "ALBUM");
+        sortHelper.show2(btnSortList, "ALBUM");
     }
 }

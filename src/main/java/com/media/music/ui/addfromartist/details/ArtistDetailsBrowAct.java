@@ -34,14 +34,14 @@ import java.util.List;
 import ads.AdHelper;
 import ads.MediaActions;
 
-import adsdk.AdError;
-import adsdk.AdListener;
-import adsdk.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import artistdetails.ArtistDetailsPresenter;
 import artistdetails.ArtistDetailsView;
 
-import data.DataManager;
+import app.core.DataManager;
 
 /**
  * Lets the user pick songs by one artist and add them to a playlist, the playing queue or
@@ -93,7 +93,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     public boolean isPlayingQueue = false;
     private ArtistDetailsPresenter presenter;
 
-    BannerAdView bannerView;
+    AdView bannerView;
     private GreenDAOHelper greenDaoHelper;
     private String artistName;
 
@@ -171,7 +171,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
         context = this;
         // The DAO helper and presenter must exist before readArguments and setupRecyclerView,
         // which use them.
-        greenDaoHelper = DataManager.getInstance().getGreenDaoHelper();
+        greenDaoHelper = DataManager.getInstance().getDaoHelper();
         presenter = new ArtistDetailsPresenter(context);
         presenter.attachView(this);
 
@@ -204,7 +204,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
             songAdapter.clearSongs();
             songAdapter = null;
         }
-        presenter.detachView();
+        presenter.release();
 
         if(handler != null) handler.removeCallbacksAndMessages(null);
 
@@ -282,7 +282,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
         // Shows a loading icon while the add runs. The screen then closes right away.
         iv_bt_accept.setImageResource(R.drawable.loading);
 
-        MediaActions.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobooks);
+        MediaActions.addSongsToPlaylistAsync(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobooks);
 
         onBackPressed();
     }
@@ -322,7 +322,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
 
                 bannerView = AdHelper.createBannerAd(this, tag, new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(AdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         try {
                             super.onAdFailedToLoad(adError);
                             // On failure, the container is emptied and the banner hidden, so no

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import artistlist.ArtistItemListener;
+import app.artist.ArtistClickListener;
 
 import com.media.music.data.models.Artist;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -35,12 +35,12 @@ import ads.ThrottledClickListener;
 public class ArtistAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
     private List<Artist> artists;
-    private ArtistItemListener listener;
+    private ArtistClickListener listener;
     private Context context;
 
     public ArtistAdapter(Context context,
                          List<Artist> artists,
-                         ArtistItemListener listener) {
+                         ArtistClickListener listener) {
         this.context = context;
         this.artists = artists;
         this.listener = listener;
@@ -88,7 +88,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
         private void onMoreClicked(Artist artist, int position, View view) {
             if (listener != null) {
-                listener.onItemMoreClick(view, artist, position);
+                listener.onArtistClick(view, artist, position);
             }
         }
 
@@ -149,7 +149,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 @Override
                 public void onThrottledClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(artist);
+                        listener.onArtistMenuClick(artist);
                     }
                 }
             });

@@ -51,11 +51,11 @@ import app.action.ItemPopupMenu;
 import ads.MediaActions;
 import ads.AdHelper;
 
-import adview.BannerAdView;
-import adview.AdListener;
-import adview.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import app.model.ContextHelper;
+import alphabet.ContextHelper;
 import app.core.DataManager;
 import app.prefs.SettingsStore;
 
@@ -154,7 +154,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
         setupSearch();
     }
 
-    BannerAdView bannerAd2;
+    AdView bannerAd2;
     int adCount = 0;
 
     private void loadBanner(String ID, Context activity) {
@@ -183,11 +183,11 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
             }
 
             @Override
-            public void onAdLoadFailed(AdError adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Exceptions during failure handling are swallowed, so a failed load cannot crash
                 // the screen.
                 try {
-                    super.onAdLoadFailed(adError);
+                    super.onAdFailedToLoad(adError);
                     llBannerBottom.removeAllViews();
                     if (bannerAd2 != null) {
                         bannerAd2.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -259,9 +259,9 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
             if (SettingsStore.getArtistSort(context).equals(ArtistSort.NAME)) {
                 if (artists != null && artists.size() >= 15) {
                     if (SettingsStore.isArtistSortAscending(context)) {
-                        alphabetik.setAlphabet(ContextHelper.alphabetAsc);
+                        alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
                     } else {
-                        alphabetik.setAlphabet(ContextHelper.alphabetDesc);
+                        alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
                     }
                     alphabetik.setVisibility(View.VISIBLE);
                     alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -269,10 +269,10 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
                         public void onLetterClick(View v, int pos, String letter) {
                             // The two special entries switch the index mode; any other letter scrolls to its first artist
                             if (letter.equals("..AZ")) {
-                                ContextHelper.setExpanded(context, true);
+                                ContextHelper.setAlphabetAscending(context, true);
                                 updateAlphabetIndex();
-                            } else if (letter.equals(ContextHelper.collapseLetter)) {
-                                ContextHelper.setExpanded(context, false);
+                            } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
+                                ContextHelper.setAlphabetAscending(context, false);
                                 updateAlphabetIndex();
                             } else {
                                 int index = MediaActions.findIndexByLetter(artists, letter);
@@ -298,7 +298,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
 
     /**
      * Each extra is checked on its own, so when several are present the last matching title wins.
-     * onItemClick ranks them separately: queue first, then audiobooks, then playlist.
+     * onArtistMenuClick ranks them separately: queue first, then audiobooks, then playlist.
      */
     public void readIntentExtras(Bundle bundle) {
         if (bundle != null && bundle.containsKey("PLAYLIST_ID")) {
@@ -406,7 +406,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
             adapter = null;
         }
         // Unconditional, because onCreate always creates the presenter.
-        presenter.detachView();
+        presenter.release();
         if (handler6 != null) {
             handler6.removeCallbacksAndMessages(null);
         }
@@ -414,7 +414,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
             delayHandler3.removeCallbacksAndMessages(null);
         }
         if (artistMenu != null) {
-            artistMenu.dismiss();
+            artistMenu.release();
         }
         if (sortMenu != null) {
             sortMenu.release();
@@ -475,7 +475,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
     }
 
     @Override
-    public void onItemMoreClick(View v, Artist artist, int position) {
+    public void onArtistClick(View v, Artist artist, int position) {
         if (artistMenu == null) {
             artistMenu = new ItemPopupMenu(context);
         }
@@ -483,7 +483,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistListener {
     }
 
     @Override
-    public void onItemClick(Artist artist) {
+    public void onArtistMenuClick(Artist artist) {
         Intent intent = new Intent(context, ArtistDetailsBrowAct.class);
         // The queue takes precedence, then audiobooks. Otherwise playlistId is sent, even if it is
         // still -1.

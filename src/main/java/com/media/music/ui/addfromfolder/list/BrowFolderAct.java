@@ -30,14 +30,14 @@ import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
 import com.media.music.mp3.musicplayer.pro.R;
-import com.media.music.ui.addfromfolder.details.BrowFolderDetailsAct;
+import com.media.music.ui.addfromfolder.tree.AudioBrowseTreeAct;
 import com.media.music.ui.base.BaseActivity;
 import com.utility.UtilsLib;
 
 import folder.FolderListView;
 import folder.FolderPresenter;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -347,7 +347,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
 
     @Override
     public void onFolderClick(Folder folder) {
-        Intent intent = new Intent(context, BrowFolderDetailsAct.class);
+        Intent intent = new Intent(context, AudioBrowseTreeAct.class);
         // Only one mode extra is sent, chosen in the order queue, audiobooks, playlist, along with
         // the folder path.
         if (isPlayingQueue) {
@@ -363,7 +363,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
 
     @Override
     public void showSearchResults(List<Folder> folders) {
-        if (swipeRefreshFolders.i()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         // The list is cleared first so that a null result shows as an empty list rather than
@@ -372,7 +372,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         if (folders != null) {
             this.folders.addAll(folders);
         }
-        folderAdapter.i();
+        folderAdapter.notifyDataSetChanged();
         if (this.folders.isEmpty()) {
             if (TextUtils.isEmpty(searchQuery)) {
                 tvAlbumSearchTitle.setText(R.string.title_search_folder);
@@ -396,7 +396,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         if (folders != null) {
             this.recentFolders.addAll(folders);
         }
-        recentFolderAdapter.i();
+        recentFolderAdapter.notifyDataSetChanged();
     }
 
     @OnClick(R.id.txt_search_title)

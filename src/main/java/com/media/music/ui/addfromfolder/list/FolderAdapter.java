@@ -18,7 +18,7 @@ import com.media.music.data.models.Folder;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.utility.UtilsLib;
 
-import folder.FolderClickListener;
+import callbacks.FolderActionListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import ads.MediaActions;
 
 import ads.ThrottledClickListener;
 
-import data.DataManager;
+import app.core.DataManager;
 
 /**
  * Adapter for the folder list: each row shows a song count, name, path and creation date, plus an
@@ -40,9 +40,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
     private Context context;
     private List<Folder> folders;
-    private FolderClickListener listener;
+    private FolderActionListener listener;
 
-    public FolderAdapter(Context context, List<Folder> folders, FolderClickListener listener) {
+    public FolderAdapter(Context context, List<Folder> folders, FolderActionListener listener) {
         this.context = context;
         // The list is held by reference, not copied, so clearFolders() empties the caller's list
         // as well.
@@ -120,7 +120,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
             else vDivLine.setVisibility(View.VISIBLE);
 
             // This is a database query on every bind, run on the thread that binds the row.
-            long songCount = DataManager.getInstance().getDbHelper().getSongCountInFolder(folder.getId());
+            long songCount = DataManager.getInstance().getDaoHelper().getSongCountInFolder(folder.getId());
             tvItemSongNumber.setText(String.valueOf(songCount));
             tvItemFolderTitle.setText(folder.getName());
             tvItemFolderPath.setText(folder.getPath());
@@ -129,7 +129,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
             // The exclusion check picks the avatar. The same drawable is passed twice to
             // loadObjectImage.
-            if (DataManager.getInstance().getDbHelper().isExcludeFolder(folder.getId()))
+            if (DataManager.getInstance().getDaoHelper().isExcludeFolder(folder.getId()))
                 MediaActions.loadObjectImage(context, R.drawable.folder_blacklist_yel, R.drawable.folder_blacklist_yel, ivItemFolderAvatar);
             else
                 MediaActions.loadObjectImage(context, R.drawable.ic_folder_yel, R.drawable.ic_folder_yel, ivItemFolderAvatar);

@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.Folder;
 import com.media.music.mp3.musicplayer.pro.R;
 
-import folder.FolderClickListener;
+import callbacks.FolderActionListener;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
     private Context context;
     private List<Folder> folders;
-    private FolderClickListener listener;
+    private FolderActionListener listener;
 
-    public RecentFolderAdapter(Context context, List<Folder> folders, FolderClickListener listener) {
+    public RecentFolderAdapter(Context context, List<Folder> folders, FolderActionListener listener) {
         this.context = context;
         // The list is held by reference, so changes to it by the caller must be followed by a
         // notify call on this adapter.
@@ -87,9 +87,9 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
             final Folder folder = folders.get(position);
             // The recent entry may have no matching database folder, and then the count is left
             // blank instead of showing zero.
-            Folder dbFolder = DataManager.getInstance().getDbHelper().getFolderByPath(folder.getPath());
+            Folder dbFolder = DataManager.getInstance().getDaoHelper().getFolderByPath(folder.getPath());
             if (dbFolder != null) {
-                long songCount = DataManager.getInstance().getDbHelper().getSongCountInFolder(dbFolder.getId());
+                long songCount = DataManager.getInstance().getDaoHelper().getSongCountInFolder(dbFolder.getId());
                 tvItemSongNumber.setText(String.valueOf(songCount));
             } else tvItemSongNumber.setText("");
             tvItemFolderTitle.setText(folder.getName());

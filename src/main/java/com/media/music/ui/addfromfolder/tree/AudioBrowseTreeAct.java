@@ -37,11 +37,11 @@ import com.utility.UtilsLib;
 
 import ads.MediaActions;
 import browse.FolderBrowseListener;
-import browse.ItemClickListener;
 import browse.PlaybackQueue;
-import database.DataManager;
+import app.core.DataManager;
+import callbacks.FileCallback;
 import app.playback.MusicPlayer;
-import recent.FolderActionListener;
+import callbacks.FolderActionListener;
 import scroll.ScrollVisibilityListener;
 import songlist.SongItemListener;
 import songlist.SongListUtils;
@@ -56,7 +56,7 @@ import java.util.Stack;
  * Browses storage folders to pick songs for a playlist, the audiobooks or the playing queue.
  */
 public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseListener,
-        ItemClickListener, SongItemListener, FolderActionListener {
+        FileCallback, SongItemListener, FolderActionListener {
     public Playlist playlist;
 
     public long playlistId = -1;
@@ -144,8 +144,8 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
      */
     private List<Song> getCheckedSongs() {
         List<Song> checkedSongs = new ArrayList<>();
-        if (folderPresenter != null && folderPresenter.getCurrentFiles() != null) {
-            for (FileInfo fileInfo: folderPresenter.getCurrentFiles()) {
+        if (folderPresenter != null && folderPresenter.getFiles() != null) {
+            for (FileInfo fileInfo: folderPresenter.getFiles()) {
                 if (fileInfo.isCheckBoxSelected) {
                     checkedSongs.add(fileInfo.song);
                 }
@@ -159,15 +159,17 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         // The stack is only seeded when empty. With an SD card the root "/" is used and the path
         // bar hidden; otherwise internal storage is the root and its path is shown.
         if (pathStack.size() == 0) {
-            if (FileOperations.getSdCardPath(context) != null) {
+            if (FileOperations.findSdCardPath(context) != null) {
                 pathStack.add(new FileInfo("/","/"));
                 rlCurrentPath.setVisibility(View.GONE);
             } else {
-                pathStack.add(new FileInfo(FileOperations.getInternalStoragePath(),"/"));
-                tvCurrentPath.setText( FileOperations.getInternalStoragePath() + "/");
+                pathStack.add(new FileInfo(FileOperations.getExternalStoragePath(),"/"));
+                tvCurrentPath.setText( FileOperations.getExternalStoragePath() + "/");
                 rlCurrentPath.setVisibility(View.VISIBLE);
             }
         }
+        // A folder picked in the folder list opens at that folder, with its parents to go back to.
+        if (folderPath != null) buildPathStack(new Folder(folderPath, folderPath, 0L));
         folderPresenter.loadFiles(pathStack.lastElement().getPath());
         swipeRefreshFolders.setOnRefreshListener(() -> reloadCurrentFolder());
         fileMemoryAdapter = new FileMemoryAdapter(getActivityContext(), folderPresenter.getFiles(),this, this);
@@ -284,25 +286,25 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         resetCheckAllListener();
         FileInfo rootInfo;
         boolean addRoot = false;
-        if (FileOperations.getSdCardPath(context) != null) {
+        if (FileOperations.findSdCardPath(context) != null) {
             rootInfo = new FileInfo("/","/");
             addRoot = true;
         } else {
-            rootInfo = new FileInfo( FileOperations.getInternalStoragePath(),"/");
+            rootInfo = new FileInfo( FileOperations.getExternalStoragePath(),"/");
         }
 
-        FileInfo internalStorage = new FileInfo(FileOperations.getInternalStoragePath(), FileOperations.getInternalStoragePath());
-        FileInfo sdCard = new FileInfo(FileOperations.getSdCardPath(context),  FileOperations.getSdCardPath(context));
+        FileInfo internalStorage = new FileInfo(FileOperations.getExternalStoragePath(), FileOperations.getExternalStoragePath());
+        FileInfo sdCard = new FileInfo(FileOperations.findSdCardPath(context),  FileOperations.findSdCardPath(context));
         List<FileInfo> fileInfos = new ArrayList<>();
 
         File openedFolder = new File(folder.getPath());
-        FileInfo openedFileInfo = new FileInfo(openedFolder.getPath(), openedFolder.getName(), FileOperations.getStorageType(openedFolder.getPath(), FileOperations.getStoragePaths(context)));
+        FileInfo openedFileInfo = new FileInfo(openedFolder.getPath(), openedFolder.getName());
         // Walks upward from the opened folder, collecting each parent until the internal storage
         // or SD card root is reached; these parents are collected nearest first and pushed in
         // reverse below, so the stack reads from root to leaf.
         while (openedFolder.getParentFile() != null) {
             openedFolder = openedFolder.getParentFile();
-            FileInfo oldParentFileInfo = new FileInfo(openedFolder.getPath(), openedFolder.getName(), FileOperations.getStorageType(openedFolder.getPath(), FileOperations.getStoragePaths(context)));
+            FileInfo oldParentFileInfo = new FileInfo(openedFolder.getPath(), openedFolder.getName());
             fileInfos.add(oldParentFileInfo);
             if (oldParentFileInfo.getPath().equals(internalStorage.getPath()) ||
                     oldParentFileInfo.getPath().equals(sdCard.getPath())) {
@@ -323,7 +325,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
     }
 
     @Override
-    public void onRecentFolderClick(Folder folder) {
+    public void onFolderClick(Folder folder) {
         buildPathStack(folder);
         // buildPathStack shows the path bar; it is hidden again when the chosen folder is the "/"
         // root.
@@ -334,7 +336,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
     }
 
     @Override
-    public void onFileItemClick(View v, FileInfo fileInfo, int position) {
+    public void onItemClicked(View v, FileInfo fileInfo, int position) {
         String path = fileInfo.getPath();
         if (path == null || path.isEmpty()) return;
         File openedFolder = new File(path);
@@ -348,16 +350,17 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
             tvCurrentPath.setText(fileInfo.getPath());
             resetCheckAllListener();
             folderPresenter.loadFiles(pathStack.lastElement().getPath());
-            rvFolder.j1(0);
+            rvFolder.smoothScrollToPosition(0);
         } else {
             Song song = DataManager.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
+            if (song == null) return;
             // A file row starts playback of the visible song list at this song's index, or opens
             // the player when it is already the current song.
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivityNew.class);
                 ((Activity)context).startActivityForResult(intent, 12);
             } else {
-                MusicPlayer.playSongs(context, songs, songs.indexOf(song), true);
+                MusicPlayer.playSongListAt(context, songs, songs.indexOf(song), true);
             }
         }
 
@@ -396,10 +399,9 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         if (checkedSongs == null || checkedSongs.isEmpty()) {
             MediaActions.showToastRes(context, R.string.msg_add_at_least_one_song, "atleast_one");
         } else {
-            // After adding, the back action is used to leave; if the user is inside a subfolder
-            // this only moves up one level rather than closing the screen.
-            MediaActions.addSongsToPlaylist(context, checkedSongs, playlistId, isPlayingQueue, isAudiobook);
-            onBackPressed();
+            // After adding, the screen closes, as the other pickers do, from any folder level.
+            MediaActions.addSongsToPlaylistAsync(context, checkedSongs, playlistId, isPlayingQueue, isAudiobook);
+            finish();
         }
     }
 
@@ -488,7 +490,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         folderPresenter = new PlaybackQueue(context);
         folderPresenter.attachView(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
         readIntentExtras(getIntent().getExtras());
         initViews();
@@ -507,7 +509,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         if (fileMemoryAdapter != null) {
             fileMemoryAdapter = null;
         }
-        folderPresenter.detachView();
+        folderPresenter.release();
     }
 
     @Override
@@ -547,12 +549,17 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
             Intent intent = new Intent(context, PlayerActivityNew.class);
             ((Activity)context).startActivityForResult(intent, 12);
         } else {
-            MusicPlayer.playSongs(context, songs, songs.indexOf(song), true);
+            MusicPlayer.playSongListAt(context, songs, songs.indexOf(song), true);
         }
     }
 
     @Override
     public void onMoreClicked(View v, Song song, int position) {
+
+    }
+
+    @Override
+    public void onMoreClicked(View v, FileInfo fileInfo, int position) {
 
     }
 
@@ -571,7 +578,6 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         SongListUtils.bindListener(this);
     }
 
-    @Override
     public void onRecentFolderLongClick(View v, Folder folder, int position) {
 
     }

@@ -28,7 +28,7 @@ import app.playback.MusicPlayer;
 import app.prefs.SettingsStore;
 import app.storage.FileOperations;
 
-import listeners.ItemClickListener;
+import callbacks.FileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import songlist.SongItemListener;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one folder level as rows. A row whose FileInfo has a song uses the song layout with a
@@ -46,7 +46,7 @@ import imageloader.ImageLoader;
 public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
     private List<FileInfo> fileList;
     private Context context;
-    private ItemClickListener itemClickListener;
+    private FileCallback itemClickListener;
     private Song selectedSong;
     private SongItemListener selectionListener;
     private boolean selectionMode = true;
@@ -94,7 +94,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
         notifyDataSetChanged();
     }
 
-    public FileMemoryAdapter(Context context, List<FileInfo> fileList, ItemClickListener itemClickListener,
+    public FileMemoryAdapter(Context context, List<FileInfo> fileList, FileCallback itemClickListener,
                              SongItemListener selectionListener) {
         this.context = context;
         this.fileList = fileList;
@@ -212,7 +212,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
             if (song.getCphoto()) {
                     MediaActions.loadFileImageDefault(context,
-                            MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
+                            MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
             } else {
                     MediaActions.loadSongCover(context, song.getData(), ivItemSongAvatar, song.getDateModified());
             }
@@ -227,7 +227,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             if (currentSong.getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isSeekEnabled()) {
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(R.raw.playing_icon)
                             .into(ivWave);
                 } else {
@@ -306,7 +306,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
         public void showPlayingIndicator() {
             ivWave.setVisibility(View.VISIBLE);
             ivPause.setVisibility(View.VISIBLE);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(R.raw.playing_icon)
                     .into(ivWave);
         }
@@ -364,11 +364,11 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             // The thumbnail is set only for folders and audio files. Other files keep whatever
             // image the recycled row last showed.
             if (info.isDirectory || new File(info.getPath()).isDirectory()) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(R.drawable.ic_folder_yel)
                         .into(thumbnail);
             } else if (FileOperations.isAudioFile(path)) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(R.drawable.ic_music_default)
                         .into(thumbnail);
             }
@@ -387,7 +387,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
         }
 
         private void onItemClick(FileInfo info, int position, View view) {
-            if (itemClickListener != null) itemClickListener.onFileClick(view, info, position);
+            if (itemClickListener != null) itemClickListener.onItemClicked(view, info, position);
         }
     }
 }

@@ -37,10 +37,9 @@ import ads.AdHelper;
 import ads.MediaActions;
 import presenters.AlbumDetailsPresenter;
 import presenters.SongListView;
-import helpers.ContextHelper;
+import alphabet.ContextHelper;
 import songlist.SongListUtils;
-import dialogs.MaterialDialog;
-import banners.BannerAdView;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,6 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     private SongPopupMenu songMenu;
 
     private SortMenuPopup sortDialog;
-    BannerAdView adHolder;
     private MaterialDialog popupHelper;
     int currentIndex = 0;
     private boolean adLoaded = false;
@@ -111,7 +109,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
         super.onCreate(savedInstanceState);
         this.context = getContext();
         presenter = new AlbumDetailsPresenter(context);
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -182,9 +180,6 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adHolder != null) {
-            adHolder.dispose();
-        }
         if (llBannerBottom != null) {
             llBannerBottom.removeAllViews();
         }
@@ -195,7 +190,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        presenter.detach();
+        presenter.release();
         if (songMenu != null) {
             songMenu.release();
         }
@@ -235,18 +230,18 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
         btnMultiChoice.setVisibility(View.VISIBLE);
     }
 
-    private void reloadSongs() {
+    public void reloadSongs() {
         presenter.loadSongs(album);
     }
 
     @Override
-    public void showSongMenu(View view, Song song, int position) {
+    public void onMoreClicked(View view, Song song, int position) {
         if (songMenu == null) songMenu = new SongPopupMenu(context, getChildFragmentManager());
         songMenu.showSongMenu(view, song, position, songs);
     }
 
     @Override
-    public void playSongAt(Song song, int position) {
+    public void onItemClicked(Song song, int position) {
         MusicPlayer.playFromQueue(context, songs, position, true);
     }
 
@@ -256,8 +251,8 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
      */
     @Override
     public void updateAlphabet() {
-        ContextHelper.refresh(context);
-        if (ContextHelper.isAlphabetEnabled()) {
+        ContextHelper.init(context);
+        if (ContextHelper.isEnabled()) {
             if (SettingsStore.getSongSortInAlbum(context).equals(SongSort.NAME)) {
                 if (songs == null || songs.size() < 15) {
                     alphabetik.setVisibility(View.GONE);
@@ -266,7 +261,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
                 if (SettingsStore.isSongSortInAlbumAscending(context)) {
                     alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
                 } else {
-                    alphabetik.setAlphabet(ContextHelper.ALPHABET_DEFAULT);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -278,7 +273,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
                             ContextHelper.setAlphabetAscending(context, true);
                             updateAlphabet();
                         } else {
-                            if (letterString.equals(ContextHelper.ALPHABET_TOGGLE)) {
+                            if (letterString.equals(ContextHelper.TOGGLE_LABEL)) {
                                 ContextHelper.setAlphabetAscending(context, false);
                                 updateAlphabet();
                             } else {
@@ -289,7 +284,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
                                     // The layout manager is replaced on every jump so the scroll
                                     // is smooth.
                                     rvAlbumDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                                    rvAlbumDetail.j1(position2);
+                                    rvAlbumDetail.smoothScrollToPosition(position2);
                                 }
                             }
                         }
@@ -381,11 +376,11 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
 
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View anchorView) {
-        sortDialog.showSortMenu(anchorView, "ALBUM_DETAILS");
+        sortDialog.show2(anchorView, "ALBUM_DETAILS");
     }
 
     @Override
-    public void bindListeners() {
+    public void onSelectionChanged() {
         SongListUtils.bindListener(this);
     }
 
@@ -421,7 +416,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     }
 
     @Override
-    public void showCheckedCount(int selectedItem) {
+    public void onItemCountChanged(int selectedItem) {
         tvCheckedNumber.setText("" + selectedItem);
     }
 
@@ -435,7 +430,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     void addSelectedSongs() {
         List<Song> checkedList = getCheckedSongs();
         if (checkedList.size() > 0) {
-            MediaActions.showSongPopupMenu(context, checkedList, idAddOption, popupHelper, false);
+            MediaActions.showAddToPlaylistMenu(context, checkedList, idAddOption, popupHelper, false);
         }
     }
 
@@ -443,7 +438,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     void moreSelectedSongs() {
         List<Song> checkedList = getCheckedSongs();
         if (checkedList.size() > 0) {
-            MediaActions.showShareMenu(context, this, checkedList, idMoreOption, popupHelper, false);
+            MediaActions.showShareCoverMenu(context, this, checkedList, idMoreOption, popupHelper, false);
         }
     }
 

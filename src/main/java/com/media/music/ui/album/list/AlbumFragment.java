@@ -52,9 +52,9 @@ import java.util.List;
 
 import app.prefs.SettingsStore;
 
-import l8.EventType;
+import app.event.EventType;
 
-import la.LanguageHelper;
+import alphabet.ContextHelper;
 
 import app.action.ItemPopupMenu;
 import app.action.SortMenuPopup;
@@ -65,9 +65,7 @@ import ads.AdHelper;
 import ads.MediaActions;
 import ads.PlaybackOptionsHelper;
 
-import t3.BannerAdView;
-
-import uc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Album list screen. The list area and the details frame are shown one at a time: opening an album
@@ -145,6 +143,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
         tvAlbumSearchTitle.setText(R.string.title_search_album);
         actvAlbumSearch.setHint(R.string.title_search_album);
         boolean isGrid = SettingsStore.isGridAlbum(context);
+        gridMode = isGrid;
         adapter = new AlbumAdapter(context, albums, this);
         int spanCount = computeSpanCount();
         // The layout manager and adapter gridMode both come from the saved preference, so they
@@ -265,7 +264,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
      * Toggles the search bar open or closed. Opening it makes the search icon non-clickable until
      * the bar is closed through the clear button.
      */
-    @OnClick({R.id.box_search, R.id.ib_song_search})
+    @OnClick({R.id.txt_search_title, R.id.ib_song_search})
     void onAlbumSearch() {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
@@ -294,7 +293,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
      * A first tap clears the text, and that text change runs the search again. A tap on empty text
      * closes the search bar.
      */
-    @OnClick(R.id.ib_clear_search)
+    @OnClick(R.id.btn_clear_search_text)
     void onClearAlbumSearch() {
         if (actvAlbumSearch.getText() == null || actvAlbumSearch.getText().toString().isEmpty()) {
             MediaActions.toggleSoftKeyboard(getActivity(), false);
@@ -307,7 +306,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     }
 
     @Override
-    public void onViewInflated(View root, Bundle savedInstanceState) {
+    public void onContentReady(View root, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, root);
         albumSorter = new SortMenuPopup(context);
         finishViewCreated(root, savedInstanceState);
@@ -318,7 +317,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
      */
     public void finishViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
-        visible = false;
+        ready = false;
         setupViews();
     }
 
@@ -329,7 +328,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
 
     @Override
     public void showAlbums(List<Album> albumList) {
-        this.visible = true;
+        this.ready = true;
         if (swipeRefreshAlbums.isRefreshing()) {
             swipeRefreshAlbums.setRefreshing(false);
         }
@@ -358,8 +357,8 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
         }
 
         // Announce once that the album list is ready
-        if (this.ready) {
-            this.ready = false;
+        if (this.visible) {
+            this.visible = false;
             EventBus.getDefault().post(EventType.ALBUM_LIST_READY);
         }
     }
@@ -390,8 +389,8 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
 
     @Override
     public void updateAlphabetIndex() {
-        LanguageHelper.init(context);
-        if (LanguageHelper.hasAlphabet()) {
+        ContextHelper.init(context);
+        if (ContextHelper.isEnabled()) {
             boolean isSortname = SettingsStore.getAlbumSort(context).equals(AlbumSort.NAME);
             // The letter index is shown only in list mode, when sorting by name, and with at least
             // 15 albums.
@@ -402,9 +401,9 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
             }
             boolean b = SettingsStore.isAlbumSortAscending(context);
             if (b) {
-                this.alphabetik.setAlphabet(LanguageHelper.primaryAlphabet);
+                this.alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
             } else {
-                this.alphabetik.setAlphabet(LanguageHelper.secondaryAlphabet);
+                this.alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
             }
             alphabetik.setVisibility(View.VISIBLE);
             alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -413,10 +412,10 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
                     // These two letters switch the alphabet mode and redraw the index; they do not
                     // scroll the list.
                     if (letter.equals("..AZ")) {
-                        LanguageHelper.setAlphabetMode(context, true);
+                        ContextHelper.setAlphabetAscending(context, true);
                         updateAlphabetIndex();
-                    } else if (letter.equals(LanguageHelper.switchKey)) {
-                        LanguageHelper.setAlphabetMode(context, false);
+                    } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
+                        ContextHelper.setAlphabetAscending(context, false);
                         updateAlphabetIndex();
                     } else {
                         int firstPosition = MediaActions.findIndexByLetter(albums, letter);
@@ -447,7 +446,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     public void onAlbumClick(Album album) {
         // Only one details fragment is open at a time; the previous one is closed first.
         if (detailsFragment != null) {
-            detailsFragment.closeDetails();
+            detailsFragment.hideRootContainer();
             detailsFragment = null;
             fralbumDetails.setVisibility(View.GONE);
             albumListContainer.setVisibility(View.VISIBLE);
@@ -497,21 +496,20 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     }
 
     @Override
-    public synchronized boolean onBackPressed() {
+    public synchronized boolean tryPopChild() {
         // Errors from closing the details fragment are ignored, so the list is always shown again.
         if (detailsFragment != null) {
             try {
-                detailsFragment.closeDetails();
+                detailsFragment.hideRootContainer();
             } catch (Exception ignored) {
             }
             detailsFragment = null;
             albumListContainer.setVisibility(View.VISIBLE);
             fralbumDetails.setVisibility(View.GONE);
         }
-        return super.onBackPressed();
+        return super.tryPopChild();
     }
 
-    BannerAdView pending;
     private Handler handler7;
 
     @Override
@@ -534,9 +532,6 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (pending != null) {
-            pending.cancel();
-        }
         if (llBannerBottom != null) {
             llBannerBottom.removeAllViews();
         }
@@ -544,7 +539,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
             AdHelper.destroyNativeAd(adView);
             adView = null;
         }
-        presenter.detachView();
+        presenter.release();
         if (handler7 != null) {
             handler7.removeCallbacksAndMessages(null);
         }
@@ -601,7 +596,7 @@ public class AlbumFragment extends LazyFragment implements AlbumListView {
     @Override
     public void refreshDetails() {
         if (detailsFragment != null) {
-            detailsFragment.refreshData();
+            detailsFragment.reloadSongs();
         }
     }
 }

@@ -152,7 +152,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
             // Listener is set again on every bind, so the captured artist always matches the
             // current row.
-            n.setOnClickListener(new ThrottledClickListener() {
+            itemView.setOnClickListener(new ThrottledClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
                     if (listener != null) {

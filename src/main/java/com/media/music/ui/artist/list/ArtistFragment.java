@@ -55,12 +55,10 @@ import ads.MediaActions;
 import ads.AdHelper;
 import ads.PlaybackOptionsHelper;
 
-import adloader.BannerAdView;
-
 import app.artist.ArtistListView;
 import app.prefs.SettingsStore;
-import events.EventType;
-import eventbus.AppEventBus;
+import app.event.EventType;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Artist list screen with search, sort, an alphabet index, an empty state and an artist details
@@ -126,7 +124,6 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     private SortMenuPopup sortDialog;
     private String searchQuery = "";
 
-    BannerAdView adsController;
     private Handler handler;
 
     private void updateEmptyState() {
@@ -155,7 +152,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
 
         // The banner shows only once the activity's native ad exists; it is hidden if that ad
         // failed or ads are off, and otherwise left as is.
-        if (AdHelper.isAdEnabled(context)) {
+        if (AdHelper.canShowAds(context)) {
             if (getActivity() instanceof com.media.music.ui.main.MainActivity) {
                 if (((com.media.music.ui.main.MainActivity) getActivity()).nativeAd2 != null) {
                     showBannerAd();
@@ -169,7 +166,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     }
 
     private void setupSearchBar() {
-        MediaActions.setKeyboardVisible(getActivity(), false);
+        MediaActions.toggleSoftKeyboard(getActivity(), false);
         actvArtistSearch.getBackground()
                 .setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
@@ -267,12 +264,12 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         ContextHelper.init(context);
         // The index appears only with name sorting and at least 15 artists; with 14 or fewer it
         // stays hidden.
-        if (ContextHelper.isAlphabetEnabled() && SettingsStore.getArtistSort(context).equals(ArtistSort.NAME)
+        if (ContextHelper.isEnabled() && SettingsStore.getArtistSort(context).equals(ArtistSort.NAME)
                 && artists != null && artists.size() >= 15) {
-            if (SettingsStore.isSymbolsFirst(context)) {
-                alphabetik.setAlphabet(ContextHelper.SYMBOLS_FIRST_ALPHABET);
+            if (SettingsStore.isArtistSortAscending(context)) {
+                alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
             } else {
-                alphabetik.setAlphabet(ContextHelper.LETTERS_FIRST_ALPHABET);
+                alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
             }
             alphabetik.setVisibility(View.VISIBLE);
             alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -280,10 +277,10 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
                 public void onLetterClick(View v, int index, String letter) {
                     // The two special labels switch the index ordering instead of scrolling
                     if (letter.equals("..AZ")) {
-                        ContextHelper.setSymbolsFirst(context, true);
+                        ContextHelper.setAlphabetAscending(context, true);
                         onSortChanged();
-                    } else if (letter.equals(ContextHelper.EN_SHORT_FIRST_SIGN)) {
-                        ContextHelper.setSymbolsFirst(context, false);
+                    } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
+                        ContextHelper.setAlphabetAscending(context, false);
                         onSortChanged();
                     } else {
                         int position = MediaActions.findIndexByLetter(artists, letter);
@@ -291,7 +288,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
                         // scrolls.
                         if (position >= 0) {
                             rvArtists.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvArtists.j1(position);
+                            rvArtists.smoothScrollToPosition(position);
                         }
                     }
                 }
@@ -335,11 +332,11 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            MediaActions.setKeyboardVisible(getActivity(), true);
+            MediaActions.toggleSoftKeyboard(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
-            MediaActions.setKeyboardVisible(getActivity(), false);
+            MediaActions.toggleSoftKeyboard(getActivity(), false);
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
         }
@@ -357,13 +354,13 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         applySearch(sequence.toString());
     }
 
-    @OnClick(R.id.ib_song_search_back)
+    @OnClick(R.id.btn_clear_search_text)
     void onClearArtistSearch() {
         // The back button first clears the text; only a second press on an empty field closes the
         // search bar.
         if (actvArtistSearch.getText() == null ||
                 actvArtistSearch.getText().toString().isEmpty()) {
-            MediaActions.setKeyboardVisible(getActivity(), false);
+            MediaActions.toggleSoftKeyboard(getActivity(), false);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
@@ -387,10 +384,6 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         // unbound last.
         super.onDestroyView();
 
-        if (adsController != null) {
-            adsController.release();
-        }
-
         if (llBannerBottom != null)
             llBannerBottom.removeAllViews();
 
@@ -399,14 +392,14 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
             adView = null;
         }
 
-        presenter.detachView();
+        presenter.release();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
 
         if (artistMenu != null)
-            artistMenu.dismiss();
+            artistMenu.release();
 
         if (sortDialog != null) {
             sortDialog.release();
@@ -455,7 +448,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         final FragmentManager fragmentManager = getChildFragmentManager();
         // Looks for a details fragment that survived recreation so the details pane can be shown
         // again.
-        List<Fragment> fragmentList = fragmentManager.j();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         for (Fragment item : fragmentList) {
             if (item instanceof ArtistDetailsFragment) {
                 detailsFragment = (ArtistDetailsFragment) item;
@@ -481,7 +474,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     public void showArtists(List<Artist> itemList) {
         ready = true;
 
-        if (swipeRefreshArtists.i()) {
+        if (swipeRefreshArtists.isRefreshing()) {
             swipeRefreshArtists.setRefreshing(false);
         }
 
@@ -494,7 +487,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         // The alphabet index depends on the new list size, so it is rebuilt before the adapter is
         // notified.
         onSortChanged();
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         if (artists.isEmpty()) {
             // The count is added to the title only without a query, so a filtered result never
@@ -515,14 +508,14 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         // The ready event is posted once, after which the flag is reset.
         if (visible) {
             visible = false;
-            AppEventBus.getInstance()
+            EventBus.getDefault()
                     .post(EventType.ARTIST_LIST_READY);
         }
     }
 
     @OnClick(R.id.btn_sort_list)
     void sortListArtist() {
-        sortDialog.show(btnSortList, "ARTIST");
+        sortDialog.show2(btnSortList, "ARTIST");
     }
 
     @Override
@@ -530,7 +523,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
         if (artistMenu == null) {
             artistMenu = new ItemPopupMenu(context);
         }
-        artistMenu.show(view, artist);
+        artistMenu.showMenu(view, artist);
     }
 
     @Override
@@ -558,7 +551,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     }
 
     private void applySearch(String query) {
-        presenter.searchArtists(query);
+        presenter.search(query);
     }
 
     private void reloadArtists() {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.Folder;
 import com.media.music.mp3.musicplayer.pro.R;
 
-import data.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
             // Runs a database count on the UI thread for every bind, so scrolling cost grows with
             // the query cost.
-            long songCount = DataManager.getInstance().getDatabaseHelper().getSongCountInFolder(folder.getId());
+            long songCount = DataManager.getInstance().getDaoHelper().getSongCountInFolder(folder.getId());
             tvItemSongNumber.setText(String.valueOf(songCount));
 
             tvItemFolderTitle.setText(folder.getName());

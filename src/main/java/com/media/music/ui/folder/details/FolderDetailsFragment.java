@@ -40,11 +40,11 @@ import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.media.music.ui.songs.SongAdapter;
 
-import alphabet.AlphabetIndex;
+import alphabet.ContextHelper;
 import app.music.lazyui.SongFragment;
-import data.DataManager;
-import events.BusEvent;
-import events.EventType;
+import app.core.DataManager;
+import app.event.BusEvent;
+import app.event.EventType;
 import app.folder.ui.FolderPresenter;
 import app.folder.ui.FolderView;
 import app.playback.MusicPlayer;
@@ -56,6 +56,8 @@ import app.theme.ThemeColor;
 import app.theme.ThemeManager;
 import ads.AdHelper;
 import ads.MediaActions;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,10 +115,8 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     @BindView(R.id.iv_add_option)
     View idAddOption;
 
-    t3.h_2 adLoader;
-
     int listIndex = 0;
-    private t1.f_2 dialogHost;
+    private MaterialDialog dialogHost;
     private boolean adShown = false;
 
     /**
@@ -207,7 +207,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         // the change event fires only on a real change.
         if(!SettingsStore.isFolderPinned(context, folderPath)) {
             SettingsStore.saveFolderPin(context, folderPath, folder.getName());
-            uc.c_2.c().l(new BusEvent(EventType.FOLDER_PIN_CHANGED));
+            EventBus.getDefault().post(new BusEvent(EventType.FOLDER_PIN_CHANGED));
         }
     }
 
@@ -233,7 +233,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         if(o instanceof ThemeColor){
             themeColor = (ThemeColor) o;
         }else{
-            themeColor = ThemeManager.getDefaultTheme();
+            themeColor = ThemeManager.defaultThemeColor();
         }
 
         contentView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(themeColor.leftColor);
@@ -285,10 +285,6 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if(adLoader != null) {
-            adLoader.a();
-        }
-
         if(llBannerBottom != null) llBannerBottom.removeAllViews();
         if(adView != null) {
             AdHelper.destroyNativeAd(adView);
@@ -337,12 +333,12 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     /**
      * Takes clicks on the main frame so they do not reach the views behind this fragment.
      */
-    @OnClick(R.id.mainframe)
+    @OnClick(R.id.root_container)
     void fakeClick() {
         // just fake click
     }
 
-    @OnClick(R.id.btn_back)
+    @OnClick(R.id.fl_detail_back)
     void onBack() {
         getBaseActivity().onBackPressed();
     }
@@ -400,7 +396,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         }
     }
 
-    @OnClick(R.id.ibtn_mulc_hide)
+    @OnClick(R.id.iv_close_multi_choice)
     void hideMultiChoice(){
         if(!llBannerBottom.isShown()) llBannerBottom.setVisibility(View.VISIBLE);
         if(songAdapter != null){
@@ -454,7 +450,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     public void showFolder(Folder folder) {
         // Stops the pull-to-refresh spinner once the reload has finished.
         if(swipeRefreshFolderDetail != null) {
-            if (swipeRefreshFolderDetail.i()) swipeRefreshFolderDetail.setRefreshing(false);
+            if (swipeRefreshFolderDetail.isRefreshing()) swipeRefreshFolderDetail.setRefreshing(false);
         }
         // The list is cleared first so each reload replaces the songs rather than adding to them;
         // the adapter shares this same list object.
@@ -523,7 +519,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         if(folder != null) {
             // File names are shown in rows only when the folder list is sorted by file name.
             songAdapter.showFileName = SettingsStore.getSongSortFolderDetails(context) == SongSort.FILE_NAME;
-            songAdapter.i();
+            songAdapter.notifyDataSetChanged();
         }
     }
 
@@ -553,17 +549,17 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     }
 
     public void updateAlphabetIndex(){
-        AlphabetIndex.load(context);
-        if (AlphabetIndex.isEnabled()) {
+        ContextHelper.init(context);
+        if (ContextHelper.isEnabled()) {
             // The letter index is shown only for lists sorted by name that hold at least 15 songs;
             // shorter lists or other sort orders hide it.
             if(!SettingsStore.getSongSortFolderDetails(context).equals(SongSort.NAME) || songs == null || songs.size() < 15){
                 alphabetik.setVisibility(View.GONE);
             }else{
                 if(SettingsStore.isSongSortFolderDetailsAscending(context)){
-                    alphabetik.setAlphabet(AlphabetIndex.lettersAscending);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
                 }else{
-                    alphabetik.setAlphabet(AlphabetIndex.lettersDescending);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -572,10 +568,10 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
                         // These two letters switch the index between its expanded and collapsed
                         // form, then rebuild it; every other letter scrolls the list.
                         if (letter.equals("..AZ")) {
-                            AlphabetIndex.setExpanded(context, true);
+                            ContextHelper.setAlphabetAscending(context, true);
                             updateAlphabetIndex();
-                        } else if (letter.equals(AlphabetIndex.collapseLetter)) {
-                            AlphabetIndex.setExpanded(context, false);
+                        } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
+                            ContextHelper.setAlphabetAscending(context, false);
                             updateAlphabetIndex();
                         } else {
                             //scroll song list
@@ -586,7 +582,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
                                 // The layout manager is swapped for the smooth-scrolling one
                                 // before the scroll, so the jump is animated.
                                 rvFolderDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                                rvFolderDetail.j1(position2);
+                                rvFolderDetail.smoothScrollToPosition(position2);
                             }
                         }
                     }
@@ -597,7 +593,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         }
     }
 
-    @OnClick(R.id.ib_mulc_play)
+    @OnClick(R.id.iv_play_option)
     void playSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         // Each multi-choice action does nothing when no songs are marked.
@@ -606,15 +602,15 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         }
     }
 
-    @OnClick(R.id.ib_mulc_more)
+    @OnClick(R.id.iv_more_option)
     void moreSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if(checkedSongs.size() > 0) {
-            MediaActions.showShareMenu(context, this, checkedSongs, idMoreOption, dialogHost, false);
+            MediaActions.showShareCoverMenu(context, this, checkedSongs, idMoreOption, dialogHost, false);
         }
     }
 
-    @OnClick(R.id.ib_mulc_delete)
+    @OnClick(R.id.iv_del_option)
     void deleteSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if(checkedSongs.size() > 0) {
@@ -622,11 +618,11 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         }
     }
 
-    @OnClick(R.id.ib_mulc_add)
+    @OnClick(R.id.iv_add_option)
     void addSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if(checkedSongs.size() > 0) {
-            MediaActions.showSongPopupMenu(context, checkedSongs, idAddOption, dialogHost, false);
+            MediaActions.showAddToPlaylistMenu(context, checkedSongs, idAddOption, dialogHost, false);
         }
     }
 }

@@ -47,7 +47,7 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
-import la.ContextHelper;
+import alphabet.ContextHelper;
 
 import app.action.ItemPopupMenu;
 
@@ -281,7 +281,7 @@ public class FolderFragment extends LazyFragment implements FolderView {
             actvAlbumSearch.setHint(context.getString(R.string.action_search) + " (" + this.folders.size() + ")");
         }
         setupAlphabetIndex();
-        folderAdapter.notifyItemsChanged();
+        folderAdapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
@@ -324,8 +324,8 @@ public class FolderFragment extends LazyFragment implements FolderView {
     public void setupAlphabetIndex() {
         ContextHelper.init(context);
 
-        if (ContextHelper.isAlphabetEnabled() && folders != null && folders.size() >= 15) {
-            alphabetik.setAlphabet(ContextHelper.ALPHABET);
+        if (ContextHelper.isEnabled() && folders != null && folders.size() >= 15) {
+            alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
             alphabetik.setVisibility(View.VISIBLE);
             alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
@@ -334,10 +334,10 @@ public class FolderFragment extends LazyFragment implements FolderView {
                     // other label scrolls to the first matching folder. A negative index means no
                     // match, and then nothing scrolls.
                     if (letter.equals("..AZ")) {
-                        ContextHelper.setAlphabetAz(context, true);
+                        ContextHelper.setAlphabetAscending(context, true);
                         setupAlphabetIndex();
-                    } else if (letter.equals(ContextHelper.OTHER_LABEL)) {
-                        ContextHelper.setAlphabetAz(context, false);
+                    } else if (letter.equals(ContextHelper.TOGGLE_LABEL)) {
+                        ContextHelper.setAlphabetAscending(context, false);
                         setupAlphabetIndex();
                     } else {
                         int foundIndex = MediaActions.findIndexByLetter(folders, letter);
@@ -394,7 +394,7 @@ public class FolderFragment extends LazyFragment implements FolderView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.detachView();
+        presenter.release();
         if (handler13 != null) {
             handler13.removeCallbacksAndMessages(null);
         }
@@ -481,14 +481,14 @@ public class FolderFragment extends LazyFragment implements FolderView {
         line_pin_end.setVisibility(View.GONE);
         recentFolderAdapter.selectionMode = false;
         recentFolderAdapter.clearSelection();
-        recentFolderAdapter.notifyItemsChanged();
+        recentFolderAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showRecentFolders(List<Folder> folders) {
         recentFolders.clear();
         if (folders != null) recentFolders.addAll(folders);
-        recentFolderAdapter.notifyItemsChanged();
+        recentFolderAdapter.notifyDataSetChanged();
     }
 
 
@@ -582,7 +582,7 @@ public class FolderFragment extends LazyFragment implements FolderView {
         line_pin_begin.setVisibility(View.VISIBLE);
         line_pin_end.setVisibility(View.VISIBLE);
         recentFolderAdapter.selectionMode = true;
-        recentFolderAdapter.notifyItemsChanged();
+        recentFolderAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.Folder;
 import com.media.music.mp3.musicplayer.pro.R;
 
-import core.DataManager;
+import app.core.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +93,9 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
             // The row's folder is looked up again by path so the song count reflects the stored
             // folder; if no stored folder matches, the count is left blank.
             final Folder folder = folders.get(position);
-            Folder folder1 = DataManager.getInstance().getDatabase().getFolderByPath(folder.getPath());
+            Folder folder1 = DataManager.getInstance().getDaoHelper().getFolderByPath(folder.getPath());
             if (folder1 != null) {
-                long totalMusicInFolder = DataManager.getInstance().getDatabase().getSongCountInFolder(folder1.getId());
+                long totalMusicInFolder = DataManager.getInstance().getDaoHelper().getSongCountInFolder(folder1.getId());
                 tvItemSongNumber.setText(String.valueOf(totalMusicInFolder));
             } else tvItemSongNumber.setText("");
 
@@ -106,7 +106,7 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 @Override
                 public void onThrottledClick(View view) {
                     if (listener != null) {
-                        listener.onFolderClicked(folder);
+                        listener.onFolderClick(folder);
                     }
                 }
             });

@@ -24,8 +24,8 @@ import com.media.music.mp3.musicplayer.pro.R;
 import java.io.File;
 import java.util.List;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
 import songlist.SongItemListener;
 
@@ -39,7 +39,9 @@ import app.storage.FileOperations;
 
 import ads.MediaActions;
 
-import z1.g_2;
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
 
 import callbacks.FileCallback;
 
@@ -202,7 +204,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 morePin.setImageResource(R.drawable.ic_pinned);
             }
             EventType eventType = EventType.FOLDER_PIN_CHANGED;
-            uc.c_2.c().l(new BusEvent(eventType));
+            EventBus.getDefault().post(new BusEvent(eventType));
         }
 
         private void onItemClicked(FileInfo fileInfo, int position, View view) {
@@ -243,14 +245,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 if (FileOperations.isAudioFile(path)) {
                     // An audio file gets the music icon. Any other file leaves the thumbnail as it
                     // was recycled.
-                    g_2.u(context)
-                            .u(R.drawable.ic_music_default)
-                            .p(thumbnail);
+                    Glide.with(context)
+                            .load(R.drawable.ic_music_default)
+                            .into(thumbnail);
                 }
             } else {
-                g_2.u(context)
-                        .u(R.drawable.ic_folder_yel)
-                        .p(thumbnail);
+                Glide.with(context)
+                        .load(R.drawable.ic_folder_yel)
+                        .into(thumbnail);
             }
             // Time
             if (timeCreate != null) {
@@ -358,7 +360,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             }
             if (song.getCphoto()) {
                 String imagePath =
-                        MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName());
+                        MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName());
                 MediaActions.loadFileImageDefault(context, imagePath, ivItemSongAvatar);
             }
             else {
@@ -379,9 +381,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 if (MusicPlayer.isSeekEnabled()) {
-                    g_2.u(context)
-                            .u(R.raw.playing_icon)
-                            .p(ivWave);
+                    Glide.with(context)
+                            .load(R.raw.playing_icon)
+                            .into(ivWave);
                 } else {
                     ivWave.setImageResource(R.drawable.music2);
                 }

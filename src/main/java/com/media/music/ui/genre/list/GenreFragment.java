@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ads.AdHelper;
-import ads.FragmentHelper;
 import ads.MediaActions;
+import ads.PlaybackOptionsHelper;
 
 import app.action.ItemPopupMenu;
 import app.action.SortMenuPopup;
@@ -40,7 +40,6 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.media.music.data.models.Genre;
 import com.media.music.data.models.sorts.GenreSort;
 import com.media.music.mp3.musicplayer.pro.R;
@@ -54,8 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import alphabet.ContextHelper;
-
-import banner.BannerAdView;
 
 /**
  * Genre list screen: the list, search box, sort menu, letter index, details overlay and bottom
@@ -99,7 +96,6 @@ public class GenreFragment extends LazyFragment implements GenreView {
 
     private String searchQuery = "";
     private Handler handler;
-    BannerAdView subscription;
 
     /**
      * The letter index is offered only for name sort with at least 20 genres; 19 rows never show
@@ -128,10 +124,10 @@ public class GenreFragment extends LazyFragment implements GenreView {
             public void onLetterClick(View v, int pos, String title) {
                 // The two sort keys switch the direction, any other letter scrolls to its first genre.
                 if (title.equals("..AZ")) {
-                    ContextHelper.setSortAscending(context, true);
+                    ContextHelper.setAlphabetAscending(context, true);
                     updateAlphabet();
-                } else if (title.equals(ContextHelper.DESCENDING_KEY)) {
-                    ContextHelper.setSortAscending(context, false);
+                } else if (title.equals(ContextHelper.TOGGLE_LABEL)) {
+                    ContextHelper.setAlphabetAscending(context, false);
                     updateAlphabet();
                 } else {
                     int index = MediaActions.findIndexByLetter(genres, title);
@@ -195,9 +191,9 @@ public class GenreFragment extends LazyFragment implements GenreView {
         // Picks the letter set matching the saved sort direction.
         boolean isAsc = SettingsStore.isGenreSortAscending(context);
         if (isAsc) {
-            chars = ContextHelper.ASCENDING_LETTERS;
+            chars = ContextHelper.ALPHABET_ASC;
         } else {
-            chars = ContextHelper.DESCENDING_LETTERS;
+            chars = ContextHelper.ALPHABET_DESC;
         }
 
         return chars;
@@ -235,7 +231,7 @@ public class GenreFragment extends LazyFragment implements GenreView {
 
     @OnClick(R.id.btn_sort_list)
     void sortList() {
-        sortHelper.show(btnSortList, "GENRE");
+        sortHelper.show2(btnSortList, "GENRE");
     }
 
     /**
@@ -273,7 +269,7 @@ public class GenreFragment extends LazyFragment implements GenreView {
         // The details screen is kept so back handling, session events and state saving can find
         // it; the list is hidden under it.
         detailsFragment = GenreDetailsFragment.newInstance(genre);
-        FragmentHelper.addFragment(detailsFragment, true, "GENRE_DETAILS", getChildFragmentManager(),
+        PlaybackOptionsHelper.showFragment(detailsFragment, true, "GENRE_DETAILS", getChildFragmentManager(),
                 R.id.fr_genre_details);
         listContainer.setVisibility(View.GONE);
     }
@@ -311,7 +307,7 @@ public class GenreFragment extends LazyFragment implements GenreView {
         // container.
         refreshAdView();
         if (getActivity() instanceof MainActivity)
-            nativeAd = AdHelper.showNativeAd(getActivity(), ((MainActivity) getActivity()).nativeAd2, R.layout.layout_ads_item_song_list, llBannerBottom);
+            adView = AdHelper.showNativeAd(getActivity(), ((MainActivity) getActivity()).nativeAd2, R.layout.layout_ads_item_song_list, llBannerBottom);
     }
 
     @Override
@@ -327,19 +323,19 @@ public class GenreFragment extends LazyFragment implements GenreView {
 
     @Override
     public void onSessionStart() {
-        if (detailsFragment != null) detailsFragment.onParentSessionStart();
+        if (detailsFragment != null) detailsFragment.onIdle();
     }
 
     @Override
     public void updateAlphabet() {
-        ContextHelper.load(context);
+        ContextHelper.init(context);
         if (ContextHelper.isEnabled()) {
             if (SettingsStore.getGenreSort(context).equals(GenreSort.NAME)
                     && shouldShowAlphabet()) {
                 if (SettingsStore.isGenreSortAscending(context)) {
-                    alphabetik.setAlphabet(ContextHelper.ASCENDING_LETTERS);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
                 } else {
-                    alphabetik.setAlphabet(ContextHelper.DESCENDING_LETTERS);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
                 }
                 // This call sets the same letters as the branch above it and overrides that
                 // choice.
@@ -390,7 +386,7 @@ public class GenreFragment extends LazyFragment implements GenreView {
         if (detailsFragment != null) {
             try {
                 // A failed dismiss is ignored; the reference is cleared and the list shown anyway.
-                detailsFragment.dismiss();
+                detailsFragment.hideRootContainer();
             } catch (Exception e) {
             }
             detailsFragment = null;
@@ -416,14 +412,13 @@ public class GenreFragment extends LazyFragment implements GenreView {
     public void onDestroyView() {
         super.onDestroyView();
         // Ads and pending handler work are released before the views go away.
-        if (subscription != null) subscription.destroy();
         if (llBannerBottom != null) llBannerBottom.removeAllViews();
-        if (nativeAd != null) {
-            AdHelper.destroyNativeAd(nativeAd);
-            nativeAd = null;
+        if (adView != null) {
+            AdHelper.destroyNativeAd(adView);
+            adView = null;
         }
 
-        presenter.detachView();
+        presenter.release();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -34,6 +34,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Playlist;
@@ -60,11 +62,11 @@ import app.theme.ThemeManager;
 import ads.AdHelper;
 import ads.MediaActions;
 import alphabet.ContextHelper;
-import data.DataManager;
-import t1.b_2;
-import t1.f_2;
-import banner.BannerAdView;
-import timefilter.TimeFilterPrefs;
+import app.core.DataManager;
+import app.event.BusEvent;
+import app.event.EventType;
+import org.greenrobot.eventbus.EventBus;
+import app.settings.TimeFilterPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,8 +141,6 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     @BindView(R.id.fab_tip_drag)
     FloatingActionButton fabTipDrag;
 
-    BannerAdView subscription;
-
     private long playlistId;
 
     private Unbinder unbinder;
@@ -157,7 +157,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     private Context context;
     private String playlistName;
 
-    private f_2 createDialog;
+    private MaterialDialog createDialog;
     private GreenDAOHelper greenDaoHelper;
 
     private boolean adsLoaded = false;
@@ -257,8 +257,8 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         showCreatePlaylistDialog();
     }
 
-    private void onCreateDialogCancel(f_2 dialog, b_2 which) {
-        UtilsLib.hideKeyboard(context, dialog.t());
+    private void onCreateDialogCancel(MaterialDialog dialog, DialogAction which) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -266,8 +266,8 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      * The name is trimmed before checking, so whitespace-only input counts as empty; the dialog
      * stays open on an empty or existing name so the user can correct it.
      */
-    private void onCreateDialogConfirm(f_2 dialog, b_2 which) {
-        String newPlaylistName = dialog.t().getText()
+    private void onCreateDialogConfirm(MaterialDialog dialog, DialogAction which) {
+        String newPlaylistName = dialog.getInputEditText().getText()
                 .toString()
                 .trim();
         if (newPlaylistName.isEmpty()) {
@@ -298,7 +298,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         List<Song> selectSongs = getCheckedSongs();
         // Does nothing when no song is checked, as do the other multi-select actions.
         if (selectSongs.size() > 0) {
-            MediaActions.showShareMenu(context, this, selectSongs, idMoreOption, createDialog, false);
+            MediaActions.showShareCoverMenu(context, this, selectSongs, idMoreOption, createDialog, false);
         }
     }
 
@@ -321,7 +321,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     void addSelectedSongs() {
         List<Song> selectSongs = getCheckedSongs();
         if (selectSongs.size() > 0) {
-            MediaActions.showSongPopupMenu(context, selectSongs, idAddOption, createDialog, false);
+            MediaActions.showAddToPlaylistMenu(context, selectSongs, idAddOption, createDialog, false);
         }
     }
 
@@ -369,7 +369,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 DragGuideDialog dragGuideDialog = new DragGuideDialog(getContext());
                 dragGuideDialog.show();
                 if (fabTipDrag != null) {
-                    fabTipDrag.u(false);
+                    fabTipDrag.hide(false);
                 }
             }
         });
@@ -382,10 +382,6 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         // Ads, popups, presenter and adapter are released here, and views unbound last, so nothing
         // keeps a reference to the destroyed view.
         super.onDestroyView();
-
-        if (subscription != null) {
-            subscription.dispose();
-        }
 
         if(llBannerBottom != null) {
             llBannerBottom.removeAllViews();
@@ -635,24 +631,24 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
         // The name field is prefilled with the copy-of label followed by the current playlist
         // name, for example "Copy of Road Trip".
-        createDialog = new f_2.e_2(context)
-                .H(R.string.add_new_playlist_title)
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .n(context.getString(R.string.add_new_playlist_hint),
+        createDialog = new MaterialDialog.Builder(context)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint),
                         (message + " " + playlistName),
                         (dialog, inputCharSequence) -> ignoreInputChange(dialog, inputCharSequence))
-                .v(R.string.msg_cancel)
-                .A((dialog, which) -> onCreateDialogCancel(dialog, which))
-                .D(R.string.msg_add)
-                .a(false)
-                .C((dialog, which) -> onCreateDialogConfirm(dialog, which))
-                .b();
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, which) -> onCreateDialogCancel(dialog, which))
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onCreateDialogConfirm(dialog, which))
+                .build();
         createDialog.show();
 
     }
 
-    private static void ignoreInputChange(f_2 dialog, CharSequence s) {
+    private static void ignoreInputChange(MaterialDialog dialog, CharSequence s) {
     }
 
     @Override
@@ -725,7 +721,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 playlistSongs = greenDaoHelper.getSongListMostPlayed();
             } else if (playlist.getId() == -3L) {
                 TimeFilterPrefs prefs = TimeFilterPrefs.getInstance(context);
-                long fromTs = prefs.getFromTime();
+                long fromTs = prefs.getCutoffTime();
                 playlistSongs = greenDaoHelper.getLastAddedSongList(fromTs);
                 showArtistDuration = true;
             } else {
@@ -788,7 +784,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             // Reloading the list leaves multi-choice mode first so selection state does not carry
             // over to the new songs.
             onIdle();
-            songAdapter.i();
+            songAdapter.notifyDataSetChanged();
         }
 
         // Runs even when the playlist is null, and then reads its fields directly, so callers must
@@ -819,7 +815,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             // errors from ad loading are printed and ignored.
             if (AdHelper.canShowAds(getContext()) && songs.isEmpty() && getUserVisibleHint()
                     && getActivity() instanceof MainActivity) {
-                AdHelper.showEmptyListAd(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).nativeAd1);
+                AdHelper.showBannerIfNotNull(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).bannerAd3);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -916,9 +912,10 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         todayRadioButton.setOnClickListener(onClickTodayListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each option stores its day count, checks only its own button and refreshes the
-                // label; the list itself is not reloaded here.
+                // Each option stores its day count, tells the playlists to reload, checks only its own
+                // button and refreshes the label.
                 timeFilterPrefs.setDays(1);
+                EventBus.getDefault().post(new BusEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
                 todayRadioButton.setChecked(true);
                 rb_7days.setChecked(false);
                 rb_30days.setChecked(false);
@@ -935,6 +932,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             @Override
             public void onClick(View view) {
                 timeFilterPrefs.setDays(7);
+                EventBus.getDefault().post(new BusEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
                 todayRadioButton.setChecked(false);
                 rb_7days.setChecked(true);
                 rb_30days.setChecked(false);
@@ -951,6 +949,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             @Override
             public void onClick(View view) {
                 timeFilterPrefs.setDays(30);
+                EventBus.getDefault().post(new BusEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
                 todayRadioButton.setChecked(false);
                 rb_7days.setChecked(false);
                 rb_30days.setChecked(true);
@@ -967,6 +966,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             @Override
             public void onClick(View view) {
                 timeFilterPrefs.setDays(90);
+                EventBus.getDefault().post(new BusEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
                 todayRadioButton.setChecked(false);
                 rb_7days.setChecked(false);
                 rb_30days.setChecked(false);
@@ -983,6 +983,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             @Override
             public void onClick(View view) {
                 timeFilterPrefs.setDays(180);
+                EventBus.getDefault().post(new BusEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
                 todayRadioButton.setChecked(false);
                 rb_7days.setChecked(false);
                 rb_30days.setChecked(false);
@@ -1034,9 +1035,9 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             // lists need no fast scrolling.
             if (isSortNameOption && (songs != null && songs.size() >= 15)) {
                 if (isAsc) {
-                    alphabetik.setAlphabet(ContextHelper.alphabetAsc);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_ASC);
                 } else {
-                    alphabetik.setAlphabet(ContextHelper.alphabetDesc);
+                    alphabetik.setAlphabet(ContextHelper.ALPHABET_DESC);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
                 alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
@@ -1045,10 +1046,10 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                         // These two entries switch between the Latin and local alphabets and
                         // rebuild the index instead of scrolling.
                         if (character.equals("..AZ")) {
-                            ContextHelper.setUseLatinAlphabet(context, true);
+                            ContextHelper.setAlphabetAscending(context, true);
                             updateAlphabetIndex(playlist);
-                        } else if (character.equals(ContextHelper.localSwitchKey)) {
-                            ContextHelper.setUseLatinAlphabet(context, false);
+                        } else if (character.equals(ContextHelper.TOGGLE_LABEL)) {
+                            ContextHelper.setAlphabetAscending(context, false);
                             updateAlphabetIndex(playlist);
                         } else {
                             int index = MediaActions.findIndexByLetter(songs, character);
@@ -1058,7 +1059,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                                 // Swaps in the smooth-scrolling layout manager before scrolling to
                                 // the chosen song.
                                 rvPlDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                                rvPlDetail.j1(index);
+                                rvPlDetail.smoothScrollToPosition(index);
                             }
                         }
                     }

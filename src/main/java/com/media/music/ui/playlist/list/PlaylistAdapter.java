@@ -73,8 +73,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
 
   @Override
   public void onItemMoved(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-    int srcPosition = source.t();
-    int targetPosition = target.t();
+    int srcPosition = source.getAdapterPosition();
+    int targetPosition = target.getAdapterPosition();
 
     // Remove then insert at the target index keeps every other playlist in relative order; both
     // positions come from the holders before the list changes.
@@ -82,7 +82,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
 
     playlists.add(targetPosition, playlist);
 
-    l(srcPosition, targetPosition);
+    notifyItemMoved(srcPosition, targetPosition);
 
     // The listener is told after the list is already reordered, so it sees the new order.
     if (listener != null) {
@@ -116,17 +116,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
     playlists.clear();
   }
 
-  public class HViewHolder extends RowViewHolder {
-
-    protected HViewHolder() {
-      super(null);
-    }
-
-    protected void clearViews() {
-      throw new AbstractMethodError();
-    }
-  }
-
   public class ViewHolder extends RowViewHolder {
 
     @BindView(R.id.v_div_line)
@@ -149,7 +138,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
     }
 
     @Override
-    protected void clearViews() {
+    protected void onPositionBound() {
       tvPlaylistName.setText("");
       tvPlaylistInfo.setText("");
     }
@@ -191,7 +180,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
             ivPlaylistArt);
       } else {
         if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-          MediaActions.loadFileImage(context, MediaActions.getCoverPathOrFallback(
+          MediaActions.loadFileImage(context, MediaActions.getCoverPathOrDefault(
               playlist.getSongAvatar().getCursorId(),
               playlist.getSongAvatar().getId(),
               playlist.getSongAvatar().getPhotoName()), R.drawable.ic_img_playlist_default,
@@ -216,7 +205,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
         onMoreClicked(playlist, position, v);
       });
 
-      n.setOnClickListener(new ThrottledClickListener() {
+      itemView.setOnClickListener(new ThrottledClickListener() {
         @Override
         public void onThrottledClick(View v) {
           if (listener != null) {
@@ -234,7 +223,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
           public boolean onTouch(View v, MotionEvent event) {
 
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-              touchHelper.H(ViewHolder.this);
+              touchHelper.startDrag(ViewHolder.this);
             }
 
             return false;

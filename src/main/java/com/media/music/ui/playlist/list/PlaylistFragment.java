@@ -52,7 +52,7 @@ import ads.PlaybackOptionsHelper;
 import app.music.lazyui.LazyFragment;
 
 import ui.playlist.PlaylistListPresenter;
-import playlists.PlaylistView;
+import ui.playlist.PlaylistView;
 
 import app.prefs.SettingsStore;
 
@@ -121,7 +121,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
         tvPlayListSearchTitle.setText(R.string.title_search_playlist);
         actvPlayListSearch.setHint(R.string.title_search_playlist);
 
-        // The adapter holds the same list instance that onPlaylistsLoaded clears and refills, so
+        // The adapter holds the same list instance that showPlaylists clears and refills, so
         // the field must never be reassigned.
         adapter = new PlaylistAdapter(context, playlists, this);
         SongSwipeCallback swipeCallback = new SongSwipeCallback(adapter);
@@ -181,7 +181,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
      * the adapter's sort mode, which enables reordering.
      */
     @Override
-    public void onPlaylistsLoaded(List<Playlist> list) {
+    public void showPlaylists(List<Playlist> list) {
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
@@ -190,7 +190,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
         if (list != null) {
             playlists.addAll(list);
         }
-        adapter.setSortMode(isSortMode);
+        adapter.setDragEnabled(isSortMode);
         scheduleRefresh(rvPlaylist, adapter);
         if (playlists.isEmpty()) {
             tvPlayListSearchTitle.setText(R.string.title_search_playlist);
@@ -218,7 +218,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
      * Fills the horizontal system playlist row. Null data clears the row.
      */
     @Override
-    public void onSystemPlaylistsLoaded(List<Playlist> data) {
+    public void showSystemPlaylists(List<Playlist> data) {
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
@@ -304,7 +304,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
             playlists.clear();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.clearPlaylists();
             adapter = null;
         }
         if (unbinder != null) {
@@ -515,7 +515,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
     }
 
     @Override
-    public void onPlaylistMenu(View view, Playlist playlist, int adapterPosition) {
+    public void onMoreClick(View view, Playlist playlist, int adapterPosition) {
         if (playlistMenu == null) {
             playlistMenu = new ItemPopupMenu(context);
         }
@@ -523,7 +523,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
     }
 
     @Override
-    public boolean isInflated() {
+    public boolean isActive() {
         return inflated;
     }
 
@@ -603,7 +603,7 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
     void openReadSharedPlaylistAct() {
         // No results also set the imported flag, so the hint does not return. The dialog still
         // opens to say nothing was found.
-        List<Playlist> pl = presenter.readGoogleMusicPlaylists();
+        List<Playlist> pl = presenter.mergePlaylists(presenter.readGoogleMusicPlaylists(), presenter.readMediaStorePlaylists());
 
         StringBuilder orig = new StringBuilder("");
 

@@ -39,9 +39,9 @@ import java.util.List;
 
 import ads.MediaActions;
 
-import base.BaseFragment2;
+import fragment.BaseFragment2;
 
-import callback.FolderActionListener;
+import listener.FolderActionListener;
 
 import folders.FolderPresenter;
 import folders.PlaybackState;
@@ -91,12 +91,12 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
   private Handler handler;
 
   private void setupRecycler() {
-    fab.k();
+    fab.hide();
     // The adapter holds the same list instance that showFolders clears and refills, so the field
     // must never be reassigned, only mutated.
     adapter = new FolderSelectAdapter(context, folders, false, new FolderActionListener() {
       @Override
-      public void onItemClick(int pos, Folder f) {
+      public void onFolderInfo(int pos, Folder f) {
         // A folder with no songs gets a toast instead of the dialog.
         if (f.getSongList().size() > 0) {
           Fragment prev = getChildFragmentManager().findFragmentByTag("dialog");
@@ -112,7 +112,7 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
       }
 
       @Override
-      public void onIncludeClick(int pos, Folder f) {
+      public void onFolderSelected(int pos, Folder f) {
         // A single row tap goes through the same presenter path as a batch confirm, wrapped in a
         // one-element list.
         List<Folder> folderList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
         || actionId == EditorInfo.IME_ACTION_SEND) {
 
       search(actvAlbumSearch.getText().toString());
-      UtilsLib.showOrHideKeyboard(getHostActivity(), false);
+      UtilsLib.showOrHideKeyboard(getActivity(), false);
       actvAlbumSearch.requestFocus();
     }
     // Returning false lets the default editor action run as well.
@@ -240,7 +240,7 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
     // The presenter is created and attached in onCreate but detached in onDestroyView. A view that
     // is recreated without a new onCreate stays detached.
     presenter = new FolderPresenter(context);
-    presenter.attach(this);
+    presenter.attachView(this);
   }
 
   @Override
@@ -256,7 +256,7 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
     super.onDestroyView();
     // Detaching first stops presenter callbacks from reaching views that unbind is about to null
     // out.
-    presenter.detach();
+    presenter.release();
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
     }
@@ -333,9 +333,8 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
     adapter.notifyDataSetChanged();
   }
 
-  @Override
   protected boolean handleBackPress() {
-    getHostActivity().onBackPressed();
+    getActivity().onBackPressed();
     return true;
   }
 

@@ -42,12 +42,13 @@ import butterknife.Unbinder;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.pservices.PlaybackSettings;
-import com.media.music.ui.custom.CircleImageView;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.PlayerActivityNew;
 import com.media.music.ui.player.SetTimerDialogFragment;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,20 +69,18 @@ import ads.MediaActions;
 
 import ads.PlaybackOptionsHelper;
 
-import storage.DataManager;
+import app.core.DataManager;
 
-import events.BusEvent;
+import app.event.BusEvent;
 
-import events.EventType;
+import app.event.EventType;
 
-import events.FavoritesChangedEvent;
+import app.event.FavoritesChangedEvent;
 
-import events.PlayerErrorEvent;
+import app.event.PlayerErrorEvent;
 
-import uc.c_2;
-
-import utils.FragmentUtils;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -175,7 +174,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
      * example, a 250000 offset against a mode of 240000 shows 240000 formatted.
      */
     private void updateSeekProgress(int progress, PlaybackSettings ps) {
-        MusicPlayer.setQueuePosition(progress);
+        MusicPlayer.seekTo(progress);
         if (!ps.isEnabled()) {
             sbDuration.setProgress(ps.getIndex());
             // The cap keeps a forward seek past the end from showing a start time larger than the
@@ -374,10 +373,10 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     // Shows "#index/size" of the playing queue in the host activity
     private void updatePlaylistPosition() {
-        String position = "#" + (MusicPlayer.getCurrentIndex() + 1);
+        String position = "#" + (MusicPlayer.getQueuePosition() + 1);
         String positionText = position + "/" + MusicPlayer.getPlayingQueue().size();
         if (getActivity() instanceof PlayerActivityNew) {
-            ((PlayerActivityNew) getActivity()).setQueuePositionText(positionText);
+            ((PlayerActivityNew) getActivity()).setQueueTabTitle(positionText);
         }
     }
 
@@ -479,7 +478,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     private void showFragmentDialog() {
         if (getActivity() != null) {
-            FragmentUtils.popAllBackStack(getActivity().getSupportFragmentManager());
+            PlaybackOptionsHelper.popAllBackStack(getActivity().getSupportFragmentManager());
         }
     }
 
@@ -581,7 +580,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
                         .getAnimation().hasEnded() || !ivSongAvatar.getAnimation().hasStarted())) {
                     ivSongAvatar.post(avatarSpinTask);
                 }
-            } else if (!MusicPlayer.isServiceAvailable()) {
+            } else if (!MusicPlayer.isServiceReady()) {
                 ibPlay.setImageResource(R.drawable.cr__ic_player_play);
             }
         }
@@ -589,7 +588,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     private void onSeekChanged(int progress, boolean updatedByUser) {
         if (updatedByUser) {
-            MusicPlayer.setQueuePosition(progress);
+            MusicPlayer.seekTo(progress);
             if (tvTimeStart != null)
                 tvTimeStart.setText(MediaActions.formatDuration(progress));
         }
@@ -872,7 +871,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         super.onDestroyView();
         // The subscriber registered in onViewCreated is removed here, which keeps registration
         // paired with the lifetime of the view.
-        if (c_2.c().j(this)) c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
         if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
         if (bannerHandler != null) bannerHandler.removeCallbacksAndMessages(null);
@@ -893,9 +892,9 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         MediaActions.toggleFavorite(context, currentSong, btFav);
     }
 
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerErrorEvent event) {
-        throw new NullPointerException();
+        applyPlaybackState(MusicPlayer.getFullPlayState());
     }
 
     @Override
@@ -907,7 +906,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     @OnClick(R.id.crp_ib_play)
     void onPlayCurrentSong() {
-        if (!MusicPlayer.isServiceAvailable()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(context);
             } catch (Exception ignored) {
@@ -916,7 +915,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         }
         if (MusicPlayer.isQueueEmpty()) return;
         if (MusicPlayer.isSeekEnabled()) {
-            MusicPlayer.resetQueue();
+            MusicPlayer.pauseMusic();
             showSeekLine();
         } else {
             MusicPlayer.togglePlayPause();
@@ -925,7 +924,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     @OnClick(2131362046)
     void onPlayNextSong() {
-        if (!MusicPlayer.isServiceAvailable()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(context);
             } catch (Exception ignored) {
@@ -933,12 +932,12 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             return;
         }
         if (MusicPlayer.isQueueEmpty()) return;
-        MusicPlayer.enableShuffle();
+        MusicPlayer.playNext();
     }
 
     @OnClick(2131362048)
     void onPlayPrevSong() {
-        if (!MusicPlayer.isServiceAvailable()) {
+        if (!MusicPlayer.isServiceReady()) {
             try {
                 MediaActions.showServiceStoppedMessage(context);
             } catch (Exception ignored) {
@@ -946,7 +945,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             return;
         }
         if (MusicPlayer.isQueueEmpty()) return;
-        MusicPlayer.enableRepeatAll();
+        MusicPlayer.playPrevious();
     }
 
     @Override
@@ -970,7 +969,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     @OnClick(R.id.crp_ib_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.stopPlayback();
+        MusicPlayer.toggleShuffle();
         updateShuffleIcon();
         if (MusicPlayer.isShuffleOn()) {
             MediaActions.showToast(context, context.getString(R.string.pl_in_shuffle_n), "shuffleon");
@@ -996,7 +995,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
         // The registration check avoids registering the subscriber twice when the view is
         // recreated.
-        if (!c_2.c().j(this)) c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         if (playMode == 1) {
             applyMinimalLayout();
@@ -1034,7 +1033,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onPrepared() {
+    public void onPaused() {
         var ps = MusicPlayer.getFullPlayState();
         applyPlaybackState(ps);
         updatePlayPauseIcon(ps);
@@ -1179,7 +1178,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             String imagePath;
             if (shapeSquare) {
                 if (song.getCphoto()) {
-                    imagePath = MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName());
+                    imagePath = MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName());
                     MediaActions.loadFileImage(context, imagePath, fallbackResId, targetImageView);
                 } else {
                     imagePath = song.data;
@@ -1187,7 +1186,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
                 }
             } else {
                 if (song.getCphoto()) {
-                    imagePath = MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName());
+                    imagePath = MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName());
                     MediaActions.loadFileImageFade(context, imagePath, fallbackResId, targetImageView);
                 } else {
                     imagePath = song.data;
@@ -1215,7 +1214,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         }
     }
 
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
         // While paused, each event type only sets its pending flag. When resumed, the matching
         // view is refreshed at once.
@@ -1238,7 +1237,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         }
     }
 
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FavoritesChangedEvent event) {
         if (paused) pendingFavoriteUpdate = true;
         else updateFavoriteIcon();

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.base.BaseFragment_ViewBinding;
-import com.media.music.ui.custom.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds the player views of PlayingPlayerFragmentNew and wires their click handlers, so one class

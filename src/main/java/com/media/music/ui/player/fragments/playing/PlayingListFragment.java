@@ -30,14 +30,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import action.SongContextMenu;
 import ads.AdHelper;
 import ads.MediaActions;
 import ads.PlaybackOptionsHelper;
 import ads.ScreenUtils;
-import data.DataManager;
-import event.BusEvent;
-import event.EventType;
+import app.action.SongPopupMenu;
+import app.core.DataManager;
+import app.event.BusEvent;
+import app.event.EventType;
 import app.playback.MusicPlayer;
 import app.theme.ThemeColor;
 import app.theme.ThemeManager;
@@ -64,6 +64,11 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayingListFragment extends BaseFragment implements ShakeListener, SongItemListener {
@@ -72,7 +77,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     private Unbinder                      unbinder;
     private PopupWindow                   popupWindow;
     private PlayingQueueAdapter           queueAdapter;
-    private SongContextMenu               songOptionsPopup;
+    private SongPopupMenu                 songOptionsPopup;
     private PlayerSongView                playerSongView;
     @BindView(R.id.container)
     ViewGroup                             mainContainer;
@@ -171,25 +176,25 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         int yPos = anchorRect.top;
 
         int dpOfset = (int)context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        MediaActions.isRtlLayout(context);
+        int xGravity = MediaActions.isRtlLayout(context) ? Gravity.LEFT : Gravity.RIGHT;
         // Show below the anchor when there is not enough room above it
         boolean popdown = yPos < dpThreshold + anchor.getHeight();
         if (popdown) {
-            popupWindow.showAtLocation(anchor, Gravity.TOP, anchor.getWidth() / 2, anchorRect.bottom - dpOfset);
+            popupWindow.showAtLocation(anchor, Gravity.TOP | xGravity, anchor.getWidth() / 2, anchorRect.bottom - dpOfset);
         } else {
             // With Gravity.BOTTOM the y offset counts up from the screen bottom. The offset is the
             // screen height minus the anchor top minus the arrow offset, which puts the popup just
             // above the anchor.
-            popupWindow.showAtLocation(anchor, Gravity.BOTTOM, anchor.getWidth() / 2, (dm.heightPixels - anchorRect.top - dpOfset));
+            popupWindow.showAtLocation(anchor, Gravity.BOTTOM | xGravity, anchor.getWidth() / 2, (dm.heightPixels - anchorRect.top - dpOfset));
         }
     }
-    private void dismissSaveDialog(t1.f_2 dg, t1.b_2 which) {
-        UtilsLib.hideKeyboard(context, dg.t());
+    private void dismissSaveDialog(MaterialDialog dg, DialogAction which) {
+        UtilsLib.hideKeyboard(context, dg.getInputEditText());
         dg.dismiss();
     }
-    private void confirmSavePlaylist(t1.f_2 dlg, t1.b_2 which) {
+    private void confirmSavePlaylist(MaterialDialog dlg, DialogAction which) {
         // The name is trimmed, so input made only of spaces counts as empty and is rejected.
-        String playlistName = dlg.t().getText().toString().trim();
+        String playlistName = dlg.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
             MediaActions.showToastRes(context, R.string.msg_playlist_name_empty, "plfempty1");
             return;
@@ -257,7 +262,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_playing_queue, container, false);
         unbinder = ButterKnife.bind(this, view);
-        uc.c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -271,7 +276,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         super.onDestroyView();
         ((PlayerActivityNew) context).removeListener(this);
         // This pairs with the registration in onCreateView.
-        uc.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (songOptionsPopup != null) songOptionsPopup.release();
         if (rvPlayingSongs != null) rvPlayingSongs.setAdapter(null);
         // The song list is shared with the adapter, so clearing it also empties what the adapter
@@ -288,9 +293,9 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             unbinder.unbind();
         }
     }
-    private static void ignoreSaveInput(t1.f_2 dialog, CharSequence input) {
+    private static void ignoreSaveInput(MaterialDialog dialog, CharSequence input) {
     }
-    @uc.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
         // Unlike the reload path, this check accepts position 0, so the first song can be brought
         // into view.
@@ -299,8 +304,8 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             int mCurrentPosition = MusicPlayer.getQueuePosition();
 
             if (mCurrentPosition >= 0 && (
-                    (layoutManager.X1() < mCurrentPosition + 1) || (layoutManager.U1() > mCurrentPosition - 1))) {
-                layoutManager.w2(mCurrentPosition, 0);
+                    (layoutManager.findLastVisibleItemPosition() < mCurrentPosition + 1) || (layoutManager.findFirstVisibleItemPosition() > mCurrentPosition - 1))) {
+                layoutManager.scrollToPositionWithOffset(mCurrentPosition, 0);
             }
         } else if (event.getType() == EventType.PLAYER_NATIVE_BANNER_ADS_LOADED) {
             // An ad that loads while paused is held back and shown from onResume.
@@ -353,7 +358,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
                 // more than 50 and less than 200 pixels, and the queue position is above 0.
                 if (Math.abs(oldBottom - bottom) > 50 && Math.abs(oldBottom - bottom) < 200) {
                     if(MusicPlayer.getQueuePosition()>0) {
-                        ((LinearLayoutManager) rvPlayingSongs.getLayoutManager()).w2(MusicPlayer.getQueuePosition(), 0);
+                        ((LinearLayoutManager) rvPlayingSongs.getLayoutManager()).scrollToPositionWithOffset(MusicPlayer.getQueuePosition(), 0);
                     }
                 }
             }
@@ -394,7 +399,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onMoreClicked(View v, Song song, int i) {
         // The song menu is created on first use, reused after that, and released in onDestroyView.
-        if (songOptionsPopup == null) songOptionsPopup = new SongContextMenu(context, null);
+        if (songOptionsPopup == null) songOptionsPopup = new SongPopupMenu(context, null);
         songOptionsPopup.showPlayQueueMenu(v, song, i);
     }
     @Override
@@ -404,17 +409,13 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onJump() {
         refreshQueueView();
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
     }
     @Override
-    public void onRepeatModeChanged() {
-        DebugLog.logd("onRepeatModeChanged");
-        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
-    }
-    @Override
-    public void onQueueChanged() {
+    public void onNoneSelected() {
         reloadQueue();
         if (playerSongView != null) {
             DebugLog.logd("onQueueChanged  visiable mPlayerSongView");
@@ -435,7 +436,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onVisible() {
         reloadQueue();
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
 
@@ -486,7 +487,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onZoom() {
         reloadQueue();
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
         if (playerSongView != null) {
@@ -503,14 +504,14 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onEnded() {
         refreshQueueView();
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
 
     }
     @Override
     public void onAlternate() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
     }
@@ -521,10 +522,14 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     @Override
     public void onPaused() {
         refreshQueueView();
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
         updateTimerView();
+    }
+    @Override
+    public void onPrepare() {
+        refreshQueueView();
     }
     private void createPlaylist(String name) {
         Playlist playlist=new Playlist();
@@ -537,6 +542,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         daoHelper.savePlayList(playlist);
     }
     private void reloadQueue() {
+        long start = System.currentTimeMillis();
         // The adapter was built on this same list instance, so it is cleared and refilled in
         // place. Assigning a new list would leave the adapter showing the old one.
         songs.clear();
@@ -551,15 +557,15 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mCallback);
             queueAdapter.setItemTouchHelper(mItemTouchHelper);
             mItemTouchHelper.attachToRecyclerView(rvPlayingSongs);
-        } else queueAdapter.i();
+        } else queueAdapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = ((LinearLayoutManager) rvPlayingSongs.getLayoutManager());
         int mCurrentPosition = MusicPlayer.getQueuePosition();
 
         // The scroll runs only for positions above 0, so when the first song is playing the list
         // is never moved here.
         if (mCurrentPosition > 0 && (
-                (layoutManager.X1() < mCurrentPosition + 1) || (layoutManager.U1() > mCurrentPosition - 1))) {
-            layoutManager.w2(mCurrentPosition, 0);
+                (layoutManager.findLastVisibleItemPosition() < mCurrentPosition + 1) || (layoutManager.findFirstVisibleItemPosition() > mCurrentPosition - 1))) {
+            layoutManager.scrollToPositionWithOffset(mCurrentPosition, 0);
         }
         if (songs.size() == 0) {
             ll_no_song.setVisibility(View.VISIBLE);
@@ -589,7 +595,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             title = title + " [" + MediaActions.formatDuration(totalDuration) + "]";
         }
         long end = System.currentTimeMillis();
-        Log.d("PlayQueueActivity", " total time comsume ms: " + (end - 0L));
+        Log.d("PlayQueueActivity", " total time comsume ms: " + (end - start));
         tv_queue_size.setText(title);
         updateQueueTitle();
         ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
@@ -657,11 +663,11 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
 
     }
     void showSavePlaylistDialog() {
-        new t1.f_2.e_2(context).f(R.string.save_q_as).c(false).p(InputType.TYPE_CLASS_TEXT |
-                InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).n(getString(R.string.add_new_playlist_hint), "",
-                (dialog, input) -> ignoreSaveInput(dialog, input)).v(R.string.msg_cancel).A(
-                (dg, which) -> dismissSaveDialog(dg, which)).D(R.string.file_save_button_save)
-                .a(false).C((dlg, which) -> confirmSavePlaylist(dlg, which)).G();
+        new MaterialDialog.Builder(context).content(R.string.save_q_as).canceledOnTouchOutside(false).inputType(InputType.TYPE_CLASS_TEXT |
+                InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).input(getString(R.string.add_new_playlist_hint), "",
+                (dialog, input) -> ignoreSaveInput(dialog, input)).negativeText(R.string.msg_cancel).onNegative(
+                (dg, which) -> dismissSaveDialog(dg, which)).positiveText(R.string.file_save_button_save)
+                .autoDismiss(false).onPositive((dlg, which) -> confirmSavePlaylist(dlg, which)).show();
     }
     private void refreshQueueView() {
         if (queueAdapter != null) {
@@ -677,8 +683,8 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             LinearLayoutManager layoutManager = ((LinearLayoutManager) rvPlayingSongs.getLayoutManager());
             int mCurrentPosition = MusicPlayer.getQueuePosition();
             if (mCurrentPosition > 0 && (
-                    (layoutManager.X1() < mCurrentPosition + 1) || (layoutManager.U1() > mCurrentPosition - 1))) {
-                layoutManager.w2(mCurrentPosition, 0);
+                    (layoutManager.findLastVisibleItemPosition() < mCurrentPosition + 1) || (layoutManager.findFirstVisibleItemPosition() > mCurrentPosition - 1))) {
+                layoutManager.scrollToPositionWithOffset(mCurrentPosition, 0);
             }
         }
     }

@@ -36,15 +36,15 @@ import ads.MediaActions;
 import app.action.SortMenuPopup;
 import app.music.lazyui.MusicBaseActivity;
 
-import presenter.AddSongPresenter;
-import presenter.AddSongView;
+import app.songs.AddSongPresenter;
+import app.songs.AddSongView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t3.c_2;
-import t3.h_2;
-import t3.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Screen for picking songs to add to a playlist, an audiobook or the playing queue; the presenter
@@ -100,7 +100,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     RelativeLayout llBannerTop;
     @BindView(R.id.container)
     View container;
-    h_2 bannerAd5;
+    AdView bannerAd5;
 
     int adFailCount = 0;
 
@@ -116,24 +116,24 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     private void loadBanner(final String adsUnit, Context context) {
         // Loads only when no banner is loaded yet, banners are visible, the screen is large and
         // ads are allowed.
-        if (!AdHelper.isLoaded && AdHelper.visible && MainActivity.isLargeScreen && AdHelper.canShowAds(getActivityContext())) {
+        if (!AdHelper.loaded && AdHelper.visible && MainActivity.isLargeScreen && AdHelper.canShowAds(getActivityContext())) {
             // Detaches any earlier banner view so it is never attached to two parents.
             if (bannerAd5 != null && bannerAd5.getParent() != null) {
                 ((ViewGroup) bannerAd5.getParent()).removeView(bannerAd5);
             }
 
-            bannerAd5 = AdHelper.createBannerAd(this, adsUnit, new c_2() {
+            bannerAd5 = AdHelper.createBannerAd(this, adsUnit, new AdListener() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 // On failure the bottom container is emptied and the banner hidden; the whole step
                 // is wrapped in a catch so a late callback can't crash the screen.
                 @Override
-                public void e(l_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     try {
-                        super.e(adError);
+                        super.onAdFailedToLoad(adError);
                         llBannerBottom.removeAllViews();
                         if (bannerAd5 != null) {
                             bannerAd5.setVisibility(View.GONE);
@@ -145,8 +145,8 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
                 // On load the banner is made visible and shown in the bottom container, and the
                 // fail counter is reset.
                 @Override
-                public void h() {
-                    super.h();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (bannerAd5 != null) {
                         bannerAd5.setVisibility(View.VISIBLE);
                     }
@@ -159,9 +159,9 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
 
     private void setupViews() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
-        fabCreatePlaylist.k();
+        fabCreatePlaylist.hide();
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_song);
         tvSongToPlNoPl.setText(getString(R.string.lbl_no_songs));
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
@@ -197,9 +197,9 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
             MediaActions.showToastRes(context, R.string.msg_add_at_least_one_song, "atleast_one");
         } else {
             iv_bt_accept.setImageResource(R.drawable.loading);
-            // Passes the playlist, audiobook and queue targets from the presenter, then leaves the
+            // Passes the playlist id, queue and audiobook targets from the presenter, then leaves the
             // screen at once without waiting.
-            MediaActions.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), songPresenter.playlist, songPresenter.audiobook, songPresenter.playingQueue);
+            MediaActions.addSongsToPlaylistAsync(context, songAdapter.getSelectedSongs(), songPresenter.playlistId, songPresenter.isPlayingQueue, songPresenter.isAudioBooks);
             onBackPressed();
         }
     }
@@ -214,7 +214,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
         }
         songs.clear();
         songs.addAll(songList);
-        songAdapter.refresh();
+        songAdapter.notifyDataSetChanged();
         // The hint is only rewritten while no search is active, so search results don't replace
         // the full count. For example, 42 songs give the hint text followed by " (42)".
         if (songs.isEmpty()) {
@@ -258,9 +258,9 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
 
         songPresenter = new AddSongPresenter(context);
-        songPresenter.attach(this);
-        // Views and the adapter must exist before init, because init may call back into showSongs
-        // and setTitle.
+        songPresenter.attachView(this);
+        // Views and the adapter must exist before handleArguments, because it may call back into showSongs
+        // and showMessage.
         setupViews();
         Bundle bundle = getIntent().getExtras();
         // The audiobook flag picks the sort menu key used in sortListSong.
@@ -273,7 +273,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
         if (bundle != null && bundle.containsKey("PLAYING_QUEUE")) {
             fromPlayingQueue = true;
         }
-        songPresenter.init(getIntent().getExtras());
+        songPresenter.handleArguments(getIntent().getExtras());
         // The top banner container is always emptied; ads only go in the bottom one.
         llBannerTop.removeAllViews();
         if (AdHelper.canShowAds(this)) {
@@ -287,12 +287,12 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is detached first so no late results reach views being torn down.
-        songPresenter.destroy();
+        songPresenter.release();
 
         if (bannerAd5 != null) {
             // Pause, resume and destroy are passed on to the banner to match the activity
             // lifecycle.
-            bannerAd5.a();
+            bannerAd5.destroy();
         }
 
         if (delayHandler4 != null) {
@@ -312,7 +312,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     protected void onPause() {
         super.onPause();
         if (bannerAd5 != null) {
-            bannerAd5.c();
+            bannerAd5.pause();
         }
     }
 
@@ -320,7 +320,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     protected void onResume() {
         super.onResume();
         if (bannerAd5 != null) {
-            bannerAd5.d();
+            bannerAd5.resume();
         }
     }
 
@@ -358,9 +358,9 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     @OnClick(R.id.btn_sort_list)
     void sortListSong() {
         if (fromAudiobooks) {
-            sortHelper.showSortMenu(btnSortList, "ADD_SONG_TO_BOOK");
+            sortHelper.show2(btnSortList, "ADD_SONG_TO_BOOK");
         } else {
-            sortHelper.showSortMenu(btnSortList, "ADD_SONG_TO_PLAYLIST");
+            sortHelper.show2(btnSortList, "ADD_SONG_TO_PLAYLIST");
         }
     }
 
@@ -373,7 +373,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     }
 
     @Override
-    public void setTitle(String title) {
+    public void showMessage(String title) {
         toolbarTitle.setText(title);
     }
 
@@ -438,7 +438,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     }
 
     public void searchSongs(String s) {
-        songPresenter.search(s);
+        songPresenter.updateQuery(s);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 import app.music.lazyui.RowViewHolder;
 import app.playback.MusicPlayer;
 import ads.MediaActions;
-import z1.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists songs with a selection marker and a play preview; selection and the playing song live in
@@ -136,7 +136,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter<RowViewHolder> {
             tvItemSongArtist.setText(artistAlbum);
 
             if (song.getCphoto()) {
-                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPathOrFallback(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
+                MediaActions.loadFileImageDefault(context, MediaActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
             } else {
                 MediaActions.loadSongCover(context, song.getData(), ivItemSongAvatar, song.getDateModified());
             }
@@ -204,10 +204,10 @@ public class SongSelectAdapter extends RecyclerView.Adapter<RowViewHolder> {
             ivWave.setVisibility(View.VISIBLE);
             ivPause.setVisibility(View.VISIBLE);
             // Reloads the animation each bind, even when the row already showed it.
-            g_2
-                    .u(context)
-                    .u(R.raw.playing_icon).
-                    p(ivWave);
+            Glide
+                    .with(context)
+                    .load(R.raw.playing_icon).
+                    into(ivWave);
         }
     }
 

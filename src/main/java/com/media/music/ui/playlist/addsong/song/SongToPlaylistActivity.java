@@ -22,6 +22,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.base.BaseActivity;
 import com.utility.UtilsLib;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.playlist2.PlaylistPresenter;
 import app.playlist2.PlaylistView;
@@ -69,7 +70,7 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
      */
     private List<Playlist> playlists = new ArrayList<>();
     private SongToPlaylistAdapter adapter;
-    private t1.f_2 newPlaylistDialog;
+    private MaterialDialog newPlaylistDialog;
     private PlaylistPresenter presenter;
     private Context context;
     private Bundle extras;
@@ -121,7 +122,7 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
 
     private void setupViews() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
         // -1 means there is no current playlist to exclude. Extras are read unguarded, so this
         // activity needs an intent with extras.
@@ -141,22 +142,22 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
         if (newPlaylistDialog != null && newPlaylistDialog.isShowing()) {
             return;
         }
-        newPlaylistDialog = new t1.f_2.e_2(context)
-                .H(R.string.add_new_playlist_title)
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .n(context.getString(R.string.add_new_playlist_hint),
+        newPlaylistDialog = new MaterialDialog.Builder(context)
+                .title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint),
                         "", (dObInterface, charSequence) -> {
-                        }).v(R.string.msg_cancel)
-                .A((materialDialog, dialogAction) -> {
-                    UtilsLib.hideKeyboard(context, materialDialog.t());
+                        }).negativeText(R.string.msg_cancel)
+                .onNegative((materialDialog, dialogAction) -> {
+                    UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
                     materialDialog.dismiss();
                 })
-                .D(R.string.msg_add)
-                .a(false)
-                .C((materialDialog, dialogAction) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((materialDialog, dialogAction) -> {
                     // Trimmed, so a name of only spaces counts as empty.
-                    String name = materialDialog.t().getText().toString().trim();
+                    String name = materialDialog.getInputEditText().getText().toString().trim();
                     if (name.isEmpty()) {
                         MediaActions.showToastRes(context, R.string.msg_playlist_name_empty,"stpla2");
                     } else if (presenter.isPlaylistNameTaken(name)) {
@@ -166,9 +167,9 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
                         materialDialog.dismiss();
                     }
                 })
-                .b();
+                .build();
         // Keeps the keyboard from going full screen over the dialog in landscape.
-        newPlaylistDialog.t().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        newPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         newPlaylistDialog.show();
     }
 

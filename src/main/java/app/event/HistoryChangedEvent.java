@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a song is written to the play history.
+ */
+public class HistoryChangedEvent {
+}

@@ -1,0 +1,4 @@
+package app.music.lazyui;
+
+public interface BaseView {
+}

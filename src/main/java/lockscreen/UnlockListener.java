@@ -1,0 +1,5 @@
+package lockscreen;
+
+public interface UnlockListener {
+    void finishLockScreen();
+}

@@ -1,0 +1,71 @@
+package com.media.music.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.media.music.mp3.musicplayer.pro.R;
+import com.media.music.ui.main.AppHost;
+import com.media.music.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import app.core.DataManager;
+import app.playback.MusicPlayer;
+import app.prefs.SettingsStore;
+import testsupport.TestMedia;
+
+/**
+ * The main screen over the test library, for the album, artist, playlist, audiobook, folder and
+ * genre tabs (pages 1 to 6 of the default tab order).
+ */
+public final class LibraryTabs {
+    public static final int ALBUMS = 1, ARTISTS = 2, PLAYLISTS = 3, AUDIOBOOKS = 4, FOLDERS = 5, GENRES = 6;
+    private static ActivityController<MainActivity> controller;
+
+    private LibraryTabs() {
+    }
+
+    /** The test library (no song hidden as short), the playback service and the storage permission. */
+    public static void setUp() throws Exception {
+        TestMedia.createLibrary();
+        SettingsStore.setDurationHideSong(AppHost.app(), 0);
+        AppHost.provideService();
+        AppHost.grantStorage();
+    }
+
+    public static void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        AppHost.stopService();
+    }
+
+    /** Starts the main screen, waits until the library is scanned and shows the page. */
+    public static MainActivity start(int page) {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        AppHost.waitFor(() -> MusicPlayer.service != null
+                && DataManager.getInstance().getDaoHelper().getSongList().size() == 4);
+        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(page);
+        AppHost.settle(100);
+        return activity;
+    }
+
+    /** The shown texts with this id in the list, in screen order. */
+    public static List<String> rows(MainActivity activity, int listId, int textId) {
+        View list = activity.findViewById(listId);
+        return AppHost.texts(list, textId);
+    }
+
+    /** Taps the row at this position of the list. */
+    public static void tapRow(MainActivity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}

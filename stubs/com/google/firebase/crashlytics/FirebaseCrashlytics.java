@@ -1,0 +1,17 @@
+// Stand-in for Firebase Crashlytics: exceptions are recorded nowhere.
+package com.google.firebase.crashlytics;
+
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private FirebaseCrashlytics() {
+    }
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordException(Throwable throwable) {
+    }
+}

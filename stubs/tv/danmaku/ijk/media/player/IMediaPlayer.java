@@ -1,0 +1,20 @@
+// Stand-in for ijkplayer's IMediaPlayer: the listener types a player reports to.
+package tv.danmaku.ijk.media.player;
+
+public interface IMediaPlayer {
+
+    interface OnPreparedListener {
+
+        void onPrepared(IMediaPlayer mp);
+    }
+
+    interface OnCompletionListener {
+
+        void onCompletion(IMediaPlayer mp);
+    }
+
+    interface OnErrorListener {
+
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+}
