@@ -915,6 +915,8 @@ public class MediaActions {
     // Updates the MediaStore entry, or offers a retry when write permission is missing
     private static void onTagSavedDialog(Context context, Song _song, Map<FieldKey, String> fieldsNewData, Boolean isSuccess) {
         if (isSuccess) {
+            // The library keeps the tags of its own rows on a rescan, so the edit goes there too.
+            DataManager.getInstance().getDaoHelper().updateSong(copySongWithTags(_song, fieldsNewData));
             MediaStoreUtils.updateSongDetails(context, copySongWithTags(_song, fieldsNewData));
         } else if (FileOperations.hasSdCardContent(context, _song)) {
             showEditTagFailed(context, _song, fieldsNewData);

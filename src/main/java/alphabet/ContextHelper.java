@@ -2,6 +2,8 @@ package alphabet;
 
 import android.content.Context;
 
+import androidx.core.os.ConfigurationCompat;
+
 import com.utility.SharedPreference;
 
 /**
@@ -46,7 +48,7 @@ public class ContextHelper {
      * Builds the letter arrays for the context's language and the saved Latin/native choice.
      */
     public static void init(Context context) {
-        String language = context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        String language = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0).getLanguage();
         // Chinese titles have no first letter to index by.
         enabled = !"zh".equals(language);
         String own = lettersOf(language);

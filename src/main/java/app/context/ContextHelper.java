@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import androidx.core.os.ConfigurationCompat;
+
 import com.media.music.BaseApplication;
 import com.utility.SharedPreference;
 
@@ -32,7 +34,7 @@ public class ContextHelper {
     private static Locale getLocale(Context context) {
         String key = getLanguage(context);
         if ("auto".equals(key)) {
-            return Resources.getSystem().getConfiguration().getLocales().get(0);
+            return ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
         }
         String[] splits = key.split("-");
         return splits.length > 1 ? new Locale(splits[0], splits[1]) : new Locale(key);

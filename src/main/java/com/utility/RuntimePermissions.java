@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
@@ -13,7 +14,8 @@ import androidx.core.content.ContextCompat;
 public class RuntimePermissions {
 
     public static boolean checkOverlayPermission(Context context) {
-        return Settings.canDrawOverlays(context);
+        // Below Android 6 the permission is granted at install.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /**

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import app.prefs.SettingsStore;
 import testsupport.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class MenusTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -67,14 +69,37 @@ public class MenusTest {
         return AppHost.texts(activity.findViewById(R.id.rv_songs), R.id.tv_item_song_title);
     }
 
+    private View song(String title) {
+        return row(R.id.rv_songs, R.id.tv_item_song_title, title);
+    }
+
+    private View album(String title) {
+        return row(R.id.rv_albums, R.id.tv_item_album_name, title);
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** The shown row of the list whose title view reads the given text. */
+    private View row(int listId, int titleId, String title) {
+        View[] found = new View[1];
+        AppHost.waitFor(() -> {
+            RecyclerView list = activity.findViewById(listId);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHost.texts(list.getChildAt(i), titleId).contains(title)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** Opens the "more" menu of a row and taps one of its entries. */
-    private void choose(int listId, int row, int moreId, int entryId) {
-        RecyclerView list = activity.findViewById(listId);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(moreId).performClick();
+    private void choose(View row, int moreId, int entryId) {
+        row.findViewById(moreId).performClick();
         AppHost.settle(50);
         popup().findViewById(entryId).performClick();
         AppHost.settle(100);
@@ -95,37 +120,39 @@ public class MenusTest {
     @Test
     public void songMenuActionsWorkOnTheirSong() {
         // Rows: Alpha, Beta, Delta, Gamma.
-        RecyclerView songs = activity.findViewById(R.id.rv_songs);
-        songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        song("Alpha").performClick();
         AppHost.waitFor(() -> "Alpha".equals(MusicPlayer.getCurrentSong().getTitle()));
 
-        choose(R.id.rv_songs, 3, R.id.ib_item_song_more, R.id.pw_song_play_next);
+        choose(song("Gamma"), R.id.ib_item_song_more, R.id.pw_song_play_next);
         assertEquals("Gamma", MusicPlayer.getPlayingQueue().get(MusicPlayer.getQueuePosition() + 1).getTitle());
 
-        choose(R.id.rv_songs, 1, R.id.ib_item_song_more, R.id.pw_song_add_playlist);
+        choose(song("Beta"), R.id.ib_item_song_more, R.id.pw_song_add_playlist);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(SongToPlaylistActivity.class.getName(), picker.getComponent().getClassName());
         Song beta = DataManager.getInstance().getDaoHelper().getSong(picker.getLongExtra("SONG_ID", -1));
         assertEquals("Beta", beta.getTitle());
 
-        choose(R.id.rv_songs, 1, R.id.ib_item_song_more, R.id.pw_share_song);
+        choose(song("Beta"), R.id.ib_item_song_more, R.id.pw_share_song);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        choose(R.id.rv_songs, 1, R.id.ib_item_song_more, R.id.pw_song_add_favorite);
+        choose(song("Beta"), R.id.ib_item_song_more, R.id.pw_song_add_favorite);
         assertEquals(Arrays.asList("Beta"), titles(DataManager.getInstance().getDaoHelper().getFavoritesPlaylist().getSongShowInPlaylist()));
 
-        choose(R.id.rv_songs, 2, R.id.ib_item_song_more, R.id.pw_song_rename);
+        choose(song("Delta"), R.id.ib_item_song_more, R.id.pw_song_rename);
         ((EditText) dialog().getInputEditText()).setText("delta_renamed");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        // The system asks the user for write access (request 2233); the user allows it.
+        assertEquals(2233, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        shadowOf(activity).callOnActivityResult(2233, android.app.Activity.RESULT_OK, null);
         AppHost.waitFor(() -> new File(new File(TestMedia.musicDir(), "Pop"), "delta_renamed.wav").exists());
 
-        choose(R.id.rv_songs, 3, R.id.ib_item_song_more, R.id.pw_song_delete);
+        choose(song("Gamma"), R.id.ib_item_song_more, R.id.pw_song_delete);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.waitFor(() -> !songRows().contains("Gamma"));
 
-        choose(R.id.rv_songs, 1, R.id.ib_item_song_more, R.id.pw_go_to);
+        choose(song("Beta"), R.id.ib_item_song_more, R.id.pw_go_to);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto_album).performClick();
         AppHost.settle(300);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager_main)).getCurrentItem());
@@ -137,27 +164,27 @@ public class MenusTest {
         AppHost.waitFor(() -> AppHost.texts(activity.findViewById(R.id.rv_albums), R.id.tv_item_album_name).size() == 2);
         // Albums by name: First Album (Alpha, Beta), Second Album (Gamma, Delta).
 
-        choose(R.id.rv_albums, 0, R.id.ib_item_album_more_list, R.id.pw_add_favorite);
+        choose(album("First Album"), R.id.ib_item_album_more_list, R.id.pw_add_favorite);
         AppHost.waitFor(() -> DataManager.getInstance().getDaoHelper().getFavoritesPlaylist() != null
                 && DataManager.getInstance().getDaoHelper().getFavoritesPlaylist().getSongShowInPlaylist().size() == 2);
 
-        choose(R.id.rv_albums, 0, R.id.ib_item_album_more_list, R.id.pw_add_playlist);
+        choose(album("First Album"), R.id.ib_item_album_more_list, R.id.pw_add_playlist);
         assertEquals("First Album", shadowOf(activity).getNextStartedActivity().getStringExtra("ALBUM_NAME"));
 
-        choose(R.id.rv_albums, 0, R.id.ib_item_album_more_list, R.id.pw_share);
+        choose(album("First Album"), R.id.ib_item_album_more_list, R.id.pw_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
-        choose(R.id.rv_albums, 1, R.id.ib_item_album_more_list, R.id.pw_add_to_queue);
+        choose(album("Second Album"), R.id.ib_item_album_more_list, R.id.pw_add_to_queue);
         AppHost.waitFor(() -> titles(MusicPlayer.getPlayingQueue()).containsAll(Arrays.asList("Gamma", "Delta")));
 
-        choose(R.id.rv_albums, 1, R.id.ib_item_album_more_list, R.id.pw_rename);
+        choose(album("Second Album"), R.id.ib_item_album_more_list, R.id.pw_rename);
         dialog().getInputEditText().setText("Renamed Album");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.waitFor(() -> DataManager.getInstance().getDaoHelper()
                 .getSongListInAlbum("Renamed Album", SongSort.NAME, true).size() == 2);
 
-        choose(R.id.rv_albums, 0, R.id.ib_item_album_more_list, R.id.pw_delete);
+        choose(album("First Album"), R.id.ib_item_album_more_list, R.id.pw_delete);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.waitFor(() -> DataManager.getInstance().getDaoHelper()
                 .getSongListInAlbum("First Album", SongSort.NAME, true).isEmpty());

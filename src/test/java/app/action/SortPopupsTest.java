@@ -12,6 +12,8 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.ArtistSort;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.mp3.musicplayer.pro.R;
+import com.media.music.ui.main.AppHost;
+import com.media.music.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.core.DataManager;
@@ -31,10 +36,13 @@ import app.event.BusEvent;
 import app.event.EventType;
 import app.prefs.SettingsStore;
 import app.settings.TimeFilterPrefs;
+import testsupport.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class SortPopupsTest {
     private final List<EventType> events = new ArrayList<>();
+    private ActivityController<Activity> host;
     private Activity activity;
     private View anchor;
 
@@ -45,7 +53,8 @@ public class SortPopupsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup();
+        activity = host.get();
         anchor = new View(activity);
         activity.setContentView(anchor);
         EventBus.getDefault().register(this);
@@ -54,10 +63,15 @@ public class SortPopupsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        host.pause().stop().destroy();
     }
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static List<String> songRows(MainActivity main) {
+        return AppHost.texts(main.findViewById(R.id.rv_songs), R.id.tv_item_song_title);
     }
 
     private EventType lastEvent() {
@@ -65,21 +79,39 @@ public class SortPopupsTest {
     }
 
     @Test
-    public void listSortChoicesAreStoredPerTabAndAnnounced() {
+    public void songTabSortPopupReordersTheList() throws Exception {
+        TestMedia.createLibrary();
+        SettingsStore.setDurationHideSong(AppHost.app(), 0);
+        SettingsStore.setSongSortAscending(AppHost.app(), true);
+        SettingsStore.savePreferenceString(AppHost.app(), "NEW_TAB_SHOWED_LIST", "[30, 36]");
+        AppHost.provideService();
+        AppHost.grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity main = controller.get();
+            AppHost.waitFor(() -> songRows(main).size() == 4);
+            main.findViewById(R.id.btn_sort_list).performClick();
+            AppHost.settle(50);
+            popup().findViewById(R.id.rb_sort_duration).performClick();
+            assertEquals(SongSort.DURATION, SettingsStore.getSongSort(main));
+            AppHost.waitFor(() -> songRows(main).equals(Arrays.asList("Delta", "Gamma", "Alpha", "Beta")));
+
+            main.findViewById(R.id.btn_sort_list).performClick();
+            AppHost.settle(50);
+            CheckBox direction = popup().findViewById(R.id.chk_ascending);
+            assertTrue(direction.isChecked());
+            direction.performClick();
+            AppHost.waitFor(() -> songRows(main).equals(Arrays.asList("Beta", "Alpha", "Gamma", "Delta")));
+        } finally {
+            controller.pause().stop().destroy();
+            AppHost.stopService();
+        }
+    }
+
+    @Test
+    public void otherTabsKeepTheirOwnSort() {
+        SettingsStore.setSongSort(activity, SongSort.DURATION);
         SortMenuPopup menu = new SortMenuPopup(activity);
-        menu.show2(anchor, "SONG");
-        popup().findViewById(R.id.rb_sort_duration).performClick();
-        assertEquals(SongSort.DURATION, SettingsStore.getSongSort(activity));
-        assertEquals(EventType.SONG_SORT, lastEvent());
-
-        boolean ascending = SettingsStore.isSongSortAscending(activity);
-        menu.show2(anchor, "SONG");
-        CheckBox direction = popup().findViewById(R.id.chk_ascending);
-        assertEquals(ascending, direction.isChecked());
-        direction.performClick();
-        assertEquals(!ascending, SettingsStore.isSongSortAscending(activity));
-        assertEquals(EventType.SONG_SORT, lastEvent());
-
         menu.show2(anchor, "ALBUM_DETAILS");
         popup().findViewById(R.id.rb_sort_filename).performClick();
         assertEquals(SongSort.FILE_NAME, SettingsStore.getSongSortInAlbum(activity));

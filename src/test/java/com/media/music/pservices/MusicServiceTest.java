@@ -1,5 +1,9 @@
 package com.media.music.pservices;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import com.media.music.data.models.Song;
 
 import org.junit.After;
@@ -7,7 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -15,12 +21,14 @@ import java.util.Collections;
 import java.util.List;
 
 import app.playback.MusicPlayer;
+import app.prefs.SettingsStore;
 
 import static com.media.music.pservices.PlaybackTestSupport.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -74,7 +82,8 @@ public class MusicServiceTest {
         MusicPlayer.playNext();
         playing(songs.get(1));
 
-        support.idle(9000);
+        MusicPlayer.seekTo(9000L);
+        support.waitFor(() -> service.getPositionMs() >= 9000);
         MusicPlayer.playPrevious();
         support.waitFor(() -> service.getPositionMs() < 1000);
         assertEquals(id(songs.get(1)), id(service.getCurrentSong()));
@@ -177,5 +186,41 @@ public class MusicServiceTest {
         assertEquals(id(songs.get(1)), id(restarted.getCurrentSong()));
         assertFalse(restarted.isPlaying());
         service = restarted;
+    }
+
+    @Test
+    public void shakeSkipsToTheNextSongWhenTheSettingIsOn() {
+        support.stop();
+        SensorManager sensors = (SensorManager) support.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        SettingsStore.setShakeHand(support.app, true);
+        service = support.start();
+        List<Song> songs = PlaybackTestSupport.songs(2, 60000);
+        MusicPlayer.playSongListAt(support.app, songs, 0, true);
+        playing(songs.get(0));
+
+        for (int i = 0; i < 4; i++) {
+            PlaybackTestSupport.sleep(150);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{20f * (i % 2), 0f, 0f}).setTimestamp(System.nanoTime()).build());
+        }
+        playing(songs.get(1));
+    }
+
+    @Test
+    public void aSongLeftMidwayResumesAtItsRememberedPosition() {
+        SettingsStore.setSavePlayedSong(support.app, true);
+        List<Song> songs = PlaybackTestSupport.songs(2, 60000);
+        MusicPlayer.playSongListAt(support.app, songs, 0, true);
+        playing(songs.get(0));
+        MusicPlayer.seekTo(30000L);
+        support.waitFor(() -> service.getPositionMs() >= 30000);
+        MusicPlayer.playNext();
+        playing(songs.get(1));
+
+        MusicPlayer.setQueueIndex(0);
+        support.waitFor(() -> id(service.getCurrentSong()) == id(songs.get(0))
+                && service.getPositionMs() >= 18000 && service.getPositionMs() < 19000);
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.media.music.data.models.Song;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackTestSupport {
     public final Application app = RuntimeEnvironment.getApplication();
     ServiceController<MusicService> controller;
+
+    /**
+     * ButterKnife re-arms its click debounce with a post to the main looper; when an earlier test
+     * ended right after a click, that post was dropped and bound clicks stay off.
+     */
+    public PlaybackTestSupport() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /**
      * Songs whose files the simulated MediaPlayer knows, each of the given length.

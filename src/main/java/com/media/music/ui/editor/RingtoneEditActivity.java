@@ -931,7 +931,7 @@ public class RingtoneEditActivity extends BaseActivity
      * step buttons. Only a change made while the field has focus moves the marker, and text that
      * does not parse leaves mStartPos unchanged.
      */
-    @OnTextChanged(R.id.starttext)
+    @OnTextChanged(value = R.id.starttext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged1(Editable s) {
         // Records the field changed last, even for programmatic changes, and the validator acts on
         // that field.
@@ -953,7 +953,7 @@ public class RingtoneEditActivity extends BaseActivity
         updateTimerText();
     }
 
-    @OnTextChanged(R.id.endtext)
+    @OnTextChanged(value = R.id.endtext, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged2(Editable s) {
         focusedEditText = mEndText;
         mTextHandler.removeCallbacks(mValidateTimesRunnable);

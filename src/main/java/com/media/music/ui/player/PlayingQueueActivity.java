@@ -69,6 +69,11 @@ import events.EventType;
 
 import database.DataManager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -140,7 +145,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     // Runs before registering with the event bus, so the list and layout manager exist before any
     // FOCUS_CURRENT_SONG event reaches onMessageEvent.
     refreshQueue();
-    uc.c_2.c().p(this);
+    EventBus.getDefault().register(this);
 
     // The handler is kept in a field so onDestroy can drop the posted ad load if the activity
     // closes first.
@@ -153,7 +158,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   @Override public void onDestroy() {
     // Unregisters before the rest of teardown, so no bus event is delivered to this activity while
     // it is being destroyed.
-    uc.c_2.c().r(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
@@ -166,7 +171,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     }
   }
 
-  @uc.m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(BusEvent event) {
     // Scrolls only when the playing item is not inside the visible range. If it is already on
     // screen, the list is left where the user put it.
@@ -218,8 +223,8 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     clearQueue();
   }
 
-  private void onSaveDialogCancel(t1.f_2 materialDialog,
-      t1.b_2 dialogAction) {
+  private void onSaveDialogCancel(MaterialDialog materialDialog,
+      DialogAction dialogAction) {
     UtilsLib.hideKeyboard(this, materialDialog.t());
     materialDialog.dismiss();
   }
@@ -228,8 +233,8 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
    * The dialog stays open on an empty or duplicate name, so the user can correct it. It closes
    * only after the playlist is saved.
    */
-  private void onSaveDialogConfirm(t1.f_2 materialDialog,
-      t1.b_2 dialogAction) {
+  private void onSaveDialogConfirm(MaterialDialog materialDialog,
+      DialogAction dialogAction) {
     String playListName = materialDialog.t().getText().toString().trim();
     if (playListName.isEmpty())
       MediaActions.showToastRes(PlayingQueueActivity.this, R.string.msg_playlist_name_empty, "pqa1");
@@ -247,7 +252,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   /**
    * Intentionally empty. Input is validated only on confirm.
    */
-  private static void onInputChanged(t1.f_2 dialog, CharSequence input) {
+  private static void onInputChanged(MaterialDialog dialog, CharSequence input) {
     // The name is read when the save button is pressed
   }
 
@@ -614,16 +619,16 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   void showSaveQueueDialog() {
-    new t1.f_2.e_2(this).f(R.string.save_q_as)
-        .c(false)
-        .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-        .n(PlayingQueueActivity.this.getString(R.string.add_new_playlist_hint), "",
+    new MaterialDialog.Builder(this).content(R.string.save_q_as)
+        .canceledOnTouchOutside(false)
+        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        .input(PlayingQueueActivity.this.getString(R.string.add_new_playlist_hint), "",
             PlayingQueueActivity::onInputChanged)
-        .v(R.string.msg_cancel)
-        .A(this::onSaveDialogCancel)
-        .D(R.string.file_save_button_save)
-        .a(false)
-        .C(this::onSaveDialogConfirm)
-        .G();
+        .negativeText(R.string.msg_cancel)
+        .onNegative(this::onSaveDialogCancel)
+        .positiveText(R.string.file_save_button_save)
+        .autoDismiss(false)
+        .onPositive(this::onSaveDialogConfirm)
+        .show();
   }
 }

@@ -455,7 +455,7 @@ public class EditCoverActivity extends BaseActivity {
      * the queue happen on the main thread. The one exception is copying album or artist covers to
      * songs, which runs on the io scheduler.
      */
-    @OnClick(R.id.iv_bt_accept)
+    @OnClick(R.id.ll_bt_accept)
     public void btActionClick() {
         iv_bt_accept.setImageResource(R.drawable.loading);
         if (coverChanged != -1) {

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.main.AppHost;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
+import testsupport.Clicks;
 import testsupport.TestMedia;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -43,6 +46,16 @@ public class RingtoneEditActivityTest {
         field.setText(seconds);
     }
 
+    @Before
+    public void setUp() {
+        Clicks.enable();
+    }
+
+    @After
+    public void tearDown() {
+        Clicks.enable();
+    }
+
     @Test
     public void marksARangeCutsItAndSavesItAsTheDefaultRingtone() throws Exception {
         List<File> library = TestMedia.createLibrary();
@@ -58,8 +71,6 @@ public class RingtoneEditActivityTest {
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         File saved = new File(new File(TestMedia.musicDir(), "Ringtones"), "b_song.wav");
-        AppHost.settle(2000);
-        System.out.println("DBG " + ShadowAlertDialog.getLatestDialog() + " " + org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " saved=" + saved.exists() + " save=" + save + " fin=" + activity.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " len=" + saved.length());
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AfterSaveActionDialog);
         SoundFile cut = SoundFile.create(saved.getPath(), f -> true);
         SoundFile whole = SoundFile.create(source.getPath(), f -> true);

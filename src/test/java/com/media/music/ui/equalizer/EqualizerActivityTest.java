@@ -2,6 +2,8 @@ package com.media.music.ui.equalizer;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Virtualizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import audioeffect.AudioEffectController;
 import audioeffect.EqualizerPreset;
@@ -31,7 +39,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {EqualizerActivityTest.ShadowBassBoost.class, EqualizerActivityTest.ShadowVirtualizer.class})
 public class EqualizerActivityTest {
+
+    /** Robolectric answers a strength query with 4 bytes where the effect reads 2: answer 2. */
+    @Implements(BassBoost.class)
+    public static class ShadowBassBoost extends ShadowAudioEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            return Optional.of(ByteBuffer.allocate(2));
+        }
+    }
+
+    @Implements(Virtualizer.class)
+    public static class ShadowVirtualizer extends ShadowBassBoost {
+    }
 
     private static List<String> bandLabels(EqualizerActivity activity) {
         List<String> labels = new ArrayList<>();
@@ -92,6 +114,7 @@ public class EqualizerActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("Flat");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(isSaved("Flat"));
         assertEquals("Flat", ((TextView) activity.findViewById(R.id.tvPresetName)).getText().toString());
 

@@ -14,6 +14,7 @@ import com.media.music.pservices.MusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +41,12 @@ public final class AppHost {
 
     /**
      * Makes MusicService and lets MusicPlayer.connectService bind to it, as the system would (an
-     * explicit unbind reports no disconnection on a phone).
+     * explicit unbind reports no disconnection on a phone). Frames wait for the clock, so a running
+     * animation does not push the clock (and playback) forward on its own.
      */
     public static void provideService() {
         MusicPlayer.service = null;
+        ShadowChoreographer.setPaused(true);
         shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         service = Robolectric.buildService(MusicService.class).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(
@@ -86,6 +89,19 @@ public final class AppHost {
                 Thread.sleep(10);
             } catch (InterruptedException ignored) {
             }
+        }
+    }
+
+    /** The window shown last (a popup menu or a dialog). */
+    public static View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<?> roots = (List<?>) views.get(global.getMethod("getInstance").invoke(null));
+            return (View) roots.get(roots.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

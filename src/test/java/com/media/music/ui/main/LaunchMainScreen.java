@@ -71,8 +71,8 @@ public class LaunchMainScreen {
         }
         View mini = activity.findViewById(R.id.fr_player_controls);
         List<String> playing = AppHost.texts(mini, R.id.crp_tv_song_title);
-        System.out.println("mini player: " + (playing.isEmpty() ? "not shown"
-                : "'" + playing.get(0) + "' " + AppHost.texts(mini, R.id.crp_tv_item_song_artist)));
+        System.out.println("mini player: " + (playing.isEmpty() ? "not shown" : playing.get(0).isEmpty()
+                ? "shown, nothing queued" : playing.get(0) + " - " + AppHost.texts(mini, R.id.crp_tv_item_song_artist).get(0)));
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,12 +1,11 @@
 package com.media.music.ui.player;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,17 +27,19 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import ads.MediaActions;
 import app.core.DataManager;
 import app.playback.MusicPlayer;
 import testsupport.TestMedia;
+import ui.PlayerPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityNewTest {
@@ -48,6 +49,7 @@ public class PlayerActivityNewTest {
 
     @Before
     public void setUp() throws Exception {
+        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
         for (int i = 1; i <= 3; i++) {
             File file = TestMedia.writeSong(TestMedia.musicDir(), "song" + i + ".wav", "Song " + i,
                     "Artist " + i, "Album " + i, "Pop", 60000);
@@ -76,43 +78,52 @@ public class PlayerActivityNewTest {
         AppHost.settle(100);
     }
 
+    /** The song page (the queue page's mini player has the same ids). */
+    private View songPage() {
+        return ((PlayerPagerAdapter) pager().getAdapter()).getPlayingPlayerFragment().getView();
+    }
+
+    private void clickOnSongPage(int id) {
+        songPage().findViewById(id).performClick();
+        AppHost.settle(100);
+    }
+
     private ViewPager pager() {
         return activity.findViewById(R.id.crp_pager_player);
     }
 
     @Test
     public void eachSongPageControlDoesItsOwnJob() {
-        click(R.id.crp_ib_play);
+        clickOnSongPage(R.id.crp_ib_play);
         assertFalse(MusicPlayer.isPlaying());
-        click(R.id.crp_ib_play);
+        clickOnSongPage(R.id.crp_ib_play);
         assertTrue(MusicPlayer.isPlaying());
 
-        click(R.id.crp_ib_next);
+        clickOnSongPage(R.id.crp_ib_next);
         AppHost.waitFor(() -> "Song 2".equals(MusicPlayer.getCurrentSong().getTitle()));
-        click(R.id.crp_ib_prev);
+        clickOnSongPage(R.id.crp_ib_prev);
         AppHost.waitFor(() -> "Song 1".equals(MusicPlayer.getCurrentSong().getTitle()));
 
         long before = MusicPlayer.getPlayState().getIndex();
-        click(R.id.action_next_30);
-        assertTrue(MusicPlayer.getPlayState().getIndex() >= before + 30000);
+        clickOnSongPage(R.id.action_next_30);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() >= before + 30000);
 
         boolean shuffle = MusicPlayer.isShuffleOn();
-        click(R.id.crp_ib_shuffle);
+        clickOnSongPage(R.id.crp_ib_shuffle);
         assertNotEquals(shuffle, MusicPlayer.isShuffleOn());
 
-        click(R.id.crp_bt_change_repeat_mode);
-        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.ll_repeat_song_txt).performClick();
+        clickOnSongPage(R.id.crp_bt_change_repeat_mode);
+        AppHost.topWindow().findViewById(R.id.ll_repeat_song_txt).performClick();
         assertEquals(2, MusicPlayer.getRepeatMode());
 
-        click(R.id.crp_tv_speed);
+        clickOnSongPage(R.id.crp_tv_speed);
         AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
         speed.findViewById(R.id.rb_speed_15).performClick();
         assertEquals(1.5f, MusicPlayer.getPlaybackSpeedValue(), 0.001f);
-        assertEquals("1.5", ((TextView) activity.findViewById(R.id.crp_tv_speed)).getText().toString());
+        assertEquals("1.5", ((TextView) songPage().findViewById(R.id.crp_tv_speed)).getText().toString());
 
         long id = MusicPlayer.getCurrentSong().getId();
-        click(R.id.crp_bt_fav);
+        clickOnSongPage(R.id.crp_bt_fav);
         assertTrue(DataManager.getInstance().getDaoHelper().isExistSongInFavorites(id));
     }
 
@@ -156,10 +167,10 @@ public class PlayerActivityNewTest {
 
     @Test
     public void lyricsPageShowsTheSavedLyrics() throws Exception {
-        try (FileWriter out = new FileWriter(MediaActions.getLyricsPath(String.valueOf(songs.get(0).getId())))) {
+        try (FileWriter out = new FileWriter(MediaActions.getLyricsPath(String.valueOf(MusicPlayer.getCurrentSong().getId())))) {
             out.write("first line\nsecond line");
         }
         pager().setCurrentItem(2, false);
-        AppHost.waitFor(() -> AppHost.texts(pager(), R.id.tv_lyrics_detail).contains("first line\nsecond line"));
+        AppHost.waitFor(() -> String.join("", AppHost.texts(pager(), R.id.tv_lyrics_detail)).contains("first line\nsecond line"));
     }
 }

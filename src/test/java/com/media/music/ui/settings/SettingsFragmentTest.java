@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +53,7 @@ import app.settings.TimeFilterPrefs;
 import testsupport.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class SettingsFragmentTest {
     private ActivityController<MainActivity> controller;
     private final List<EventType> events = new ArrayList<>();
@@ -77,13 +79,18 @@ public class SettingsFragmentTest {
         AppHost.stopService();
     }
 
-    /** Starts the main screen with the songs and settings tabs and opens the settings tab. */
     private MainActivity openSettings() {
-        SettingsStore.savePreferenceString(AppHost.app(), "NEW_TAB_SHOWED_LIST", "[30, 36]");
+        return openSettings("[30, 36]");
+    }
+
+    /** Starts the main screen with the given tabs, settings last, and opens the settings tab. */
+    private MainActivity openSettings(String tabs) {
+        SettingsStore.savePreferenceString(AppHost.app(), "NEW_TAB_SHOWED_LIST", tabs);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.waitFor(() -> MusicPlayer.service != null);
         MainActivity activity = controller.get();
-        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(1);
+        ViewPager pager = activity.findViewById(R.id.pager_main);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         AppHost.waitFor(() -> activity.findViewById(R.id.ll_alb_type) != null);
         EventBus.getDefault().register(this);
         return activity;
@@ -164,7 +171,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void tabManagerOrderShowsInTheMainScreen() {
-        MainActivity activity = openSettings();
+        MainActivity activity = openSettings("[30, 31, 36]");
         tap(activity, R.id.ll_list_tab);
         Dialog dialog = ShadowAlertDialog.getLatestDialog();
         RecyclerView tabs = dialog.findViewById(R.id.rv_tab_list);
@@ -221,7 +228,9 @@ public class SettingsFragmentTest {
         assertEquals(TrashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tap(activity, R.id.ll_change_theme);
         assertEquals(ChangeThemeActNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap(activity, R.id.ll_settings_share_app);
+        tap(activity, R.id.ll_settings_rate);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        tap(activity, R.id.ll_settings_feedback);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
 
         // The billing stand-in has no purchase and no trial is running: the purchase screen opens.

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.media.music.data.models.Album;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.LibraryTabs;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -33,8 +33,13 @@ import java.io.FileOutputStream;
 
 import ads.MediaActions;
 import app.core.DataManager;
+import app.prefs.SettingsStore;
+
+import testsupport.Clicks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,7 @@ public class TagEditorsTest {
 
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         LibraryTabs.setUp();
         main = LibraryTabs.start(0);
     }
@@ -51,6 +57,7 @@ public class TagEditorsTest {
     @After
     public void tearDown() {
         LibraryTabs.tearDown();
+        Clicks.enable();
     }
 
     private static Song song(String title) {
@@ -77,7 +84,6 @@ public class TagEditorsTest {
         File file = new File(alpha.getData());
         AppHost.waitFor(() -> readTitle(file).equals("Alpha Remix"));
         assertEquals("Artist Three", AudioFileIO.read(file).getTag().getFirst(FieldKey.ARTIST));
-        ActivityController.of(main).pause().resume();
         AppHost.waitFor(() -> "Alpha Remix".equals(DataManager.getInstance().getDaoHelper().getSong(alpha.getId()).getTitle()));
     }
 
@@ -102,16 +108,18 @@ public class TagEditorsTest {
     }
 
     @Test
-    public void savedLyricsAreReadBack() {
+    public void savedLyricsAreReadBack() throws Exception {
         Song beta = song("Beta");
         Intent intent = new Intent(main, EditLyricsActivity.class).putExtra("LONG_SONG_ID_KEY", beta.getId());
-        ActivityController<EditLyricsActivity> screen = Robolectric.buildActivity(EditLyricsActivity.class, intent).setup();
-        ((EditText) screen.get().findViewById(R.id.et_lyric)).setText("first line\nsecond line");
-        screen.get().findViewById(R.id.ll_bt_accept).performClick();
-        AppHost.waitFor(() -> String.valueOf(EditLyricsActivity.readLyrics(beta)).startsWith("first line\nsecond line"));
+        EditLyricsActivity screen = Robolectric.buildActivity(EditLyricsActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_lyric)).setText("first line\nsecond line ");
+        screen.findViewById(R.id.ll_bt_accept).performClick();
+        // The tag gets the trimmed text, the lyrics file the typed one, which is read first.
+        AppHost.waitFor(() -> "first line\nsecond line \n".equals(EditLyricsActivity.readLyrics(beta)));
+        assertEquals("first line\nsecond line", AudioFileIO.read(new File(beta.getData())).getTag().getFirst(FieldKey.LYRICS));
 
-        ActivityController<EditLyricsActivity> reopened = Robolectric.buildActivity(EditLyricsActivity.class, intent).setup();
-        assertEquals("first line\nsecond line", ((EditText) reopened.get().findViewById(R.id.et_lyric)).getText().toString().trim());
+        EditLyricsActivity reopened = Robolectric.buildActivity(EditLyricsActivity.class, intent).setup().get();
+        assertEquals("first line\nsecond line \n", ((EditText) reopened.findViewById(R.id.et_lyric)).getText().toString());
     }
 
     @Test
@@ -139,5 +147,20 @@ public class TagEditorsTest {
         Song stored = DataManager.getInstance().getDaoHelper().getSong(gamma.getId());
         assertTrue(stored.getCphoto());
         assertEquals(String.valueOf(gamma.getId()), stored.getPhotoName());
+    }
+
+    @Test
+    public void revertingAnAlbumCoverDeletesTheStoredFile() throws Exception {
+        File old = new File(MediaActions.getAlbumCoverPath("1234"));
+        old.createNewFile();
+        SettingsStore.saveAlbumCover(main, "First Album", "1234");
+        Album album = new Album(1, "First Album", "Artist One", 2, null);
+        Intent intent = new Intent(main, EditCoverActivity.class).putExtra("EDIT_COVER_TYPE_KEY", 1).putExtra("EDIT_COVER_OBJ", album);
+        EditCoverActivity screen = Robolectric.buildActivity(EditCoverActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.tv_revert_default).performClick();
+        screen.findViewById(R.id.ll_bt_accept).performClick();
+        assertFalse(old.exists());
+        assertNull(SettingsStore.getAlbumCover(main, "First Album"));
     }
 }

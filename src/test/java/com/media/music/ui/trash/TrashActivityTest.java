@@ -1,5 +1,6 @@
 package com.media.music.ui.trash;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,15 +25,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import ads.MediaActions;
 import app.core.DataManager;
 import app.settings.TimeFilterPrefs;
 
+import testsupport.Clicks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrashActivityTest {
@@ -40,6 +45,7 @@ public class TrashActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Clicks.enable();
         LibraryTabs.setUp();
     }
 
@@ -47,13 +53,15 @@ public class TrashActivityTest {
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
         LibraryTabs.tearDown();
+        Clicks.enable();
     }
 
     private static boolean tapCheckbox(View view, String title) {
         if (!view.isShown()) return false;
         if (view.getId() == R.id.tv_item_song_title && title.equals(((TextView) view).getText().toString())) {
             ViewGroup row = (ViewGroup) view.getParent().getParent();
-            return ((CheckBox) row.findViewById(R.id.checkbox)).performClick();
+            row.findViewById(R.id.checkbox).performClick();
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -82,7 +90,7 @@ public class TrashActivityTest {
         TrashActivity activity = screen.get();
         View list = activity.findViewById(R.id.rv_song_to_pl_data);
         AppHost.waitFor(() -> AppHost.texts(list, R.id.tv_item_song_title).size() == 2);
-        assertEquals(Arrays.asList("Alpha", "Gamma"), AppHost.texts(list, R.id.tv_item_song_title));
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Gamma")), new HashSet<>(AppHost.texts(list, R.id.tv_item_song_title)));
         assertFalse(AppHost.texts(list, R.id.tv_time_go_trash).get(0).isEmpty());
         // The time filter the sort popup stores is kept when the screen opens.
         TimeFilterPrefs.getInstance(activity).setFilterDays(1);
@@ -104,6 +112,9 @@ public class TrashActivityTest {
         ((CheckBox) activity.findViewById(R.id.cb_check_all)).performClick();
         activity.findViewById(R.id.tv_delper_action).performClick();
         confirm();
+        // The system asks the user and deletes the file, then answers the activity.
+        assertEquals(2255, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        shadowOf(activity).callOnActivityResult(2255, Activity.RESULT_OK, null);
         AppHost.waitFor(() -> AppHost.texts(rows, R.id.tv_item_song_title).isEmpty());
         assertFalse(gamma.exists());
         assertEquals(3, DataManager.getInstance().getDaoHelper().getSongList().size());

@@ -41,6 +41,8 @@ import app.action.ItemPopupMenu;
 import app.action.SongPopupMenu;
 import app.action.SortMenuPopup;
 import app.core.DataManager;
+import app.event.BusEvent;
+import app.event.EventType;
 import app.playback.MusicPlayer;
 import app.prefs.SettingsStore;
 import app.storage.FileOperations;
@@ -50,6 +52,10 @@ import callbacks.FileCallback;
 import callbacks.FolderActionListener;
 import songlist.SongItemListener;
 import songlist.SongListUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Folder tab in tree mode: browses the storage folder by folder, with the pinned folders on top.
@@ -141,6 +147,20 @@ public class AudioFragment extends FileMemoryFragment implements FolderBrowseLis
         folderPresenter = new PlaybackQueue(context);
         folderPresenter.attachView(this);
         sortMenu = new SortMenuPopup(context);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BusEvent event) {
+        if (event.getType() == EventType.FOLDER_DETAILS_SORT && created) {
+            folderPresenter.loadFiles(pathStack.lastElement().getPath());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

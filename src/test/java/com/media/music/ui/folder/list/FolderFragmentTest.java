@@ -3,8 +3,6 @@ package com.media.music.ui.folder.list;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.media.music.data.models.Folder;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.LibraryTabs;
@@ -16,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,6 +27,7 @@ import testsupport.TestMedia;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LibraryTabs.SCREEN)
 public class FolderFragmentTest {
 
     @Before
@@ -47,8 +47,7 @@ public class FolderFragmentTest {
         assertEquals(Arrays.asList("Pop", "Rock"), LibraryTabs.rows(activity, R.id.rv_folders, R.id.tv_item_folder_title));
         assertEquals(Arrays.asList("2", "2"), LibraryTabs.rows(activity, R.id.rv_folders, R.id.tv_item_song_number));
 
-        RecyclerView folders = activity.findViewById(R.id.rv_folders);
-        folders.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_item_folder_pin).performClick();
+        LibraryTabs.holder(activity, R.id.rv_folders, 1).itemView.findViewById(R.id.ib_item_folder_pin).performClick();
         AppHost.waitFor(() -> LibraryTabs.rows(activity, R.id.rv_recent_folders, R.id.tv_item_folder_title).size() == 1);
         assertEquals(Arrays.asList("Rock"), LibraryTabs.rows(activity, R.id.rv_recent_folders, R.id.tv_item_folder_title));
 

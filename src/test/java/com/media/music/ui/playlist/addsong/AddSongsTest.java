@@ -17,7 +17,9 @@ import com.media.music.ui.addfromartist.details.ArtistDetailsBrowAct;
 import com.media.music.ui.addfromartist.list.ArtistBrowAct;
 import com.media.music.ui.addfromfolder.list.BrowFolderAct;
 import com.media.music.ui.addfromfolder.tree.AudioBrowseTreeAct;
+import com.media.music.ui.LibraryTabs;
 import com.media.music.ui.main.AppHost;
+import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 
@@ -73,14 +75,22 @@ public class AddSongsTest {
 
     @After
     public void tearDown() {
-        AppHost.stopService();
+        LibraryTabs.tearDown();
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }
 
     @Test
-    public void hubHandsTheTargetOnToEachSource() {
-        Activity hub = start(PlaylistAddBrowseOptActivity.class, playlistExtra());
+    public void playlistDetailsOpenTheHubWhichHandsTheTargetOnToEachSource() {
+        AppHost.grantStorage();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        MainActivity main = LibraryTabs.start(LibraryTabs.PLAYLISTS);
+        AppHost.waitFor(() -> LibraryTabs.rows(main, R.id.rv_playlist, R.id.tv_playlist_name).contains("Target"));
+        LibraryTabs.tapRow(main, R.id.rv_playlist, LibraryTabs.rows(main, R.id.rv_playlist, R.id.tv_playlist_name).indexOf("Target"));
+        idle();
+        click(main.findViewById(R.id.fr_playlist_details).findViewById(R.id.fl_detail_add));
+        Activity hub = start(PlaylistAddBrowseOptActivity.class, shadowOf(main).getNextStartedActivity());
         int[] rows = {R.id.ll_add_from_song, R.id.ll_add_from_album, R.id.ll_add_from_artist, R.id.ll_add_from_folder, R.id.ll_add_from_tree};
         List<Class<?>> pickers = Arrays.asList(PlaylistAddSongActivity.class, AlbumBrowAct.class, ArtistBrowAct.class, BrowFolderAct.class, AudioBrowseTreeAct.class);
         for (int i = 0; i < rows.length; i++) {

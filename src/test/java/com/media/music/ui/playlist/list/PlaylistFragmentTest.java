@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LibraryTabs.SCREEN)
 public class PlaylistFragmentTest {
 
     @Before
@@ -96,12 +98,12 @@ public class PlaylistFragmentTest {
 
         // A drag of the first song onto the second, as the touch helper reports it.
         RecyclerView list = activity.findViewById(R.id.rv_pl_detail);
-        ((SongAdapter) list.getAdapter()).onItemMoved(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        ((SongAdapter) list.getAdapter()).onItemMoved(LibraryTabs.holder(activity, R.id.rv_pl_detail, 0),
+                LibraryTabs.holder(activity, R.id.rv_pl_detail, 1));
         AppHost.waitFor(() -> titles(dao().getSongListOfPlaylist(id, SongSort.MANUAL, true)).equals(Arrays.asList("Beta", "Alpha", "Gamma")));
 
         // The row menu of a playlist song removes it.
-        AppHost.settle(100);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_item_song_more).performClick();
+        LibraryTabs.holder(activity, R.id.rv_pl_detail, 1).itemView.findViewById(R.id.ib_item_song_more).performClick();
         PopupWindow menu = shadowOf(AppHost.app()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.pw_song_add_playlist).performClick();
         AppHost.waitFor(() -> LibraryTabs.rows(activity, R.id.rv_pl_detail, R.id.tv_item_song_title).size() == 2);

@@ -64,10 +64,10 @@ import ads.ScreenUtils;
 
 import shake.ShakeListener;
 
-import t3.AdController;
+import com.google.android.gms.ads.BaseAdView;
 
-import uc.EventBus;
-import uc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Player screen fragment showing the current song's cover, title, artist and the following song,
@@ -113,7 +113,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     private PopupWindow settingPopup;
     private Handler rotateHandler;
 
-    AdController playbackController;
+    BaseAdView playbackController;
 
     private Unbinder unbinder;
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.media.music.mp3.musicplayer.pro.R;
-import com.media.music.ui.base.i_2;
+import app.music.lazyui.RowViewHolder;
 
-public class PlayingAdapter extends RecyclerView.g_2<i_2> {
+public class PlayingAdapter extends RecyclerView.Adapter<RowViewHolder> {
 
-    public class ViewHolder extends i_2 {
+    public class ViewHolder extends RowViewHolder {
         /**
          * Each field is filled by the matching ViewBinding class and cleared again by its
          * unbind().
