@@ -58,6 +58,8 @@ public final class TestMedia {
     }
 
     public static List<File> createLibrary() throws Exception {
+        // Bound clicks may still be off after the previous test (see Clicks).
+        Clicks.enable();
         Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
         File music = musicDir();
         List<File> files = new ArrayList<>();

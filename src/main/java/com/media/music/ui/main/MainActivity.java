@@ -125,6 +125,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private AlbumFragment pendingAlbumFragment;
     private ArtistFragment pendingArtistFragment;
     private Song pendingSong;
+    private Album pendingAlbum;
     private int currentPage = 0;
     private int pageCount = 0, _isRateThrottleCount = 0, adBlackOut = 0;
     public InterstitialAd interstitialAd;
@@ -1212,6 +1213,12 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 pendingAlbumFragment = null;
                 pendingSong = null;
             }
+            // An album opened by itself (not through one of its songs) is parked as it is.
+            if (pendingAlbumFragment != null && pendingAlbum != null) {
+                pendingAlbumFragment.onAlbumClick(pendingAlbum);
+                pendingAlbumFragment = null;
+                pendingAlbum = null;
+            }
         }
         if (busEvent == EventType.ARTIST_LIST_READY) {
             hideLoading(mProgressLoading, 4);
@@ -1239,6 +1246,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                 if (!fragment.isReady()) {
                     fragment.setVisible(true);
                     pendingAlbumFragment = fragment;
+                    pendingAlbum = album;
                     showLoading(mProgressLoading, 4);
                     return;
                 }

@@ -87,7 +87,6 @@ public class ExcludeSongActivityTest {
         AppHost.waitFor(() -> AppHost.texts(root2, R.id.tv_item_folder_title).isEmpty());
         assertFalse(ExcludedFolders.getExcludedFolders(again).contains(rock));
         screen.pause().stop().destroy();
-        AppHost.settle(3000); System.out.println("DBG rows=" + songRows(main) + " db=" + app.core.DataManager.getInstance().getDaoHelper().getSongList().size() + " shown=" + main.findViewById(R.id.rv_songs).isShown());
         AppHost.waitFor(() -> songRows(main).containsAll(Arrays.asList("Alpha", "Beta")));
     }
 }

@@ -63,6 +63,11 @@ public class SettingsFragmentTest {
         events.add(event.getType());
     }
 
+    @Subscribe
+    public void onEvent(EventType type) {
+        events.add(type);
+    }
+
     @Before
     public void setUp() throws Exception {
         TestMedia.createLibrary();
@@ -169,6 +174,14 @@ public class SettingsFragmentTest {
         AppHost.waitFor(() -> songRows(activity).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
     }
 
+    /** The main screen as it starts next: its own restart is not run here. */
+    private MainActivity restart() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.settle(200);
+        return controller.get();
+    }
+
     @Test
     public void tabManagerOrderShowsInTheMainScreen() {
         MainActivity activity = openSettings("[30, 31, 36]");
@@ -181,13 +194,12 @@ public class SettingsFragmentTest {
         TabAdapter adapter = (TabAdapter) tabs.getAdapter();
         adapter.onItemMoved(tabs.findViewHolderForAdapterPosition(1), tabs.findViewHolderForAdapterPosition(0));
         String first = adapter.getTabs().get(0).getName();
+        EventBus.getDefault().unregister(activity);
         dialog.findViewById(R.id.btn_ok).performClick();
-        AppHost.settle(200);
 
         assertEquals(first, SettingsStore.loadTabs(activity).get(0).getName());
-        MainActivity recreated = controller.recreate().get();
-        AppHost.settle(200);
-        ViewPager pager = recreated.findViewById(R.id.pager_main);
+        assertTrue(events.contains(EventType.MAIN_TAB_CHANGE));
+        ViewPager pager = restart().findViewById(R.id.pager_main);
         assertEquals(first, pager.getAdapter().getPageTitle(0).toString());
     }
 
@@ -200,11 +212,10 @@ public class SettingsFragmentTest {
         dialog.setSelectedIndex(dialog.getItems().indexOf("Deutsch"));
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("de", ContextHelper.getLanguage(activity));
+        assertEquals(activity.getString(R.string.s_restart_to_change_config),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
 
-        AppHost.settle(3500);
-        controller.recreate();
-        AppHost.settle(100);
-        assertEquals("de", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", restart().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

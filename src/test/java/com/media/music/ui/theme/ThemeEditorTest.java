@@ -92,6 +92,7 @@ public class ThemeEditorTest {
         EventBus.getDefault().register(this);
         try {
             editor.findViewById(R.id.ll_bt_accept).performClick();
+            idle();
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -137,6 +138,7 @@ public class ThemeEditorTest {
         ((VerticalRangeSeekBar) effect.findViewById(R.id.sb_blur_vertical)).setProgress(50);
         settle();
         effect.findViewById(R.id.ll_bt_accept).performClick();
+        idle();
         shadowOf(picker).receiveResult(effectIntent, shadowOf(effect).getResultCode(), shadowOf(effect).getResultIntent());
 
         Bitmap saved = BitmapFactory.decodeFile(MediaActions.getCustomThemePath("themecus51"));
