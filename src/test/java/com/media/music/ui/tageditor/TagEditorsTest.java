@@ -100,6 +100,8 @@ public class TagEditorsTest {
         Song alpha = song("Alpha");
         Dialog dialog = openTagEditor(alpha);
         ((EditText) dialog.findViewById(R.id.title1)).setText("   ");
+        // A toast within 2 s of the last one (of any test) is dropped.
+        MediaActions.lastToastTime = 0;
         dialog.findViewById(R.id.btn_ok).performClick();
         AppHost.settle(200);
         assertTrue(dialog.isShowing());
