@@ -29,6 +29,7 @@ import com.media.music.ui.main.MainActivity;
 
 import ads.MediaActions;
 import app.context.ContextHelper;
+import app.core.DataManager;
 import app.norlalio.notify.NorlaLioBinder;
 
 /**
@@ -184,7 +185,14 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     }
 
     void onOpenHintClick() {
-        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A file that is in the library goes on playing in the main app from where it is.
+        Song current = service == null ? null : service.getCurrentSong();
+        Song song = current == null ? null : DataManager.getInstance().getDaoHelper().getSongByPath(current.data);
+        if (song != null && song != Song.EMPTY_SONG) {
+            intent.putExtra("CURCOR_SONG_KEY", song.cursorId).putExtra("OPEN_WITH_POSITION_SONG_KEY", service.getPosition());
+        }
+        startActivity(intent);
         finish();
     }
 

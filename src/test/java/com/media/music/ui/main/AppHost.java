@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import app.playback.MusicPlayer;
 
+import testsupport.Clicks;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ public final class AppHost {
      * animation does not push the clock (and playback) forward on its own.
      */
     public static void provideService() {
+        Clicks.enable();
         MusicPlayer.service = null;
         ShadowChoreographer.setPaused(true);
         shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +75,9 @@ public class SettingsFragmentTest {
     public void setUp() throws Exception {
         TestMedia.createLibrary();
         AppHost.provideService();
+        // The screen recreates itself here: Robolectric's recreate waits for the new window's
+        // first frame without moving the clock, so frames must not wait for it.
+        ShadowChoreographer.setPaused(false);
         AppHost.grantStorage();
     }
 
@@ -174,11 +180,11 @@ public class SettingsFragmentTest {
         AppHost.waitFor(() -> songRows(activity).equals(Arrays.asList("Alpha", "Beta", "Gamma")));
     }
 
-    /** The main screen as it starts next: its own restart is not run here. */
-    private MainActivity restart() {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppHost.settle(200);
+    /** The main screen once it has recreated itself (ShadowActivity runs recreate on this controller). */
+    private MainActivity recreated(MainActivity activity) {
+        AppHost.waitFor(() -> controller.get() != activity && controller.get().findViewById(R.id.pager_main) != null);
+        // A screen restored from its saved state selects its page 50 ms later: let that run first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return controller.get();
     }
 
@@ -194,12 +200,11 @@ public class SettingsFragmentTest {
         TabAdapter adapter = (TabAdapter) tabs.getAdapter();
         adapter.onItemMoved(tabs.findViewHolderForAdapterPosition(1), tabs.findViewHolderForAdapterPosition(0));
         String first = adapter.getTabs().get(0).getName();
-        EventBus.getDefault().unregister(activity);
         dialog.findViewById(R.id.btn_ok).performClick();
 
         assertEquals(first, SettingsStore.loadTabs(activity).get(0).getName());
         assertTrue(events.contains(EventType.MAIN_TAB_CHANGE));
-        ViewPager pager = restart().findViewById(R.id.pager_main);
+        ViewPager pager = recreated(activity).findViewById(R.id.pager_main);
         assertEquals(first, pager.getAdapter().getPageTitle(0).toString());
     }
 
@@ -215,7 +220,9 @@ public class SettingsFragmentTest {
         assertEquals(activity.getString(R.string.s_restart_to_change_config),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
 
-        assertEquals("de", restart().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The restart dialog closes after 3 s and the screen recreates itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("de", recreated(activity).getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.media.music.mp3.musicplayer.pro.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import app.prefs.SettingsStore;
 import app.theme.ThemeBackground;
 import app.theme.ThemeColor;
 import app.theme.ThemeManager;
+import testsupport.Clicks;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeEditorTest {
@@ -45,6 +47,12 @@ public class ThemeEditorTest {
     @Subscribe
     public void onEvent(EventType type) {
         posted = type;
+    }
+
+    @Before
+    public void setUp() {
+        // Bound clicks may still be off after the previous test (see Clicks).
+        Clicks.enable();
     }
 
     private static void idle() {
