@@ -79,13 +79,13 @@ public class LocalMediaStoreProvider extends ContentProvider {
             case AUDIO:
                 return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
             case AUDIO_ID:
-                return db.query("audio", projection, and("_id=" + ContentUris.parseId(uri), selection),
-                        selectionArgs, null, null, sortOrder);
+                return db.query("audio", projection, and("_id=?", selection),
+                        withArg(ContentUris.parseId(uri), selectionArgs), null, null, sortOrder);
             case GENRES:
                 return db.query("genres", projection, selection, selectionArgs, null, null, sortOrder);
             case GENRE_MEMBERS:
                 return db.query("audio_genres", projection,
-                        and("genre_id=" + uri.getPathSegments().get(3), selection), selectionArgs, null, null, sortOrder);
+                        and("genre_id=?", selection), withArg(uri.getPathSegments().get(3), selectionArgs), null, null, sortOrder);
             default:
                 return null;
         }
@@ -98,7 +98,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
             case AUDIO:
                 return db.update("audio", values, selection, selectionArgs);
             case AUDIO_ID:
-                return db.update("audio", values, and("_id=" + ContentUris.parseId(uri), selection), selectionArgs);
+                return db.update("audio", values, and("_id=?", selection), withArg(ContentUris.parseId(uri), selectionArgs));
             default:
                 return 0;
         }
@@ -112,7 +112,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
             case OTHER_FILES:
                 return db.delete("audio", selection, selectionArgs);
             case AUDIO_ID:
-                return db.delete("audio", and("_id=" + ContentUris.parseId(uri), selection), selectionArgs);
+                return db.delete("audio", and("_id=?", selection), withArg(ContentUris.parseId(uri), selectionArgs));
             default:
                 return 0;
         }
@@ -137,8 +137,8 @@ public class LocalMediaStoreProvider extends ContentProvider {
     @Override
     public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         if (matcher.match(uri) == AUDIO_ID) {
-            try (Cursor c = db.query("audio", new String[]{"_data"}, "_id=" + ContentUris.parseId(uri),
-                    null, null, null, null)) {
+            try (Cursor c = db.query("audio", new String[]{"_data"}, "_id=?",
+                    withArg(ContentUris.parseId(uri), null), null, null, null)) {
                 if (c.moveToFirst()) {
                     return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
                 }
@@ -155,10 +155,10 @@ public class LocalMediaStoreProvider extends ContentProvider {
             if ("create_delete_request".equals(method) && uris != null) {
                 for (int i = 0; i < uris.getItemCount(); i++) {
                     long id = ContentUris.parseId(uris.getItemAt(i).getUri());
-                    try (Cursor c = db.query("audio", new String[]{"_data"}, "_id=" + id, null, null, null, null)) {
+                    try (Cursor c = db.query("audio", new String[]{"_data"}, "_id=?", withArg(id, null), null, null, null)) {
                         if (c.moveToFirst()) new File(c.getString(0)).delete();
                     }
-                    db.delete("audio", "_id=" + id, null);
+                    db.delete("audio", "_id=?", withArg(id, null));
                 }
             }
             Bundle result = new Bundle();
@@ -178,6 +178,15 @@ public class LocalMediaStoreProvider extends ContentProvider {
         return selection == null || selection.isEmpty() ? condition : condition + " AND (" + selection + ")";
     }
 
+    /** The value of and()'s condition, ahead of the caller's selection arguments. */
+    private static String[] withArg(Object value, String[] selectionArgs) {
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[n + 1];
+        args[0] = String.valueOf(value);
+        if (n > 0) System.arraycopy(selectionArgs, 0, args, 1, n);
+        return args;
+    }
+
     /** Brings the table in line with the files now in the folder. */
     private void sync() {
         if (folder == null) return;
@@ -190,7 +199,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
                     new String[]{path}, null, null, null)) {
                 if (c.moveToFirst()) {
                     if (c.getLong(1) == modified) continue;
-                    db.update("audio", read(file), "_id=" + c.getLong(0), null);
+                    db.update("audio", read(file), "_id=?", withArg(c.getLong(0), null));
                 } else {
                     ContentValues row = read(file);
                     row.put("date_added", System.currentTimeMillis() / 1000);
@@ -202,7 +211,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
         try (Cursor c = db.query("audio", new String[]{"_id", "_data"}, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 if (!new File(c.getString(1)).exists()) {
-                    db.delete("audio", "_id=" + c.getLong(0), null);
+                    db.delete("audio", "_id=?", withArg(c.getLong(0), null));
                     db.delete("audio_genres", "audio_id=" + c.getLong(0), null);
                 }
             }
