@@ -1,8 +1,12 @@
 package com.media.music.ui.main;
 
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +108,32 @@ public class MainActivityTest {
         View controls = activity.findViewById(R.id.fr_player_controls);
         AppHost.waitFor(() -> AppHost.texts(controls, R.id.crp_tv_song_title).equals(Arrays.asList("Beta")));
         assertEquals(Arrays.asList("Artist One"), AppHost.texts(controls, R.id.crp_tv_item_song_artist));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniPlayerPlayButtonShowsAnotherPictureWhilePaused() {
+        AppHost.grantStorage();
+        MainActivity activity = start();
+        AppHost.waitFor(() -> songRows(activity).size() == 4);
+        ((RecyclerView) activity.findViewById(R.id.rv_songs)).getChildAt(0).performClick();
+        AppHost.waitFor(() -> MusicPlayer.isPlaying());
+        ImageView button = activity.findViewById(R.id.fr_player_controls).findViewById(R.id.crp_ib_play);
+        AppHost.settle(200);
+        Bitmap playing = picture(button);
+
+        button.performClick();
+        AppHost.waitFor(() -> !MusicPlayer.isPlaying());
+        AppHost.waitFor(() -> !picture(button).sameAs(playing));
+    }
+
+    /** The pixels of the image the view shows, at the image's own size. */
+    private static Bitmap picture(ImageView view) {
+        Drawable image = view.getDrawable().getConstantState().newDrawable().mutate();
+        Bitmap bitmap = Bitmap.createBitmap(image.getIntrinsicWidth(), image.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        image.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        image.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
