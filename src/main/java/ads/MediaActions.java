@@ -2032,6 +2032,14 @@ public class MediaActions {
         editor.apply();
     }
 
+    // Records whether the playback service runs (false when it could not go to the foreground)
+    public static void setServiceRunning(Context context, boolean running) {
+        SharedPreferences pref = context.getSharedPreferences("INTERBACK_SHOW_TIME", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putBoolean("SERVICE_RUNNING", running);
+        editor.apply();
+    }
+
     // Checks whether the app may modify system settings
     public static boolean canWriteSettings(Context context) {
 

@@ -690,7 +690,7 @@ public class MusicPlayer {
     public static void enableRepeatAll() {
         if (!isServiceReady()) return;
 
-        service.setRepeatMode(1);
+        service.setRepeatModeAndSave(1);
     }
 
     public static boolean pauseMusic() {
@@ -990,7 +990,7 @@ public class MusicPlayer {
         if (!isServiceReady()) return;
 
         if (service.getRepeatMode() == 2 || service.getRepeatMode() == 3)
-            service.setRepeatMode(0);
+            service.setRepeatModeAndSave(0);
     }
 
     public static List<Song> getPlayingQueue() {
@@ -1011,7 +1011,7 @@ public class MusicPlayer {
         DebugLog.loge("repeatMode: " + mode);
         MusicService mService = service;
         if (mService != null) {
-            mService.setRepeatMode(mode);
+            mService.setRepeatModeAndSave(mode);
             return true;
         }
         return false;

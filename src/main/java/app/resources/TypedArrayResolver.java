@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class TypedArrayResolver {
 
@@ -17,7 +17,7 @@ public class TypedArrayResolver {
         if (typedArray.hasValue(attrId)) {
             int colorId = typedArray.getResourceId(attrId, 0);
             if (colorId != 0) {
-                ColorStateList colorStateList = ResourceCompat.getColorStateList(context, colorId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, colorId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -34,7 +34,7 @@ public class TypedArrayResolver {
         if (typedArray.hasValue(attrId)) {
             int colorId = typedArray.getResourceId(attrId, 0);
             if (colorId != 0) {
-                Drawable colorStateList = ResourceCompat.getDrawable(context, colorId);
+                Drawable colorStateList = AppCompatResources.getDrawable(context, colorId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }

@@ -51,7 +51,8 @@ public class MenusTest {
     public void setUp() throws Exception {
         TestMedia.createLibrary();
         SettingsStore.setDurationHideSong(AppHost.app(), 0);
-        SettingsStore.savePreferenceString(AppHost.app(), "NEW_TAB_SHOWED_LIST", "[30, 31, 36]");
+        // Songs, albums, artists, folders and settings: "Go to" opens the albums, artists or folders page.
+        SettingsStore.savePreferenceString(AppHost.app(), "NEW_TAB_SHOWED_LIST", "[30, 31, 32, 35, 36]");
         AppHost.provideService();
         AppHost.grantStorage();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -156,6 +157,25 @@ public class MenusTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_goto_album).performClick();
         AppHost.settle(300);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager_main)).getCurrentItem());
+    }
+
+    @Test
+    public void goToDialogNamesAlbumArtistAndFolderAndOpensEach() {
+        int[] rows = {R.id.tv_goto_album, R.id.tv_goto_artist, R.id.tv_goto_folder};
+        int[] details = {R.id.tv_album_detail_title, R.id.tv_artist_detail_title, R.id.tv_folder_detail_title};
+        List<String> opened = Arrays.asList("First Album", "Artist One", new File(TestMedia.musicDir(), "Rock").getPath());
+        for (int i = 0; i < rows.length; i++) {
+            ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(0);
+            choose(song("Beta"), R.id.ib_item_song_more, R.id.pw_go_to);
+            View goTo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals(Arrays.asList("Album"), AppHost.texts(goTo, R.id.tv_goto_album));
+            assertEquals(Arrays.asList("Artist"), AppHost.texts(goTo, R.id.tv_goto_artist));
+            assertEquals(Arrays.asList("Folder"), AppHost.texts(goTo, R.id.tv_goto_folder));
+            goTo.findViewById(rows[i]).performClick();
+            int detail = details[i];
+            String name = opened.get(i);
+            AppHost.waitFor(() -> AppHost.texts(activity.findViewById(R.id.pager_main), detail).contains(name));
+        }
     }
 
     @Test

@@ -212,7 +212,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
             while (c.moveToNext()) {
                 if (!new File(c.getString(1)).exists()) {
                     db.delete("audio", "_id=?", withArg(c.getLong(0), null));
-                    db.delete("audio_genres", "audio_id=" + c.getLong(0), null);
+                    db.delete("audio_genres", "audio_id=?", withArg(c.getLong(0), null));
                 }
             }
         }
@@ -273,7 +273,7 @@ public class LocalMediaStoreProvider extends ContentProvider {
         try (Cursor c = db.query("audio", new String[]{"_id"}, "_data=?", new String[]{path}, null, null, null)) {
             if (!c.moveToFirst()) return;
             long audioId = c.getLong(0);
-            db.delete("audio_genres", "audio_id=" + audioId, null);
+            db.delete("audio_genres", "audio_id=?", withArg(audioId, null));
             if (!empty(genre)) {
                 ContentValues member = new ContentValues();
                 member.put("audio_id", audioId);

@@ -3212,7 +3212,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         try {
             startForegroundNotification();
         } catch (Exception e) {
-            DebugLog.loge(e);
+            MediaActions.setServiceRunning(getApplicationContext(), false);
         }
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         // Not reference counted, so the timed acquire after each track end simply extends a single
@@ -3314,7 +3314,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             startForegroundNotification();
         } catch (Exception e) {
             BlurLog.logStartFailure(this, intent == null ? null : intent.getAction());
-            DebugLog.loge(e);
+            MediaActions.setServiceRunning(getApplicationContext(), false);
             throw e;
         }
         if (intent != null && intent.getAction() != null && !intent.getAction().isEmpty()) {
@@ -3560,14 +3560,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             repeatMode = mode;
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("REPEAT_MODE", mode).apply();
             ensureGaplessPreload();
-            broadcastAction("com.media.music.mp3.musicplayer.pro.repeatmodechanged");
-        }
-    }
-
-    public void setRepeatMode(int mode) {
-        if (mode == REPEAT_NONE || mode == REPEAT_ALL || mode == REPEAT_THIS || mode == REPEAT_STOP_AFTER_SONG) {
-            repeatMode = mode;
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("REPEAT_MODE", mode).apply();
             broadcastAction("com.media.music.mp3.musicplayer.pro.repeatmodechanged");
         }
     }

@@ -64,10 +64,10 @@ import ads.ScreenUtils;
 import songlist.SongItemListener;
 import songlist.SongListUtils;
 
-import events.BusEvent;
-import events.EventType;
+import app.event.BusEvent;
+import app.event.EventType;
 
-import database.DataManager;
+import app.core.DataManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -140,7 +140,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
       dataManager.init(getApplicationContext());
     }
 
-    greenDaoHelper = dataManager.getGreenDaoHelper();
+    greenDaoHelper = dataManager.getDaoHelper();
     initAdsBanner();
     // Runs before registering with the event bus, so the list and layout manager exist before any
     // FOCUS_CURRENT_SONG event reaches onMessageEvent.
@@ -181,12 +181,12 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
       int indexSong = MusicPlayer.getQueuePosition();
 
       if (indexSong >= 0) {
-        int lastIndexBefore = layoutManager.X1();
-        int firstIndexBefore = layoutManager.U1();
+        int lastIndexBefore = layoutManager.findLastVisibleItemPosition();
+        int firstIndexBefore = layoutManager.findFirstVisibleItemPosition();
         // Example: with rows 3 to 10 visible, index 5 passes both checks and causes no scroll,
         // while index 12 (12 + 1 > 10) scrolls it to the top.
         if (lastIndexBefore < indexSong + 1 || firstIndexBefore > indexSong - 1) {
-          layoutManager.w2(indexSong, 0);
+          layoutManager.scrollToPositionWithOffset(indexSong, 0);
         }
       }
     }
@@ -225,7 +225,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
 
   private void onSaveDialogCancel(MaterialDialog materialDialog,
       DialogAction dialogAction) {
-    UtilsLib.hideKeyboard(this, materialDialog.t());
+    UtilsLib.hideKeyboard(this, materialDialog.getInputEditText());
     materialDialog.dismiss();
   }
 
@@ -235,7 +235,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
    */
   private void onSaveDialogConfirm(MaterialDialog materialDialog,
       DialogAction dialogAction) {
-    String playListName = materialDialog.t().getText().toString().trim();
+    String playListName = materialDialog.getInputEditText().getText().toString().trim();
     if (playListName.isEmpty())
       MediaActions.showToastRes(PlayingQueueActivity.this, R.string.msg_playlist_name_empty, "pqa1");
     else if (playlistExists(playListName)) {
@@ -281,7 +281,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
       itemTouchHelper.attachToRecyclerView(rvPlayingSongs);
     } else {
       // Existing adapter: only a refresh is needed, because songs was refilled in place.
-      adapter.i();
+      adapter.notifyDataSetChanged();
     }
     LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
     int indexSong = MusicPlayer.getQueuePosition();
@@ -289,10 +289,10 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     // Unlike onMessageEvent, this check uses > 0. Position 0 is already at the top on first
     // layout, so no scroll is needed.
     if (indexSong > 0) {
-      int lastIndexBefore = layoutManager.X1();
-      int firstIndexBefore = layoutManager.U1();
+      int lastIndexBefore = layoutManager.findLastVisibleItemPosition();
+      int firstIndexBefore = layoutManager.findFirstVisibleItemPosition();
       if (lastIndexBefore < indexSong + 1 || firstIndexBefore > indexSong - 1) {
-        layoutManager.w2(indexSong, 0);
+        layoutManager.scrollToPositionWithOffset(indexSong, 0);
       }
     }
 
@@ -379,7 +379,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   @OnClick({ R.id.ib_player_timer, R.id.tv_time_end }) void onSetTimer() {
-    new SetTimerDialogFragment().o0(getSupportFragmentManager(), "Timer Dialog");
+    new SetTimerDialogFragment().show(getSupportFragmentManager(), "Timer Dialog");
   }
 
   private void updateTimerViews() {
@@ -450,7 +450,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
         (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
 
     // The horizontal edge is mirrored for right-to-left layouts.
-    int gravity = MediaActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
+    int gravity = MediaActions.isRtlLayout(context) ? Gravity.LEFT : Gravity.RIGHT;
 
     // Too little room above the anchor: show the popup below it, otherwise above it
     if (anchorRect.top < thresholdValue + anchor.getHeight()) {

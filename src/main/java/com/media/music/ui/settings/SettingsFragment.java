@@ -343,6 +343,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnClick(R.id.ll_alb_type)
     public void OnClick(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
+        onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -454,6 +455,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnClick(R.id.ll_settings_fade_volume)
     public void onClickFadeVolume() {
         swFadeVolume.setChecked(!swFadeVolume.isChecked());
+        onCheckedChangedFadeVolume(swFadeVolume, swFadeVolume.isChecked());
     }
 
     @OnCheckedChanged(R.id.tg_shake_change_song)
@@ -471,6 +473,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnClick(R.id.ll_shake_hand)
     public void onClickShakeHand() {
         swShakeHand.setChecked(!swShakeHand.isChecked());
+        onCheckedChangeShakeSong(swShakeHand, swShakeHand.isChecked());
     }
 
     @OnClick(R.id.ll_ignore_bat_opt)

@@ -50,6 +50,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
+import app.settings.TimeFilterPrefs;
+
 import presenters.SongListView;
 
 import songlist.SongListUtils;
@@ -141,6 +143,9 @@ public class TrashActivity extends BaseActivity implements SongListView {
         presenter = new TrashPresenter(context);
         presenter.attachView(this);
 
+        // Sets the time filter before data is loaded, so the presenter's first load already sees
+        // it.
+        TimeFilterPrefs.getInstance(context).setFilterDays(9999);
         // Must run after ButterKnife.bind, because it uses the bound checkbox.
         updateCheckAllListener();
         initViews();

@@ -1,6 +1,7 @@
 package com.media.music.ui.player;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.media.music.data.models.Song;
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.main.AppHost;
+import com.media.music.ui.playlist.addsong.PlaylistAddBrowseOptActivity;
 import com.media.music.ui.songs.SongSwipeCallback;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityNewTest {
@@ -128,6 +131,18 @@ public class PlayerActivityNewTest {
     }
 
     @Test
+    public void repeatSongChosenWhilePlayingPlaysItAgainWithGapless() {
+        // gapless is on by default: the next song was preloaded when this one started
+        clickOnSongPage(R.id.crp_bt_change_repeat_mode);
+        AppHost.topWindow().findViewById(R.id.ll_repeat_song_txt).performClick();
+        MusicPlayer.seekTo(59000L);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() >= 59000);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() < 59000);
+        assertEquals("Song 1", MusicPlayer.getCurrentSong().getTitle());
+        assertTrue(MusicPlayer.isPlaying());
+    }
+
+    @Test
     public void queuePageReordersAndPlaysTheTappedSong() {
         pager().setCurrentItem(0, false);
         RecyclerView list = activity.findViewById(R.id.rv_playing_songs);
@@ -142,6 +157,25 @@ public class PlayerActivityNewTest {
         AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppHost.waitFor(() -> "Song 3".equals(MusicPlayer.getCurrentSong().getTitle()));
+    }
+
+    @Test
+    public void queuePageMorePopupShufflesAddsSongsAndClearsTheQueue() {
+        pager().setCurrentItem(0, false);
+        AppHost.settle(100);
+        click(R.id.iv_play_queue_more);
+        AppHost.topWindow().findViewById(R.id.ll_shuffle).performClick();
+        assertTrue(MusicPlayer.isShuffleOn());
+
+        click(R.id.iv_play_queue_more);
+        AppHost.topWindow().findViewById(R.id.ll_add_more_song_to_queue).performClick();
+        Intent addSongs = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaylistAddBrowseOptActivity.class.getName(), addSongs.getComponent().getClassName());
+        assertEquals(1, addSongs.getIntExtra("PLAYING_QUEUE", 0));
+
+        click(R.id.iv_play_queue_more);
+        AppHost.topWindow().findViewById(R.id.ll_clear_queue).performClick();
+        AppHost.waitFor(() -> MusicPlayer.getPlayingQueue().isEmpty());
     }
 
     @Test

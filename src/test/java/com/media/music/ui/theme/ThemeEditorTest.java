@@ -1,6 +1,7 @@
 package com.media.music.ui.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.media.music.mp3.musicplayer.pro.R;
+import com.media.music.ui.LibraryTabs;
+import com.media.music.ui.main.AppHost;
+import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.player.PlayerActivityNew;
+import com.media.music.ui.playlist.addsong.playlist.PlaylistAddSongActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import ads.MediaActions;
+import app.core.DataManager;
 import app.event.EventType;
 import app.prefs.SettingsStore;
 import app.theme.ThemeBackground;
@@ -111,10 +123,11 @@ public class ThemeEditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void ownPhotoIsFadedBlurredStoredAndChosen() throws Exception {
-        // The gallery returns a black and white checkerboard.
+    /**
+     * In the picker the editor opened: the first own-photo slot, the gallery returning a black and
+     * white checkerboard, fade 100 and blur 50 on the effect screen. Returns the picker.
+     */
+    private static ChangeThemeActivity chooseOwnPhoto(Intent pickerIntent) throws Exception {
         Bitmap board = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
@@ -126,8 +139,6 @@ public class ThemeEditorTest {
             board.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        ChangeThemeActNew editor = Robolectric.buildActivity(ChangeThemeActNew.class).setup().get();
-        Intent pickerIntent = openPicker(editor);
         ChangeThemeActivity picker = Robolectric.buildActivity(ChangeThemeActivity.class, pickerIntent).setup().get();
         idle();
         RecyclerView photos = picker.findViewById(R.id.rv_theme_yphotos);
@@ -148,6 +159,14 @@ public class ThemeEditorTest {
         effect.findViewById(R.id.ll_bt_accept).performClick();
         idle();
         shadowOf(picker).receiveResult(effectIntent, shadowOf(effect).getResultCode(), shadowOf(effect).getResultIntent());
+        return picker;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPhotoIsFadedBlurredStoredAndChosen() throws Exception {
+        ChangeThemeActNew editor = Robolectric.buildActivity(ChangeThemeActNew.class).setup().get();
+        ChangeThemeActivity picker = chooseOwnPhoto(openPicker(editor));
 
         Bitmap saved = BitmapFactory.decodeFile(MediaActions.getCustomThemePath("themecus51"));
         // Blur 50 keeps half the size; fade 100 leaves alpha 155; the squares are smoothed to grey.
@@ -161,5 +180,56 @@ public class ThemeEditorTest {
         assertTrue(picker.isFinishing());
         ThemeBackground chosen = (ThemeBackground) shadowOf(picker).getResultIntent().getSerializableExtra("THEME_BG_SELECTED");
         assertEquals(51, chosen.id);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPhotoChosenAfterAPictureShowsBehindTheMainAddSongsAndPlayerScreens() throws Exception {
+        try {
+            ChangeThemeActNew editor = Robolectric.buildActivity(ChangeThemeActNew.class).setup().get();
+            Intent pickerIntent = openPicker(editor);
+            ChangeThemeActivity picker = Robolectric.buildActivity(ChangeThemeActivity.class, pickerIntent).setup().get();
+            idle();
+            clickItem(picker, R.id.rv_theme_images, 1);
+            shadowOf(editor).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            // Bound clicks are still off after the first tap on the editor (see Clicks).
+            Clicks.enable();
+            pickerIntent = openPicker(editor);
+            picker = chooseOwnPhoto(pickerIntent);
+            shadowOf(editor).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            editor.findViewById(R.id.ll_bt_accept).performClick();
+            idle();
+
+            LibraryTabs.setUp();
+            MainActivity main = LibraryTabs.start(LibraryTabs.ALBUMS);
+            assertShowsOwnPhoto(main, R.id.main_screen);
+            MediaActions.createPlaylist("Target", false);
+            long playlist = DataManager.getInstance().getDaoHelper().getPlaylistByName("Target").getId();
+            Activity addSongs = Robolectric.buildActivity(PlaylistAddSongActivity.class,
+                    new Intent().putExtra("PLAYLIST_ID", playlist)).setup().get();
+            assertShowsOwnPhoto(addSongs, R.id.container);
+            assertShowsOwnPhoto(Robolectric.buildActivity(PlayerActivityNew.class).setup().get(), R.id.crp_container);
+        } finally {
+            LibraryTabs.tearDown();
+        }
+    }
+
+    /** The faded photo (alpha 155) is the first thing the themed container draws over its gradient. */
+    private static void assertShowsOwnPhoto(Activity screen, int containerId) {
+        ImageView background = screen.findViewById(R.id.iv_main_bg);
+        AppHost.waitFor(() -> picture(background) != null);
+        Bitmap shown = picture(background).getBitmap();
+        assertEquals(155, Color.alpha(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        ViewGroup container = screen.findViewById(containerId);
+        assertSame(background, container.getChildAt(0));
+    }
+
+    /** The loaded picture, which fades in over the placeholder colour. */
+    private static GlideBitmapDrawable picture(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) shown : null;
     }
 }

@@ -92,12 +92,12 @@ public class TrashActivityTest {
         AppHost.waitFor(() -> AppHost.texts(list, R.id.tv_item_song_title).size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Alpha", "Gamma")), new HashSet<>(AppHost.texts(list, R.id.tv_item_song_title)));
         assertFalse(AppHost.texts(list, R.id.tv_time_go_trash).get(0).isEmpty());
-        // The time filter the sort popup stores is kept when the screen opens.
+        // The trash opens at "any time" each time, whatever filter the sort popup stored.
         TimeFilterPrefs.getInstance(activity).setFilterDays(1);
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(TrashActivity.class).setup();
         activity = screen.get();
-        assertTrue(TimeFilterPrefs.getInstance(activity).isFilterToday());
+        assertTrue(TimeFilterPrefs.getInstance(activity).isFilterAnytime());
 
         View rows = activity.findViewById(R.id.rv_song_to_pl_data);
         AppHost.waitFor(() -> AppHost.texts(rows, R.id.tv_item_song_title).size() == 2);

@@ -399,9 +399,10 @@ public class AudioBrowseTreeAct extends BaseActivity implements FolderBrowseList
         if (checkedSongs == null || checkedSongs.isEmpty()) {
             MediaActions.showToastRes(context, R.string.msg_add_at_least_one_song, "atleast_one");
         } else {
-            // After adding, the screen closes, as the other pickers do, from any folder level.
+            // After adding, the back action is used to leave; if the user is inside a subfolder
+            // this only moves up one level rather than closing the screen.
             MediaActions.addSongsToPlaylistAsync(context, checkedSongs, playlistId, isPlayingQueue, isAudiobook);
-            finish();
+            onBackPressed();
         }
     }
 

@@ -116,6 +116,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RowViewHolder>
     playlists.clear();
   }
 
+  public class HViewHolder extends RowViewHolder {
+
+    protected HViewHolder() {
+      super(null);
+    }
+
+    protected void onPositionBound() {
+      throw new AbstractMethodError();
+    }
+  }
+
   public class ViewHolder extends RowViewHolder {
 
     @BindView(R.id.v_div_line)

@@ -143,7 +143,9 @@ public class AddSongsTest {
         Activity tree = start(AudioBrowseTreeAct.class, shadowOf(folders).getNextStartedActivity());
         checkAllAndAccept(tree, R.id.cb_item_check_all);
         assertEquals(Arrays.asList("Delta", "Gamma"), titles(target));
-        assertTrue(tree.isFinishing());
+        // the tree then goes back one folder level
+        assertEquals(Arrays.asList("Pop", "Rock"), texts(tree, R.id.rv_audio, R.id.item_name_folder));
+        assertFalse(tree.isFinishing());
     }
 
     @Test

@@ -111,6 +111,15 @@ public class PlaylistFragmentTest {
     }
 
     @Test
+    public void theFavoritesPlaylistReadsFavorites() {
+        MainActivity activity = LibraryTabs.start(LibraryTabs.PLAYLISTS);
+        AppHost.waitFor(() -> LibraryTabs.rows(activity, R.id.rv_system_playlist, R.id.tv_item_playlist_title)
+                .contains("Favorites"));
+        assertEquals(false, LibraryTabs.rows(activity, R.id.rv_system_playlist, R.id.tv_item_playlist_title)
+                .contains("Tab favorite title"));
+    }
+
+    @Test
     public void theRecentlyAddedListFollowsTheChosenWindow() {
         ContentValues old = new ContentValues();
         old.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000 - 20 * 86400);
