@@ -2612,10 +2612,10 @@ public class MediaActions {
         }
     }
 
-    // Checks the image permission, which is only required on Android 13
+    // Checks the image permission, which is only required on Android 13 and later
     public static boolean hasMediaPermission(Context context) {
-        // Only API 33 checks the image permission. Every other version returns true.
-        if (Build.VERSION.SDK_INT != 33) { //android 13
+        // Only API 33 and later check the image permission. Older versions return true.
+        if (Build.VERSION.SDK_INT < 33) { //android 13
             return true;
         }
         //android 13
