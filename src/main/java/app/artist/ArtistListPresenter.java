@@ -318,9 +318,8 @@ public class ArtistListPresenter extends ViewPresenter<ArtistListView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BusEvent event) {
-        // Events are ignored while the view is inactive; this assumes a view is attached whenever
-        // events arrive.
-        if (!getAttachedView().isActive()) {
+        // Events are ignored while no view is attached or the view is inactive.
+        if (getAttachedView() == null || !getAttachedView().isActive()) {
             return;
         }
         if (event.getType() == EventType.ARTIST_LIST_CHANGED ||
