@@ -126,11 +126,9 @@ public class ArtistDetailPresenter
      */
     private volatile boolean loading = false;
     private void requestAlbums(List<Song> songs) {
-        // Set before the view check, so with no view attached the flag stays true until an album
-        // result or failure clears it.
-        loading = true;
-
+        // Set only when a request starts, so an album result or failure always clears it.
         if(getAttachedView()!=null) {
+            loading = true;
             MediaLibraryQueries.observeAlbumsFromSongs(songs)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -166,8 +164,8 @@ public class ArtistDetailPresenter
                 || data.getType() == EventType.SONG_SORT) {
             loadSongs(artist);
             refreshAlbums(artist);
-            if(data.getType() == EventType.ARTIST_DETAILS_SORT) {
-                // No null check on the view here, unlike the deletion branch.
+            if(data.getType() == EventType.ARTIST_DETAILS_SORT && getAttachedView()!=null) {
+                // The view may be detached here, as in the deletion branch.
                 getAttachedView().onSortChanged();
             }
         } else if(data.getType()==EventType.ARTIST_DELETED) {
@@ -183,9 +181,13 @@ public class ArtistDetailPresenter
             loadSongs(artist);
             refreshAlbums(artist);
         } else if(data.getType()==EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
-            getAttachedView().onBannerAdLoaded();
+            if(getAttachedView()!=null) {
+                getAttachedView().onBannerAdLoaded();
+            }
         } else if(data.getType()==EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
-            getAttachedView().onBannerAdFailed();
+            if(getAttachedView()!=null) {
+                getAttachedView().onBannerAdFailed();
+            }
         }
     }
 
