@@ -55,6 +55,9 @@ public class FolderPresenter extends ViewPresenter<FolderView> {
                 event.getType() == EventType.SONG_SORT || event.getType() == EventType.SONG_LIST_CHANGED) {
             loadFolder(currentPath);
         } else {
+            if(getAttachedView() == null) {
+                return;
+            }
             if(event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
                 getAttachedView().onAdsLoaded();
             } else if(event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
