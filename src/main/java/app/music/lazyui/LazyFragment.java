@@ -56,7 +56,7 @@ public abstract class LazyFragment extends BaseFragment {
             return rootView;
         }
         // Covers setContentVisible(true) being called before the view existed.
-        if (wantsVisible && !inflated) {
+        if (wantsVisible || inflated) {
             onContentReady(contentStub.inflate(), savedState);
             markInflated(rootView);
         }
