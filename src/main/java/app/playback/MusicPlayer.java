@@ -732,12 +732,13 @@ public class MusicPlayer {
     public static boolean removeSongsByIds(List<Long> ids, List<Song> listSongRemoved) {
         MusicService mService = service;
         if (mService != null) {
-            // Playback state is captured before removal. When songs remain and it was playing,
-            // togglePlayPause is called so playback resumes, presumably on the new current song.
+            // Playback state is captured before removal. When songs remain, it was playing and the
+            // removal stopped it, togglePlayPause is called so playback resumes, presumably on the
+            // new current song.
             boolean wasPlaying = mService.isPlaying();
             if (service.removeSongsFromQueue(ids, listSongRemoved))
                 service.notifyPositionChanged();
-            if (service.getQueueSize() != 0 && wasPlaying) {
+            if (service.getQueueSize() != 0 && wasPlaying && !service.isPlaying()) {
                 service.togglePlayPause();
             }
 
@@ -871,7 +872,7 @@ public class MusicPlayer {
             // Resume happens before the position sync here, which is the reverse of the order in
             // removeSongsByIds.
             boolean isQueueChanged = service.removeSongsFromLists(songs);
-            if (service.getQueueSize() != 0 && wasPlaying) {
+            if (service.getQueueSize() != 0 && wasPlaying && !service.isPlaying()) {
                 service.togglePlayPause();
             }
 

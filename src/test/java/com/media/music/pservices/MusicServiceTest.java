@@ -137,6 +137,19 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void editingOrTrashingAnotherSongKeepsThePlayingSongGoing() {
+        List<Song> songs = PlaybackTestSupport.songs(3, 60000);
+        MusicPlayer.playSongListAt(support.app, songs, 0, true);
+        playing(songs.get(0));
+
+        MusicPlayer.removeSongsByIds(new ArrayList<>(), new ArrayList<>(songs.subList(1, 2)));
+        assertTrue("a tag edit does not pause", service.isPlaying());
+        MusicPlayer.updateQueueSongs(new ArrayList<>(songs.subList(2, 3)));
+        assertTrue("moving a song to the trash does not pause", service.isPlaying());
+        assertEquals(List.of(1L, 2L), ids(service.getPlayingQueue()));
+    }
+
+    @Test
     public void gaplessHandsOverToTheNextSong() {
         List<ShadowMediaPlayer> created = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
