@@ -231,6 +231,9 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> implements Lo
 
         }
 
+        if (getAttachedView() == null) {
+            return;
+        }
         if (event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_LOADED) {
             getAttachedView().showBannerAd();
         } else if (event.getType() == EventType.MAIN_NATIVE_BANNER_ADS_FAILED) {
