@@ -82,10 +82,12 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             StringBuilder ttt = new StringBuilder();
             ttt.append(context.getString(R.string.msg_add)).append(" \"");
             if(args.containsKey("SONG_ID")) {
-                // The result is used without a null check.
+                // The result is null when the song no longer exists.
                 Song song = daoHelper.getSong(args.getLong("SONG_ID"));
-                ttt.append(song.getTitle());
-                selectedSongs.add(song);
+                if(song!=null) {
+                    ttt.append(song.getTitle());
+                    selectedSongs.add(song);
+                }
             } else if(args.containsKey("ALBUM_NAME")) {
                 String albumName = args.getString("ALBUM_NAME");
                 ttt.append(albumName);
@@ -113,8 +115,12 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                     ttt.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = daoHelper.getPlaylist(id);
-                    ttt.append(playlist.getShowedPlaylistName());
-                    songs = playlist.getSongList();
+                    if(playlist!=null) {
+                        ttt.append(playlist.getShowedPlaylistName());
+                        songs = playlist.getSongList();
+                    } else {
+                        songs = null;
+                    }
                 }
                 selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
             } else if(args.containsKey("FOLDER_ID")) {
