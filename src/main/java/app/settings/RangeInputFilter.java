@@ -28,9 +28,10 @@ public class RangeInputFilter implements InputFilter {
     @Override // android.text.InputFilter
     public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         try {
-            // Appends the new text to the existing text, so an insertion in the middle is checked
-            // as if it were at the end.
-            if (isInRange(this.min, this.max, Double.parseDouble(spanned.toString() + charSequence.toString()))) {
+            // Builds the text the edit would produce by putting the new text in place of the
+            // replaced range of the existing text.
+            String result = spanned.subSequence(0, i3).toString() + charSequence.subSequence(i, i2) + spanned.subSequence(i4, spanned.length());
+            if (isInRange(this.min, this.max, Double.parseDouble(result))) {
                 return null;
             }
             // Returning an empty string rejects the edit, and returning null keeps it; text that
