@@ -203,8 +203,15 @@ public class ThemeManager {
         if (selectedTheme == null) {
             String savedTheme = SharedPreference.getString(BaseApplication.instance, "com.media.music.mp3.musicplayer.proNEW_THEME_NEWSELECTED", null);
             if (savedTheme != null) {
-                // May cache null when the saved name isn't in themeColors.
+                // Falls back to the light themes, then to the first entry, when the saved name isn't
+                // in themeColors.
                 selectedTheme = resolveThemeColor(savedTheme);
+                if (selectedTheme == null) {
+                    selectedTheme = findThemeColor(savedTheme);
+                }
+                if (selectedTheme == null) {
+                    selectedTheme = themeColors.get(0);
+                }
             } else {
                 // Older key holding a whole ThemeColor as JSON, read only when the newer name key
                 // is absent.
