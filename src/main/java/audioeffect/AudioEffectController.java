@@ -213,13 +213,13 @@ public class AudioEffectController {
     }
 
     /**
-     * Also records the id in "last_custom_id", which getPresets uses as the lowest id to scan.
+     * Also lowers "last_custom_id" to the id when it is lower; getPresets uses it as the lowest id to scan.
      */
     public void saveCustomPreset(EqualizerPreset preset) {
         final SharedPreferences prefs = getPreferences();
         final SharedPreferences.Editor ed = prefs.edit();
         ed.putString("custom_name" + preset.getPresetId(), preset.getPresetName());
-        ed.putInt("last_custom_id", preset.getPresetId());
+        ed.putInt("last_custom_id", Math.min(preset.getPresetId(), prefs.getInt("last_custom_id", -1)));
         writeEqState(ed, preset.getPresetId());
         ed.apply();
     }
