@@ -736,7 +736,7 @@ public class GreenDAOHelper {
     }
 
     // Songs linked to audio book entries, with posInPlaylist set from each book's Order. The
-    // method also deletes any book rows whose song is no longer returned by the query.
+    // method also deletes any book rows whose song no longer exists in the song table.
     public List<Song> getAllSongsInAudioBook(SongSort songSort, boolean isASC) {
         if (mDaoSession == null) return new ArrayList<>();
         if (songSort == null) songSort = SongSort.NAME;
@@ -808,8 +808,8 @@ public class GreenDAOHelper {
             AbstractDao audioBookDao = mDaoSession.getAudioBookDao();
             // drop audio book entries whose song no longer exists
             List<AudioBook> listDeleteBook = new ArrayList<>();
-            // Any book whose TrackId matches no returned song is treated as orphaned. Songs hidden
-            // by exclude or trash count as missing, so their books are deleted as well.
+            // Any book whose TrackId matches no returned song and no stored song is treated as
+            // orphaned. Books of songs hidden by exclude or trash are kept.
             for (AudioBook book : listAudioBook) {
                 boolean found = false;
                 for (Song song : listSong) {
@@ -819,7 +819,7 @@ public class GreenDAOHelper {
                         break;
                     }
                 }
-                if (!found) {
+                if (!found && getSongByCursorId(book.getTrackId()) == null) {
                     listDeleteBook.add(book);
                 }
             }
@@ -853,9 +853,17 @@ public class GreenDAOHelper {
                 return listSongReturn;
             }
         } else {
-            // An empty join result means no book has a visible song. Every audio book row is then
-            // removed, including those that belong to excluded or trashed songs.
-            mDaoSession.getAudioBookDao().deleteAll();
+            // An empty join result means no book has a visible song. Only book rows whose song no
+            // longer exists are removed; those of excluded or trashed songs are kept.
+            List<AudioBook> listDeleteBook = new ArrayList<>();
+            for (AudioBook book : listAudioBook) {
+                if (getSongByCursorId(book.getTrackId()) == null) {
+                    listDeleteBook.add(book);
+                }
+            }
+            if (!listDeleteBook.isEmpty()) {
+                mDaoSession.getAudioBookDao().deleteInTx(listDeleteBook);
+            }
         }
         return new ArrayList<>();
     }

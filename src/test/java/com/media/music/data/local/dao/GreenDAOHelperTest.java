@@ -130,6 +130,18 @@ public class GreenDAOHelperTest {
     }
 
     @Test
+    public void audioBooksOfTrashedSongsComeBackWithTheirSongs() {
+        MediaActions.addSongsToAudioBook(context, List.of(alpha, beta));
+        MediaActions.moveSongsToTrashAsync(context, List.of(alpha, beta));
+        assertTrue(helper.getAllSongsInAudioBook(SongSort.NAME, true).isEmpty());
+
+        helper.restoreSongsOutTrash(List.of(alpha));
+        assertEquals(List.of("Alpha"), titles(helper.getAllSongsInAudioBook(SongSort.NAME, true)));
+        helper.restoreSongsOutTrash(List.of(beta));
+        assertEquals(List.of("Alpha", "Beta"), titles(helper.getAllSongsInAudioBook(SongSort.NAME, true)));
+    }
+
+    @Test
     public void hidingTheFolderOfASongHidesAllItsSongsUntilShownAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MediaActions.hideFolderOfSongDialog(activity, alpha);
