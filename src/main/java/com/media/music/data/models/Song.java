@@ -504,4 +504,9 @@ public class Song implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return data != null ? data.hashCode() : 0;
+    }
 }
