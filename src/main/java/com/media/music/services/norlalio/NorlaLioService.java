@@ -791,6 +791,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     private void pausePlayer() {
         if (player != null && player.isPlaying()) {
             player.pause();
+            releaseWakeLockIfHeld();
         }
     }
 
@@ -1099,6 +1100,7 @@ public class NorlaLioService extends Service implements Player.Listener {
         if (player != null && !player.isPlaying()) {
             if (requestAudioFocus2()) {
                 player.start();
+                wakeLock.acquire();
                 serviceHandler.removeMessages(7);
                 serviceHandler.sendEmptyMessage(8);
                 // This lets the player report it is playing before notifyStateChanged snapshots
