@@ -87,6 +87,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     private MaterialDialog popupHelper;
     int currentIndex = 0;
     private boolean adLoaded = false;
+    private boolean presenterReleased = false;
 
     /**
      * The album travels in the arguments under "data" so it survives re-creation; onCreateView
@@ -101,8 +102,8 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     }
 
     /**
-     * The presenter is created and attached once per fragment, not per view, and is detached in
-     * onDestroyView.
+     * The presenter is created and attached here, is released in onDestroyView, and is created
+     * again in onCreateView when the view is rebuilt.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,12 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+
+        if (presenterReleased) {
+            presenter = new AlbumDetailsPresenter(context);
+            presenter.attachView(this);
+            presenterReleased = false;
+        }
 
         sortDialog = new SortMenuPopup(context);
 
@@ -191,6 +198,7 @@ public class AlbumDetailsFragment extends SongFragment implements SongListView {
             unbinder.unbind();
         }
         presenter.release();
+        presenterReleased = true;
         if (songMenu != null) {
             songMenu.release();
         }
