@@ -218,6 +218,13 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
     public void onContentReady(View view, Bundle savedInstanceState) {
         // Views are bound before onSortChanged runs, because it uses the alphabet view.
         unbinder = ButterKnife.bind(this, view);
+        if (presenter == null) {
+            presenter = new ArtistListPresenter(context);
+            presenter.attachView(this);
+        }
+        if (sortDialog == null) {
+            sortDialog = new SortMenuPopup(context);
+        }
         onSortChanged();
         afterViewCreated(view, savedInstanceState);
     }
@@ -392,7 +399,10 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
             adView = null;
         }
 
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+            presenter = null;
+        }
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -403,6 +413,7 @@ public class ArtistFragment extends LazyFragment implements ArtistListView {
 
         if (sortDialog != null) {
             sortDialog.release();
+            sortDialog = null;
         }
 
         if (rvArtists != null) {
