@@ -1047,18 +1047,18 @@ public class RingtoneEditActivity extends BaseActivity
         } else if (sender.getId() == R.id.ffwd) {
             if (mIsPlaying) {
                 // During a preview the jump is capped at the preview range bounds.
-                int newPos = mPlayer.getCurrentPosition() + 5000;
+                int newPos = mPlayer.getCurrentPosition() + mPlayStartOffset + 5000;
                 if (playPreview && newPos > mPlayEndPos) newPos = mPlayEndPos;
-                mPlayer.seekTo(newPos);
+                mPlayer.seekTo(newPos - mPlayStartOffset);
             } else {
                 mEndMarker.requestFocus();
                 markerFocus(mEndMarker);
             }
         } else if (sender.getId() == R.id.rew) {
             if (mIsPlaying) {
-                int newPos = mPlayer.getCurrentPosition() - 5000;
+                int newPos = mPlayer.getCurrentPosition() + mPlayStartOffset - 5000;
                 if (playPreview && newPos < mPlayStartPos) newPos = mPlayStartPos;
-                mPlayer.seekTo(newPos);
+                mPlayer.seekTo(newPos - mPlayStartOffset);
             } else {
                 mStartMarker.requestFocus();
                 markerFocus(mStartMarker);
@@ -1202,9 +1202,13 @@ public class RingtoneEditActivity extends BaseActivity
      */
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandlerPreview.removeCallbacksAndMessages(null);
+        mTextHandler.removeCallbacksAndMessages(null);
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.stop();
         }
+        if (mPlayer != null) mPlayer.release();
         mPlayer = null;
 
         if (mProgressDialog != null) {
