@@ -191,7 +191,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             }
         }
         /**
-         * isPinned is the state captured at bind time. The icon is flipped straight away, and the
+         * isPinned is the state read from settings at tap time. The icon is flipped straight away, and the
          * event posted on the bus lets other screens react to the change.
          */
         private void onPinClicked(boolean isPinned, FileInfo fileInfo, View view) {
@@ -275,7 +275,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 morePin.setImageResource(R.drawable.ic_unpinned);
             }
             morePin.setOnClickListener(v ->
-                    onPinClicked(isPinned, currentFile, v));
+                    onPinClicked(SettingsStore.isFolderPinned(context, currentFile.getPath()), currentFile, v));
             // Item
             itemView.setOnClickListener(v -> onItemClicked(currentFile, position, v));
         }
