@@ -108,7 +108,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         // While enabled, the periodic updater repaints the bar and label, so they are written
         // directly only in the other state.
         if (!state.isEnabled()) {
-            sbDuration.setProgress(state.getIndex());
+            sbDuration.setProgress(currentPosition);
             int duration = state.getMode();
             if (currentPosition > duration) {
                 tvTimeStart.setText(MediaActions.formatDuration(duration));
@@ -233,8 +233,8 @@ public class PlayingPlayerViewNew extends LifecycleView implements
             }
         }
 
-        // getCurrentSong() is dereferenced without a null check here, unlike in updateTimeLabels.
-        if (!TextUtils.isEmpty(MusicPlayer.getCurrentSong().data)) {
+        // getCurrentSong() is checked for null here, as in updateTimeLabels.
+        if (MusicPlayer.getCurrentSong() != null && !TextUtils.isEmpty(MusicPlayer.getCurrentSong().data)) {
             startProgressUpdates(state.getMode(), state.getIndex());
         }
     }
