@@ -553,6 +553,10 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
       playerSongView = new PlayerSongView(context);
       frPlayerControls.addView(playerSongView);
       addListener(playerSongView);
+    } else {
+      playerSongView.setVisibility(View.VISIBLE);
+      removeListener(playerSongView);
+      addListener(playerSongView);
     }
   }
 
