@@ -776,7 +776,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
         moreMenuPopup.dismiss();
         // Same guard as the cover editor: no song or id -1 opens nothing, and a song missing from
         // the database opens nothing.
-        if (song == null || song.getId() == -1) return;
+        if (song == null || song.getId() == null || song.getId() == -1) return;
         Intent mIntent = new Intent(getContext(), EditLyricsActivity.class);
         mIntent.putExtra("LONG_SONG_ID_KEY", song.getId());
         Song songAvatar = DataManager.getInstance().getDatabaseHelper().getSong(song.getId());
