@@ -287,6 +287,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
             queueAdapter = null;
         }
         if (llAdsContainer != null) llAdsContainer.removeAllViews();
+        playerSongView = null;
 
 
         if (unbinder != null) {
