@@ -787,9 +787,10 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             songAdapter.notifyDataSetChanged();
         }
 
-        // Runs even when the playlist is null, and then reads its fields directly, so callers must
-        // pass a non-null playlist.
-        updateDragTipVisibility(playlist);
+        // Skipped when the playlist is null, since it reads the playlist's fields directly.
+        if (playlist != null) {
+            updateDragTipVisibility(playlist);
+        }
 
         if (songs.isEmpty()) {
             setEmptyStateVisible(true);
