@@ -285,14 +285,17 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
     public void onDestroyView() {
         super.onDestroyView();
         presenter.release();
+        presenter = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         if (playlistMenu != null) {
             playlistMenu.release();
+            playlistMenu = null;
         }
         if (sortMenu != null) {
             sortMenu.release();
+            sortMenu = null;
         }
         if (rvPlaylist != null) {
             rvPlaylist.setAdapter(null);
@@ -357,8 +360,8 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
     }
 
     /**
-     * The presenter and sort menu are created here, once for the fragment, and outlive view
-     * recreation until onDestroyView releases the presenter.
+     * The presenter and sort menu are created here, and created again in onCreateView after
+     * onDestroyView has released them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -386,6 +389,13 @@ public class PlaylistFragment extends LazyFragment implements PlaylistView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (presenter == null) {
+            presenter = new PlaylistListPresenter(context);
+            presenter.attachView(this);
+        }
+        if (sortMenu == null) {
+            sortMenu = new SortMenuPopup(context);
+        }
         View root = super.onCreateView(inflater, container, savedInstanceState);
         return root;
     }
