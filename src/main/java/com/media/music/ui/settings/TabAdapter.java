@@ -1,6 +1,7 @@
 package com.media.music.ui.settings;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,10 +91,12 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
         View vDivLine;
         @BindView(R.id.iv_item_drag)
         ImageView ivDrag;
+        private final Drawable defaultButtonDrawable;
 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultButtonDrawable = CompoundButtonCompat.getButtonDrawable(checkBoxTab);
         }
 
         @Override
@@ -100,6 +104,7 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
             super.bindPosition(position);
             final TabItem tab = tabs.get(position);
             tvTabName.setText(tab.getName());
+            checkBoxTab.setOnCheckedChangeListener(null);
             // Fixed tabs are forced on and their checkbox is locked, so the user can never hide
             // them.
             if (tab.isFixed()) {
@@ -110,8 +115,10 @@ public class TabAdapter extends RecyclerView.Adapter<RowViewHolder> implements S
                 checkBoxTab.setEnabled(false);
                 checkBoxTab.setButtonDrawable(R.drawable.checked_disabled);
             } else {
-                // The checkbox is set before the listener is attached here, but a recycled holder
-                // may still carry the previous row's listener at this moment.
+                // The checkbox is set before the listener is attached here; any previous row's
+                // listener was cleared above.
+                checkBoxTab.setEnabled(true);
+                checkBoxTab.setButtonDrawable(defaultButtonDrawable);
                 checkBoxTab.setChecked(tab.isChecked());
                 checkBoxTab.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
