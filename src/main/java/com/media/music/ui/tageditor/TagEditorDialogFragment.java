@@ -86,6 +86,7 @@ public abstract class TagEditorDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (getDialog() == null) return;
         // requireNonNull throws here if the window is null, so the later null check only matters
         // if the window changes in between.
         Objects.requireNonNull(getDialog().getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
