@@ -239,6 +239,9 @@ public class CusThemeEffActivity extends BaseActivity {
 
     @OnClick(R.id.ll_bt_accept)
     public void btActionClick() {
+        if (processedBitmap == null) {
+            return;
+        }
         iv_bt_accept.setImageResource(R.drawable.loading);
         FileOutputStream outStream = null;
         try {
