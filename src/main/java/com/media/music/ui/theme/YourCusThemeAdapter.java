@@ -86,8 +86,8 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<RowViewHolder> {
                 imgEdit.setVisibility(View.GONE);
                 imgDel.setVisibility(View.GONE);
                 rbSelected.setVisibility(View.GONE);
-                // Empty slots set no itemView click listener, but a recycled row may still carry
-                // one from a filled binding.
+                // Empty slots clear any itemView click listener left by a filled binding.
+                itemView.setOnClickListener(null);
                 imgAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
