@@ -129,6 +129,9 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
      * If a search term is active, the new list is filtered again instead of shown in full.
      */
     private void onSongsLoaded(Boolean loaded) {
+        if (getAttachedView() == null) {
+            return;
+        }
         if (query.isEmpty()) {
             getAttachedView().showSongs(songs, false);
         } else {
@@ -174,7 +177,11 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
 
     private void showList(List list) {
         if (getAttachedView() != null) {
-            getAttachedView().showSongs(list, false);
+            if (query.isEmpty()) {
+                getAttachedView().showSongs(list, false);
+            } else {
+                filterByQuery(query);
+            }
         }
     }
 
@@ -246,7 +253,7 @@ public class SongListPresenter extends ViewPresenter<SongListView> implements Lo
         if (event.getType() == EventType.A_SONG_ADDED_AFTER_CUT) {
             showOptionsDialog();
             pendingCutRefresh = true;
-        } else if (getAttachedView().isVisible()) {
+        } else if (getAttachedView() != null && getAttachedView().isVisible()) {
             if (event.getType() == EventType.SONG_LIST_CHANGED ||
                     event.getType() == EventType.SONG_SORT) {
                 // While pending, reloads and banners are only flagged and run later from
