@@ -620,9 +620,8 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
         if (event.getType() == EventType.SONG_LIST_CHANGED) {
             SettingsStore.setPlaylistGotSongEvent(context, true);
         }
-        // getAttachedView() is dereferenced without a null check here, so this handler relies on a
-        // view being attached while the presenter is registered on the bus.
-        if (!getAttachedView().isActive())
+        // Events are ignored while no view is attached or the attached view is inactive.
+        if (getAttachedView() == null || !getAttachedView().isActive())
             return;
 
         // These five event types all end in a playlist list reload. Only PLAYLIST_LIST_CHANGED and
@@ -661,7 +660,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HistoryChangedEvent event) {
-        if (!getAttachedView().isActive())
+        if (getAttachedView() == null || !getAttachedView().isActive())
             return;
 
         // 合并事件标志位
@@ -680,7 +679,7 @@ public class PlaylistListPresenter extends ViewPresenter<PlaylistView> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FavoritesChangedEvent event) {
-        if (!getAttachedView().isActive())
+        if (getAttachedView() == null || !getAttachedView().isActive())
             return;
 
         // 合并事件标志位
