@@ -310,10 +310,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             buildingViews.setImageViewBitmap(R.id.button_toggle_play_pause, transientPlay);
 
             // With a live service, drawWidgets renders the full state. Otherwise the placeholder
-            // views built here are never pushed.
+            // views built here are pushed as they are.
             if (MusicPlayer.service != null) {
                 PlaybackSettings playbackSettings = MusicPlayer.getPlayerInfo();
                 drawWidgets(MusicPlayer.service, widgetIds, playbackSettings);
+            } else {
+                pushViews(context, widgetIds, buildingViews);
             }
         }
     }
