@@ -4,33 +4,33 @@ package shake;
  * Callbacks with no parameters; each implementer must provide every method, even ones it ignores.
  */
 public interface ShakeListener {
-    void onNext();
+    void onServiceDisconnected();
 
-    void onJump();
+    void onRepeatModeChanged();
 
-    void onLoad();
+    void onServiceConnected();
 
-    void onYield();
+    void onShuffleModeChanged();
 
-    void onPaused();
+    void onPlayingMetaChanged();
 
-    void onVisible();
+    void onMetaNQueueChanged();
 
-    void onTrack();
+    void onShuffleRepeatNextChanged();
 
-    void onEnded();
+    void onPlayStateChanged();
 
-    void onKeep();
+    void onQueueChangedEmpty();
 
-    void onUpdate();
+    void onAutoNextModeChanged();
 
-    void onPrepare();
+    void onMetaNPlayStateChanged();
 
-    void onAlternate();
+    void onPlayingPosInOriQueueChanged();
 
-    void onVolumeChanged();
+    void onMediaStoreChanged();
 
-    void onNoneSelected();
+    void onQueueChanged();
 
-    void onZoom();
+    void onMetaNPlayingNQueueChanged();
 }

@@ -72,12 +72,12 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         refreshPlayingItems();
     }
 
@@ -87,7 +87,7 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         refreshPlayingItems();
     }
 
@@ -96,17 +96,17 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         notifyDataChanged();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshPlayingItems();
     }
 
@@ -114,37 +114,37 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         notifyDataChanged();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
@@ -152,12 +152,12 @@ public class AudioBookFragment extends LazyFragment implements ShakeListener {
      * Called when the total queue becomes 0
      */
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         refreshPlayingItems();
     }
 

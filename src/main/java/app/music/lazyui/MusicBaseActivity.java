@@ -88,7 +88,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     /**
-     * Guarded by receiverRegistered, so the onLoad and onResume calls register at most once.
+     * Guarded by receiverRegistered, so the onServiceConnected and onResume calls register at most once.
      */
     private void registerPlaybackReceiver() {
         if (receiverRegistered) {
@@ -135,26 +135,26 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onEnded();
+                listener.onPlayStateChanged();
             }
         }
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onJump();
+                listener.onRepeatModeChanged();
             }
         }
     }
 
     @Override
-    public void onNext() {
-        // Service disconnect lands here: broadcasts stop until the next onLoad or onResume
+    public void onServiceDisconnected() {
+        // Service disconnect lands here: broadcasts stop until the next onServiceConnected or onResume
         // registers them again.
         final long currentTime = System.currentTimeMillis();
         if (receiverRegistered) {
@@ -163,19 +163,19 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
         }
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onNext();
+                listener.onServiceDisconnected();
             }
         }
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onNoneSelected();
+                listener.onQueueChanged();
             }
         }
-        // Loader 2 is cleared only after both onLoad (loadingStarted) and a queue event
+        // Loader 2 is cleared only after both onServiceConnected (loadingStarted) and a queue event
         // (loadingPending) have come, in either order.
         if (loadingVisible) {
             loadingPending = true;
@@ -187,47 +187,47 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         final long currentTime = System.currentTimeMillis();
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onPaused();
+                listener.onPlayingMetaChanged();
             }
         }
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onUpdate();
+                listener.onAutoNextModeChanged();
             }
         }
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onVolumeChanged();
+                listener.onMediaStoreChanged();
             }
         }
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onYield();
+                listener.onShuffleModeChanged();
             }
         }
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onAlternate();
+                listener.onPlayingPosInOriQueueChanged();
             }
         }
     }
@@ -252,11 +252,11 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
      * Called when the total queue becomes 0
      */
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         final long currentTime = System.currentTimeMillis();
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onKeep();
+                listener.onQueueChangedEmpty();
             }
         }
         if (loadingVisible) {
@@ -280,17 +280,17 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         final long currentTime = System.currentTimeMillis();
         // Registration comes before listeners are told, so they do not miss the state broadcasts
         // that follow.
         registerPlaybackReceiver();
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onLoad();
+                listener.onServiceConnected();
             }
         }
-        // The other half of the handshake in onNoneSelected and onKeep: whichever arrives second
+        // The other half of the handshake in onQueueChanged and onQueueChangedEmpty: whichever arrives second
         // hides loader 2.
         if (loadingVisible) {
             loadingStarted = true;
@@ -318,16 +318,16 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
             BlurLog.message = "Basemusicactivity oncreate";
             BlurLog.activityName = this.getClass().getName();
             BlurLog.startTime = System.currentTimeMillis();
-            // Both onLoad and onNext are invoked from the service connection callbacks.
+            // Both onServiceConnected and onServiceDisconnected are invoked from the service connection callbacks.
             serviceToken = MusicPlayer.connectService(this, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(final ComponentName className, final IBinder service) {
-                    MusicBaseActivity.this.onLoad();
+                    MusicBaseActivity.this.onServiceConnected();
                 }
 
                 @Override
                 public void onServiceDisconnected(final ComponentName className) {
-                    MusicBaseActivity.this.onNext();
+                    MusicBaseActivity.this.onServiceDisconnected();
                 }
             });
         } catch (Exception e) {
@@ -373,7 +373,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
             MusicPlayer.recreateService(this, new MusicPlayer.RecreateCallback() {
                 @Override
                 public void onServiceConnected(final ComponentName className, final IBinder service) {
-                    MusicBaseActivity.this.onLoad();
+                    MusicBaseActivity.this.onServiceConnected();
                 }
 
                 @Override
@@ -384,7 +384,7 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
                 public void onRecreate() {
                     View loadingBar = findViewById(R.id.progress_loading);
                     MusicBaseActivity.this.showLoading(loadingBar, 2);
-                    // Resets the handshake so a later onLoad and queue event are needed before
+                    // Resets the handshake so a later onServiceConnected and queue event are needed before
                     // loader 2 clears.
                     MusicBaseActivity.this.loadingPending = false;
                     MusicBaseActivity.this.loadingStarted = false;
@@ -408,38 +408,38 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
                 final long currentTime = System.currentTimeMillis();
-                listener.onPrepare();
+                listener.onMetaNPlayStateChanged();
             }
         }
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onTrack();
+                listener.onShuffleRepeatNextChanged();
             }
         }
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onVisible();
+                listener.onMetaNQueueChanged();
             }
         }
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         for (ShakeListener listener : listeners) {
             if (listener != null) {
-                listener.onZoom();
+                listener.onMetaNPlayingNQueueChanged();
             }
         }
     }
@@ -508,43 +508,43 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
             // the callback shown.
             switch (action) {
                 case "com.media.music.mp3.musicplayer.pro.metachanged":
-                    activity.onPaused();
+                    activity.onPlayingMetaChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.metanplaystatechanged":
-                    activity.onPrepare();
+                    activity.onMetaNPlayStateChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.playstatechanged":
-                    activity.onEnded();
+                    activity.onPlayStateChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.shufflemodechanged":
-                    activity.onYield();
+                    activity.onShuffleModeChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.autonextmodechanged":
-                    activity.onUpdate();
+                    activity.onAutoNextModeChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.repeatmodechanged":
-                    activity.onJump();
+                    activity.onRepeatModeChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.queuechangedempty":
-                    activity.onKeep();
+                    activity.onQueueChangedEmpty();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.metanqueuechanged":
-                    activity.onVisible();
+                    activity.onMetaNQueueChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.metaplstqueuechged":
-                    activity.onZoom();
+                    activity.onMetaNPlayingNQueueChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.shufrepnextchanged":
-                    activity.onTrack();
+                    activity.onShuffleRepeatNextChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.playingchangedpos":
-                    activity.onAlternate();
+                    activity.onPlayingPosInOriQueueChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.mediastorechanged":
-                    activity.onVolumeChanged();
+                    activity.onMediaStoreChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.queuechanged":
-                    activity.onNoneSelected();
+                    activity.onQueueChanged();
                     break;
                 case "com.media.music.mp3.musicplayer.pro.servicedestroyed":
                     // Tell the user the playback service has stopped

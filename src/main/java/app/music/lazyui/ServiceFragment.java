@@ -12,27 +12,27 @@ import shake.ShakeListener;
  */
 public abstract class ServiceFragment extends BaseFragment implements ShakeListener {
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         final PlaybackSettings playbar = MusicPlayer.getFullPlayState();
         applyPlaybackState(playbar);
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         final PlaybackSettings playbar = MusicPlayer.getFullPlayState();
         applyPlaybackState(playbar);
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
     }
 
     @Override

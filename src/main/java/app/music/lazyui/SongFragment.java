@@ -8,7 +8,7 @@ import com.media.music.ui.songs.SongAdapter;
 import shake.ShakeListener;
 
 /**
- * Fragment that redraws song rows on playback events; unlike the audiobook list, onLoad does
+ * Fragment that redraws song rows on playback events; unlike the audiobook list, onServiceConnected does
  * nothing here.
  */
 public class SongFragment extends LazyFragment implements ShakeListener {
@@ -65,12 +65,12 @@ public class SongFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         refreshPlayingItems();
     }
 
@@ -85,7 +85,7 @@ public class SongFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         refreshPlayingItems();
     }
 
@@ -94,16 +94,16 @@ public class SongFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshPlayingItems();
     }
 
@@ -111,37 +111,37 @@ public class SongFragment extends LazyFragment implements ShakeListener {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         refreshPlayingItems();
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         notifyDataChanged();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
@@ -149,13 +149,13 @@ public class SongFragment extends LazyFragment implements ShakeListener {
      * Called when the total queue becomes 0
      */
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         // An empty queue redraws the whole list, not just the playing rows.
         notifyDataChanged();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         refreshPlayingItems();
     }
 }

@@ -215,62 +215,62 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         notifyAdapterChanged();
     }
 
@@ -281,17 +281,17 @@ public class SongsIncludeExclueFragment extends DialogFragment implements ShakeL
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         notifyAdapterChanged();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         notifyAdapterChanged();
     }
 }

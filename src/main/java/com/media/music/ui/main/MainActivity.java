@@ -484,8 +484,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     }
 
     @Override
-    public void onNext() {
-        super.onNext();
+    public void onServiceDisconnected() {
+        super.onServiceDisconnected();
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
@@ -494,8 +494,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     }
 
     @Override
-    public void onNoneSelected() {
-        super.onNoneSelected();
+    public void onQueueChanged() {
+        super.onQueueChanged();
         if (playerSongView != null) {
             DebugLog.logd("onQueueChanged  visiable mPlayerSongView");
             if (MusicPlayer.getPlayingQueue() != null && !MusicPlayer.getPlayingQueue().isEmpty()) {
@@ -508,8 +508,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         if (playerSongView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(appContext);

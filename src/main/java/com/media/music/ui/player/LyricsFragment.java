@@ -71,46 +71,46 @@ public class LyricsFragment extends ServiceFragment {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         showLyrics();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         showLyrics();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         showLyrics();
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         showLyrics();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
     }
 }

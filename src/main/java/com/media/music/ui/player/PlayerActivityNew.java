@@ -679,14 +679,14 @@ public class PlayerActivityNew extends MusicBaseActivity {
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
-        super.onNext();
+        super.onServiceDisconnected();
     }
 
     @Override
-    public void onNoneSelected() {
-        super.onNoneSelected();
+    public void onQueueChanged() {
+        super.onQueueChanged();
         if (MusicPlayer.isQueueEmpty()) {
             pagerPlayer.setCurrentItem(0);
         }
@@ -776,7 +776,7 @@ public class PlayerActivityNew extends MusicBaseActivity {
         // A listener added after the service is connected would miss the connect callback, so it
         // is told right away on the main thread.
         if (this.serviceConnected && service != null) {
-            this.mainHandler.post(() -> service.onLoad());
+            this.mainHandler.post(() -> service.onServiceConnected());
         }
     }
 
@@ -785,16 +785,16 @@ public class PlayerActivityNew extends MusicBaseActivity {
     }
 
     @Override
-    public void onKeep() {
-        super.onKeep();
+    public void onQueueChangedEmpty() {
+        super.onQueueChangedEmpty();
         setQueueTabTitle("0");
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        super.onLoad();
-        // Set after super.onLoad() so listeners added from here on get onLoad() directly from
+        super.onServiceConnected();
+        // Set after super.onServiceConnected() so listeners added from here on get onServiceConnected() directly from
         // addListener.
         this.serviceConnected = true;
     }

@@ -724,13 +724,13 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
         updateSongInfo();
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         try {
             // Removing callbacks is wrapped in a try block so that a failure is only logged and
@@ -742,78 +742,78 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         DebugLog.logd("onQueueChanged");
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         DebugLog.logd("onMetaNPlayStateChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
         DebugLog.logd("onAutoNextModeChanged");
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
         updateShuffleIcon();
         ibShuffle.setImageResource(MusicPlayer.getShuffleIconRes());
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
         ibRepeat.setImageResource(MusicPlayer.getRepeatIconRes());
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
 
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         DebugLog.logd("onMetaNPlayingNQueueChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
         DebugLog.logd("onPlayingPosInOriQueueChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         DebugLog.logd("onQueueChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         DebugLog.logd("onMetaNQueueChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         DebugLog.logd("onPlayingMetaChanged");
         updateSongInfo();
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
         ibRepeat.setImageResource(MusicPlayer.getRepeatIconRes());
         updateShuffleIcon();
         ibShuffle.setImageResource(MusicPlayer.getShuffleIconRes());
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         DebugLog.logd("onPlayStateChanged");
         updateSongInfo();
     }

@@ -409,73 +409,73 @@ public class PlayingPlayerViewNew extends LifecycleView implements
     private boolean visibleOnPager = true;
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
         refreshStatus();
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         refreshStatus();
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
         updateRepeatIcon();
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshStatus();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshStatus();
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
         updateRepeatIcon();
         updateShuffleIcon();
     }
 
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         refreshStatus();
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         updateShuffleIcon();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         refreshStatus();
     }
 

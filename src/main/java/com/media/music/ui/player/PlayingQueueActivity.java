@@ -325,7 +325,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
     ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
 
-    // The mini player is created once. Later refreshes reuse it, and onLoad only creates one if it
+    // The mini player is created once. Later refreshes reuse it, and onServiceConnected only creates one if it
     // is still null.
     if (playerSongView == null) {
       DebugLog.logd("onServiceConnected  init mPlayerSongView");
@@ -475,11 +475,11 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   /**
-   * The mini player is hidden and detached from callbacks here. It is re-added only through onLoad
+   * The mini player is hidden and detached from callbacks here. It is re-added only through onServiceConnected
    * or the first refreshQueue.
    */
-  @Override public void onNext() {
-    super.onNext();
+  @Override public void onServiceDisconnected() {
+    super.onServiceDisconnected();
     if (playerSongView != null) {
       DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
       playerSongView.setVisibility(View.GONE);
@@ -533,21 +533,21 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   @Override
-  public void onKeep() {
-    super.onKeep();
+  public void onQueueChangedEmpty() {
+    super.onQueueChangedEmpty();
     if (playerSongView != null) {
       DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
       playerSongView.setVisibility(View.GONE);
     }
   }
 
-  @Override public void onJump() {
+  @Override public void onRepeatModeChanged() {
     DebugLog.logd("onRepeatModeChanged");
     ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
   }
 
-  @Override public void onLoad() {
-    super.onLoad();
+  @Override public void onServiceConnected() {
+    super.onServiceConnected();
     if (playerSongView == null) {
       DebugLog.logd("onServiceConnected  init mPlayerSongView");
       playerSongView = new PlayerSongView(context);
@@ -560,33 +560,33 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     }
   }
 
-  @Override public void onYield() {
+  @Override public void onShuffleModeChanged() {
     DebugLog.logd("onShuffleModeChanged");
     ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
   }
 
-  @Override public void onVisible() {
-    super.onVisible();
+  @Override public void onMetaNQueueChanged() {
+    super.onMetaNQueueChanged();
     refreshQueue();
   }
 
   @Override
-  public void onAlternate() {
-    super.onPaused();
+  public void onPlayingPosInOriQueueChanged() {
+    super.onPlayingMetaChanged();
     DebugLog.logd("onPlayingPosInOriQueueChanged");
   }
 
-  @Override public void onPrepare() {
-    super.onPrepare();
+  @Override public void onMetaNPlayStateChanged() {
+    super.onMetaNPlayStateChanged();
     refreshQueue();
   }
 
-  @Override public void onPaused() {
-    super.onPaused();
+  @Override public void onPlayingMetaChanged() {
+    super.onPlayingMetaChanged();
     refreshQueue();
   }
 
-  @Override public void onNoneSelected() {
+  @Override public void onQueueChanged() {
     refreshQueue();
     if (playerSongView != null) {
       DebugLog.logd("onQueueChanged  visiable mPlayerSongView");
@@ -599,11 +599,11 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     }
   }
 
-  @Override public void onVolumeChanged() {
+  @Override public void onMediaStoreChanged() {
 
   }
 
-  @Override public void onTrack() {
+  @Override public void onShuffleRepeatNextChanged() {
     ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
     ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
   }
@@ -612,13 +612,13 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     SongListUtils.bindListener(this);
   }
 
-  @Override public void onZoom() {
-    super.onZoom();
+  @Override public void onMetaNPlayingNQueueChanged() {
+    super.onMetaNPlayingNQueueChanged();
     refreshQueue();
   }
 
-  @Override public void onEnded() {
-    super.onEnded();
+  @Override public void onPlayStateChanged() {
+    super.onPlayStateChanged();
     refreshQueue();
   }
 

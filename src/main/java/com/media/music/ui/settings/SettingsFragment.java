@@ -807,77 +807,77 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
 
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         updateTimerText();
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         updateTimerText();
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
 
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
 
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         updateTimerText();
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         updateTimerText();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         updateTimerText();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
 
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 

@@ -38,65 +38,67 @@ public class FileMemoryFragment extends BaseFragment implements ShakeListener {
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         refreshAdapter();
     }
 
     /**
-     * onJump, onUpdate, onYield, onAlternate and onTrack deliberately leave the list as it is.
+     * onRepeatModeChanged, onAutoNextModeChanged, onShuffleModeChanged,
+     * onPlayingPosInOriQueueChanged and onShuffleRepeatNextChanged deliberately leave the list as
+     * it is.
      */
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         refreshAdapter();
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         refreshAdapter();
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         refreshAdapter();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshAdapter();
     }
 
@@ -106,17 +108,17 @@ public class FileMemoryFragment extends BaseFragment implements ShakeListener {
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         refreshAdapter();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
              refreshAdapter();
     }
 }

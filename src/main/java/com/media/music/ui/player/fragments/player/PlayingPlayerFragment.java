@@ -478,7 +478,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         refreshSongAvatar(MusicPlayer.getCurrentSong());
         updateSongTags(MusicPlayer.getCurrentSong());
         updateRotation();
@@ -491,7 +491,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         // An empty queue leaves the screen. Otherwise only the text is refreshed.
         if (MusicPlayer.getPlayingQueue().size() == 0) {
             getBaseActivity().onBackPressed();
@@ -502,14 +502,14 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onNext() {
-        // Stops the spin. The next refresh through onPrepare or onEnded re-applies the rotation
+    public void onServiceDisconnected() {
+        // Stops the spin. The next refresh through onMetaNPlayStateChanged or onPlayStateChanged re-applies the rotation
         // rule.
         setAvatarRotating(false);
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         updateRotation();
         updateTimerView();
         refreshSongInfo();
@@ -517,22 +517,22 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
         refreshSongInfo();
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
 
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
         refreshSongInfo();
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshSongAvatar(MusicPlayer.getCurrentSong());
         updateSongTags(MusicPlayer.getCurrentSong());
         updateRotation();
@@ -542,7 +542,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         refreshSongAvatar(MusicPlayer.getCurrentSong());
 
         refreshSongInfo();
@@ -550,27 +550,27 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
 
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
 
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
         refreshSongInfo();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         refreshSongInfo();
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         refreshSongAvatar(MusicPlayer.getCurrentSong());
         updateSongTags(MusicPlayer.getCurrentSong());
         updateTimerView();
@@ -581,7 +581,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshSongAvatar(MusicPlayer.getCurrentSong());
         updateSongTags(MusicPlayer.getCurrentSong());
         updateTimerView();

@@ -626,7 +626,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         var ps = MusicPlayer.getFullPlayState();
         updateAvatarAnimation(ps.isEnabled());
         updateTimerIcon();
@@ -676,14 +676,14 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onJump() {
-        super.onJump();
+    public void onRepeatModeChanged() {
+        super.onRepeatModeChanged();
         updateRepeatIcon();
         updateNextSongText();
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         // The state is applied first and then the spin and the progress loop are stopped, so this
         // callback leaves the screen static until another callback restarts it.
         var ps = MusicPlayer.getFullPlayState();
@@ -697,7 +697,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         if (MusicPlayer.getPlayingQueue().size() == 0) return;
         updateNextSongText();
     }
@@ -756,7 +756,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         applyPlaybackState(MusicPlayer.getFullPlayState());
     }
 
@@ -1033,7 +1033,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         var ps = MusicPlayer.getFullPlayState();
         applyPlaybackState(ps);
         updatePlayPauseIcon(ps);
@@ -1043,20 +1043,20 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onTrack() {
-        super.onTrack();
+    public void onShuffleRepeatNextChanged() {
+        super.onShuffleRepeatNextChanged();
         updateRepeatIcon();
         updateShuffleIcon();
         updateNextSongText();
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         updateShuffleIcon();
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
         updateNextSongText();
     }
 
@@ -1065,7 +1065,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
 
     }
 
@@ -1197,14 +1197,14 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         applyPlaybackState(MusicPlayer.getFullPlayState());
         if (MusicPlayer.getPlayingQueue().size() == 0) return;
         updateNextSongText();
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         if (MusicPlayer.getPlayingQueue().size() == 0) return;
         var ps = MusicPlayer.getFullPlayState();
         applyPlaybackState(ps);

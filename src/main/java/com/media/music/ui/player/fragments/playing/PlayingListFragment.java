@@ -390,7 +390,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         }
     }
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
         reloadQueue();
     }
     @Override
@@ -404,11 +404,11 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         songOptionsPopup.showPlayQueueMenu(v, song, i);
     }
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
         refreshQueueView();
         ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -416,7 +416,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         }
     }
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
         reloadQueue();
         if (playerSongView != null) {
             DebugLog.logd("onQueueChanged  visiable mPlayerSongView");
@@ -435,7 +435,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
 
     }
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
         reloadQueue();
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
@@ -453,13 +453,13 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         }
     }
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
         ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
         reloadQueue();
     }
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
         reloadQueue();
         // On this callback the player song view is hidden whatever the orientation.
         if (playerSongView != null) {
@@ -472,21 +472,21 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         SongListUtils.bindListener(this);
     }
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
         ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
         ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
         reloadQueue();
     }
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
         reloadQueue();
     }
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
         reloadQueue();
     }
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
         reloadQueue();
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         }
     }
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
         refreshQueueView();
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
 
     }
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
         }
@@ -521,7 +521,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         refreshQueueView();
     }
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
         refreshQueueView();
         if (playerSongView != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             playerSongView.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
         updateTimerView();
     }
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
         refreshQueueView();
     }
     private void createPlaylist(String name) {

@@ -365,11 +365,11 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     }
 
     @Override
-    public void onPaused() {
+    public void onPlayingMetaChanged() {
     }
 
     @Override
-    public void onAlternate() {
+    public void onPlayingPosInOriQueueChanged() {
     }
 
     @Override
@@ -378,62 +378,62 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     }
 
     @Override
-    public void onPrepare() {
+    public void onMetaNPlayStateChanged() {
 
     }
 
     @Override
-    public void onUpdate() {
+    public void onAutoNextModeChanged() {
 
     }
 
     @Override
-    public void onJump() {
+    public void onRepeatModeChanged() {
 
     }
 
     @Override
-    public void onEnded() {
+    public void onPlayStateChanged() {
 
     }
 
     @Override
-    public void onYield() {
+    public void onShuffleModeChanged() {
 
     }
 
     @Override
-    public void onVisible() {
+    public void onMetaNQueueChanged() {
 
     }
 
     @Override
-    public void onTrack() {
+    public void onShuffleRepeatNextChanged() {
 
     }
 
     @Override
-    public void onKeep() {
+    public void onQueueChangedEmpty() {
 
     }
 
     @Override
-    public void onVolumeChanged() {
+    public void onMediaStoreChanged() {
 
     }
 
     @Override
-    public void onNoneSelected() {
+    public void onQueueChanged() {
 
     }
 
     @Override
-    public void onNext() {
+    public void onServiceDisconnected() {
 
     }
 
     @Override
-    public void onZoom() {
+    public void onMetaNPlayingNQueueChanged() {
 
     }
 
@@ -442,7 +442,7 @@ public class PlaylistAddSongActivity extends MusicBaseActivity implements AddSon
     }
 
     @Override
-    public void onLoad() {
+    public void onServiceConnected() {
     }
 
     protected void loadAdaptiveBanner() {
