@@ -72,7 +72,7 @@ public abstract class LifecycleView extends FrameLayout implements LifecycleAwar
 
     public void resume() {
         paused = false;
-        long time = MusicPlayer.getPlaybackPosition();
+        long time = MusicPlayer.getLastChangeMs();
         // Refreshes when playback advanced past the last recorded position or an update was
         // deferred while paused.
         if(lastUpdate < time || needsRefresh) {
@@ -83,7 +83,7 @@ public abstract class LifecycleView extends FrameLayout implements LifecycleAwar
     }
 
     protected void  markUpdated() {
-        lastUpdate = MusicPlayer.getPlaybackPosition();
+        lastUpdate = MusicPlayer.getLastChangeMs();
     }
 
     public BaseActivity getBaseActivity() {

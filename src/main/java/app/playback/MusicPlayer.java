@@ -214,7 +214,7 @@ public class MusicPlayer {
         }
     }
 
-    public static int getSelectedIndex() {
+    public static int getPositionMs() {
         MusicService mService = service;
         if (mService != null) {
             return mService.getPositionMs();
@@ -369,7 +369,7 @@ public class MusicPlayer {
         service.updateSongsAsync(newQueue);
     }
 
-    public static long getCurrentPosition() {
+    public static long getSleepTimerTarget() {
         MusicService mService = service;
         if (mService != null) {
             return mService.getSleepTimerTarget();
@@ -385,10 +385,10 @@ public class MusicPlayer {
         return 0;
     }
 
-    public static void setAutoPlay(boolean autoPlay) {
+    public static void setShakeEnabled(boolean enabled) {
         MusicService mService = service;
         if (mService != null) {
-            mService.setShakeEnabled(autoPlay);
+            mService.setShakeEnabled(enabled);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class MusicPlayer {
         }
     }
 
-    public static long getPlaybackPosition() {
+    public static long getLastChangeMs() {
         MusicService mService = service;
         if (mService != null) {
             return mService.getLastChangeMs();
@@ -1138,7 +1138,7 @@ public class MusicPlayer {
         return 0;
     }
 
-    public static Song getPlayingSong() {
+    public static Song getNextSong() {
         MusicService mService = service;
         if (mService != null) {
             return mService.getNextSong();

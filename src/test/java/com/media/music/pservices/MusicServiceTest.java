@@ -173,7 +173,7 @@ public class MusicServiceTest {
         MusicPlayer.playSongListAt(support.app, songs, 0, true);
         playing(songs.get(0));
         service.setSleepTimer(300);
-        assertTrue(MusicPlayer.getCurrentPosition() > System.currentTimeMillis());
+        assertTrue(MusicPlayer.getSleepTimerTarget() > System.currentTimeMillis());
         PlaybackTestSupport.sleep(400);
         support.idle(1000);
         support.waitFor(() -> !service.isPlaying());

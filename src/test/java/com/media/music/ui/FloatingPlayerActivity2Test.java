@@ -87,6 +87,6 @@ public class FloatingPlayerActivity2Test {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity.get()).getNextStartedActivity()).setup();
         AppHost.waitFor(() -> MusicPlayer.isPlaying() && "Beta".equals(MusicPlayer.getCurrentSong().getTitle()));
         // The clock stands still here; the service answers the position from its player thread.
-        support.waitFor(() -> MusicPlayer.getSelectedIndex() >= 2000);
+        support.waitFor(() -> MusicPlayer.getPositionMs() >= 2000);
     }
 }

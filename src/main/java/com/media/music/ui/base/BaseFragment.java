@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void updateLastTime() {
-        lastTime = MusicPlayer.getPlaybackPosition();
+        lastTime = MusicPlayer.getLastChangeMs();
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() instanceof MusicBaseActivity) {
             ((MusicBaseActivity) getActivity()).addListener(listener);
         }
-        long time = MusicPlayer.getPlaybackPosition();
+        long time = MusicPlayer.getLastChangeMs();
         if (lastTime < time) {
             lastTime = time;
             onAdIntervalElapsed();

@@ -667,49 +667,49 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
     @OnClick(2131361868)
     void onPlayaction_prev_10() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() - 10000);
+        seekTo(MusicPlayer.getPositionMs() - 10000);
     }
 
     @OnClick(2131361869)
     void onPlayaction_prev_30() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() - 30000);
+        seekTo(MusicPlayer.getPositionMs() - 30000);
     }
 
     @OnClick(2131361871)
     void onPlayaction_prev_60() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() - 60000);
+        seekTo(MusicPlayer.getPositionMs() - 60000);
     }
 
     @OnClick(2131361870)
     void onPlayaction_prev_5() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() - 5000);
+        seekTo(MusicPlayer.getPositionMs() - 5000);
     }
 
     @OnClick(2131361861)
     void onPlayaction_next_10() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() + 10000);
+        seekTo(MusicPlayer.getPositionMs() + 10000);
     }
 
     @OnClick(2131361862)
     void onPlayaction_next_30() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() + 30000);
+        seekTo(MusicPlayer.getPositionMs() + 30000);
     }
 
     @OnClick(2131361864)
     void onPlayaction_next_60() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() + 60000);
+        seekTo(MusicPlayer.getPositionMs() + 60000);
     }
 
     @OnClick(2131361863)
     void onPlayaction_next_5() {
         scheduleSeekHide();
-        seekTo(MusicPlayer.getSelectedIndex() + 5000);
+        seekTo(MusicPlayer.getPositionMs() + 5000);
     }
 
     @OnClick(R.id.ib_play)

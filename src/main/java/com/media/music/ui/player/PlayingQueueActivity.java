@@ -383,12 +383,12 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   private void updateTimerViews() {
-    // The timer button and label reflect whether MusicPlayer.getCurrentPosition() is positive. At
+    // The timer button and label reflect whether MusicPlayer.getSleepTimerTarget() is positive. At
     // 0 or below, the label is hidden.
-    if (MusicPlayer.getCurrentPosition() > 0) {
+    if (MusicPlayer.getSleepTimerTarget() > 0) {
       ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
       tvTimer.setVisibility(View.VISIBLE);
-      tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getCurrentPosition()));
+      tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getSleepTimerTarget()));
     } else {
       ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
       tvTimer.setVisibility(View.GONE);

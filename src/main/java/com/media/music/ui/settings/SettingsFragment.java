@@ -461,7 +461,7 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton button, boolean isChecked) {
         SettingsStore.setShakeHand(context, isChecked);
-        MusicPlayer.setAutoPlay(isChecked);
+        MusicPlayer.setShakeEnabled(isChecked);
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
@@ -994,10 +994,10 @@ public class SettingsFragment extends LazyFragment implements LoadMusicTask.Load
 
     private void updateTimerText() {
         if (tvTimer != null) {
-            // Takes its value from MusicPlayer.getCurrentPosition. A value of 0 or less hides the
+            // Takes its value from MusicPlayer.getSleepTimerTarget. A value of 0 or less hides the
             // line.
-            if ((MusicPlayer.getCurrentPosition() > 0)) {
-                Spanned span = Html.fromHtml(getString(R.string.music_turn_off_2) + " <b>" + ScreenUtils.formatTime(MusicPlayer.getCurrentPosition()) + "</b>");
+            if ((MusicPlayer.getSleepTimerTarget() > 0)) {
+                Spanned span = Html.fromHtml(getString(R.string.music_turn_off_2) + " <b>" + ScreenUtils.formatTime(MusicPlayer.getSleepTimerTarget()) + "</b>");
                 tvTimer.setText(span);
                 tvTimer.setVisibility(View.VISIBLE);
             } else {

@@ -52,6 +52,6 @@ public class BookFragmentTest {
         // The saved spot is 1.8 s; playback goes on 1 s before it.
         LibraryTabs.tapRow(activity, R.id.rv_pl_detail, 0);
         AppHost.waitFor(MusicPlayer::isPlaying);
-        assertTrue(MusicPlayer.getPlaybackPosition() >= 800);
+        assertTrue(MusicPlayer.getPositionMs() >= 800);
     }
 }

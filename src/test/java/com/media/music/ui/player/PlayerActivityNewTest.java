@@ -183,12 +183,12 @@ public class PlayerActivityNewTest {
         pager().setCurrentItem(0, false);
         AppHost.settle(100);
         chooseTimer(3);
-        long end = MusicPlayer.getCurrentPosition();
+        long end = MusicPlayer.getSleepTimerTarget();
         assertEquals(System.currentTimeMillis() + 15 * 60000L, end, 2000);
         assertTrue(((TextView) activity.findViewById(R.id.tv_time_end)).isShown());
 
         chooseTimer(0);
-        assertEquals(0, MusicPlayer.getCurrentPosition());
+        assertEquals(0, MusicPlayer.getSleepTimerTarget());
     }
 
     private void chooseTimer(int item) {

@@ -306,7 +306,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
 
     /**
      * Does nothing when there is no current song, so the previous text stays. The "->>" line shows
-     * the song from getPlayingSong(), or is emptied when that is null.
+     * the song from getNextSong(), or is emptied when that is null.
      */
     public void refreshSongInfo() {
         Song song = MusicPlayer.getCurrentSong();
@@ -315,7 +315,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
             tvSongTitle.setSelected(true);
             String artist = song.artistName;
 
-            Song playingSong = MusicPlayer.getPlayingSong();
+            Song playingSong = MusicPlayer.getNextSong();
             if (playingSong != null) {
                 tv_item_song_next.setText("->> " + playingSong.title);
             } else {
@@ -334,9 +334,9 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
      * time text and shows the disabled icon.
      */
     private void updateTimerView() {
-        if (MusicPlayer.getCurrentPosition() > 0) {
+        if (MusicPlayer.getSleepTimerTarget() > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
-            String timerFormatText = ScreenUtils.formatTime(MusicPlayer.getCurrentPosition());
+            String timerFormatText = ScreenUtils.formatTime(MusicPlayer.getSleepTimerTarget());
             tvTimer.setVisibility(View.VISIBLE);
             tvTimer.setText(timerFormatText);
         } else {

@@ -281,7 +281,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     private void updateNextSongText() {
         // The queue lookup happens before the null check, but playMode 1 hides the label
         // regardless of its result.
-        var nextSong = MusicPlayer.getPlayingSong();
+        var nextSong = MusicPlayer.getNextSong();
         if (tv_item_song_next == null) return;
 
         if (playMode == 1) {
@@ -362,7 +362,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
         // The timer icon takes the accent colour while the compared value is still in the future.
         // Otherwise it is tinted white.
-        if (MusicPlayer.getCurrentPosition() > System.currentTimeMillis()) {
+        if (MusicPlayer.getSleepTimerTarget() > System.currentTimeMillis()) {
             int accent = ContextCompat.getColor(context, MediaActions.getContextAttrResId(context, R.attr.home_accent_color));
             DrawableCompat.setTint(btTimer.getDrawable(), accent);
         } else {

@@ -693,10 +693,10 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     private void updateTimerView() {
         // The timer label shows only while the player's current position is above 0, and it
         // displays that position formatted.
-        if (MusicPlayer.getCurrentPosition() > 0) {
+        if (MusicPlayer.getSleepTimerTarget() > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             tvTimer.setVisibility(View.VISIBLE);
-            tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getCurrentPosition()));
+            tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getSleepTimerTarget()));
         } else {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
             tvTimer.setVisibility(View.GONE);
