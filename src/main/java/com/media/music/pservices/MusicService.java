@@ -3445,10 +3445,10 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     public void markWidgetsDirty() {
         // mark if need update
-        boolean needUpdate = widget4x2.hasPendingUpdate() ||
-                widget4x5.hasPendingUpdate() ||
-                widget5x2.isRefreshScheduled() ||
-                widget5x5.isRefreshScheduled();
+        boolean needUpdate = widget4x2.cancelPendingUpdate() ||
+                widget4x5.cancelPendingUpdate() ||
+                widget5x2.cancelPendingUpdate() ||
+                widget5x5.cancelPendingUpdate();
         if (needUpdate) widgetsDirty = true;
     }
 

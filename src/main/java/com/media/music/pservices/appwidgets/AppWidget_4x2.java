@@ -192,9 +192,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
         return new int[]{250, 200, 4};
     }
 
-    public boolean hasPendingUpdate() {
-        // Despite its name, this delegates to cancelPendingUpdate, which can cancel the pending
-        // loop.
+    public boolean cancelPendingUpdate() {
         return cancelPendingUpdate(handler);
     }
 }

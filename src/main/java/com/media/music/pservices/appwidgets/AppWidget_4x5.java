@@ -164,7 +164,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
         return new int[]{250, 350, 4};
     }
 
-    public boolean hasPendingUpdate() {
+    public boolean cancelPendingUpdate() {
         return cancelPendingUpdate(handler);
     }
 

@@ -54,7 +54,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
     /**
      * Returns whatever the base class reports while cancelling updates on this handler.
      */
-    public boolean isRefreshScheduled() {
+    public boolean cancelPendingUpdate() {
         return cancelPendingUpdate(handler);
     }
 

@@ -47,7 +47,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
     private Handler handler = new Handler();
     private Runnable refreshTask = null;
 
-    public boolean isRefreshScheduled() {
+    public boolean cancelPendingUpdate() {
         return cancelPendingUpdate(handler);
     }
 
