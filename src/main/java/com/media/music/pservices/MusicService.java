@@ -1415,14 +1415,14 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void updatePlaybackState(final PlaybackSettings settings) {
         try {
             // Without a player, the queue index is sent in the position field.
-            long position = audioEngine != null ? settings.getIndex() : getQueueIndex();
+            long position = audioEngine != null ? settings.getPosition() : getQueueIndex();
             Long id = getCurrentSong().getId();
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                     .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |
                             PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                             PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_STOP
                             | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH | PlaybackStateCompat.ACTION_SEEK_TO)
-                    .setState(settings.enabled ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED, position, getSpeed())
+                    .setState(settings.playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED, position, getSpeed())
                     .setActiveQueueItemId(id == null ? 0L : id.longValue()); // set active QueueItem id
 
             addCustomActions(stateBuilder);
@@ -1458,8 +1458,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureSettings() {
         capturePosition();
         captureIsPlaying();
-        basicSettings.setEnabled(playingCached);
-        basicSettings.setIndex(positionSnapshot);
+        basicSettings.setPlaying(playingCached);
+        basicSettings.setPosition(positionSnapshot);
         settingsReady = true;
     }
 
@@ -1533,9 +1533,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureTimedSettings() {
         capturePosition();
         captureIsPlaying();
-        timedSettings.setEnabled(playingCached);
-        timedSettings.setIndex(positionSnapshot);
-        timedSettings.setMode(getDurationMs());
+        timedSettings.setPlaying(playingCached);
+        timedSettings.setPosition(positionSnapshot);
+        timedSettings.setDuration(getDurationMs());
         timedAtMs = System.currentTimeMillis();
         timedReady = true;
     }
@@ -1592,9 +1592,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void captureFullSettings() {
         capturePosition();
         captureIsPlaying();
-        fullSettings.setEnabled(playingCached);
-        fullSettings.setIndex(positionSnapshot);
-        fullSettings.setMode(getDurationMs());
+        fullSettings.setPlaying(playingCached);
+        fullSettings.setPosition(positionSnapshot);
+        fullSettings.setDuration(getDurationMs());
         fullSettings.setSpeed(getSpeed());
         fullReady = true;
     }
@@ -1689,7 +1689,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private void handleEventWithSettings(final String what, final PlaybackSettings settings) {
         switch (what) {
             case "com.media.music.mp3.musicplayer.pro.metanplaystatechanged": {
-                updateMediaSession(settings.isEnabled());
+                updateMediaSession(settings.isPlaying());
                 saveCurrentSongPref();
                 savePlaybackPosition();
                 Song currentSong = getCurrentSong();
@@ -1704,7 +1704,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                         }
                     }
                     songTracker.setSong(currentSong);
-                    updateNotification(settings.enabled);
+                    updateNotification(settings.playing);
                     updatePlaybackState(settings);
                     boolean playing = isPlaying();
                     songTracker.setPlaying(playing);
@@ -1715,17 +1715,17 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 updatePlaybackState(settings);
                 break;
             case "com.media.music.mp3.musicplayer.pro.playstatechanged": {
-                updateNotification(settings.enabled);
+                updateNotification(settings.playing);
                 updatePlaybackState(settings);
-                boolean playing = settings.enabled;
-                if (!playing && settings.getIndex() > 0) {
+                boolean playing = settings.playing;
+                if (!playing && settings.getPosition() > 0) {
                     savePlaybackPosition();
                 }
                 songTracker.setPlaying(playing);
                 break;
             }
             case "com.media.music.mp3.musicplayer.pro.queuechanged":
-                updateMediaSession(settings.isEnabled());
+                updateMediaSession(settings.isPlaying());
                 saveState();
                 if (playingQueue.size() > 0) {
                     ensureGaplessPreload();
@@ -1735,11 +1735,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 updateQueueItems();
                 break;
             case "com.media.music.mp3.musicplayer.pro.mediastorechanged":
-                updateNotification(settings.isEnabled());
+                updateNotification(settings.isPlaying());
                 break;
             case "com.media.music.mp3.musicplayer.pro.metachanged": {
-                updateNotification(settings.isEnabled());
-                updateMediaSession(settings.isEnabled());
+                updateNotification(settings.isPlaying());
+                updateMediaSession(settings.isPlaying());
                 saveCurrentSongPref();
                 savePlaybackPosition();
                 Song currentSong = getCurrentSong();
@@ -1756,12 +1756,12 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 break;
             }
             case "com.media.music.mp3.musicplayer.pro.queuechangedempty":
-                updateMediaSession(settings.isEnabled());
+                updateMediaSession(settings.isPlaying());
                 saveState();
                 notification.hideNotification();
                 break;
             case "com.media.music.mp3.musicplayer.pro.playingchangedpos":
-                updateNotification(settings.isEnabled());
+                updateNotification(settings.isPlaying());
                 ensureGaplessPreload();
                 break;
             default:
@@ -2452,7 +2452,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             audioEngine.setSpeed(speed);
             playbackSpeed = speed;
             PlaybackSettings playbackSettings = getPlaybackSettings();
-            if (playbackSettings.isEnabled()) {
+            if (playbackSettings.isPlaying()) {
                 updatePlaybackState(playbackSettings);
             }
         }
@@ -2705,7 +2705,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         HandlerThread thread = playbackThread;
         if (thread != null && thread.isAlive() && Looper.myLooper() != playbackThread.getLooper()) {
             // reuse a recent value
-            if (useCache && System.currentTimeMillis() - timedAtMs < 300L && timedSettings.isEnabled()) {
+            if (useCache && System.currentTimeMillis() - timedAtMs < 300L && timedSettings.isPlaying()) {
                 return timedSettings;
             }
             int attempts = 0;

@@ -1,69 +1,69 @@
 package com.media.music.pservices;
 
 /**
- * Per-index playback options. mode defaults to 0 and speed to 1.0 (normal) unless a constructor
- * sets them.
+ * A snapshot of playback: position and duration in ms, whether it plays, and the speed. duration
+ * defaults to 0 and speed to 1.0 (normal) unless a constructor sets them.
  */
 public class PlaybackSettings {
 
-	int index;
-    boolean enabled;
-	int mode = 0;
+	int position;
+    boolean playing;
+	int duration = 0;
 	float speed = 1.0f;
 
     /**
-     * Leaves mode at 0 and speed at 1.0.
+     * Leaves duration at 0 and speed at 1.0.
      */
-    public PlaybackSettings(int index, boolean isEnabled) {
-		this.index = index;
-		this.enabled = isEnabled;
+    public PlaybackSettings(int position, boolean isPlaying) {
+		this.position = position;
+		this.playing = isPlaying;
     }
 
-	public PlaybackSettings(int index, int mode, boolean isEnabled, float speed) {
-		this.index = index;
-		this.enabled = isEnabled;
-		this.mode = mode;
+	public PlaybackSettings(int position, int duration, boolean isPlaying, float speed) {
+		this.position = position;
+		this.playing = isPlaying;
+		this.duration = duration;
 		this.speed = speed;
 	}
 
 	/**
 	 * Leaves speed at 1.0.
 	 */
-	public PlaybackSettings(int index, int mode, boolean isEnabled) {
-		this.index = index;
-		this.enabled = isEnabled;
-		this.mode = mode;
+	public PlaybackSettings(int position, int duration, boolean isPlaying) {
+		this.position = position;
+		this.playing = isPlaying;
+		this.duration = duration;
 	}
 
 	public float getSpeed() {
 		return speed;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getDuration() {
+		return duration;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getPosition() {
+		return position;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isPlaying() {
+		return playing;
 	}
 
 	public void setSpeed(float speed) {
 		this.speed = speed;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 }

@@ -55,7 +55,7 @@ public class AppWidget_4x1_Classic extends BaseWidgetProvider {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         bindClickIntents(service, views);
 
-        final boolean playing = playbackSettings.isEnabled();
+        final boolean playing = playbackSettings.isPlaying();
 
         Song song = service.getCurrentSong();
         // A cursorId of -1 means no song is selected; that case shows only the no-song message.

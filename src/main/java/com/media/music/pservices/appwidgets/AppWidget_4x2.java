@@ -72,7 +72,7 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
 
         final Song song = service.getCurrentSong();
 
-        final boolean playing = playbackSettings.isEnabled();
+        final boolean playing = playbackSettings.isPlaying();
 
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
@@ -85,9 +85,9 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
                 //shuffle
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
                 views.setImageViewResource(R.id.ib_repeat, MediaActions.getRepeatIcon(service));
-                // The playback index is used as the elapsed position; the bar runs from 0 to 100
+                // The playback position is the elapsed position; the bar runs from 0 to 100
                 // using percentOf(pos, duration).
-                int pos = playbackSettings.getIndex();
+                int pos = playbackSettings.getPosition();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(pos));
                 views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percent(pos, song.duration), false);
@@ -159,13 +159,13 @@ public class AppWidget_4x2 extends BaseWidgetProvider {
 
                 loadAlbumArt(service, latest);
 
-                scheduleUpdate(service, handler, this, latest.isEnabled());
+                scheduleUpdate(service, handler, this, latest.isPlaying());
             }
         };
         // Removing everything queued on the handler keeps only one update loop alive across
         // repeated drawWidgets calls.
         handler.removeCallbacksAndMessages(null);
-        scheduleUpdate(service, handler, updateRunnable, playbackSettings.isEnabled());
+        scheduleUpdate(service, handler, updateRunnable, playbackSettings.isPlaying());
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
     final boolean updateViews(final MusicService service, final RemoteViews views, final PlaybackSettings playbackSettings) {
         bindClickIntents(service, views);
 
-        final boolean playing = playbackSettings.isEnabled();
+        final boolean playing = playbackSettings.isPlaying();
 
         final Song song = service.getCurrentSong();
         if (song.cursorId != -1) {
@@ -77,7 +77,7 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.position, "#"+(service.getQueueIndex()+1)+"/"+service.getPlayingQueue().size());
                 String artistName = buildSongSubtitle(song);
                 views.setTextViewText(R.id.text, artistName);
-                int pos = playbackSettings.getIndex();
+                int pos = playbackSettings.getPosition();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
                 views.setTextViewText(R.id.startTime, MediaActions.formatDuration(pos));
                 views.setProgressBar(R.id.pb_playing_song, 100, MediaActions.percent(pos, song.duration), false);
@@ -150,13 +150,13 @@ public class AppWidget_4x5 extends BaseWidgetProvider {
 
                 loadAlbumArt(service, latest);
 
-                scheduleUpdate(service, handler, this, latest.isEnabled());
+                scheduleUpdate(service, handler, this, latest.isPlaying());
             }
         };
 
         // Removing all queued work first keeps a single refresh loop running.
         handler.removeCallbacksAndMessages(null);
-        scheduleUpdate(service, handler, updateRunnable, playbackSettings.isEnabled());
+        scheduleUpdate(service, handler, updateRunnable, playbackSettings.isPlaying());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AppWidget_5x1 extends BaseWidgetProvider {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         bindClickIntents(service, views);
 
-        final boolean playing = playbackInfo.isEnabled();
+        final boolean playing = playbackInfo.isPlaying();
         final Song song = service.getCurrentSong();
 
         // A cursorId of -1 means no song is selected; the else branch shows only the empty-state

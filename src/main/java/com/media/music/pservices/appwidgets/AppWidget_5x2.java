@@ -144,7 +144,7 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
 
     final boolean buildViews(final MusicService service, RemoteViews views, final PlaybackSettings playbackInfo) {
         bindClickIntents(service, views);
-        final boolean playing = playbackInfo.isEnabled();
+        final boolean playing = playbackInfo.isPlaying();
         final Song song = service.getCurrentSong();
         // Returns false when no song is selected, in which case only the empty-state message is
         // shown.
@@ -161,13 +161,12 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
                 views.setImageViewResource(R.id.ib_repeat, MediaActions.getRepeatIcon(service));
 
-                // getIndex is used as the elapsed position: it fills the start time and the
-                // progress percent.
-                int index = playbackInfo.getIndex();
+                // The position fills the start time and the progress percent.
+                int position = playbackInfo.getPosition();
                 views.setTextViewText(R.id.endTime, MediaActions.formatDuration(song.duration));
-                views.setTextViewText(R.id.startTime, MediaActions.formatDuration(index));
+                views.setTextViewText(R.id.startTime, MediaActions.formatDuration(position));
 
-                int percent = MediaActions.percent(index, song.duration);
+                int percent = MediaActions.percent(position, song.duration);
                 // The maximum is fixed at 100 because percentOf returns a value scaled to that
                 // range.
                 views.setProgressBar(R.id.pb_playing_song, 100, percent, false);
@@ -222,13 +221,13 @@ public class AppWidget_5x2 extends BaseWidgetProvider {
                 loadArtwork(service, mPlaybackInfo);
                 // The task reschedules itself, passing whether playback is on, so the base class
                 // can pick the interval or stop.
-                scheduleUpdate(service, handler, this, mPlaybackInfo.isEnabled());
+                scheduleUpdate(service, handler, this, mPlaybackInfo.isPlaying());
             }
         };
         // Drops any earlier refresh loop so repeated draws do not stack several timers on the same
         // handler.
         handler.removeCallbacksAndMessages(null);
-        scheduleUpdate(service, handler, refreshTask, settings.isEnabled());
+        scheduleUpdate(service, handler, refreshTask, settings.isPlaying());
     }
 
     @Override

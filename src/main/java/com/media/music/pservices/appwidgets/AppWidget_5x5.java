@@ -132,7 +132,7 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
 
     final boolean buildViews(final MusicService service, RemoteViews views, final PlaybackSettings playbackInfo) {
         bindClickIntents(service, views);
-        final boolean playing = playbackInfo.isEnabled();
+        final boolean playing = playbackInfo.isPlaying();
         final Song song = service.getCurrentSong();
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
@@ -152,10 +152,10 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.position, "#" + (service.getQueueIndex() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, buildSongSubtitle(song));
 
-                int index = playbackInfo.getIndex();
+                int position = playbackInfo.getPosition();
 
                 // Only the progress bar shows elapsed time here; no start or end time text is set.
-                int percent = MediaActions.percent(index, song.duration);
+                int percent = MediaActions.percent(position, song.duration);
                 views.setProgressBar(R.id.pb_playing_song, 100, percent, false);
 
                 views.setImageViewResource(R.id.ib_shuffle, MediaActions.getShuffleIcon(service));
@@ -211,12 +211,12 @@ public class AppWidget_5x5 extends BaseWidgetProvider {
                 loadArtwork(service, playbackInfo);
                 // Rescheduling from inside the task keeps the refresh going until the base class
                 // stops it.
-                scheduleUpdate(service, handler, this, playbackInfo.isEnabled());
+                scheduleUpdate(service, handler, this, playbackInfo.isPlaying());
             }
         };
         // Removes all earlier callbacks so only this draw's refresh loop keeps running.
         handler.removeCallbacksAndMessages(null);
-        scheduleUpdate(service, handler, refreshTask, settings.isEnabled());
+        scheduleUpdate(service, handler, refreshTask, settings.isPlaying());
     }
 
     @Override

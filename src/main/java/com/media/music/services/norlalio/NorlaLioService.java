@@ -689,13 +689,13 @@ public class NorlaLioService extends Service implements Player.Listener {
         try {
             // Position is reported as 0 when there is no player. Speed 1.0 lets controllers
             // extrapolate the position while playing.
-            long elapsedTime = player != null ? state.getIndex()
+            long elapsedTime = player != null ? state.getPosition()
                     : 0;
             PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                     .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |
                             PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP
                             | PlaybackStateCompat.ACTION_SEEK_TO)
-                    .setState(state.isEnabled() ? PlaybackStateCompat.STATE_PLAYING :
+                    .setState(state.isPlaying() ? PlaybackStateCompat.STATE_PLAYING :
                                     PlaybackStateCompat.STATE_PAUSED,
                             elapsedTime, 1.0f);
             // Rewind and close buttons are added to the session state only from Android 13 on.
@@ -901,8 +901,8 @@ public class NorlaLioService extends Service implements Player.Listener {
     private void saveState() {
         savePosition();
         captureIsPlaying();
-        playbackState.setEnabled(wasPlaying);
-        playbackState.setIndex(savedPosition);
+        playbackState.setPlaying(wasPlaying);
+        playbackState.setPosition(savedPosition);
         stateSynced = true;
     }
 
@@ -911,7 +911,7 @@ public class NorlaLioService extends Service implements Player.Listener {
         final PlaybackSettings state = syncState();
         switch (which) {
             case "com.media.music.mp3.musicplayer.pro.playstatechanged":
-                updateSessionPlaying(state.isEnabled());
+                updateSessionPlaying(state.isPlaying());
                 updatePlaybackState(state);
                 break;
             case "com.media.music.mp3.musicplayer.pro.playstatechangedseekto":

@@ -291,7 +291,7 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
 
     /**
      * Shows the position now and then polls once a second for as long as the fetched settings
-     * report enabled; a disabled state stops the loop.
+     * report playing; a paused state stops the loop.
      */
     public void startProgressUpdates() {
         if (progressHandler == null) {
@@ -305,9 +305,9 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
                         return;
                     }
                     PlaybackSettings playbackXtra = MusicPlayer.getPlayStateFor(true);
-                    updateProgress(playbackXtra.getIndex());
+                    updateProgress(playbackXtra.getPosition());
 
-                    if (playbackXtra.isEnabled()) {
+                    if (playbackXtra.isPlaying()) {
                         progressHandler.postDelayed(this, 1000);
                     } else {
                         if (!MusicPlayer.isServiceReady()) {
@@ -320,8 +320,8 @@ public class LockScreenView extends LifecycleView implements ServiceConnection {
         // Removes any pending run first, so repeated calls never start parallel loops.
         progressHandler.removeCallbacks(progressUpdater);
         PlaybackSettings playbackXtra = MusicPlayer.getPlayerInfo();
-        updateProgress(playbackXtra.getIndex());
-        if (playbackXtra.isEnabled()) {
+        updateProgress(playbackXtra.getPosition());
+        if (playbackXtra.isPlaying()) {
             progressHandler.postDelayed(progressUpdater, 1000);
         } else {
             if (!MusicPlayer.isServiceReady()) {

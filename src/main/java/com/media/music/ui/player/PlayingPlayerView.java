@@ -844,10 +844,10 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
                 return;
             }
             PlaybackSettings playbackSettings = MusicPlayer.getPlayerInfo();
-            updateProgress(playbackSettings.getIndex());
-            // Reschedules itself once a second only while the player is enabled, so the loop stops
+            updateProgress(playbackSettings.getPosition());
+            // Reschedules itself once a second only while the player is playing, so the loop stops
             // on its own once that turns false.
-            if (playbackSettings.isEnabled()) {
+            if (playbackSettings.isPlaying()) {
                 progressHandler.postDelayed(this, 1000);
             }
         }
@@ -913,10 +913,10 @@ public class PlayingPlayerView extends LifecycleView implements ShakeListener {
         // once.
         progressHandler.removeCallbacks(progressRunnable);
         PlaybackSettings playbackSettings = MusicPlayer.getPlayerInfo();
-        updateProgress(playbackSettings.getIndex());
-        // The loop is started only when the player reports it is enabled. Otherwise the progress
+        updateProgress(playbackSettings.getPosition());
+        // The loop is started only when the player reports it is playing. Otherwise the progress
         // is drawn once and left as is.
-        if (playbackSettings.isEnabled()) {
+        if (playbackSettings.isPlaying()) {
             progressHandler.postDelayed(progressRunnable, 1000);
         }
         // Marks the loop as started. resume() restarts updates only when this flag is false.

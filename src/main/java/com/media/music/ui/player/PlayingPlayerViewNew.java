@@ -70,7 +70,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
     private void seekBy(int delta) {
         PlaybackSettings state = MusicPlayer.getPlayState();
         scheduleSeekLineHide();
-        updateProgress(state.getIndex() + delta, state);
+        updateProgress(state.getPosition() + delta, state);
     }
 
     /**
@@ -101,15 +101,15 @@ public class PlayingPlayerViewNew extends LifecycleView implements
 
     /**
      * The position is sent to the player even when it runs past the track end; only the label is
-     * clamped. With a mode of 180000 and a target of 190000, the label shows 180000.
+     * clamped. With a duration of 180000 and a target of 190000, the label shows 180000.
      */
     private void updateProgress(int currentPosition, PlaybackSettings state) {
         MusicPlayer.seekTo(currentPosition);
-        // While enabled, the periodic updater repaints the bar and label, so they are written
+        // While playing, the periodic updater repaints the bar and label, so they are written
         // directly only in the other state.
-        if (!state.isEnabled()) {
+        if (!state.isPlaying()) {
             sbDuration.setProgress(currentPosition);
-            int duration = state.getMode();
+            int duration = state.getDuration();
             if (currentPosition > duration) {
                 tvTimeStart.setText(MediaActions.formatDuration(duration));
             } else {
@@ -205,25 +205,25 @@ public class PlayingPlayerViewNew extends LifecycleView implements
     private void setStatusViews(boolean animate) {
         System.currentTimeMillis();
         PlaybackSettings state = MusicPlayer.getPlayState();
-        boolean enabled = state.isEnabled();
+        boolean playing = state.isPlaying();
 
-        // The updater is started when enabled, when animate is true on resume, or whenever the
+        // The updater is started when playing, when animate is true on resume, or whenever the
         // current song has non-empty data; several of these can fire in one call, which
         // startProgressUpdates tolerates by removing the earlier post.
-        if (enabled) {
+        if (playing) {
             ibPlay.setImageResource(R.drawable.cr__ic_player_pause);
-            startProgressUpdates(state.getMode(), state.getIndex());
+            startProgressUpdates(state.getDuration(), state.getPosition());
         } else {
             ibPlay.setImageResource(R.drawable.cr__ic_player_play);
             if (animate) {
-                startProgressUpdates(state.getMode(), state.getIndex());
+                startProgressUpdates(state.getDuration(), state.getPosition());
             }
         }
 
         updateShuffleIcon();
         updateRepeatIcon();
 
-        int newDuration = state.getMode();
+        int newDuration = state.getDuration();
         // The bar's max is reset only when the duration changes, avoiding redundant layout work on
         // every status refresh.
         if (durationMs != newDuration) {
@@ -235,7 +235,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
 
         // getCurrentSong() is checked for null here, as in updateTimeLabels.
         if (MusicPlayer.getCurrentSong() != null && !TextUtils.isEmpty(MusicPlayer.getCurrentSong().data)) {
-            startProgressUpdates(state.getMode(), state.getIndex());
+            startProgressUpdates(state.getDuration(), state.getPosition());
         }
     }
 
@@ -387,7 +387,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
         uiHandler = new Handler(Looper.getMainLooper());
 
         PlaybackSettings state = MusicPlayer.getPlayState();
-        setupSeekBar(state.getMode(), state.getIndex());
+        setupSeekBar(state.getDuration(), state.getPosition());
     }
 
     /**
@@ -401,7 +401,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
                 stopProgressUpdates();
             } else {
                 PlaybackSettings state = MusicPlayer.getPlayState();
-                startProgressUpdates(state.getMode(), state.getIndex());
+                startProgressUpdates(state.getDuration(), state.getPosition());
             }
         }
     }
@@ -539,7 +539,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
             }
 
             PlaybackSettings state = MusicPlayer.getPlayStateFor(true);
-            int position = state.getIndex();
+            int position = state.getPosition();
 
             if (tvTimeStart != null && position != -1) {
                 if (position >= 1000) {
@@ -553,7 +553,7 @@ public class PlayingPlayerViewNew extends LifecycleView implements
                 sbDuration.setProgress(position);
             }
 
-            if (!state.isEnabled()) {
+            if (!state.isPlaying()) {
                 // When the loop ends and the player is not ready, the play icon is restored here.
                 if (!MusicPlayer.isServiceReady()) {
                     ibPlay.setImageResource(R.drawable.cr__ic_player_play);

@@ -107,9 +107,9 @@ public class PlayerActivityNewTest {
         clickOnSongPage(R.id.crp_ib_prev);
         AppHost.waitFor(() -> "Song 1".equals(MusicPlayer.getCurrentSong().getTitle()));
 
-        long before = MusicPlayer.getPlayState().getIndex();
+        long before = MusicPlayer.getPlayState().getPosition();
         clickOnSongPage(R.id.action_next_30);
-        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() >= before + 30000);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getPosition() >= before + 30000);
 
         boolean shuffle = MusicPlayer.isShuffleOn();
         clickOnSongPage(R.id.crp_ib_shuffle);
@@ -136,8 +136,8 @@ public class PlayerActivityNewTest {
         clickOnSongPage(R.id.crp_bt_change_repeat_mode);
         AppHost.topWindow().findViewById(R.id.ll_repeat_song_txt).performClick();
         MusicPlayer.seekTo(59000L);
-        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() >= 59000);
-        AppHost.waitFor(() -> MusicPlayer.getPlayState().getIndex() < 59000);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getPosition() >= 59000);
+        AppHost.waitFor(() -> MusicPlayer.getPlayState().getPosition() < 59000);
         assertEquals("Song 1", MusicPlayer.getCurrentSong().getTitle());
         assertTrue(MusicPlayer.isPlaying());
     }

@@ -169,18 +169,19 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     }
 
     /**
-     * The seek bar and the start label are corrected here only when the state is not enabled. In
-     * that case the bar falls back to the state's index, and the label is capped at getMode(). For
-     * example, a 250000 offset against a mode of 240000 shows 240000 formatted.
+     * The seek bar and the start label are corrected here only when the state is not playing. In
+     * that case the bar falls back to the state's position, and the label is capped at
+     * getDuration(). For example, a 250000 offset against a duration of 240000 shows 240000
+     * formatted.
      */
     private void updateSeekProgress(int progress, PlaybackSettings ps) {
         MusicPlayer.seekTo(progress);
-        if (!ps.isEnabled()) {
-            sbDuration.setProgress(ps.getIndex());
+        if (!ps.isPlaying()) {
+            sbDuration.setProgress(ps.getPosition());
             // The cap keeps a forward seek past the end from showing a start time larger than the
             // end time.
-            if (progress > ps.getMode()) {
-                tvTimeStart.setText(MediaActions.formatDuration(ps.getMode()));
+            if (progress > ps.getDuration()) {
+                tvTimeStart.setText(MediaActions.formatDuration(ps.getDuration()));
             } else {
                 tvTimeStart.setText(MediaActions.formatDuration(progress));
             }
@@ -345,9 +346,9 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
 
     private void updatePlayPauseIcon(PlaybackSettings ps) {
         if (ibPlay != null) {
-            if (ps.isEnabled()) {
+            if (ps.isPlaying()) {
                 ibPlay.setImageResource(R.drawable.cr__ic_player_pause);
-                startProgressUpdates(ps.getMode(), ps.getIndex());
+                startProgressUpdates(ps.getDuration(), ps.getPosition());
             } else {
                 ibPlay.setImageResource(R.drawable.cr__ic_player_play);
             }
@@ -507,8 +508,8 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
      */
     private void seekBy(int offsetMs) {
         PlaybackSettings ps = MusicPlayer.getPlayState();
-        scheduleSeekLineHide(ps.isEnabled());
-        updateSeekProgress(ps.getIndex() + offsetMs, ps);
+        scheduleSeekLineHide(ps.isPlaying());
+        updateSeekProgress(ps.getPosition() + offsetMs, ps);
     }
 
     private Handler progressHandler;
@@ -549,7 +550,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             if (paused || !visibleToUser) return;
 
             var ps = MusicPlayer.getPlayStateFor(true);
-            int pos = ps.getIndex();
+            int pos = ps.getPosition();
 
             if (tvTimeStart != null && pos != -1) {
                 // Positions under one second show the default position string instead of a
@@ -566,9 +567,9 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
                 sbDuration.setProgress(pos);
             }
 
-            // The loop only reposts itself while the state reports enabled, so a stopped or paused
+            // The loop only reposts itself while the state reports playing, so a stopped or paused
             // player ends it after one last refresh of the labels and seek bar.
-            if (ps.isEnabled()) {
+            if (ps.isPlaying()) {
                 progressHandler.postDelayed(this, 400);
                 // Circle or square cover shapes and drive mode never get the spinning avatar. The
                 // early return skips only the spin, since the next tick has already been posted.
@@ -603,7 +604,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             stopProgressUpdates();
         } else {
             var state = MusicPlayer.getPlayState();
-            startProgressUpdates(state.getMode(), state.getIndex());
+            startProgressUpdates(state.getDuration(), state.getPosition());
         }
     }
 
@@ -628,7 +629,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
     @Override
     public void onPlayStateChanged() {
         var ps = MusicPlayer.getFullPlayState();
-        updateAvatarAnimation(ps.isEnabled());
+        updateAvatarAnimation(ps.isPlaying());
         updateTimerIcon();
         updatePlayPauseIcon(ps);
         if (MusicPlayer.isQueueEmpty()) {
@@ -643,12 +644,12 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             return;
         }
         ibChangeSpeed.setText(String.valueOf(state.getSpeed()));
-        int mode = state.getMode();
-        // The seek bar maximum is set only when the mode value changes, which avoids needless
+        int duration = state.getDuration();
+        // The seek bar maximum is set only when the duration changes, which avoids needless
         // resets of the bar on every callback.
-        if (lastDuration != mode) {
-            lastDuration = mode;
-            if (sbDuration != null) sbDuration.setMax(mode);
+        if (lastDuration != duration) {
+            lastDuration = duration;
+            if (sbDuration != null) sbDuration.setMax(duration);
         }
 
         // When the track has changed, the old rotation is cleared so the new cover does not carry
@@ -657,8 +658,8 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             if (ivSongAvatar != null && ivSongAvatar.getAnimation() != null) {
                 ivSongAvatar.clearAnimation();
             }
-            if (state.isEnabled()) {
-                updateAvatarAnimation(state.isEnabled());
+            if (state.isPlaying()) {
+                updateAvatarAnimation(state.isPlaying());
             }
         }
 
@@ -666,7 +667,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         // Title, cover, favourite icon and progress are refreshed only for a song that has a data
         // path. The next-song text and the timer icon update in any case.
         if (!TextUtils.isEmpty(currentSong.data)) {
-            startProgressUpdates(state.getMode(), state.getIndex());
+            startProgressUpdates(state.getDuration(), state.getPosition());
             updateSongTitle();
             updateSongAvatar(MusicPlayer.getCurrentSong());
             updateFavoriteIcon();
@@ -960,7 +961,7 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
             var state = MusicPlayer.getFullPlayState();
             applyPlaybackState(state);
             updatePlayPauseIcon(state);
-            updateAvatarAnimation(state.isEnabled());
+            updateAvatarAnimation(state.isPlaying());
             // Only the favourite and ad flags are replayed here. Avatar and song-list updates that
             // were flagged while paused are left to the state refresh above.
             runPendingUpdates();
@@ -990,8 +991,8 @@ public class PlayingPlayerFragmentNew extends ServiceFragment {
         super.onViewCreated(view, savedInstanceState);
         setSeekLineVisible(true);
         PlaybackSettings state = MusicPlayer.getPlayState();
-        setupSeekBar(state.getMode(),
-                state.getIndex());
+        setupSeekBar(state.getDuration(),
+                state.getPosition());
 
         // The registration check avoids registering the subscriber twice when the view is
         // recreated.
