@@ -106,7 +106,7 @@ public class MusicNotification extends BaseNotification {
                 builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                     .setMediaSession(service.getMediaSession().getSessionToken())
                     .setShowActionsInCompactView(1, 2, 3));
-                builder.setVisibility(1);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 // This extra call applies only up to Android O, and only while the time filter
                 // preference is enabled.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && TimeFilterPrefs.getInstance(service).isLegacyNotification()) {

@@ -101,7 +101,7 @@ public class NorlaLioNotifier extends BaseFloatNotification {
                 builder.setStyle(new MediaStyle()
                                 .setMediaSession(service.getMediaSession().getSessionToken())
                                 .setShowActionsInCompactView(0, 1, 2))
-                        .setVisibility(1);
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                 if (Build.VERSION.SDK_INT <= 26 && TimeFilterPrefs.getInstance(service).isLegacyNotification()) {
                     builder.setColor(0);

@@ -26,9 +26,9 @@ public class SongSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // Only for action state 1, the swipe state, does the row fade as it moves. For example, a
-        // 300px drag across a 1200px list gives an alpha of 0.75.
-        if (actionState == 1) {
+        // Only in the swipe state does the row fade as it moves. For example, a 300px drag across a
+        // 1200px list gives an alpha of 0.75.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             //Set fading effect
             final float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
@@ -49,9 +49,8 @@ public class SongSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Movement flags are built from 3 and 0. The second argument is zero, so that category is
-        // off.
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+        // Rows are dragged up and down; swiping is off.
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override
