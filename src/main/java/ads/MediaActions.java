@@ -1172,7 +1172,7 @@ public class MediaActions {
 
     // Shows progress and loads the audio session for the device equalizer
     private static void showEqualizerProgress(View dialogView, Context context, Dialog dialog, View v) {
-        ProgressBar pbCircle = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
+        ProgressBar pbCircle = dialogView.findViewById(R.id.progressBar1);
 
         if (pbCircle != null) {
 
@@ -2184,8 +2184,8 @@ public class MediaActions {
         Dialog dialog = dialogBuilder.create();
         View btnCancel = dialogView.findViewById(R.id.tv_cancel_seetings);
         View btnApply = dialogView.findViewById(R.id.tv_apply_seetings);
-        SwitchCompat swAutoHide = (SwitchCompat) dialogView.findViewById(R.id.sw_auto_hide);
-        SwitchCompat swDontShow = (SwitchCompat) dialogView.findViewById(R.id.sw_dont_show);
+        SwitchCompat swAutoHide = dialogView.findViewById(R.id.sw_auto_hide);
+        SwitchCompat swDontShow = dialogView.findViewById(R.id.sw_dont_show);
         boolean isAutoHide = SettingsStore.isAutoHideSeekTool(context);
         boolean isDontShow = SettingsStore.isDontShowSeekTool(context);
         swAutoHide.setChecked(isAutoHide);

@@ -58,8 +58,8 @@ public class PlaybackOptionsHelper {
      * @param layout       the inflated content view containing RadioButtons
      */
     public static void bindPlaybackOptions(final PopupWindow popupWindow, View layout) {
-        final RadioButton rbInOrder = (RadioButton) layout.findViewById(R.id.rb_in_order);
-        final RadioButton rbShuffle = (RadioButton) layout.findViewById(R.id.rb_shuffle);
+        final RadioButton rbInOrder = layout.findViewById(R.id.rb_in_order);
+        final RadioButton rbShuffle = layout.findViewById(R.id.rb_shuffle);
 
         // Shuffle mode 1 checks the shuffle option; any other value shows in-order.
         if (MusicPlayer.getShuffleMode() == 1) {
@@ -98,10 +98,10 @@ public class PlaybackOptionsHelper {
             }
         });
 
-        final RadioButton rbStopCurrentEnd = (RadioButton) layout.findViewById(R.id.rb_stop_curent_end);
-        final RadioButton rbRepeatSong = (RadioButton) layout.findViewById(R.id.rb_repeat_song);
-        final RadioButton rbAutoNextEndQueue = (RadioButton) layout.findViewById(R.id.rb_auto_next_end_queue);
-        final RadioButton rbAutoNextRepeatQueue = (RadioButton) layout.findViewById(R.id.rb_auto_next_repeat_queue);
+        final RadioButton rbStopCurrentEnd = layout.findViewById(R.id.rb_stop_curent_end);
+        final RadioButton rbRepeatSong = layout.findViewById(R.id.rb_repeat_song);
+        final RadioButton rbAutoNextEndQueue = layout.findViewById(R.id.rb_auto_next_end_queue);
+        final RadioButton rbAutoNextRepeatQueue = layout.findViewById(R.id.rb_auto_next_repeat_queue);
 
         // Repeat values: 0 auto next until queue end, 1 repeat queue, 2 repeat song, 3 stop after
         // current. Other values leave all four options unchecked.

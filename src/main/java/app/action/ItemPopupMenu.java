@@ -64,8 +64,8 @@ public class ItemPopupMenu {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         
         // Get arrow
-        ImageView arrow_up = (ImageView) popupView.findViewById(R.id.pw_arrow_up); 
-        ImageView arrow_down = (ImageView) popupView.findViewById(R.id.pw_arrow_down);
+        ImageView arrow_up = popupView.findViewById(R.id.pw_arrow_up); 
+        ImageView arrow_down = popupView.findViewById(R.id.pw_arrow_down);
        
         // Get location of anchor view on screen
         int[] location = new int[2];
@@ -160,7 +160,7 @@ public class ItemPopupMenu {
         
         // Setup onClick events
         // Play all
-        LinearLayout lnPlay = (LinearLayout) popupView.findViewById(R.id.pw_play);
+        LinearLayout lnPlay = popupView.findViewById(R.id.pw_play);
         lnPlay.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -181,7 +181,7 @@ public class ItemPopupMenu {
             }
         });
         
-        LinearLayout lnPlayNext = (LinearLayout) popupView.findViewById(R.id.pw_play_next);
+        LinearLayout lnPlayNext = popupView.findViewById(R.id.pw_play_next);
         lnPlayNext.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -192,7 +192,7 @@ public class ItemPopupMenu {
         });
         
         
-        LinearLayout lnAddToQueue = (LinearLayout) popupView.findViewById(R.id.pw_add_to_queue);
+        LinearLayout lnAddToQueue = popupView.findViewById(R.id.pw_add_to_queue);
         lnAddToQueue.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -203,7 +203,7 @@ public class ItemPopupMenu {
         });
         
         // SHARE
-        LinearLayout lnShare = (LinearLayout) popupView.findViewById(R.id.pw_share);
+        LinearLayout lnShare = popupView.findViewById(R.id.pw_share);
         lnShare.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -213,7 +213,7 @@ public class ItemPopupMenu {
             }
         });
         
-        LinearLayout lnAddToPlaylist = (LinearLayout) popupView.findViewById(R.id.pw_add_playlist);
+        LinearLayout lnAddToPlaylist = popupView.findViewById(R.id.pw_add_playlist);
         lnAddToPlaylist.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -226,7 +226,7 @@ public class ItemPopupMenu {
         });
         
         
-        LinearLayout lnAddToFavorite = (LinearLayout) popupView.findViewById(R.id.pw_add_favorite);
+        LinearLayout lnAddToFavorite = popupView.findViewById(R.id.pw_add_favorite);
         View sp1 = popupView.findViewById(R.id.spAddPlaylist);
         // The favourites playlist cannot be added to favourites, so that row and its divider are
         // hidden.
@@ -249,10 +249,10 @@ public class ItemPopupMenu {
 
         
         // LN Show hidden folder
-        LinearLayout lnShowHiddenFolder = (LinearLayout) popupView.findViewById(R.id.pw_add_blacklist);
+        LinearLayout lnShowHiddenFolder = popupView.findViewById(R.id.pw_add_blacklist);
         View sp2 = popupView.findViewById(R.id.sp_blacklist);
         TextView tv_show_hidden_folder = popupView.findViewById(R.id.tv_blacklist);
-        ImageButton ib_show_hidden_item = (ImageButton) popupView.findViewById(R.id.ib_blacklist);
+        ImageButton ib_show_hidden_item = popupView.findViewById(R.id.ib_blacklist);
         if(isFolder){
             lnShowHiddenFolder.setVisibility(View.VISIBLE);
             sp2.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class ItemPopupMenu {
         }
         
         // change cover
-        LinearLayout lnChageCover = (LinearLayout) popupView.findViewById(R.id.pw_changecover);
+        LinearLayout lnChageCover = popupView.findViewById(R.id.pw_changecover);
         View sp3 = popupView.findViewById(R.id.sp_chgcover);
         // For genres and folders only the row is hidden. The listener is still set, but it does
         // nothing for them.
@@ -331,7 +331,7 @@ public class ItemPopupMenu {
         });
        
         // Rename
-        LinearLayout lnRename = (LinearLayout) popupView.findViewById(R.id.pw_rename);
+        LinearLayout lnRename = popupView.findViewById(R.id.pw_rename);
         View sp4 = popupView.findViewById(R.id.sp_rename);
         // Folders can't be renamed on Android 11+
         boolean isLonlyFolder = false;
@@ -372,9 +372,9 @@ public class ItemPopupMenu {
         
         
         // Delete
-        LinearLayout lnDelete = (LinearLayout) popupView.findViewById(R.id.pw_delete);
+        LinearLayout lnDelete = popupView.findViewById(R.id.pw_delete);
         if(item instanceof Playlist){
-        	TextView tvDeleteHint = (TextView) popupView.findViewById(R.id.tv_del_hint);
+        	TextView tvDeleteHint = popupView.findViewById(R.id.tv_del_hint);
         	tvDeleteHint.setText(R.string.pl_del_expl);
         }
         // Playlists with negative ids and genres cannot be deleted. The listener is still
@@ -396,7 +396,7 @@ public class ItemPopupMenu {
         });
         
         // Display item name
-        TextView tvTitle = (TextView) popupView.findViewById(R.id.tv_properties);
+        TextView tvTitle = popupView.findViewById(R.id.tv_properties);
         // The title stays empty for unsupported item types.
         String title = "";
         if(item instanceof Playlist){

@@ -160,14 +160,14 @@ public class SongPopupMenu {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_properties_song, null);
 
-        TextView tvSongName = (TextView) dialogView.findViewById(R.id.tv_song_name);
-        TextView tvAlbumName = (TextView) dialogView.findViewById(R.id.tv_album_name);
-        TextView tvArtistName = (TextView) dialogView.findViewById(R.id.tv_artist_name);
-        TextView tvLocation = (TextView) dialogView.findViewById(R.id.tv_location);
-        TextView tvFileSize = (TextView) dialogView.findViewById(R.id.tv_file_size);
-        TextView tvFileType = (TextView) dialogView.findViewById(R.id.tv_file_type);
-        TextView tvFileModified = (TextView) dialogView.findViewById(R.id.tv_file_modified);
-        TextView tvFileDate = (TextView) dialogView.findViewById(R.id.tv_file_date_added);
+        TextView tvSongName = dialogView.findViewById(R.id.tv_song_name);
+        TextView tvAlbumName = dialogView.findViewById(R.id.tv_album_name);
+        TextView tvArtistName = dialogView.findViewById(R.id.tv_artist_name);
+        TextView tvLocation = dialogView.findViewById(R.id.tv_location);
+        TextView tvFileSize = dialogView.findViewById(R.id.tv_file_size);
+        TextView tvFileType = dialogView.findViewById(R.id.tv_file_type);
+        TextView tvFileModified = dialogView.findViewById(R.id.tv_file_modified);
+        TextView tvFileDate = dialogView.findViewById(R.id.tv_file_date_added);
 
         tvSongName.setText(song.title);
         tvAlbumName.setText(song.albumName);
@@ -230,7 +230,7 @@ public class SongPopupMenu {
         TextView tvEditHint = popupView.findViewById(R.id.tv_edit_tag_hint);
         tvEditHint.setText(context.getString(R.string.song_name) + " " + context.getString(R.string.artist) + " ...");
 
-        LinearLayout btnPlay = (LinearLayout) popupView.findViewById(R.id.pw_song_play);
+        LinearLayout btnPlay = popupView.findViewById(R.id.pw_song_play);
         btnPlay.setBackgroundResource(
                 color.leftColor);
         btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnPlayNext = (LinearLayout) popupView.findViewById(R.id.pw_song_play_next);
+        LinearLayout btnPlayNext = popupView.findViewById(R.id.pw_song_play_next);
         btnPlayNext.setBackgroundResource(
                 color.leftColor);
         btnPlayNext.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnAddToQueue = (LinearLayout) popupView.findViewById(R.id.pw_add_song_to_queue);
+        LinearLayout btnAddToQueue = popupView.findViewById(R.id.pw_add_song_to_queue);
         btnAddToQueue.setBackgroundResource(
                 color.leftColor);
         btnAddToQueue.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnMakeRingtone = (LinearLayout) popupView.findViewById(R.id.pw_make_ringtone);
+        LinearLayout btnMakeRingtone = popupView.findViewById(R.id.pw_make_ringtone);
         btnMakeRingtone.setBackgroundResource(
                 color.leftColor);
         btnMakeRingtone.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnSetAsRingtone = (LinearLayout) popupView.findViewById(R.id.pw_set_as_ringtone);
+        LinearLayout btnSetAsRingtone = popupView.findViewById(R.id.pw_set_as_ringtone);
         btnSetAsRingtone.setBackgroundResource(
                 color.leftColor);
         btnSetAsRingtone.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnShare = (LinearLayout) popupView.findViewById(R.id.pw_share_song);
+        LinearLayout btnShare = popupView.findViewById(R.id.pw_share_song);
         btnShare.setBackgroundResource(
                 color.leftColor);
         btnShare.setOnClickListener(new View.OnClickListener() {
@@ -351,11 +351,11 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnSmartShare = (LinearLayout) popupView.findViewById(R.id.pw_smart_share_song);
+        LinearLayout btnSmartShare = popupView.findViewById(R.id.pw_smart_share_song);
         btnSmartShare.setBackgroundResource(
                 color.leftColor);
 
-        LinearLayout pwSongAddPlaylist = (LinearLayout) popupView.findViewById(R.id.pw_song_add_playlist);
+        LinearLayout pwSongAddPlaylist = popupView.findViewById(R.id.pw_song_add_playlist);
         pwSongAddPlaylist.setBackgroundResource(
                 color.leftColor);
 
@@ -363,7 +363,7 @@ public class SongPopupMenu {
         // id, the special value -789 gets the same remove entry without multi-choice, and anything
         // else shows "add to playlist". The tag must be a Long, or the cast throws.
         if ((Long) v.getTag() > 0) { // Trong Playlist
-            LinearLayout pwMultiChoice = (LinearLayout) popupView.findViewById(R.id.pw_multichoice);
+            LinearLayout pwMultiChoice = popupView.findViewById(R.id.pw_multichoice);
             pwMultiChoice.setBackgroundResource(
                     color.leftColor);
             pwMultiChoice.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class SongPopupMenu {
             });
 
             TextView tvTitle = popupView.findViewById(R.id.tv_song_add_playlist);
-            ImageButton imageView = (ImageButton) popupView.findViewById(R.id.ib_add_song_to_playlist);
+            ImageButton imageView = popupView.findViewById(R.id.ib_add_song_to_playlist);
             TextView tvRemoveHint = popupView.findViewById(R.id.tv_remove_hint);
             tvRemoveHint.setVisibility(View.VISIBLE);
             tvTitle.setText(R.string.mi_remove_from_playlist);
@@ -405,7 +405,7 @@ public class SongPopupMenu {
             TextView tvRemoveHint = popupView.findViewById(R.id.tv_remove_hint);
             tvRemoveHint.setVisibility(View.VISIBLE);
 
-            ImageButton imageView = (ImageButton) popupView.findViewById(R.id.ib_add_song_to_playlist);
+            ImageButton imageView = popupView.findViewById(R.id.ib_add_song_to_playlist);
             tvTitle.setText(R.string.mi_remove_from_playlist);
             imageView.setImageResource(R.drawable.ic_more_sub);
 
@@ -432,7 +432,7 @@ public class SongPopupMenu {
             });
         }
 
-        LinearLayout pwGoto = (LinearLayout) popupView.findViewById(R.id.pw_go_to);
+        LinearLayout pwGoto = popupView.findViewById(R.id.pw_go_to);
         pwGoto.setBackgroundResource(
                 color.leftColor);
         pwGoto.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout pwAddSongToFav = (LinearLayout) popupView.findViewById(R.id.pw_song_add_favorite);
+        LinearLayout pwAddSongToFav = popupView.findViewById(R.id.pw_song_add_favorite);
         pwAddSongToFav.setBackgroundResource(
                 color.leftColor);
         pwAddSongToFav.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout pwSongChangeCover = (LinearLayout) popupView.findViewById(R.id.pw_song_changecover);
+        LinearLayout pwSongChangeCover = popupView.findViewById(R.id.pw_song_changecover);
         pwSongChangeCover.setBackgroundResource(
                 color.leftColor);
         pwSongChangeCover.setOnClickListener(new View.OnClickListener() {
@@ -473,7 +473,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout pwSongRename = (LinearLayout) popupView.findViewById(R.id.pw_song_rename);
+        LinearLayout pwSongRename = popupView.findViewById(R.id.pw_song_rename);
         pwSongRename.setBackgroundResource(
                 color.leftColor);
         pwSongRename.setOnClickListener(new View.OnClickListener() {
@@ -505,7 +505,7 @@ public class SongPopupMenu {
             line_rename.setVisibility(View.GONE);
         }
 
-        LinearLayout pwSongDelete = (LinearLayout) popupView.findViewById(R.id.pw_song_delete);
+        LinearLayout pwSongDelete = popupView.findViewById(R.id.pw_song_delete);
         View spDeleteSong = popupView.findViewById(R.id.spDeleteSong);
         pwSongDelete.setBackgroundResource(
                 color.leftColor);
@@ -530,7 +530,7 @@ public class SongPopupMenu {
             });
         }
 
-        LinearLayout pwHideFolder = (LinearLayout) popupView.findViewById(R.id.ll_blacklist_folder);
+        LinearLayout pwHideFolder = popupView.findViewById(R.id.ll_blacklist_folder);
         View lineHideFolder = popupView.findViewById(R.id.line_blacklist_folder);
         pwHideFolder.setBackgroundResource(
                 color.leftColor);
@@ -550,7 +550,7 @@ public class SongPopupMenu {
             });
         }
 
-        LinearLayout pwEditTag = (LinearLayout) popupView.findViewById(R.id.pw_edit_tag);
+        LinearLayout pwEditTag = popupView.findViewById(R.id.pw_edit_tag);
         View spEditTag = popupView.findViewById(R.id.spEditTag);
         pwEditTag.setVisibility(View.VISIBLE);
         spEditTag.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnProperties = (LinearLayout) popupView.findViewById(R.id.pw_song_properties);
+        LinearLayout btnProperties = popupView.findViewById(R.id.pw_song_properties);
         btnProperties.setBackgroundResource(
                 color.leftColor);
         btnProperties.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class SongPopupMenu {
 
         // The header shows the song title when a song is given; otherwise the layout's own text
         // stays.
-        TextView tvProperties = (TextView) popupView.findViewById(R.id.tv_properties);
+        TextView tvProperties = popupView.findViewById(R.id.tv_properties);
         if (song != null) {
             tvProperties.setText(song.getTitle());
         }
@@ -613,7 +613,7 @@ public class SongPopupMenu {
         popupView.findViewById(R.id.container).setBackgroundResource(
                 color.leftColor);
 
-        LinearLayout btnRemove = (LinearLayout) popupView.findViewById(R.id.pw_rm_song_f_queue);
+        LinearLayout btnRemove = popupView.findViewById(R.id.pw_rm_song_f_queue);
         btnRemove.setBackgroundResource(
                 color.leftColor);
         btnRemove.setOnClickListener(new View.OnClickListener() {
@@ -624,7 +624,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnShare = (LinearLayout) popupView.findViewById(R.id.pw_share_song);
+        LinearLayout btnShare = popupView.findViewById(R.id.pw_share_song);
         btnShare.setBackgroundResource(
                 color.leftColor);
         btnShare.setOnClickListener(new View.OnClickListener() {
@@ -635,7 +635,7 @@ public class SongPopupMenu {
             }
         });
 
-        LinearLayout btnProperties = (LinearLayout) popupView.findViewById(R.id.pw_song_properties);
+        LinearLayout btnProperties = popupView.findViewById(R.id.pw_song_properties);
         btnProperties.setBackgroundResource(
                 color.leftColor);
         btnProperties.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +646,7 @@ public class SongPopupMenu {
             }
         });
 
-        TextView tvProperties = (TextView) popupView.findViewById(R.id.tv_properties);
+        TextView tvProperties = popupView.findViewById(R.id.tv_properties);
         if (song != null) {
             tvProperties.setText(song.getTitle());
         }

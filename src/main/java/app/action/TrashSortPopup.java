@@ -86,8 +86,8 @@ public class TrashSortPopup {
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView arrowUp = (ImageView) contentView.findViewById(R.id.pw_song_arrow_up);
-        ImageView arrowDown = (ImageView) contentView.findViewById(R.id.pw_song_arrow_down);
+        ImageView arrowUp = contentView.findViewById(R.id.pw_song_arrow_up);
+        ImageView arrowDown = contentView.findViewById(R.id.pw_song_arrow_down);
 
         // Screen coordinates are required because showAtLocation positions relative to the whole
         // window, not to the anchor's parent.
@@ -166,17 +166,17 @@ public class TrashSortPopup {
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_trash_more_sort, null);
         // Shown before the buttons are wired, so state is filled in on an already visible popup.
         initPopupPosition(anchorView, contentView);
-        albumOrderChk = (RadioButton) contentView.findViewById(R.id.rb_sort_order_of_album);
-        sortTitleChk = (RadioButton) contentView.findViewById(R.id.rb_sort_title);
-        sortFileNameChk = (RadioButton) contentView.findViewById(R.id.rb_sort_filename);
-        sortAlbumChk = (RadioButton) contentView.findViewById(R.id.rb_sort_album);
-        sortArtistChk = (RadioButton) contentView.findViewById(R.id.rb_sort_artists);
-        sortDurationChk = (RadioButton) contentView.findViewById(R.id.rb_sort_duration);
-        sortTrashTimeChk = (RadioButton) contentView.findViewById(R.id.rb_sort_time_go_trash);
-        todayChk = (RadioButton) contentView.findViewById(R.id.chk_filter_today);
-        twoDaysChk = (RadioButton) contentView.findViewById(R.id.chk_filter_2days);
-        sevenDaysChk = (RadioButton) contentView.findViewById(R.id.chk_filter_7days);
-        anyTimeChk = (RadioButton) contentView.findViewById(R.id.chk_filter_anytime);
+        albumOrderChk = contentView.findViewById(R.id.rb_sort_order_of_album);
+        sortTitleChk = contentView.findViewById(R.id.rb_sort_title);
+        sortFileNameChk = contentView.findViewById(R.id.rb_sort_filename);
+        sortAlbumChk = contentView.findViewById(R.id.rb_sort_album);
+        sortArtistChk = contentView.findViewById(R.id.rb_sort_artists);
+        sortDurationChk = contentView.findViewById(R.id.rb_sort_duration);
+        sortTrashTimeChk = contentView.findViewById(R.id.rb_sort_time_go_trash);
+        todayChk = contentView.findViewById(R.id.chk_filter_today);
+        twoDaysChk = contentView.findViewById(R.id.chk_filter_2days);
+        sevenDaysChk = contentView.findViewById(R.id.chk_filter_7days);
+        anyTimeChk = contentView.findViewById(R.id.chk_filter_anytime);
 
         todayChk.setChecked(TimeFilterPrefs.getInstance(context).isFilterToday());
         twoDaysChk.setChecked(TimeFilterPrefs.getInstance(context).isFilterTwoDays());
@@ -247,7 +247,7 @@ public class TrashSortPopup {
 
         // Despite the name, checked means ascending, matching the value read from and written to
         // settings.
-        final CheckBox sortDescChk = (CheckBox) contentView.findViewById(R.id.chk_ascending);
+        final CheckBox sortDescChk = contentView.findViewById(R.id.chk_ascending);
         isAscending = SettingsStore.isTrashSongSortAscending(context);
         sortDescChk.setChecked(isAscending);
         // Flags must be loaded before initSortCheckList copies them onto the buttons.

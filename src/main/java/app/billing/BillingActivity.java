@@ -99,7 +99,7 @@ public class BillingActivity extends AppCompatActivity implements BillingHelper.
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(LayoutIds.dialogLayoutId, null);
         builder.setView(v);
-        TextView textMessage = (TextView) v.findViewById(ViewIds.textMessageId);
+        TextView textMessage = v.findViewById(ViewIds.textMessageId);
         textMessage.setText(MessageIds.loadingText);
 
         adDialog = builder.create();

@@ -162,7 +162,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
         flPrevContainer.addView(emptyView);
         emptyView.setOnClickListener(v -> onPreviewClicked(v));
         View messagePlay = view.findViewById(R.id.msg_no_selected_song);
-        backgroundView = (ImageView) view.findViewById(R.id.iv_background);
+        backgroundView = view.findViewById(R.id.iv_background);
         View controlPlay = view.findViewById(R.id.rl_control_music);
         // The preview always shows the playback controls and hides the message shown when no song
         // is selected.

@@ -427,7 +427,7 @@ public class RingtoneEditActivity extends BaseActivity
 
         setSupportActionBar(mToolbar);
 
-        applyThemeBackground((View) findViewById(R.id.container));
+        applyThemeBackground(findViewById(R.id.container));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -26,9 +26,9 @@ public class EqualizerBandView {
         // The index is narrowed to short, so it must fit in a short.
         this.bandIndex  = (short) bandIndex;
         bandView        = LayoutInflater.from(context).inflate(R.layout.view_eq_band, null);
-        levelText       = (TextView)bandView.findViewById(R.id.tv_cur_band_level);
-        frequencyText   = (TextView)bandView.findViewById(R.id.tv_center_frequency);
-        seekBar         = (EqualizerSeekBar)bandView.findViewById(R.id.eq_seekbar);
+        levelText       = bandView.findViewById(R.id.tv_cur_band_level);
+        frequencyText   = bandView.findViewById(R.id.tv_center_frequency);
+        seekBar         = bandView.findViewById(R.id.eq_seekbar);
     }
     public void bindSeekBar(short[] range, EqualizerSeekBar.ProgressListener listener) {
         // range[0] is the minimum and range[1] is the maximum.

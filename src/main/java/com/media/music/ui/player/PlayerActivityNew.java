@@ -654,15 +654,15 @@ public class PlayerActivityNew extends MusicBaseActivity {
 
     void bindShapeOptions(View popupView) {
 
-        RadioButton rb_circle = (RadioButton) popupView.findViewById(R.id.rb_circle);
+        RadioButton rb_circle = popupView.findViewById(R.id.rb_circle);
         rb_circle.setChecked(SettingsStore.isCircleImageEnabled(context));
         rb_circle.setOnClickListener(v -> setCircleShape(v));
 
-        RadioButton rb_square = (RadioButton) popupView.findViewById(R.id.rb_square);
+        RadioButton rb_square = popupView.findViewById(R.id.rb_square);
         rb_square.setChecked(SettingsStore.isSquareShape(context));
         rb_square.setOnClickListener(v -> setSquareShape(v));
 
-        RadioButton rb_circle_norotate = (RadioButton) popupView.findViewById(R.id.rb_circle_norotate);
+        RadioButton rb_circle_norotate = popupView.findViewById(R.id.rb_circle_norotate);
         rb_circle_norotate.setChecked(SettingsStore.isCircleShape(context));
         rb_circle_norotate.setOnClickListener(v -> setCircleNoRotate(v));
     }

@@ -465,7 +465,7 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   private void showQueueAds() {
-    ViewGroup adsContainer = (ViewGroup) findViewById(R.id.ll_ads_container);
+    ViewGroup adsContainer = findViewById(R.id.ll_ads_container);
     loadNativeAd(new int[] { R.string.native_ads_queue_1 }, R.layout.layout_ads_queue_bottom,
         adsContainer);
   }

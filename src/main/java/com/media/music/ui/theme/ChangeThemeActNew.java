@@ -324,7 +324,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
                     window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, ((ThemeColor) theme).leftColor));
                 }
 
-                ImageView ivMainBg = (ImageView) findViewById(R.id.iv_main_bg);
+                ImageView ivMainBg = findViewById(R.id.iv_main_bg);
                 if (ivMainBg != null) {
                     ivMainBg.setImageDrawable(null);
                 }
@@ -338,7 +338,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
                 int color3 = R.color.theme_0_left;
                 applyGradientBackground(container, color1, color2, color3);
 
-                ImageView ivMainBg = (ImageView) findViewById(R.id.iv_main_bg);
+                ImageView ivMainBg = findViewById(R.id.iv_main_bg);
                 if (ivMainBg != null) {
                     // A custom picture is loaded from a file by its key; a built-in one is loaded
                     // from a drawable resource. colorAccent is passed to both loaders.
@@ -349,7 +349,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnA
                     }
                 }
 
-                ImageView ivMainBgTheme = (ImageView) findViewById(R.id.iv_main_bg_theme);
+                ImageView ivMainBgTheme = findViewById(R.id.iv_main_bg_theme);
                 if (ivMainBgTheme != null) {
                     // The second image view is filled only for built-in pictures.
                     if (!bg.isCustom) {

@@ -716,7 +716,7 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
         }
         View rootView = LayoutInflater.from(context).inflate(R.layout.popup_setting_player, null);
         showSettingPopup(ibPlayerSetting, rootView);
-        RadioButton rbCircle = (RadioButton) rootView.findViewById(R.id.rb_circle);
+        RadioButton rbCircle = rootView.findViewById(R.id.rb_circle);
         // Each radio reflects its own setting. The click handlers save a setting only when it
         // changes.
         rbCircle.setChecked(SettingsStore.isCircleImageEnabled(context));
@@ -724,11 +724,11 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
 
         rootView.findViewById(R.id.tv_seek_tool_settings).setOnClickListener(v -> onOpenSettings(v));
 
-        RadioButton rbSquare = (RadioButton) rootView.findViewById(R.id.rb_square);
+        RadioButton rbSquare = rootView.findViewById(R.id.rb_square);
         rbSquare.setChecked(SettingsStore.isSquareShape(context));
         rbSquare.setOnClickListener(v -> onSelectSquareShape(v));
 
-        RadioButton rbCircle2 = (RadioButton) rootView.findViewById(R.id.rb_circle_norotate);
+        RadioButton rbCircle2 = rootView.findViewById(R.id.rb_circle_norotate);
         rbCircle2.setChecked(SettingsStore.isCircleShape(context));
         rbCircle2.setOnClickListener(v -> onSelectCircleNoRotate(v));
 
