@@ -2613,7 +2613,7 @@ public class MediaActions {
     }
 
     // Checks the image permission, which is only required on Android 13 and later
-    public static boolean hasMediaPermission(Context context) {
+    public static boolean hasImagePermission(Context context) {
         // Only API 33 and later check the image permission. Older versions return true.
         if (Build.VERSION.SDK_INT < 33) { //android 13
             return true;

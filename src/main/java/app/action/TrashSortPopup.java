@@ -245,11 +245,10 @@ public class TrashSortPopup {
             }
         });
 
-        // Despite the name, checked means ascending, matching the value read from and written to
-        // settings.
-        final CheckBox sortDescChk = contentView.findViewById(R.id.chk_ascending);
+        // Checked means ascending, matching the value read from and written to settings.
+        final CheckBox sortAscendingChk = contentView.findViewById(R.id.chk_ascending);
         isAscending = SettingsStore.isTrashSongSortAscending(context);
-        sortDescChk.setChecked(isAscending);
+        sortAscendingChk.setChecked(isAscending);
         // Flags must be loaded before initSortCheckList copies them onto the buttons.
         getOptions();
         initSortCheckList();
@@ -357,13 +356,13 @@ public class TrashSortPopup {
             }
         });
 
-        sortDescChk.setOnClickListener(new View.OnClickListener() {
+        sortAscendingChk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the field instead of reading the checkbox, keeping the stored value, the
                 // field and the box in step even if the click already flipped the box.
                 isAscending = !isAscending;
-                sortDescChk.setChecked(isAscending);
+                sortAscendingChk.setChecked(isAscending);
                 saveAscending(isAscending);
                 BusEvent busEvent = new BusEvent(EventType.TRASH_SONG_SORT);
                 EventBus.getDefault().post(busEvent);

@@ -335,11 +335,8 @@ public class ThemeManager {
         SharedPreference.setString(BaseApplication.instance, "com.media.music.mp3.musicplayer.proNEW_THEME_NEWSELECTED", theme.name);
     }
 
-    /**
-     * Despite the name, takes a color resource id rather than a theme attribute.
-     */
-    public static int resolveAttrColor(Context context, int attrId) {
-        return ContextCompat.getColor(context, attrId);
+    public static int resolveColor(Context context, int colorResId) {
+        return ContextCompat.getColor(context, colorResId);
     }
 
     public void resetCustomTheme() {

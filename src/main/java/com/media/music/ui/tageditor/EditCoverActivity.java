@@ -327,7 +327,7 @@ public class EditCoverActivity extends BaseActivity {
                 // Read-image permission is asked for here only on API 33 and up, and only after a crop
                 // has failed for lack of it, which sets the flag in onActivityResult.
                 // onRequestPermissionsResult opens the picker again under the same code, 2368.
-                if (Build.VERSION.SDK_INT >= 33 && SettingsStore.isNeedRequestImagePermission(EditCoverActivity.this) && !MediaActions.hasMediaPermission(EditCoverActivity.this)) {
+                if (Build.VERSION.SDK_INT >= 33 && SettingsStore.isNeedRequestImagePermission(EditCoverActivity.this) && !MediaActions.hasImagePermission(EditCoverActivity.this)) {
                     EditCoverActivity.this.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2368);
                     return;
                 }
@@ -820,7 +820,7 @@ public class EditCoverActivity extends BaseActivity {
         // a crop error is treated as a permission problem: the flag makes the next tap on "use
         // phone photo" ask for it.
         if(resultCode == UCrop.RESULT_ERROR) {
-            if (Build.VERSION.SDK_INT >= 33 && !MediaActions.hasMediaPermission(this)) {
+            if (Build.VERSION.SDK_INT >= 33 && !MediaActions.hasImagePermission(this)) {
                 SettingsStore.setNeedRequestImagePermission(this, true);
                 MediaActions.showToast(this, getString(R.string.msg_change_cover_require_grant_and_retry), "croperror3");
                 return;

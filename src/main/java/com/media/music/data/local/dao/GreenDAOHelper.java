@@ -868,12 +868,12 @@ public class GreenDAOHelper {
         return new ArrayList<>();
     }
 
-    public AudioBook getAnAudioBook(long songId) {
+    public AudioBook getAnAudioBook(long trackId) {
         if (mDaoSession != null) {
             AbstractDao dao = mDaoSession.getAudioBookDao();
-            // Despite the parameter name, this matches TrackId, which holds a cursor id.
+            // TrackId holds the song's cursor id.
             return (AudioBook) dao.queryBuilder().limit(1).where(AudioBookDao.Properties.TrackId.eq(
-                    songId)).build().unique();
+                    trackId)).build().unique();
         }
         return null;
     }
@@ -2599,7 +2599,7 @@ public class GreenDAOHelper {
         }
     }
 
-    // Despite the parameter name, trackId is a cursor id. When no book matches, nothing is deleted.
+    // trackId is the song's cursor id. When no book matches, nothing is deleted.
     public void removeSongInAudioBook(long trackId) {
         if (mDaoSession != null) {
             AudioBook book = getAnAudioBook(trackId);

@@ -22,9 +22,7 @@ public class RecentFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
     holder.ivItemFolderAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_folder_avatar, "field 'ivItemFolderAvatar'", ImageView.class);
     holder.tvItemSongNumber = Utils.findRequiredViewAsType(source, R.id.tv_item_song_number, "field 'tvItemSongNumber'", TextView.class);
     holder.tvItemFolderTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_title, "field 'tvItemFolderTitle'", TextView.class);
-    // The field name says relative, but the view must be a LinearLayout, or the type check fails
-    // at bind time.
-    holder.rlRecentFolder = Utils.findRequiredViewAsType(source, R.id.rl_recent_folder, "field 'rlRecentFolder'", LinearLayout.class);
+    holder.llRecentFolder = Utils.findRequiredViewAsType(source, R.id.rl_recent_folder, "field 'llRecentFolder'", LinearLayout.class);
   }
 
   @Override
@@ -40,6 +38,6 @@ public class RecentFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
     holder.ivItemFolderAvatar = null;
     holder.tvItemSongNumber = null;
     holder.tvItemFolderTitle = null;
-    holder.rlRecentFolder = null;
+    holder.llRecentFolder = null;
   }
 }

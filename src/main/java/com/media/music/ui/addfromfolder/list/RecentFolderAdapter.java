@@ -68,7 +68,7 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
         @BindView(R.id.tv_item_folder_title)
         TextView tvItemFolderTitle;
         @BindView(R.id.rl_recent_folder)
-        LinearLayout rlRecentFolder;
+        LinearLayout llRecentFolder;
 
         public ViewHolder(View view) {
             super(view);

@@ -26,7 +26,7 @@ public class RecentFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.ivItemFolderAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_folder_avatar, "field 'ivItemFolderAvatar'", ImageView.class);
         target.tvItemSongNumber = Utils.findRequiredViewAsType(source, R.id.tv_item_song_number, "field 'tvItemSongNumber'", TextView.class);
         target.tvItemFolderTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_folder_title, "field 'tvItemFolderTitle'", TextView.class);
-        target.rlRecentFolder = Utils.findRequiredViewAsType(source, R.id.rl_recent_folder, "field 'rlRecentFolder'", LinearLayout.class);
+        target.llRecentFolder = Utils.findRequiredViewAsType(source, R.id.rl_recent_folder, "field 'llRecentFolder'", LinearLayout.class);
         target.cb_item_folder = Utils.findRequiredViewAsType(source, R.id.cb_item_folder, "field 'cb_item_folder'", CheckBox.class);
     }
 
@@ -41,7 +41,7 @@ public class RecentFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.ivItemFolderAvatar = null;
         target.tvItemSongNumber = null;
         target.tvItemFolderTitle = null;
-        target.rlRecentFolder = null;
+        target.llRecentFolder = null;
         target.cb_item_folder = null;
     }
 }

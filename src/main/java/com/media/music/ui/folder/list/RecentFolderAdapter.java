@@ -78,7 +78,7 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<RowViewHolder> {
         @BindView(R.id.tv_item_folder_title)
         TextView tvItemFolderTitle;
         @BindView(R.id.rl_recent_folder)
-        LinearLayout rlRecentFolder;
+        LinearLayout llRecentFolder;
         @BindView(R.id.cb_item_folder)
         CheckBox cb_item_folder;
 
