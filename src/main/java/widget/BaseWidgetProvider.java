@@ -419,8 +419,6 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        System.currentTimeMillis();
-
         super.onReceive(context, intent);
 
         // Only intents carrying an appWidgetId re-apply the background. A missing id defaults to

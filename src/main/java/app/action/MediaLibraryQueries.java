@@ -92,7 +92,6 @@ public class MediaLibraryQueries {
                 }
             }
         }
-        System.currentTimeMillis();
         emitter.onNext(albumList);
         emitter.onComplete();
     }

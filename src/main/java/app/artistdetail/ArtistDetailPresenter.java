@@ -117,7 +117,6 @@ public class ArtistDetailPresenter
     private void onAlbumsFailure(Throwable it) {
         loading = false;
         DebugLog.loge(it.getMessage());
-        getAttachedView();
     }
 
     /**

@@ -529,8 +529,6 @@ public class MusicPlayer {
             mService.prepareForNewQueue();
         }
 
-        // The returned value is discarded.
-        getShuffleMode();
         MusicService mService1 = service;
         if (mService1 != null) {
             if (mService1.isBusy()) {

@@ -355,7 +355,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private final BroadcastReceiver widgetUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            System.currentTimeMillis();
             String widgetName = intent.getStringExtra("com.media.music.mp3.musicplayer.proapp_widget_name");
             if ("app_widget_4x1_classic".equals(widgetName) && widget4x1Classic.hasWidgets(context)) {
                 PlaybackSettings settings = getPlaybackSettings();
@@ -3871,9 +3870,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         @Override
         public void run() {
             boolean playing = isPlaying();
-            if (playing) {
-                getCurrentSong();
-            }
             if (!playing && ++idleCount >= 8) {
                 Log.d("MusicPlayer", "currentDurationRunnable quit because player is pause");
                 return;

@@ -203,7 +203,6 @@ public class PlayingPlayerViewNew extends LifecycleView implements
      * Play state mode is treated as the duration and index as the position throughout this view.
      */
     private void setStatusViews(boolean animate) {
-        System.currentTimeMillis();
         PlaybackSettings state = MusicPlayer.getPlayState();
         boolean playing = state.isPlaying();
 
