@@ -79,23 +79,23 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
         if(getAttachedView()!=null) {
 
             loadPlaylists();
-            StringBuilder ttt = new StringBuilder();
-            ttt.append(context.getString(R.string.msg_add)).append(" \"");
+            StringBuilder message = new StringBuilder();
+            message.append(context.getString(R.string.msg_add)).append(" \"");
             if(args.containsKey("SONG_ID")) {
                 // The result is null when the song no longer exists.
                 Song song = daoHelper.getSong(args.getLong("SONG_ID"));
                 if(song!=null) {
-                    ttt.append(song.getTitle());
+                    message.append(song.getTitle());
                     selectedSongs.add(song);
                 }
             } else if(args.containsKey("ALBUM_NAME")) {
                 String albumName = args.getString("ALBUM_NAME");
-                ttt.append(albumName);
+                message.append(albumName);
                 List<Song> songs = daoHelper.getSongListInAlbum(albumName, SongSort.ORDER_IN_ALBUM, true);
                 selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
             } else if(args.containsKey("ARTIST_NAME")) {
                 String artistName = args.getString("ARTIST_NAME");
-                ttt.append(artistName);
+                message.append(artistName);
                 List<Song> songs = daoHelper.getSongListOfArtist(artistName, SongSort.NAME, true);
                 selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
             } else if(args.containsKey("PLAYLIST_ID")) {
@@ -106,17 +106,17 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 if(id==-3) {
                     long days = TimeFilterPrefs.getInstance(context).getCutoffTime();
                     songs = daoHelper.getLastAddedSongList(days);
-                    ttt.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_added));
+                    message.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_added));
                 } else if(id==-2) {
                     songs = daoHelper.getSongListMostPlayed();
-                    ttt.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_most_played));
+                    message.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_most_played));
                 } else if(id==-1) {
                     songs = DataManager.getInstance().getDaoHelper().getSongListInHistory(SettingsStore.getSongSort(context), SettingsStore.isSongSortAscending(context));
-                    ttt.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_played));
+                    message.append(ContextHelper.wrap(BaseApplication.instance).getString(R.string.s_recently_played));
                 } else {
                     Playlist playlist = daoHelper.getPlaylist(id);
                     if(playlist!=null) {
-                        ttt.append(playlist.getShowedPlaylistName());
+                        message.append(playlist.getShowedPlaylistName());
                         songs = playlist.getSongList();
                     } else {
                         songs = null;
@@ -126,7 +126,7 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
             } else if(args.containsKey("FOLDER_ID")) {
                 Folder folder = daoHelper.getFolder(args.getLong("FOLDER_ID"));
                 if(folder!=null) {
-                    ttt.append(folder.getName());
+                    message.append(folder.getName());
                     List<Song> songs = folder.getSongList();
                     selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
                 } else {
@@ -137,14 +137,14 @@ public class PlaylistPresenter extends ViewPresenter<PlaylistView> {
                 selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
             } else if(args.containsKey("GENRE_NAME")) {
                 String genreName = args.getString("GENRE_NAME");
-                ttt.append(genreName);
+                message.append(genreName);
                 List<Song> songs = daoHelper.getSongListOfGenre(genreName, SongSort.NAME, true);
                 selectedSongs.addAll(songs!=null?songs:new ArrayList<>());
             }
 
-            ttt.append("\" ");
+            message.append("\" ");
             // Trimmed to drop the trailing space after the closing quote.
-            getAttachedView().showMessage(ttt.toString().trim());
+            getAttachedView().showMessage(message.toString().trim());
         }
     }
 

@@ -296,7 +296,7 @@ public class BookFragment extends AudioBookFragment implements BookView {
         super.onSessionEnd();
         try {
             if (Flags.debugMode && songs.isEmpty() && getUserVisibleHint() && getActivity() instanceof MainActivity) {
-                AdHelper.showBannerIfNotNull(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).bannerAd3);
+                AdHelper.showBannerIfNotNull(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).mainBannerAd);
             }
         } catch (Exception e) {
             e.printStackTrace();

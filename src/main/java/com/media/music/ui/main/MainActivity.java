@@ -113,7 +113,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     ViewPager pagerMain;
     @BindView(R.id.pager_tab)
     SmartTabLayout pagerTab;
-    public AdView bannerAd3;
+    public AdView mainBannerAd;
     public NativeAd nativeAd2;
     public NativeAd exitNativeAd;
     @BindView(R.id.layout_app_bar)
@@ -219,7 +219,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private void loadBannerAd(String adUnitId) {
         if (AdHelper.canShowAds(this) && !AdHelper.loaded) {
             if (AdHelper.visible) {
-                bannerAd3 = AdHelper.createBannerAdForMain(appContext, adUnitId, new AdListener() {
+                mainBannerAd = AdHelper.createBannerAdForMain(appContext, adUnitId, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError ad) {
                         super.onAdFailedToLoad(ad);
@@ -237,21 +237,21 @@ public class MainActivity extends MusicBaseActivity implements MainView {
                                 loadBannerAd(getString(R.string.banner_med_exit_musicogs_1));
                             } catch (Exception e) {
                                 bannerRetryCount2 = 0;
-                                bannerAd3 = null;
+                                mainBannerAd = null;
                                 bannerLoadInProgress = false;
                             }
                         } else {
                             bannerRetryCount2 = 0;
-                            if (bannerAd3 != null) {
-                                bannerAd3 .setVisibility(View.GONE);
-                                if (bannerAd3.getParent() != null) {
-                                    ((View) bannerAd3
+                            if (mainBannerAd != null) {
+                                mainBannerAd.setVisibility(View.GONE);
+                                if (mainBannerAd.getParent() != null) {
+                                    ((View) mainBannerAd
                                             .getParent()
                                             .getParent().getParent())
                                             .setVisibility(View.GONE);
                                 }
                             }
-                            bannerAd3 = null;
+                            mainBannerAd = null;
                             bannerLoadInProgress = false;
                         }
 
@@ -268,10 +268,10 @@ public class MainActivity extends MusicBaseActivity implements MainView {
 
                         bannerRetryCount2 = 0;
 
-                        if (bannerAd3 != null) {
-                            bannerAd3 .setVisibility(View.VISIBLE);
-                            if (bannerAd3.getParent() != null) {
-                                ((View) bannerAd3
+                        if (mainBannerAd != null) {
+                            mainBannerAd.setVisibility(View.VISIBLE);
+                            if (mainBannerAd.getParent() != null) {
+                                ((View) mainBannerAd
                                         .getParent()
                                         .getParent().getParent())
                                         .setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class MainActivity extends MusicBaseActivity implements MainView {
     private void showExitDialog() {
         // Without a loaded banner the exit dialog is skipped and the app exits directly; the
         // dialog shows with exit ads only when a banner exists.
-        if (bannerAd3 == null) {
+        if (mainBannerAd == null) {
             onBackExit();
         } else {
             try {
@@ -834,10 +834,10 @@ public class MainActivity extends MusicBaseActivity implements MainView {
             exitNativeAd = null;
         }
 
-        if (bannerAd3 != null) {
-            AdHelper.removeBannerAd(bannerAd3);
-            bannerAd3.destroy();
-            bannerAd3 = null;
+        if (mainBannerAd != null) {
+            AdHelper.removeBannerAd(mainBannerAd);
+            mainBannerAd.destroy();
+            mainBannerAd = null;
         }
         if (interstitialAd != null) {
             interstitialAd = null;
@@ -917,8 +917,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         } catch (Exception e) {
         }
         isPaused = true;
-        if (bannerAd3 != null) {
-            bannerAd3.pause();
+        if (mainBannerAd != null) {
+            mainBannerAd.pause();
         }
         super.onPause();
     }
@@ -962,8 +962,8 @@ public class MainActivity extends MusicBaseActivity implements MainView {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         UtilsLib.showOrHideKeyboard(this, false);
 
-        if (bannerAd3 != null) {
-            BaseAdView adView = bannerAd3;
+        if (mainBannerAd != null) {
+            BaseAdView adView = mainBannerAd;
             adView.resume();
         }
         if (AdHelper.canShowAds(this)) {

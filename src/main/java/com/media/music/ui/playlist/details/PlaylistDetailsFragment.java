@@ -816,7 +816,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             // errors from ad loading are printed and ignored.
             if (AdHelper.canShowAds(getContext()) && songs.isEmpty() && getUserVisibleHint()
                     && getActivity() instanceof MainActivity) {
-                AdHelper.showBannerIfNotNull(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).bannerAd3);
+                AdHelper.showBannerIfNotNull(getContext(), llAdsContainerEmptyPlDetail, ((MainActivity) getActivity()).mainBannerAd);
             }
         } catch (Exception e) {
             e.printStackTrace();
