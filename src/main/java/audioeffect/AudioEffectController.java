@@ -213,7 +213,8 @@ public class AudioEffectController {
     }
 
     /**
-     * Also lowers "last_custom_id" to the id when it is lower; getPresets uses it as the lowest id to scan.
+     * Also lowers "last_custom_id" to the id when it is lower; getPresets uses it as the lowest id
+     * to scan.
      */
     public void saveCustomPreset(EqualizerPreset preset) {
         final SharedPreferences prefs = getPreferences();

@@ -203,8 +203,8 @@ public class ThemeManager {
         if (selectedTheme == null) {
             String savedTheme = SharedPreference.getString(BaseApplication.instance, "com.media.music.mp3.musicplayer.proNEW_THEME_NEWSELECTED", null);
             if (savedTheme != null) {
-                // Falls back to the light themes, then to the first entry, when the saved name isn't
-                // in themeColors.
+                // Falls back to the light themes, then to the first entry, when the saved name
+                // isn't in themeColors.
                 selectedTheme = resolveThemeColor(savedTheme);
                 if (selectedTheme == null) {
                     selectedTheme = findThemeColor(savedTheme);

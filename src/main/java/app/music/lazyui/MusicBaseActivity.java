@@ -88,7 +88,8 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
     }
 
     /**
-     * Guarded by receiverRegistered, so the onServiceConnected and onResume calls register at most once.
+     * Guarded by receiverRegistered, so the onServiceConnected and onResume calls register at most
+     * once.
      */
     private void registerPlaybackReceiver() {
         if (receiverRegistered) {
@@ -154,8 +155,8 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
 
     @Override
     public void onServiceDisconnected() {
-        // Service disconnect lands here: broadcasts stop until the next onServiceConnected or onResume
-        // registers them again.
+        // Service disconnect lands here: broadcasts stop until the next onServiceConnected or
+        // onResume registers them again.
         final long currentTime = System.currentTimeMillis();
         if (receiverRegistered) {
             unregisterReceiver(playbackReceiver);
@@ -290,8 +291,8 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
                 listener.onServiceConnected();
             }
         }
-        // The other half of the handshake in onQueueChanged and onQueueChangedEmpty: whichever arrives second
-        // hides loader 2.
+        // The other half of the handshake in onQueueChanged and onQueueChangedEmpty: whichever
+        // arrives second hides loader 2.
         if (loadingVisible) {
             loadingStarted = true;
             if (loadingPending) {
@@ -318,7 +319,8 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
             BlurLog.message = "Basemusicactivity oncreate";
             BlurLog.activityName = this.getClass().getName();
             BlurLog.startTime = System.currentTimeMillis();
-            // Both onServiceConnected and onServiceDisconnected are invoked from the service connection callbacks.
+            // Both onServiceConnected and onServiceDisconnected are invoked from the service
+            // connection callbacks.
             serviceToken = MusicPlayer.connectService(this, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(final ComponentName className, final IBinder service) {
@@ -384,8 +386,8 @@ public abstract class MusicBaseActivity extends BaseActivity implements ShakeLis
                 public void onRecreate() {
                     View loadingBar = findViewById(R.id.progress_loading);
                     MusicBaseActivity.this.showLoading(loadingBar, 2);
-                    // Resets the handshake so a later onServiceConnected and queue event are needed before
-                    // loader 2 clears.
+                    // Resets the handshake so a later onServiceConnected and queue event are needed
+                    // before loader 2 clears.
                     MusicBaseActivity.this.loadingPending = false;
                     MusicBaseActivity.this.loadingStarted = false;
 

@@ -8,8 +8,8 @@ import com.media.music.ui.songs.SongAdapter;
 import shake.ShakeListener;
 
 /**
- * Fragment that redraws song rows on playback events; unlike the audiobook list, onServiceConnected does
- * nothing here.
+ * Fragment that redraws song rows on playback events; unlike the audiobook list, onServiceConnected
+ * does nothing here.
  */
 public class SongFragment extends LazyFragment implements ShakeListener {
 

@@ -794,8 +794,8 @@ public class PlayerActivityNew extends MusicBaseActivity {
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
         super.onServiceConnected();
-        // Set after super.onServiceConnected() so listeners added from here on get onServiceConnected() directly from
-        // addListener.
+        // Set after super.onServiceConnected() so listeners added from here on get
+        // onServiceConnected() directly from addListener.
         this.serviceConnected = true;
     }
 

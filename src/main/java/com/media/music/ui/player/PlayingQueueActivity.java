@@ -325,8 +325,8 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
     ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
     ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
 
-    // The mini player is created once. Later refreshes reuse it, and onServiceConnected only creates one if it
-    // is still null.
+    // The mini player is created once. Later refreshes reuse it, and onServiceConnected only
+    // creates one if it is still null.
     if (playerSongView == null) {
       DebugLog.logd("onServiceConnected  init mPlayerSongView");
       playerSongView = new PlayerSongView(context);
@@ -475,8 +475,8 @@ public class PlayingQueueActivity extends MusicBaseActivity implements SongItemL
   }
 
   /**
-   * The mini player is hidden and detached from callbacks here. It is re-added only through onServiceConnected
-   * or the first refreshQueue.
+   * The mini player is hidden and detached from callbacks here. It is re-added only through
+   * onServiceConnected or the first refreshQueue.
    */
   @Override public void onServiceDisconnected() {
     super.onServiceDisconnected();

@@ -324,8 +324,8 @@ public class EditCoverActivity extends BaseActivity {
         tv_use_phone_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read-image permission is asked for here only on API 33 and up, and only after a crop
-                // has failed for lack of it, which sets the flag in onActivityResult.
+                // Read-image permission is asked for here only on API 33 and up, and only after a
+                // crop has failed for lack of it, which sets the flag in onActivityResult.
                 // onRequestPermissionsResult opens the picker again under the same code, 2368.
                 if (Build.VERSION.SDK_INT >= 33 && SettingsStore.isNeedRequestImagePermission(EditCoverActivity.this) && !MediaActions.hasImagePermission(EditCoverActivity.this)) {
                     EditCoverActivity.this.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2368);

@@ -191,8 +191,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<RowViewHolder> {
             }
         }
         /**
-         * isPinned is the state read from settings at tap time. The icon is flipped straight away, and the
-         * event posted on the bus lets other screens react to the change.
+         * isPinned is the state read from settings at tap time. The icon is flipped straight away,
+         * and the event posted on the bus lets other screens react to the change.
          */
         private void onPinClicked(boolean isPinned, FileInfo fileInfo, View view) {
             if (isPinned) {

@@ -503,8 +503,8 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
 
     @Override
     public void onServiceDisconnected() {
-        // Stops the spin. The next refresh through onMetaNPlayStateChanged or onPlayStateChanged re-applies the rotation
-        // rule.
+        // Stops the spin. The next refresh through onMetaNPlayStateChanged or onPlayStateChanged
+        // re-applies the rotation rule.
         setAvatarRotating(false);
     }
 
