@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.media.music.mp3.musicplayer.pro.R;
 import com.media.music.ui.LibraryTabs;
 import com.media.music.ui.main.AppHost;
@@ -62,6 +65,14 @@ public class ExcludeSongActivityTest {
         return false;
     }
 
+    /** Rebuilds the view of the fragment in this container without a new onCreate (detach, then attach). */
+    private static void rebuildView(ExcludeSongActivity activity, int containerId) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(containerId);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+    }
+
     @Test
     public void hiddenFolderLeavesTheSongListAndComesBackWhenShownAgain() {
         MainActivity main = LibraryTabs.start(0);
@@ -73,6 +84,8 @@ public class ExcludeSongActivityTest {
         View root = activity.getWindow().getDecorView();
         activity.findViewById(R.id.fab_add_exclude_folder).performClick();
         AppHost.waitFor(() -> AppHost.texts(root, R.id.tv_item_folder_title).equals(Arrays.asList("Pop", "Rock")));
+        rebuildView(activity, R.id.fr_normal_folder);
+        AppHost.waitFor(() -> AppHost.texts(root, R.id.tv_item_folder_title).equals(Arrays.asList("Pop", "Rock")));
         assertTrue(tapFolderButton(root, "Rock"));
         AppHost.waitFor(() -> AppHost.texts(root, R.id.tv_item_folder_title).equals(Arrays.asList("Pop")));
         assertTrue(ExcludedFolders.getExcludedFolders(activity).contains(rock));
@@ -82,6 +95,8 @@ public class ExcludeSongActivityTest {
         screen = Robolectric.buildActivity(ExcludeSongActivity.class).setup();
         ExcludeSongActivity again = screen.get();
         View root2 = again.getWindow().getDecorView();
+        AppHost.waitFor(() -> AppHost.texts(root2, R.id.tv_item_folder_title).equals(Arrays.asList("Rock")));
+        rebuildView(again, R.id.fr_exclude_folder);
         AppHost.waitFor(() -> AppHost.texts(root2, R.id.tv_item_folder_title).equals(Arrays.asList("Rock")));
         assertTrue(tapFolderButton(root2, "Rock"));
         AppHost.waitFor(() -> AppHost.texts(root2, R.id.tv_item_folder_title).isEmpty());

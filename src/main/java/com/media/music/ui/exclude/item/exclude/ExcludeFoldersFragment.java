@@ -140,12 +140,13 @@ public class ExcludeFoldersFragment extends BaseFragment2 implements ExcludeFold
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         this.context = getContext();
-        presenter = new ExcludeFolderPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Each view gets its own presenter, which onDestroyView releases again.
+        presenter = new ExcludeFolderPresenter(context);
+        presenter.attachView(this);
         View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
 
         unbinder = ButterKnife.bind(this, view);
@@ -155,8 +156,6 @@ public class ExcludeFoldersFragment extends BaseFragment2 implements ExcludeFold
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The presenter is released here, though it was created in onCreate, so a view rebuilt for
-        // the same fragment keeps a released presenter.
         presenter.release();
         if (rvExInSongs != null) rvExInSongs.setAdapter(null);
         if (folders != null) {

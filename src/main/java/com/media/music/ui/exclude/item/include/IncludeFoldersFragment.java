@@ -237,15 +237,14 @@ public class IncludeFoldersFragment extends BaseFragment2 implements PlaybackSta
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
     this.context = getContext();
-    // The presenter is created and attached in onCreate but detached in onDestroyView. A view that
-    // is recreated without a new onCreate stays detached.
-    presenter = new FolderPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Each view gets its own presenter, which onDestroyView releases again.
+    presenter = new FolderPresenter(context);
+    presenter.attachView(this);
     View view = inflater.inflate(R.layout.fragment_ex_in_songs, container, false);
     unbinder = ButterKnife.bind(this, view);
     return view;
