@@ -519,8 +519,8 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         if(folder != null) {
             // File names are shown in rows only when the folder list is sorted by file name.
             songAdapter.showFileName = SettingsStore.getSongSortFolderDetails(context) == SongSort.FILE_NAME;
-            songAdapter.notifyDataSetChanged();
         }
+        songAdapter.notifyDataSetChanged();
     }
 
 

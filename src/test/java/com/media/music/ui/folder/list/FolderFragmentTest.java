@@ -57,6 +57,12 @@ public class FolderFragmentTest {
         LibraryTabs.tapRow(activity, R.id.rv_folder_detail, 1);
         AppHost.waitFor(MusicPlayer::isPlaying);
         assertEquals("Delta", MusicPlayer.getCurrentSong().getTitle());
+
+        // The open folder's row moves to another path (a rename): the reload finds no folder there.
+        Folder pop = DataManager.getInstance().getDaoHelper().getFolderByPath(new File(TestMedia.musicDir(), "Pop").getPath());
+        pop.setPath(pop.getPath() + "2");
+        DataManager.getInstance().getDaoHelper().updateFolder(pop);
+        AppHost.waitFor(() -> LibraryTabs.rows(activity, R.id.rv_folder_detail, R.id.tv_item_song_title).isEmpty());
     }
 
     @Test
