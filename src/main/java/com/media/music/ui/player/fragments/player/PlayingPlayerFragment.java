@@ -330,8 +330,8 @@ public class PlayingPlayerFragment extends BaseFragment implements ShakeListener
     }
 
     /**
-     * A position above zero shows the enabled icon and the formatted time. Zero or less hides the
-     * time text and shows the disabled icon.
+     * A set sleep timer shows the enabled icon and the time it ends. Without one, the time text is
+     * hidden and the disabled icon shows.
      */
     private void updateTimerView() {
         if (MusicPlayer.getSleepTimerTarget() > 0) {

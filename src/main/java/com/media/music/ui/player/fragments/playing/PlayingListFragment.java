@@ -691,8 +691,7 @@ public class PlayingListFragment extends BaseFragment implements ShakeListener, 
     }
 
     private void updateTimerView() {
-        // The timer label shows only while the player's current position is above 0, and it
-        // displays that position formatted.
+        // The timer label shows only while a sleep timer is set, and it displays the time it ends.
         if (MusicPlayer.getSleepTimerTarget() > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             tvTimer.setVisibility(View.VISIBLE);
